@@ -1,0 +1,30 @@
+package app.input.binding;
+
+import app.plasma.registry.ShadowController;
+
+public final class ShrinkSlipMeterBinding extends ActionBinding
+{
+	public ShrinkSlipMeterBinding()
+	{
+		super(true, true);
+	}
+
+    @Override
+	public final String getName()
+	{
+		return "shrinkSlipMeter";
+	}
+
+    @Override
+	public final void execute(int state)
+	{
+		if (state == 0)
+		{
+			ShadowController.getInstance().setFade(0.99f);
+		}
+		else
+		{
+			ShadowController.getInstance().setFade(0.9f);
+		}
+	}
+}

@@ -1,0 +1,690 @@
+package app.joystick;
+
+import app.config.AppPaths;
+import app.heli.control.ControlState;
+import app.i18n.Messages;
+import app.input.AxisProvider;
+import app.input.binding.ActionBinding;
+import app.input.binding.ChannelRegistry;
+import app.plasma.world.AppContext;
+import app.plasma.world.CameraMode;
+import app.plasma.world.HeliRenderLoop;
+import app.settings.ControllerSelectDialog;
+import app.settings.XmlConfigStore;
+import app.ui.config.ServoSetting;
+import app.util.FileNames;
+import app.util.MessageDialog2;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+import net.java.games.input.Component;
+import net.java.games.input.Controller;
+import net.java.games.input.ControllerEnvironment;
+
+/**
+ * Joystick input handling. Wraps a {@link StickDevice} to provide axis
+ * scaling, controller selection, configuration loading, and key binding
+ * dispatch.
+ *
+ * <p>Implements {@link AxisProvider} so that the joystick axes can be read
+ * like any other axis source.</p>
+ */
+public final class Joystick implements AxisProvider {
+    /** Scaled steering axis value. */
+    private float steeringValue;
+    /** Index into the analog component array for the steering axis. */
+    private int steeringIndex;
+    /** Whether the steering axis is inverted. */
+    private boolean steeringInverted;
+    /** Sign multiplier derived from the inversion flag (-1 or +1). */
+    private int steeringSign;
+    /** Scale factor for steering values above the center offset. */
+    private float steeringMin;
+    /** Scale factor for steering values not above the center offset. */
+    private float steeringMax;
+    /** Center offset of the steering axis. */
+    private float steeringDeadzone;
+
+    /** Scaled brake axis value. */
+    private float brakeValue;
+    /** Index into the analog component array for the brake axis. */
+    private int brakeIndex;
+    /** Whether the brake axis is inverted. */
+    private boolean brakeInverted;
+    /** Sign multiplier derived from the inversion flag (-1 or +1). */
+    private int brakeSign;
+    /** Scale factor for brake values above the center offset. */
+    private float brakeMin;
+    /** Scale factor for brake values not above the center offset. */
+    private float brakeMax;
+    /** Center offset of the brake axis. */
+    private float brakeDeadzone;
+
+    /** Scaled clutch axis value. */
+    private float clutchValue;
+    /** Index into the analog component array for the clutch axis. */
+    private int clutchIndex;
+    /** Whether the clutch axis is inverted. */
+    private boolean clutchInverted;
+    /** Sign multiplier derived from the inversion flag (-1 or +1). */
+    private int clutchSign;
+    /** Scale factor for clutch values above the center offset. */
+    private float clutchMin;
+    /** Scale factor for clutch values not above the center offset. */
+    private float clutchMax;
+    /** Center offset of the clutch axis. */
+    private float clutchDeadzone;
+
+    /** Scaled throttle axis value. */
+    private float throttleValue;
+    /** Index into the analog component array for the throttle axis. */
+    private int throttleIndex;
+    /** Whether the throttle axis is inverted. */
+    private boolean throttleInverted;
+    /** Sign multiplier derived from the inversion flag (-1 or +1). */
+    private int throttleSign;
+    /** Scale factor for throttle values above the center offset. */
+    private float throttleMin;
+    /** Scale factor for throttle values not above the center offset. */
+    private float throttleMax;
+    /** Center offset of the throttle axis. */
+    private float throttleDeadzone;
+
+    /** Per-button key binding names from the configuration file. */
+    private String[] buttonBindings;
+    /** Resolved key channel indices for each digital button. */
+    private int[] buttonKeyIndex;
+
+    /** Name for each analog (potentiometer) axis. */
+    private String[] analogNames;
+    /** Name for each digital button. */
+    private String[] digitalNames;
+    /** The active JInput joystick device, or null if no stick is present. */
+    private StickDevice stick;
+    /** Parent render loop providing access to settings and platform. */
+    private HeliRenderLoop renderLoop;
+    /** Mapping from key codes to key channel binding indices. */
+    private HashMap keyMap;
+    /** JInput digital (button) components. */
+    private Component[] digitalComponents;
+    /** JInput analog (potentiometer) components. */
+    private Component[] analogComponents;
+    /** Whether each digital button is inverted. */
+    private boolean[] buttonInverted;
+    /** Whether to use numbered component names (fallback for name clashes). */
+    private boolean useNumberedNames = false;
+    /** Analog-to-digital button conversions for axis-based key binding. */
+    private Vector analogButtons;
+    /** XML configuration file reader for the selected controller. */
+    private XmlConfigStore configFile;
+    /** All discovered controllers, keyed by name. */
+    private HashMap controllers;
+
+    /**
+     * Creates a Joystick instance, initializing JInput controllers and
+     * loading the configuration file for the selected device.
+     *
+     * @param renderLoop the parent render loop
+     */
+    public Joystick(HeliRenderLoop renderLoop) {
+	super();
+	this.renderLoop = renderLoop;
+
+	initControllers();
+    }
+
+    /**
+     * Enumerates all JInput controllers, selects the default stick,
+     * and loads the configuration file.
+     */
+    private void initControllers() {
+
+	Controller[] allControllers = ControllerEnvironment.getDefaultEnvironment().getControllers();
+	controllers = new HashMap();
+
+	int count = allControllers.length;
+
+	for (int i = 0; i < count; i++) {
+	    if (allControllers[i].getType() == Controller.Type.FINGERSTICK
+		    || allControllers[i].getType() == Controller.Type.STICK
+		    || allControllers[i].getType() == Controller.Type.GAMEPAD) {
+
+		StickDevice stick = new StickDevice(allControllers[i]);
+		String name = stick.getName();
+		while (controllers.containsKey(name))
+		    name = name + "X";
+
+		System.out.println("Controller found: Name: " + stick.getName() + "(" + name + ")");
+
+		controllers.put(name, stick);
+	    }
+	}
+
+	if (controllers.size() == 1) {
+	    Map.Entry winner = (Map.Entry) controllers.entrySet().iterator().next();
+
+	    stick = (StickDevice) winner.getValue();
+	} else if (controllers.size() > 1) {
+	    String defaultController = renderLoop.getPlatform().getDefaultController();
+	    stick = null;
+	    Iterator iter = controllers.keySet().iterator();
+	    String name;
+
+	    while (iter.hasNext()) {
+		name = (String) iter.next();
+		String safeName = FileNames.toSafeName(name);
+
+		if (safeName.equals(defaultController)) {
+		    stick = (StickDevice) controllers.get(name);
+		    break;
+		}
+	    }
+
+	    if (stick == null) {
+		ControllerSelectDialog c = new ControllerSelectDialog(renderLoop.getPlatform(), controllers);
+		c.setVisible(true);
+		stick = c.getSelectedStick();
+
+		if (c.isConfirmed()) {
+		    renderLoop.getPlatform().setDefaultController(FileNames.toSafeName(c.getSelectedName()));
+		}
+	    }
+
+	} else {
+	    stick = null;
+	    ResourceBundle bundle = Messages.getInstance().getBundle();
+
+	    new MessageDialog2(renderLoop.getPlatform().getProgress(), bundle.getString("noControllerFound"));
+	}
+
+	if (stick == null) {
+	    System.out.println("No Joystick found");
+	    digitalComponents = new Component[0];
+	    analogComponents = new Component[0];
+	    this.analogButtons = new Vector();
+
+	    return;
+	}
+
+	System.out.println("Using Stick " + stick.getName());
+	initComponents();
+	initDefaults();
+	loadConfig();
+    }
+
+    /**
+     * Segregates JInput components into analog and digital arrays and
+     * resolves their names.
+     */
+    private void initComponents() {
+	Component[] comp = stick.getComponents();
+	int countAnalog = 0, countDigital = 0;
+
+	for (int i = 0; i < comp.length; i++) {
+	    if (comp[i].isAnalog()) {
+		countAnalog++;
+		System.out.println("Analog component found:" + comp[i].getName());
+	    } else {
+		countDigital++;
+		System.out.println("Digital component found:" + comp[i].getName());
+	    }
+	}
+
+	analogComponents = new Component[countAnalog];
+	digitalComponents = new Component[countDigital];
+	countAnalog = 0;
+	countDigital = 0;
+
+	for (int i = 0; i < comp.length; i++) {
+	    if (comp[i].isAnalog())
+		analogComponents[countAnalog++] = comp[i];
+	    else
+		digitalComponents[countDigital++] = comp[i];
+	}
+
+	useNumberedNames = false;
+	boolean analogOk = !hasDuplicateNames(analogComponents);
+	if (!analogOk)
+	    System.out.println("Name conflict found for sticks. Using numbers.");
+
+	boolean digitalOk = !hasDuplicateNames(digitalComponents);
+	if (!digitalOk)
+	    System.out.println("Name conflict found for buttons. Using numbers.");
+
+	if (!analogOk || !digitalOk)
+	    useNumberedNames = true;
+
+	analogNames = new String[analogComponents.length];
+	for (int i = 0; i < analogComponents.length; i++) {
+	    analogNames[i] = componentName(analogComponents[i], i);
+	}
+
+	digitalNames = new String[digitalComponents.length];
+	for (int i = 0; i < digitalComponents.length; i++) {
+	    digitalNames[i] = componentName(digitalComponents[i], i);
+	}
+    }
+
+    /**
+     * Returns the name of the analog component at the given index.
+     *
+     * @param index component index
+     * @return the name
+     */
+    public final String getAnalogName(int index) {
+	return analogNames[index];
+    }
+
+    /**
+     * Returns the array of digital component names.
+     *
+     * @return array of names
+     */
+    public final String[] getDigitalNames() {
+	return digitalNames;
+    }
+
+    /**
+     * Returns the button-inversion flags.
+     *
+     * @return array of boolean inversion flags
+     */
+    public final boolean[] getButtonInverted() {
+	return buttonInverted;
+    }
+
+    /**
+     * Returns the number of analog (potentiometer) components.
+     *
+     * @return analog count
+     */
+    public final int getAnalogCount() {
+	return analogComponents.length;
+    }
+
+    /**
+     * Returns the number of digital (button) components.
+     *
+     * @return digital count
+     */
+    public final int getDigitalCount() {
+	return digitalComponents.length;
+    }
+
+    /**
+     * Returns the active StickDevice.
+     *
+     * @return the stick device
+     */
+    public final StickDevice getStick() {
+	return stick;
+    }
+
+    /**
+     * Returns the i-th analog (potentiometer) component.
+     *
+     * @param i component index
+     * @return the component
+     */
+    public final Component getAnalogComponent(int i) {
+	return analogComponents[i];
+    }
+
+    /**
+     * Returns the array of all digital (button) components.
+     *
+     * @return array of components
+     */
+    public final Component[] getDigitalComponents() {
+	return digitalComponents;
+    }
+
+    /**
+     * Loads the controller-specific XML configuration file. Reads axis
+     * mappings, axis scaling parameters, button bindings and key
+     * assignments.
+     */
+    private void loadConfig() {
+	String filename = AppPaths.getConfigDir() + FileNames.toSafeName(stick.getName()) + ".xml";
+
+	File f = new File(filename);
+	if (!f.exists()) {
+	    System.out.println("Controller configuration file not found: " + filename);
+	    return;
+	}
+
+	System.out.println("Controller configuration file found: " + filename);
+	this.configFile = new XmlConfigStore(filename, true);
+
+	ServoSetting servoData = configFile.readSteering(this);
+	steeringIndex = servoData.getIndex();
+	steeringInverted = configFile.isSteeringInverted();
+
+	if (steeringInverted)
+	    steeringSign = -1;
+	else
+	    steeringSign = 1;
+
+	steeringMin = servoData.getMin();
+	steeringMax = servoData.getMax();
+	steeringDeadzone = servoData.getDeadzone();
+
+	servoData = configFile.readBrake(this);
+	brakeIndex = servoData.getIndex();
+	brakeInverted = configFile.isBrakeInverted();
+
+	if (brakeInverted)
+	    brakeSign = -1;
+	else
+	    brakeSign = 1;
+
+	brakeMin = servoData.getMin();
+	brakeMax = servoData.getMax();
+	brakeDeadzone = servoData.getDeadzone();
+
+	servoData = configFile.readClutch(this);
+	clutchIndex = servoData.getIndex();
+	clutchInverted = configFile.isClutchInverted();
+
+	if (clutchInverted)
+	    clutchSign = -1;
+	else
+	    clutchSign = 1;
+
+	clutchMin = servoData.getMin();
+	clutchMax = servoData.getMax();
+	clutchDeadzone = servoData.getDeadzone();
+
+	servoData = configFile.readThrottle(this);
+	throttleIndex = servoData.getIndex();
+	throttleInverted = configFile.isThrottleInverted();
+
+	if (throttleInverted)
+	    throttleSign = -1;
+	else
+	    throttleSign = 1;
+
+	throttleMin = servoData.getMin();
+	throttleMax = servoData.getMax();
+	throttleDeadzone = servoData.getDeadzone();
+
+	configFile.readButtonBindings(buttonBindings);
+	configFile.readButtonInverted(buttonInverted);
+
+	for (int i = 0; i < buttonBindings.length; i++)
+	    buttonKeyIndex[i] = ChannelRegistry.getInstance().indexOf(buttonBindings[i]);
+
+	System.out.println("Controller configuration file " + filename + " read");
+
+	this.keyMap = configFile.getKeyMap();
+	this.analogButtons = configFile.getAnalogButtons();
+    }
+
+    /**
+     * Reloads the configuration file for the selected controller.
+     */
+    public final void reload() {
+	loadConfig();
+    }
+
+    /**
+     * Polls the stick, updates the scaled axis values and fires the actions
+     * bound to pressed buttons and active analog buttons.
+     */
+    public final void poll() {
+	if (stick == null || !stick.poll())
+	    return;
+
+	this.steeringValue = AxisScaler.scaleAxis(analogComponents[steeringIndex].getPollData(), steeringMin,
+		steeringMax, steeringDeadzone)
+		* steeringSign;
+	this.brakeValue = AxisScaler.scaleAxis(analogComponents[brakeIndex].getPollData(), brakeMin, brakeMax,
+		brakeDeadzone)
+		* brakeSign;
+	this.clutchValue = AxisScaler.scaleAxis(analogComponents[clutchIndex].getPollData(), clutchMin, clutchMax,
+		clutchDeadzone)
+		* clutchSign;
+	this.throttleValue = AxisScaler.scaleAxis(analogComponents[throttleIndex].getPollData(), throttleMin,
+		throttleMax, throttleDeadzone)
+		* throttleSign;
+
+	ControlState state = ControlState.getInstance(this);
+	state.resetIdle();
+	CameraMode.getInstance().reset();
+	AppContext.getInstance().reset();
+
+	for (int i = 0; i < digitalComponents.length; i++) {
+	    if (buttonKeyIndex[i] < 0)
+		continue;
+
+	    if ((digitalComponents[i].getPollData() != 0.0f) ^ buttonInverted[i]) {
+		((ActionBinding) ChannelRegistry.getInstance().getBindings().get(buttonKeyIndex[i])).execute(0);
+	    }
+	}
+
+	if (analogButtons == null)
+	    return;
+
+	for (int i = 0; i < analogButtons.size(); i++) {
+	    AnalogButton ab = (AnalogButton) analogButtons.get(i);
+
+	    if (ab.isInverted() ^ ab.isActive(this)) {
+		int keyIndex = ab.getKeyIndex();
+		if (keyIndex < 0)
+		    continue;
+
+		((ActionBinding) ChannelRegistry.getInstance().getBindings().get(keyIndex)).execute(0);
+	    }
+	}
+    }
+
+    /**
+     * Returns the current steering value.
+     *
+     * @return steering joystick value
+     */
+    public final float getSteering() {
+	return this.steeringValue;
+    }
+
+    /**
+     * Returns the current throttle value.
+     *
+     * @return throttle joystick value
+     */
+    public final float getThrottle() {
+	return this.throttleValue;
+    }
+
+    /**
+     * Returns the current brake value.
+     *
+     * @return brake joystick value
+     */
+    public final float getBrake() {
+	return this.brakeValue;
+    }
+
+    /**
+     * Returns the current clutch value.
+     *
+     * @return clutch joystick value
+     */
+    public final float getClutch() {
+	return this.clutchValue;
+    }
+
+    /**
+     * Sets the steering joystick value.
+     *
+     * @param steering steering joystick value
+     */
+    public final void setSteering(float steering) {
+	this.steeringValue = steering;
+    }
+
+    /**
+     * Sets the clutch joystick value.
+     *
+     * @param clutch clutch joystick value
+     */
+    public final void setClutch(float clutch) {
+	this.clutchValue = clutch;
+    }
+
+    /**
+     * Sets the brake joystick value.
+     *
+     * @param brake brake joystick value
+     */
+    public final void setBrake(float brake) {
+	this.brakeValue = brake;
+    }
+
+    /**
+     * Sets the throttle joystick value.
+     *
+     * @param throttle throttle joystick value
+     */
+    public final void setThrottle(float throttle) {
+	this.throttleValue = throttle;
+    }
+
+    /**
+     * Returns the current key mapping.
+     *
+     * @return the key map
+     */
+    public final HashMap getKeyMap() {
+	return keyMap;
+    }
+
+    /**
+     * Returns the vector of analog-to-digital button conversions.
+     *
+     * @return the vector of analog buttons
+     */
+    public final Vector getAnalogButtons() {
+	return analogButtons;
+    }
+
+    /**
+     * Returns the button key bindings array.
+     *
+     * @return array of binding name strings
+     */
+    public final String[] getButtonBindings() {
+	return buttonBindings;
+    }
+
+    /**
+     * Checks whether any component names are duplicated.
+     */
+    private static boolean hasDuplicateNames(Component[] comp) {
+	boolean found = false;
+
+	for (int i = 0; i < comp.length; i++) {
+	    for (int j = i + 1; j < comp.length; j++) {
+		if (comp[i].getName().equals(comp[j].getName())) {
+		    found = true;
+		    break;
+		}
+	    }
+	}
+
+	return found;
+    }
+
+    /**
+     * Returns the numbered name or the file-system-safe component name.
+     */
+    private String componentName(Component c, int index) {
+	if (useNumberedNames)
+	    return new String("Comp_" + index);
+	else
+	    return FileNames.toSafeName(c.getName());
+    }
+
+    /**
+     * Initializes default button bindings (all "none").
+     */
+    private void initDefaults() {
+	this.keyMap = new HashMap();
+
+	int count = digitalComponents.length;
+	buttonBindings = new String[count];
+	buttonKeyIndex = new int[count];
+	buttonInverted = new boolean[count];
+
+	for (int i = 0; i < count; i++) {
+	    buttonBindings[i] = "none";
+	    buttonKeyIndex[i] = -1;
+	    buttonInverted[i] = false;
+	}
+
+    }
+
+    /**
+     * Checks whether any button or keyboard mapping is bound to idleUp.
+     *
+     * @return true if idleUp is bound
+     */
+    public final boolean hasIdleUp() {
+	boolean inButtonBindings = false;
+	boolean inKeyMap = false;
+	boolean inButtonBindings2 = false;
+	boolean inKeyMap2 = false;
+
+	Iterator iter = keyMap.entrySet().iterator();
+	while (iter.hasNext()) {
+	    Map.Entry entry = (Map.Entry) iter.next();
+	    int keyCode = ((Integer) entry.getValue()).intValue();
+	    if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(keyCode)).getName().equals("idleUp1"))
+		inKeyMap = true;
+	    if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(keyCode)).getName().equals("idleUp2"))
+		inKeyMap2 = true;
+	}
+
+	if (buttonKeyIndex != null) {
+	    for (int i = 0; i < buttonKeyIndex.length; i++) {
+		int index = buttonKeyIndex[i];
+		if (index < 0)
+		    continue;
+
+		if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(index)).getName()
+			.equals("idleUp1"))
+		    inButtonBindings = true;
+
+		if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(index)).getName()
+			.equals("idleUp2"))
+		    inButtonBindings2 = true;
+	    }
+	}
+
+	if (analogButtons != null) {
+	    for (int i = 0; i < analogButtons.size(); i++) {
+		int index = ((AnalogButton) analogButtons.get(i)).getKeyIndex();
+		if (index < 0)
+		    continue;
+
+		if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(index)).getName()
+			.equals("idleUp1"))
+		    inButtonBindings = true;
+
+		if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(index)).getName()
+			.equals("idleUp2"))
+		    inButtonBindings2 = true;
+	    }
+	}
+
+	if (inKeyMap == false && inButtonBindings == false && inKeyMap2 == false && inButtonBindings2 == false)
+	    return false;
+	else
+	    return true;
+    }
+}

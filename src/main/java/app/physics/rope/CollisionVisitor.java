@@ -1,0 +1,6 @@
+package app.physics.rope;
+
+public abstract interface CollisionVisitor
+{
+  public abstract void visit(Volume volume);
+}

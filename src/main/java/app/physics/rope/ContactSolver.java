@@ -1,0 +1,1320 @@
+package app.physics.rope;
+
+import app.plasma.registry.OrbitCamera;
+import app.math.ParticleMotion;
+import app.multiplayer.MultiplayerSession;
+import app.heli.control.Collider;
+import app.heli.control.PositionHolder;
+import app.physics.body.Ball;
+import app.physics.body.Filter;
+import app.settings.GameOptions;
+import app.plasma.util.HeightMap;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.Vector;
+
+import org.openmali.FastMath;
+import org.openmali.vecmath2.Matrix3f;
+import org.openmali.vecmath2.Point3f;
+import org.openmali.vecmath2.Tuple3f;
+import org.openmali.vecmath2.Vector3f;
+
+public final class ContactSolver {
+    private Vector pointContacts = new Vector();
+    private Vector planes = new Vector();
+    private Vector meshes = new Vector();
+    private HashMap sphereStates = new HashMap();
+    private HashMap particleStates = new HashMap();
+    private HashMap bodyStates = new HashMap();
+    private HashMap deformableStates = new HashMap();
+    private Vector constraints = new Vector();
+    private Vector particles = new Vector();
+    private ItemList contactBuffer;
+    private static ContactSolver instance = null;
+    private Vector3f[] localPoints;
+    private Vector3f[] worldPoints;
+    private float[][] scratchFloats;
+    private int[][] scratchInts;
+    private float[] scratchParams;
+    private int[] scratchIndices;
+    private boolean[] pointBehind;
+    private Point3f tmpPoint = new Point3f();
+    private Vector3f tmpCenter = new Vector3f();
+    private Vector3f tmpOther = new Vector3f();
+    private Vector3f tmpVecV = new Vector3f();
+    private Vector3f tmpVecW = new Vector3f();
+    private Vector3f tmpDelta = new Vector3f();
+    private Vector3f tmpNormal = new Vector3f();
+    private Vector3f tmpVecZ = new Vector3f();
+    private Matrix3f matrixA = new Matrix3f();
+    private Matrix3f matrixB = new Matrix3f();
+    private Matrix3f matrixC = new Matrix3f();
+    private Matrix3f matrixD = new Matrix3f();
+    private Matrix3f matrixE = new Matrix3f();
+    private Matrix3f matrixF = new Matrix3f();
+    private float[] roots = new float[6];
+    private boolean enabled = true;
+    private int mode;
+
+    private ContactSolver() {
+        int i;
+        this.localPoints = new Vector3f[8];
+        this.worldPoints = new Vector3f[8];
+        for (i = 0; i < 8; i++) {
+            this.localPoints[i] = new Vector3f();
+            this.worldPoints[i] = new Vector3f();
+        }
+        this.scratchFloats = new float[8][3];
+        this.scratchInts = new int[8][3];
+        this.scratchParams = new float[3];
+        this.scratchIndices = new int[3];
+        this.pointBehind = new boolean[8];
+        this.contactBuffer = new ItemList();
+        this.mode = 0;
+    }
+
+    public static ContactSolver getInstance() {
+        if (instance == null) {
+            instance = new ContactSolver();
+        }
+        return instance;
+    }
+
+    public final synchronized void solve(boolean resolve) {
+        if (resolve) {
+            for (Transformed body : (Set<Transformed>) this.bodyStates.keySet()) {
+                body.getCollisionTree().reset();
+            }
+            if (MultiplayerSession.getInstance().hasSession() && GameOptions.getInstance().isRemoteCollisionEnabled()) {
+                for (SweepTester sweep : (Vector<SweepTester>) this.particles) {
+                    if (!sweep.invert) {
+                        MultiplayerSession.getInstance().checkCollision(sweep.center, sweep.radius);
+                    }
+                }
+            }
+            // sweep tests of the fast moving particles against every kind of obstacle
+            for (SweepTester sweep : (Vector<SweepTester>) this.particles) {
+                sweep.owner.getAxes(sweep.normal, sweep.axisY);
+                sweep.owner.getPosition(sweep.center, sweep.origin);
+                if (!GameOptions.getInstance().isCameraCheckDisabled() && !OrbitCamera.getInstance().isFollowing()) {
+                    Point3f eye = OrbitCamera.getInstance().getCameraPos();
+                    if (!(ParticleMotion.distance(eye, sweep.center) > 2.5 + sweep.radiusSquared)
+                            && !(sweep.center.getY() > eye.getY() + 2.0f * sweep.radius)) {
+                        sweep.owner.onNearCamera();
+                    }
+                }
+                for (Plane plane : (Vector<Plane>) this.planes) {
+                    float dist = plane.signedDistance(sweep.center);
+                    boolean hasIntersection = false;
+                    if (!(dist > sweep.radius)) {
+                        Vector3f normal = plane.getNormal();
+                        float cosTheta = Math.abs(sweep.normal.dot(normal));
+                        float sinTheta = FastMath.sqrt(1.0f - cosTheta * cosTheta);
+                        if (sinTheta * sweep.radius > dist) {
+                            hasIntersection = true;
+                        }
+                    }
+                    if (hasIntersection) {
+                        try {
+                            sweep.visit(null);
+                            break;
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+                for (CollisionTriangle triangle : (Vector<CollisionTriangle>) this.pointContacts) {
+                    if (sweep.sweepIntersects(triangle, true)) {
+                        try {
+                            sweep.visit(null);
+                            break;
+                        } catch (Exception e2) {
+                        }
+                    }
+                }
+                for (Primitive mesh : (Vector<Primitive>) this.meshes) {
+                    boolean intersected;
+                    mesh.getCentroid(sweep.hitPoint);
+                    if (ParticleMotion.distanceSquared((Tuple3f) sweep.hitPoint, (Tuple3f) sweep.center) > sweep.radiusSquared + mesh.getRadius()) {
+                        intersected = false;
+                    } else {
+                        intersected = false;
+                        Iterator it1 = mesh.getTriangles().iterator();
+                        while (it1.hasNext() && !intersected) {
+                            intersected = sweep.sweepIntersects((CollisionTriangle) it1.next(), true);
+                        }
+                    }
+                    if (intersected) {
+                        try {
+                            sweep.visit(null);
+                            break;
+                        } catch (Exception e3) {
+                        }
+                    }
+                }
+                for (Ball particle : (Set<Ball>) this.particleStates.keySet()) {
+                    particle.getCenter((Tuple3f) sweep.target);
+                    float size = particle.getBoundingRadius();
+                    sweep.scratch.set(sweep.target.getX() - sweep.center.getX(), sweep.target.getY() - sweep.center.getY(), sweep.target.getZ() - sweep.center.getZ());
+                    float dist = sweep.scratch.length();
+                    boolean hasIntersection = false;
+                    if (!(dist > sweep.radius + size)) {
+                        float along = sweep.normal.getX() * sweep.scratch.getX() + sweep.normal.getY() * sweep.scratch.getY()
+                                + sweep.normal.getZ() * sweep.scratch.getZ();
+                        if (!(along > size) && !(along < -size)) {
+                            float root = FastMath.sqrt(dist * dist - along * along);
+                            hasIntersection = !(!(root <= sweep.radius)
+                                    && (root - sweep.radius) * (root - sweep.radius) + along * along > size * size);
+                        }
+                    }
+                    if (!hasIntersection) {
+                        continue;
+                    }
+                    try {
+                        CollisionHandler handler = (CollisionHandler) particle;
+                        if (handler != null) {
+                            handler.onCollision((Volume) sweep.owner);
+                            break;
+                        }
+                    } catch (Exception e4) {
+                    }
+                    try {
+                        sweep.visit(particle);
+                        break;
+                    } catch (Exception e5) {
+                    }
+                }
+                for (Solid ball : (Set<Solid>) this.sphereStates.keySet()) {
+                    if (!ball.sphereTest(sweep.center, sweep.normal, sweep.radius)) {
+                        continue;
+                    }
+                    try {
+                        CollisionHandler handler = (CollisionHandler) ball;
+                        if (handler != null) {
+                            handler.onCollision((Volume) sweep.owner);
+                            break;
+                        }
+                    } catch (Exception e6) {
+                    }
+                    try {
+                        sweep.visit(ball);
+                        break;
+                    } catch (Exception e7) {
+                    }
+                }
+                for (RopeState rope : (Set<RopeState>) this.deformableStates.keySet()) {
+                    rope.getCenter(sweep.target);
+                    sweep.scratch.set(sweep.target.getX() - sweep.center.getX(), sweep.target.getY() - sweep.center.getY(), sweep.target.getZ() - sweep.center.getZ());
+                    boolean hasIntersection = false;
+                    if (!(sweep.scratch.length() > rope.getBoundingRadius() + sweep.radius)) {
+                        Point3f[] points = rope.getPoints();
+                        if (rope instanceof Rope) {
+                            Rope r = (Rope) rope;
+                            sweep.toLocal(sweep.target, points[0]);
+                            for (int i = 0; i < rope.getSegmentCount(); i++) {
+                                sweep.toLocal(sweep.scratch, points[i + 1]);
+                                // the segment crosses the sweep plane close enough to the axis
+                                if (sweep.scratch.getY() * sweep.target.getY() < 0.0f && ((sweep.target.getX() * sweep.target.getX()) + (sweep.target.getZ() * sweep.target.getZ()) < sweep.radiusSquared || (sweep.scratch.getX() * sweep.scratch.getX()) + (sweep.scratch.getZ() * sweep.scratch.getZ()) < sweep.radiusSquared)) {
+                                    r.markHit(i);
+                                    hasIntersection = true;
+                                    break;
+                                }
+                                sweep.target.set(sweep.scratch);
+                            }
+                        } else {
+                            sweep.toLocal(sweep.target, points[0]);
+                            sweep.toLocal(sweep.scratch, points[rope.getSegmentCount()]);
+                            hasIntersection = !(sweep.scratch.getY() * sweep.target.getY() > 0.0f) && ((sweep.target.getX() * sweep.target.getX()) + (sweep.target.getZ() * sweep.target.getZ()) < sweep.radiusSquared || (sweep.scratch.getX() * sweep.scratch.getX()) + (sweep.scratch.getZ() * sweep.scratch.getZ()) < sweep.radiusSquared);
+                        }
+                    }
+                    if (hasIntersection) {
+                        try {
+                            CollisionHandler handler = (CollisionHandler) rope;
+                            if (handler != null) {
+                                handler.onCollision((Volume) sweep.owner);
+                                break;
+                            }
+                        } catch (Exception e8) {
+                        }
+                        try {
+                            sweep.visit(rope);
+                            break;
+                        } catch (Exception e9) {
+                        }
+                    }
+                }
+            }
+        }
+        // clear the accumulated contact data
+        if (resolve) {
+            for (Response response : (Collection<Response>) this.bodyStates.values()) {
+                response.reset();
+            }
+        }
+        for (Response response2 : (Collection<Response>) this.sphereStates.values()) {
+            response2.reset();
+        }
+        for (Response response22 : (Collection<Response>) this.particleStates.values()) {
+            response22.reset();
+        }
+        for (ForceBuffer buffer : (Collection<ForceBuffer>) this.deformableStates.values()) {
+            buffer.inContact = false;
+            for (int i = 0; i < buffer.count; i++) {
+                buffer.forces[i].setZero();
+                buffer.velocityCorrections[i].setZero();
+            }
+        }
+        if (resolve) {
+            for (Transformed body2 : (Set<Transformed>) this.bodyStates.keySet()) {
+                body2.getCenter(this.tmpPoint);
+                for (Plane p2 : (Vector<Plane>) this.planes) {
+                    float ax = body2.getStiffness();
+                    float az = body2.getDamping();
+                    float ay = body2.getFriction();
+                    float f3 = ay * p2.frictionScale;
+                    Response state = (Response) this.bodyStates.get(body2);
+                    int maxContacts = GameOptions.getInstance().getMaxContacts();
+                    body2.getCenter(this.tmpCenter);
+                    float r0 = body2.getBoundingRadius();
+                    if (!(p2.signedDistance(this.tmpCenter) >= r0)) {
+                        Vector3f normal = p2.getNormal();
+                        this.contactBuffer.clear();
+                        body2.getCollisionTree().queryPlane(p2, this.contactBuffer, null, null, null, null, null, null, null, null);
+                        int numContacts = 0;
+                        Vector cbuf = this.contactBuffer.getGroups();
+                        for (int g = 0; g < cbuf.size() && state.contactCount <= maxContacts; g++) {
+                            Vector pointBuf = (Vector) cbuf.get(g);
+                            for (int p = 0; p < pointBuf.size(); p++) {
+                                Point3f pnt = ((PositionHolder) pointBuf.get(p)).getPosition();
+                                body2.toWorld(this.tmpVecV, pnt);
+                                float dist2 = p2.signedDistance(this.tmpVecV);
+                                if (dist2 < 0.0f) {
+                                    numContacts++;
+                                    float f = (-dist2) * ax;
+                                    state.force.addX(f * normal.getX());
+                                    state.force.addY(f * normal.getY());
+                                    state.force.addZ(f * normal.getZ());
+                                    this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpCenter.getX());
+                                    this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpCenter.getY());
+                                    this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpCenter.getZ());
+                                    state.torque.addX(f * ((this.tmpDelta.getY() * normal.getZ()) - (this.tmpDelta.getZ() * normal.getY())));
+                                    state.torque.addY(f * ((this.tmpDelta.getZ() * normal.getX()) - (this.tmpDelta.getX() * normal.getZ())));
+                                    state.torque.addZ(f * ((this.tmpDelta.getX() * normal.getY()) - (this.tmpDelta.getY() * normal.getX())));
+                                    buildMatrices(body2, f3, az, normal, this.tmpDelta);
+                                    addConstraintRow(state, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, -dist2);
+                                }
+                            }
+                        }
+                        if (numContacts > 0) {
+                            state.inContact = true;
+                            if (p2.grip < state.minGrip) {
+                                state.minGrip = p2.grip;
+                            }
+                        }
+                    }
+                }
+                for (Primitive tri : (Vector<Primitive>) this.meshes) {
+                    float ax2 = body2.getStiffness();
+                    float az2 = body2.getDamping();
+                    float ay2 = body2.getFriction();
+                    Response state2 = (Response) this.bodyStates.get(body2);
+                    body2.getCenter(this.tmpCenter);
+                    float radius = body2.getBoundingRadius();
+                    tri.getCentroid(this.tmpVecV);
+                    float[] bounds = tri.getBounds();
+                    if (this.tmpCenter.getX() + radius < bounds[0] || this.tmpCenter.getX() - radius > bounds[1] || this.tmpCenter.getY() + radius < bounds[2] || this.tmpCenter.getY() - radius > bounds[3] || this.tmpCenter.getZ() + radius < bounds[4] || this.tmpCenter.getZ() - radius > bounds[5]) {
+                        continue;
+                    }
+                    boolean changed = false;
+                    Iterator it1 = tri.getTriangles().iterator();
+                    while (it1.hasNext()) {
+                        changed |= applyBodyContact((CollisionTriangle) it1.next(), body2, ax2, az2, ay2, state2);
+                    }
+                }
+                Vector cltri = HeightMap.getTrianglesAt(this.tmpPoint.getX(), this.tmpPoint.getZ());
+                if (cltri != null) {
+                    for (CollisionTriangle triangle : (Vector<CollisionTriangle>) cltri) {
+                        applyBodyContact(triangle, body2, body2.getStiffness(), body2.getDamping(), body2.getFriction() * triangle.getFrictionScale(), (Response) this.bodyStates.get(body2));
+                    }
+                }
+                for (Ball part2 : (Set<Ball>) this.particleStates.keySet()) {
+                    float ax2 = part2.getStiffness();
+                    float ax3 = body2.getStiffness();
+                    float az2 = part2.getDamping();
+                    float az3 = body2.getDamping();
+                    float ay2 = part2.getFriction();
+                    float ay3 = body2.getFriction();
+                    Response bs = (Response) this.bodyStates.get(body2);
+                    Response ps = (Response) this.particleStates.get(part2);
+                    float r0a = (ay2 * ay3) / (ay2 + ay3);
+                    float r0b = (az2 * az3) / (az2 + az3);
+                    float r0c = (ax2 * ax3) / (ax2 + ax3);
+                    int maxContacts = GameOptions.getInstance().getMaxContacts();
+                    body2.getCenter(this.tmpCenter);
+                    float r0 = body2.getBoundingRadius();
+                    part2.getCenter((Tuple3f) this.tmpOther);
+                    float r1 = part2.getBoundingRadius();
+                    if (!(FastMath.sqrt(ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther)) >= r0 + r1)) {
+                        this.contactBuffer.clear();
+                        body2.toLocal(this.tmpVecV, this.tmpOther);
+                        body2.getCollisionTree().querySphere(this.tmpVecV.getX(), this.tmpVecV.getY(), this.tmpVecV.getZ(), r1, this.contactBuffer);
+                        int numContacts2 = 0;
+                        Vector cbuf2 = this.contactBuffer.getGroups();
+                        for (int g = 0; g < cbuf2.size() && bs.contactCount <= maxContacts; g++) {
+                            Vector pointBuf2 = (Vector) cbuf2.get(g);
+                            for (int p2 = 0; p2 < pointBuf2.size(); p2++) {
+                                Point3f pnt2 = ((PositionHolder) pointBuf2.get(p2)).getPosition();
+                                body2.toWorld(this.tmpVecV, pnt2);
+                                float dist2 = part2.distanceToCenter(this.tmpVecV);
+                                if (dist2 < r1) {
+                                    float penetration = r1 - dist2;
+                                    numContacts2++;
+                                    float f = penetration * r0c;
+                                    this.tmpNormal.setX(this.tmpVecV.getX() - this.tmpOther.getX());
+                                    this.tmpNormal.setY(this.tmpVecV.getY() - this.tmpOther.getY());
+                                    this.tmpNormal.setZ(this.tmpVecV.getZ() - this.tmpOther.getZ());
+                                    this.tmpNormal.div(r1);
+                                    this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpCenter.getX());
+                                    this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpCenter.getY());
+                                    this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpCenter.getZ());
+                                    bs.force.addX(f * this.tmpNormal.getX());
+                                    bs.force.addY(f * this.tmpNormal.getY());
+                                    bs.force.addZ(f * this.tmpNormal.getZ());
+                                    bs.torque.addX(f * ((this.tmpDelta.getY() * this.tmpNormal.getZ()) - (this.tmpDelta.getZ() * this.tmpNormal.getY())));
+                                    bs.torque.addY(f * ((this.tmpDelta.getZ() * this.tmpNormal.getX()) - (this.tmpDelta.getX() * this.tmpNormal.getZ())));
+                                    bs.torque.addZ(f * ((this.tmpDelta.getX() * this.tmpNormal.getY()) - (this.tmpDelta.getY() * this.tmpNormal.getX())));
+                                    buildMatrices(r0a, r0b, this.tmpNormal, this.tmpDelta);
+                                    addConstraintRow(bs, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, penetration);
+                                    this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpOther.getX());
+                                    this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpOther.getY());
+                                    this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpOther.getZ());
+                                    this.tmpNormal.negate();
+                                    ps.force.addX(f * this.tmpNormal.getX());
+                                    ps.force.addY(f * this.tmpNormal.getY());
+                                    ps.force.addZ(f * this.tmpNormal.getZ());
+                                    buildMatrices(r0a, r0b, this.tmpNormal, this.tmpDelta);
+                                    addConstraintRow(ps, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, penetration);
+                                }
+                            }
+                        }
+                        if (numContacts2 > 0) {
+                            bs.inContact = true;
+                            ps.inContact = true;
+                        }
+                    }
+                }
+                for (Solid part22 : (Set<Solid>) this.sphereStates.keySet()) {
+                    float ax2 = part22.getStiffness();
+                    float ax4 = body2.getStiffness();
+                    float az2 = part22.getDamping();
+                    float az4 = body2.getDamping();
+                    float ay2 = part22.getFriction();
+                    float ay4 = body2.getFriction();
+                    Response bs2 = (Response) this.bodyStates.get(body2);
+                    Response ps2 = (Response) this.sphereStates.get(part22);
+                    float r0a = (ay2 * ay4) / (ay2 + ay4);
+                    float r0b = (az2 * az4) / (az2 + az4);
+                    float r0c = (ax2 * ax4) / (ax2 + ax4);
+                    int maxContacts = GameOptions.getInstance().getMaxContacts();
+                    body2.getCenter(this.tmpCenter);
+                    float r0 = body2.getBoundingRadius();
+                    part22.getCenter(this.tmpOther);
+                    float r1 = part22.getBoundingRadius();
+                    if (!(FastMath.sqrt(ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther)) >= r0 + r1)) {
+                        this.contactBuffer.clear();
+                        body2.getCollisionTree().querySolid(part22, this.contactBuffer, null, null, null, null, null, null, null, null, false, false, false, false, false, false, false, false);
+                        int numContacts = 0;
+                        Vector cbuf3 = this.contactBuffer.getGroups();
+                        for (int g = 0; g < cbuf3.size() && bs2.contactCount <= maxContacts; g++) {
+                            Vector pointBuf3 = (Vector) cbuf3.get(g);
+                            for (int p3 = 0; p3 < pointBuf3.size(); p3++) {
+                                Point3f pnt3 = ((PositionHolder) pointBuf3.get(p3)).getPosition();
+                                body2.toWorld(this.tmpVecV, pnt3);
+                                part22.toLocal(this.tmpDelta, this.tmpVecV);
+                                float dist2 = part22.getSurfacePenetration(this.tmpDelta, this.tmpNormal);
+                                if (dist2 > 0.0f) {
+                                    numContacts++;
+                                    part22.rotateToWorld(this.tmpVecZ, this.tmpNormal);
+                                    float f = dist2 * r0c;
+                                    bs2.force.addX(f * this.tmpVecZ.getX());
+                                    bs2.force.addY(f * this.tmpVecZ.getY());
+                                    bs2.force.addZ(f * this.tmpVecZ.getZ());
+                                    this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpCenter.getX());
+                                    this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpCenter.getY());
+                                    this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpCenter.getZ());
+                                    bs2.torque.addX(f * ((this.tmpDelta.getY() * this.tmpVecZ.getZ()) - (this.tmpDelta.getZ() * this.tmpVecZ.getY())));
+                                    bs2.torque.addY(f * ((this.tmpDelta.getZ() * this.tmpVecZ.getX()) - (this.tmpDelta.getX() * this.tmpVecZ.getZ())));
+                                    bs2.torque.addZ(f * ((this.tmpDelta.getX() * this.tmpVecZ.getY()) - (this.tmpDelta.getY() * this.tmpVecZ.getX())));
+                                    buildMatrices(r0a, r0b, this.tmpVecZ, this.tmpDelta);
+                                    addConstraintRow(bs2, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, dist2);
+                                    this.tmpVecZ.negate();
+                                    ps2.force.addX(f * this.tmpVecZ.getX());
+                                    ps2.force.addY(f * this.tmpVecZ.getY());
+                                    ps2.force.addZ(f * this.tmpVecZ.getZ());
+                                    this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpOther.getX());
+                                    this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpOther.getY());
+                                    this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpOther.getZ());
+                                    ps2.torque.addX(f * ((this.tmpDelta.getY() * this.tmpVecZ.getZ()) - (this.tmpDelta.getZ() * this.tmpVecZ.getY())));
+                                    ps2.torque.addY(f * ((this.tmpDelta.getZ() * this.tmpVecZ.getX()) - (this.tmpDelta.getX() * this.tmpVecZ.getZ())));
+                                    ps2.torque.addZ(f * ((this.tmpDelta.getX() * this.tmpVecZ.getY()) - (this.tmpDelta.getY() * this.tmpVecZ.getX())));
+                                    buildMatrices(r0a, r0b, this.tmpVecZ, this.tmpDelta);
+                                    addConstraintRow(ps2, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, dist2);
+                                }
+                            }
+                        }
+                        if (numContacts > 0) {
+                            bs2.inContact = true;
+                            ps2.inContact = true;
+                        }
+                    }
+                }
+            }
+        }
+        int index = 0;
+        for (Solid sphere : (Set<Solid>) this.sphereStates.keySet()) {
+            index++;
+            for (Plane p4 : (Vector<Plane>) this.planes) {
+                float ax5 = sphere.getStiffness();
+                float az5 = sphere.getDamping();
+                float ay5 = sphere.getFriction();
+                Response state3 = (Response) this.sphereStates.get(sphere);
+                sphere.getCenter(this.tmpCenter);
+                float r = sphere.getBoundingRadius();
+                float dist3 = p4.signedDistance(this.tmpCenter);
+                if (dist3 >= r) {
+                    continue;
+                }
+                Vector3f normal = p4.getNormal();
+                sphere.getCorners(this.localPoints);
+                int numContacts = 0;
+                for (int a = 0; a < 8; a++) {
+                    float dist2 = p4.signedDistance(this.localPoints[a]);
+                    if (dist2 < 0.0f) {
+                        numContacts++;
+                        float f3 = (-dist2) * ax5;
+                        state3.force.addX(f3 * normal.getX());
+                        state3.force.addY(f3 * normal.getY());
+                        state3.force.addZ(f3 * normal.getZ());
+                        this.tmpDelta.setX(this.localPoints[a].getX() - this.tmpCenter.getX());
+                        this.tmpDelta.setY(this.localPoints[a].getY() - this.tmpCenter.getY());
+                        this.tmpDelta.setZ(this.localPoints[a].getZ() - this.tmpCenter.getZ());
+                        state3.torque.addX(f3 * ((this.tmpDelta.getY() * normal.getZ()) - (this.tmpDelta.getZ() * normal.getY())));
+                        state3.torque.addY(f3 * ((this.tmpDelta.getZ() * normal.getX()) - (this.tmpDelta.getX() * normal.getZ())));
+                        state3.torque.addZ(f3 * ((this.tmpDelta.getX() * normal.getY()) - (this.tmpDelta.getY() * normal.getX())));
+                        buildMatrices(ay5, az5, normal, this.tmpDelta);
+                        addConstraintRow(state3, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, -dist2);
+                    }
+                }
+                if (numContacts != 0) {
+                    state3.inContact = true;
+                }
+            }
+            // only test pairs after this solid, so every pair is handled once
+            Iterator it8 = this.sphereStates.keySet().iterator();
+            for (int c = 0; c < index; c++) {
+                it8.next();
+            }
+            while (it8.hasNext()) {
+                Solid sphere2 = (Solid) it8.next();
+                float ax7 = sphere.getStiffness();
+                float ax8 = sphere2.getStiffness();
+                float az6 = sphere.getDamping();
+                float az7 = sphere2.getDamping();
+                float ay6 = sphere.getFriction();
+                float ay7 = sphere2.getFriction();
+                Response state4 = (Response) this.sphereStates.get(sphere);
+                Response state5 = (Response) this.sphereStates.get(sphere2);
+                float r0a = (ay6 * ay7) / (ay6 + ay7);
+                float r0b = (az6 * az7) / (az6 + az7);
+                float r0c = (ax7 * ax8) / (ax7 + ax8);
+                sphere.getCenter(this.tmpCenter);
+                sphere2.getCenter(this.tmpOther);
+                float r0 = sphere.getBoundingRadius();
+                float r1 = sphere2.getBoundingRadius();
+                if (ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther) >= (r0 + r1) * (r0 + r1)) {
+                    continue;
+                }
+                transformCorners(sphere, sphere2);
+                int numContacts = applyPlaneImpulses(sphere2, r0c, r0b, r0a, state4, state5);
+                numContacts += applyEdgeImpulses(sphere, sphere2, r0c, r0b, r0a, state4, state5);
+                transformCorners(sphere2, sphere);
+                numContacts = (numContacts + applyPlaneImpulses(sphere, r0c, r0b, r0a, state5, state4)) + applyEdgeImpulses(sphere2, sphere, r0c, r0b, r0a, state5, state4);
+                if (numContacts == 0) {
+                    continue;
+                }
+                state4.inContact = true;
+                state5.inContact = true;
+            }
+        }
+        int p5 = 0;
+        for (Ball part : (Set<Ball>) this.particleStates.keySet()) {
+            p5++;
+            for (Plane pt : (Vector<Plane>) this.planes) {
+                float ax9 = part.getStiffness();
+                float az8 = part.getDamping();
+                float ay8 = part.getFriction();
+                Response state6 = (Response) this.particleStates.get(part);
+                part.getCenter((Tuple3f) this.tmpCenter);
+                float r2 = part.getBoundingRadius();
+                float dist4 = pt.signedDistance(this.tmpCenter);
+                if (dist4 >= r2) {
+                    continue;
+                }
+                Vector3f normal = pt.getNormal();
+                this.tmpVecV.setX(this.tmpCenter.getX() - (dist4 * normal.getX()));
+                this.tmpVecV.setY(this.tmpCenter.getY() - (dist4 * normal.getY()));
+                this.tmpVecV.setZ(this.tmpCenter.getZ() - (dist4 * normal.getZ()));
+                float dist2 = r2 - dist4;
+                float f3 = dist2 * ax9;
+                state6.force.addX(f3 * normal.getX());
+                state6.force.addY(f3 * normal.getY());
+                state6.force.addZ(f3 * normal.getZ());
+                this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpCenter.getX());
+                this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpCenter.getY());
+                this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpCenter.getZ());
+                buildMatrices(ay8, az8, normal, this.tmpDelta);
+                addConstraintRow(state6, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, dist2);
+                state6.inContact = true;
+            }
+            for (Primitive m : (Vector<Primitive>) this.meshes) {
+                float ax11 = part.getStiffness();
+                float az9 = part.getDamping();
+                float ay9 = part.getFriction();
+                Response state7 = (Response) this.particleStates.get(part);
+                part.getCenter((Tuple3f) this.tmpCenter);
+                float r3 = part.getBoundingRadius();
+                m.getCentroid(this.tmpVecV);
+                float[] bounds2 = m.getBounds();
+                if (this.tmpCenter.getX() + r3 < bounds2[0] || this.tmpCenter.getX() - r3 > bounds2[1] || this.tmpCenter.getY() + r3 < bounds2[2] || this.tmpCenter.getY() - r3 > bounds2[3] || this.tmpCenter.getZ() + r3 < bounds2[4] || this.tmpCenter.getZ() - r3 > bounds2[5]) {
+                    continue;
+                }
+                boolean added = false;
+                Iterator it9 = m.getTriangles().iterator();
+                while (it9.hasNext()) {
+                    added |= applyParticleContact((CollisionTriangle) it9.next(), part, ax11, az9, ay9, state7);
+                }
+            }
+            part.getCenter(this.tmpPoint);
+            Vector cltri2 = HeightMap.getTrianglesAt(this.tmpPoint.getX(), this.tmpPoint.getZ());
+            if (cltri2 != null) {
+                for (CollisionTriangle triangle : (Vector<CollisionTriangle>) cltri2) {
+                    applyParticleContact(triangle, part, part.getStiffness(), part.getDamping(), part.getFriction() * triangle.getFrictionScale(), (Response) this.particleStates.get(part));
+                }
+            }
+            if (this.enabled) {
+                int s1 = 0;
+                for (Ball part3 : (Set<Ball>) this.particleStates.keySet()) {
+                    if (++s1 > p5) {
+                        float ax13 = part.getStiffness() / 2.0f;
+                        float az10 = part.getDamping() / 2.0f;
+                        float ay10 = part.getFriction() / 2.0f;
+                        Response state8 = (Response) this.particleStates.get(part);
+                        Response state9 = (Response) this.particleStates.get(part3);
+                        part.getCenter((Tuple3f) this.tmpCenter);
+                        part3.getCenter((Tuple3f) this.tmpOther);
+                        float a2 = part.getBoundingRadius();
+                        float b2 = part3.getBoundingRadius();
+                        float dist = FastMath.sqrt(ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther));
+                        if (dist >= a2 + b2 || dist <= 0.0f) {
+                            continue;
+                        }
+                        float penT = (a2 + b2) - dist;
+                        float nA = b2 / (a2 + b2);
+                        float nB = 1.0f - nA;
+                        this.tmpVecV.setX((this.tmpCenter.getX() * nA) + (this.tmpOther.getX() * nB));
+                        this.tmpVecV.setY((this.tmpCenter.getY() * nA) + (this.tmpOther.getY() * nB));
+                        this.tmpVecV.setZ((this.tmpCenter.getZ() * nA) + (this.tmpOther.getZ() * nB));
+                        this.tmpNormal.setX((this.tmpCenter.getX() - this.tmpOther.getX()) / penT);
+                        this.tmpNormal.setY((this.tmpCenter.getY() - this.tmpOther.getY()) / penT);
+                        this.tmpNormal.setZ((this.tmpCenter.getZ() - this.tmpOther.getZ()) / penT);
+                        this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpCenter.getX());
+                        this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpCenter.getY());
+                        this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpCenter.getZ());
+                        float a1 = ax13 * (100.0f * Math.abs(penT));
+                        float b1 = az10 * (100.0f * Math.abs(penT));
+                        float c2 = ay10 * (100.0f * Math.abs(penT));
+                        float dist2 = penT * a1;
+                        state8.force.addX(dist2 * this.tmpNormal.getX());
+                        state8.force.addY(dist2 * this.tmpNormal.getY());
+                        state8.force.addZ(dist2 * this.tmpNormal.getZ());
+                        state9.force.addX((-dist2) * this.tmpNormal.getX());
+                        state9.force.addY((-dist2) * this.tmpNormal.getY());
+                        state9.force.addZ((-dist2) * this.tmpNormal.getZ());
+                        buildMatrices(c2, b1, this.tmpNormal, this.tmpDelta);
+                        addConstraintRow(state8, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, penT);
+                        state8.inContact = true;
+                        this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpOther.getX());
+                        this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpOther.getY());
+                        this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpOther.getZ());
+                        this.tmpNormal.negate();
+                        buildMatrices(c2, b1, this.tmpNormal, this.tmpDelta);
+                        addConstraintRow(state9, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, penT);
+                        state9.inContact = true;
+                    }
+                }
+            }
+        }
+        for (RopeState rope2 : (Set<RopeState>) this.deformableStates.keySet()) {
+            if (rope2.isActive()) {
+                for (Plane pt2 : (Vector<Plane>) this.planes) {
+                    float ax15 = rope2.getStiffness();
+                    float az12 = rope2.getDamping();
+                    float ay12 = rope2.getFriction();
+                    ForceBuffer buf = (ForceBuffer) this.deformableStates.get(rope2);
+                    rope2.getCenter(this.tmpCenter);
+                    float r4 = rope2.getBoundingRadius();
+                    float dist5 = pt2.signedDistance(this.tmpCenter);
+                    if (dist5 >= r4) {
+                        continue;
+                    }
+                    Vector3f n = pt2.getNormal();
+                    Point3f[] pts = rope2.getPoints();
+                    Vector3f[] vels = rope2.getVelocities();
+                    int len = rope2.getPointCount();
+                    boolean touching = false;
+                    for (int i2 = 0; i2 < len; i2++) {
+                        float dist2 = pt2.signedDistance(pts[i2]);
+                        float impulse = (-dist2) * ax15;
+                        if (dist2 < 0.0f) {
+                            touching = true;
+                            buf.forces[i2].addX(impulse * n.getX());
+                            buf.forces[i2].addY(impulse * n.getY());
+                            buf.forces[i2].addZ(impulse * n.getZ());
+                            float dot = (n.getX() * vels[i2].getX()) + (n.getY() * vels[i2].getY()) + (n.getZ() * vels[i2].getZ());
+                            // moving into the plane: damp the normal part and the tangential part
+                            if (dot < 0.0f) {
+                                buf.velocityCorrections[i2].subX((az12 * dot) * n.getX());
+                                buf.velocityCorrections[i2].subY((az12 * dot) * n.getY());
+                                buf.velocityCorrections[i2].subZ((az12 * dot) * n.getZ());
+                                this.tmpVecV.setX(vels[i2].getX() - (dot * n.getX()));
+                                this.tmpVecV.setY(vels[i2].getY() - (dot * n.getY()));
+                                this.tmpVecV.setZ(vels[i2].getZ() - (dot * n.getZ()));
+                                buf.velocityCorrections[i2].subX(ay12 * this.tmpVecV.getX());
+                                buf.velocityCorrections[i2].subY(ay12 * this.tmpVecV.getY());
+                                buf.velocityCorrections[i2].subZ(ay12 * this.tmpVecV.getZ());
+                            }
+                        }
+                    }
+                    buf.inContact = touching;
+                }
+                if (rope2 instanceof Sensor) {
+                    Sensor filt = (Sensor) rope2;
+                    if (filt.detectsObjects()) {
+                        for (Ball p5b : (Set<Ball>) this.particleStates.keySet()) {
+                            p5b.getCenter((Tuple3f) this.tmpCenter);
+                            filt.getSensorPosition(this.tmpOther);
+                            float r5 = p5b.getBoundingRadius();
+                            float dist = ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther);
+                            switch (this.mode) {
+                                case 0:
+                                    if (dist > r5 * r5) {
+                                        continue;
+                                    }
+                                    break;
+                                case 1:
+                                    if (dist > 2.25f * r5 * r5) {
+                                        continue;
+                                    }
+                                    break;
+                                case 2:
+                                    if (dist > 4.0f * r5 * r5) {
+                                        continue;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                            filt.addHit((CollisionListener) p5b);
+                        }
+                        for (Solid ob : (Set<Solid>) this.sphereStates.keySet()) {
+                            ob.getCenter(this.tmpCenter);
+                            filt.getSensorPosition(this.tmpOther);
+                            float r0 = ob.getBoundingRadius();
+                            float dist = ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther);
+                            switch (this.mode) {
+                                case 0:
+                                    if (!(dist > r0 * r0)) {
+                                        ob.toLocal(this.tmpVecV, this.tmpOther);
+                                        if (ob.containsLocal(this.tmpVecV)) {
+                                            filt.addHit((CollisionListener) ob);
+                                        }
+                                    }
+                                    break;
+                                case 1:
+                                    if (dist <= r0 * 2.0f * r0) {
+                                        filt.addHit((CollisionListener) ob);
+                                    }
+                                    break;
+                                case 2:
+                                    if (dist <= 4.0f * r0 * r0) {
+                                        filt.addHit((CollisionListener) ob);
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    }
+                    if (filt.detectsConstraints()) {
+                        for (Filter constraint : (Vector<Filter>) this.constraints) {
+                            if (constraint.matches(filt)) {
+                                filt.onConstraintMatch();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public final synchronized void reset() {
+        this.sphereStates.clear();
+        this.particleStates.clear();
+        this.bodyStates.clear();
+        this.deformableStates.clear();
+        this.constraints.clear();
+    }
+
+    public final synchronized void addParticle(SweepTester part) {
+        if (!this.particles.contains(part)) {
+            this.particles.add(part);
+        }
+    }
+
+    public final synchronized void removeParticles(Collider collider) {
+        SweepTester st;
+        for (int i = this.particles.size() - 1; i >= 0; i--) {
+            st = (SweepTester) this.particles.get(i);
+            if (st.owner == collider) {
+                this.particles.remove(i);
+            }
+        }
+    }
+
+    public final synchronized void addMesh(Primitive mesh) {
+        if (!this.meshes.contains(mesh)) {
+            this.meshes.add(mesh);
+        }
+    }
+
+    public final synchronized void removeMesh(Primitive mesh) {
+        if (this.meshes.contains(mesh)) {
+            this.meshes.remove(mesh);
+        }
+    }
+
+    public final synchronized void addObject(Volume object) {
+        try {
+            Solid s = (Solid) object;
+            if (s != null) {
+                if (this.sphereStates.containsKey(s)) {
+                    return;
+                }
+                this.sphereStates.put(s, new Response());
+            }
+        } catch (ClassCastException e) {
+        }
+        try {
+            Ball b = (Ball) object;
+            if (b != null) {
+                if (this.particleStates.containsKey(b)) {
+                    return;
+                }
+                this.particleStates.put(b, new Response());
+            }
+        } catch (ClassCastException e2) {
+        }
+        try {
+            Transformed body = (Transformed) object;
+            if (body != null) {
+                if (this.bodyStates.containsKey(body)) {
+                    return;
+                }
+                this.bodyStates.put(body, new Response());
+            }
+        } catch (ClassCastException e3) {
+        }
+        try {
+            RopeState r = (RopeState) object;
+            if (r != null) {
+                if (this.deformableStates.containsKey(r)) {
+                    return;
+                }
+                this.deformableStates.put(r, new ForceBuffer(r.getPointCount()));
+            }
+        } catch (ClassCastException e4) {
+        }
+    }
+
+    public final synchronized void addDeformable(RopeState object) {
+        if (!this.deformableStates.containsKey(object)) {
+            this.deformableStates.put(object, new ForceBuffer(object.getPointCount()));
+        }
+    }
+
+    public final synchronized void removeDeformable(RopeState object) {
+        if (this.deformableStates.containsKey(object)) {
+            this.deformableStates.remove(object);
+        }
+    }
+
+    public final synchronized void addContact(CollisionTriangle tri) {
+        if (!this.pointContacts.contains(tri)) {
+            this.pointContacts.add(tri);
+        }
+    }
+
+    public final synchronized void clearContacts() {
+        this.pointContacts.clear();
+    }
+
+    public final synchronized void clearMeshes() {
+        this.meshes.clear();
+    }
+
+    public final Vector getMeshes() {
+        return this.meshes;
+    }
+
+    public final synchronized void removeObject(Volume object) {
+        try {
+            Solid ball = (Solid) object;
+            if (ball != null && this.sphereStates.containsKey(ball)) {
+                this.sphereStates.remove(ball);
+            }
+        } catch (ClassCastException e) {
+        }
+        try {
+            Ball b = (Ball) object;
+            if (b != null && this.particleStates.containsKey(b)) {
+                this.particleStates.remove(b);
+            }
+        } catch (ClassCastException e2) {
+        }
+        try {
+            Transformed body = (Transformed) object;
+            if (body != null && this.bodyStates.containsKey(body)) {
+                this.bodyStates.remove(body);
+            }
+        } catch (ClassCastException e3) {
+        }
+        try {
+            RopeState r = (RopeState) object;
+            if (r != null && this.deformableStates.containsKey(r)) {
+                this.deformableStates.remove(r);
+            }
+        } catch (ClassCastException e4) {
+        }
+    }
+
+    public final synchronized void addConstraint(Filter constraint) {
+        if (!this.constraints.contains(constraint)) {
+            this.constraints.add(constraint);
+        }
+    }
+
+    public final synchronized void removeConstraint(Filter constraint) {
+        if (this.constraints.contains(constraint)) {
+            this.constraints.remove(constraint);
+        }
+    }
+
+    public final Response getSphereState(Solid ball) {
+        return (Response) this.sphereStates.get(ball);
+    }
+
+    public final Response getParticleState(Ball ball) {
+        return (Response) this.particleStates.get(ball);
+    }
+
+    public final Response getBodyState(Transformed ball) {
+        return (Response) this.bodyStates.get(ball);
+    }
+
+    public final ForceBuffer getDeformableState(RopeState rope) {
+        return (ForceBuffer) this.deformableStates.get(rope);
+    }
+
+    public final void clearPlanes() {
+        this.planes.clear();
+    }
+
+    public final void addPlane(float px, float py, float pz, float nx, float ny, float nz) {
+        this.planes.add(new Plane(px, py, pz, nx, ny, nz));
+    }
+
+    private void transformCorners(Solid sphere, Solid ellipse) {
+        int index;
+        sphere.getCenter(this.tmpCenter);
+        ellipse.getCenter(this.tmpOther);
+        sphere.getCorners(this.localPoints);
+        for (index = 0; index < 8; index++) {
+            ellipse.toLocal(this.worldPoints[index], this.localPoints[index]);
+            this.pointBehind[index] = ellipse.testInside(this.worldPoints[index], this.scratchFloats[index], this.scratchInts[index]);
+        }
+    }
+
+    private int applyPlaneImpulses(Solid sphere, float radX, float radY, float radZ, Response sMech, Response eMech) {
+        float f;
+        int numContacts = 0;
+        for (int p = 0; p < 8; p++) {
+            if (this.pointBehind[p]) {
+                numContacts++;
+                float dist = sphere.getPenetration(this.scratchFloats[p], this.scratchInts[p], this.tmpNormal);
+                sphere.rotateToWorld(this.tmpVecZ, this.tmpNormal);
+                f = dist * radX;
+                sMech.force.addX(f * this.tmpVecZ.getX());
+                sMech.force.addY(f * this.tmpVecZ.getY());
+                sMech.force.addZ(f * this.tmpVecZ.getZ());
+                this.tmpDelta.setX(this.localPoints[p].getX() - this.tmpCenter.getX());
+                this.tmpDelta.setY(this.localPoints[p].getY() - this.tmpCenter.getY());
+                this.tmpDelta.setZ(this.localPoints[p].getZ() - this.tmpCenter.getZ());
+                sMech.torque.addX(f * ((this.tmpDelta.getY() * this.tmpVecZ.getZ()) - (this.tmpDelta.getZ() * this.tmpVecZ.getY())));
+                sMech.torque.addY(f * ((this.tmpDelta.getZ() * this.tmpVecZ.getX()) - (this.tmpDelta.getX() * this.tmpVecZ.getZ())));
+                sMech.torque.addZ(f * ((this.tmpDelta.getX() * this.tmpVecZ.getY()) - (this.tmpDelta.getY() * this.tmpVecZ.getX())));
+                buildMatrices(radZ, radY, this.tmpVecZ, this.tmpDelta);
+                addConstraintRow(sMech, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, dist);
+                this.tmpVecZ.negate();
+                eMech.force.addX(f * this.tmpVecZ.getX());
+                eMech.force.addY(f * this.tmpVecZ.getY());
+                eMech.force.addZ(f * this.tmpVecZ.getZ());
+                this.tmpDelta.setX(this.localPoints[p].getX() - this.tmpOther.getX());
+                this.tmpDelta.setY(this.localPoints[p].getY() - this.tmpOther.getY());
+                this.tmpDelta.setZ(this.localPoints[p].getZ() - this.tmpOther.getZ());
+                eMech.torque.addX(f * ((this.tmpDelta.getY() * this.tmpVecZ.getZ()) - (this.tmpDelta.getZ() * this.tmpVecZ.getY())));
+                eMech.torque.addY(f * ((this.tmpDelta.getZ() * this.tmpVecZ.getX()) - (this.tmpDelta.getX() * this.tmpVecZ.getZ())));
+                eMech.torque.addZ(f * ((this.tmpDelta.getX() * this.tmpVecZ.getY()) - (this.tmpDelta.getY() * this.tmpVecZ.getX())));
+                buildMatrices(radZ, radY, this.tmpVecZ, this.tmpDelta);
+                addConstraintRow(eMech, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, dist);
+            }
+        }
+        return numContacts;
+    }
+
+    private int applyEdgeImpulses(Solid sphere, Solid ellipse, float radX, float radY, float radZ, Response sMech, Response eMech) {
+        float dist;
+        int numContacts = 0;
+        int[] topology = sphere.getEdgeIndices();
+        for (int i = 0; i < topology.length / 2; i += 2) {
+            int index1 = topology[i];
+            int index2 = topology[i + 1];
+            if (!this.pointBehind[index1] && !this.pointBehind[index2]) {
+                // collect where the edge crosses each face of the other solid
+                int numroots = addRoot(0.01f * ellipse.getHalfExtents()[0], ellipse.getHalfExtents()[0], this.worldPoints[index1].getX(), this.worldPoints[index1].getY(), this.worldPoints[index1].getZ(), this.worldPoints[index2].getX(), this.worldPoints[index2].getY(), this.worldPoints[index2].getZ(), ellipse.getHalfExtents()[1], ellipse.getHalfExtents()[2], 0);
+                numroots = addRoot(0.01f * ellipse.getHalfExtents()[0], -ellipse.getHalfExtents()[0], this.worldPoints[index1].getX(), this.worldPoints[index1].getY(), this.worldPoints[index1].getZ(), this.worldPoints[index2].getX(), this.worldPoints[index2].getY(), this.worldPoints[index2].getZ(), ellipse.getHalfExtents()[1], ellipse.getHalfExtents()[2], numroots);
+                numroots = addRoot(0.01f * ellipse.getHalfExtents()[1], ellipse.getHalfExtents()[1], this.worldPoints[index1].getY(), this.worldPoints[index1].getX(), this.worldPoints[index1].getZ(), this.worldPoints[index2].getY(), this.worldPoints[index2].getX(), this.worldPoints[index2].getZ(), ellipse.getHalfExtents()[0], ellipse.getHalfExtents()[2], numroots);
+                numroots = addRoot(0.01f * ellipse.getHalfExtents()[1], -ellipse.getHalfExtents()[1], this.worldPoints[index1].getY(), this.worldPoints[index1].getX(), this.worldPoints[index1].getZ(), this.worldPoints[index2].getY(), this.worldPoints[index2].getX(), this.worldPoints[index2].getZ(), ellipse.getHalfExtents()[0], ellipse.getHalfExtents()[2], numroots);
+                numroots = addRoot(0.01f * ellipse.getHalfExtents()[2], ellipse.getHalfExtents()[2], this.worldPoints[index1].getZ(), this.worldPoints[index1].getY(), this.worldPoints[index1].getX(), this.worldPoints[index2].getZ(), this.worldPoints[index2].getY(), this.worldPoints[index2].getX(), ellipse.getHalfExtents()[1], ellipse.getHalfExtents()[0], numroots);
+                numroots = addRoot(0.01f * ellipse.getHalfExtents()[2], -ellipse.getHalfExtents()[2], this.worldPoints[index1].getZ(), this.worldPoints[index1].getY(), this.worldPoints[index1].getX(), this.worldPoints[index2].getZ(), this.worldPoints[index2].getY(), this.worldPoints[index2].getX(), ellipse.getHalfExtents()[1], ellipse.getHalfExtents()[0], numroots);
+                if (numroots > 1) {
+                    float root = 0.0f;
+                    for (int n = 0; n < numroots; n++) {
+                        root += this.roots[n];
+                    }
+                    root /= numroots;
+                    this.tmpVecW.set((root * this.worldPoints[index1].getX()) + ((1.0f - root) * this.worldPoints[index2].getX()), (root * this.worldPoints[index1].getY()) + ((1.0f - root) * this.worldPoints[index2].getY()), (root * this.worldPoints[index1].getZ()) + ((1.0f - root) * this.worldPoints[index2].getZ()));
+                    this.tmpVecV.set((root * this.localPoints[index1].getX()) + ((1.0f - root) * this.localPoints[index2].getX()), (root * this.localPoints[index1].getY()) + ((1.0f - root) * this.localPoints[index2].getY()), (root * this.localPoints[index1].getZ()) + ((1.0f - root) * this.localPoints[index2].getZ()));
+                    if (ellipse.testInside(this.tmpVecW, this.scratchParams, this.scratchIndices)) {
+                        numContacts++;
+                        dist = ellipse.getPenetration(this.scratchParams, this.scratchIndices, this.tmpNormal);
+                        ellipse.rotateToWorld(this.tmpVecZ, this.tmpNormal);
+                        float v = dist * radX;
+                        sMech.force.addX(v * this.tmpVecZ.getX());
+                        sMech.force.addY(v * this.tmpVecZ.getY());
+                        sMech.force.addZ(v * this.tmpVecZ.getZ());
+                        this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpCenter.getX());
+                        this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpCenter.getY());
+                        this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpCenter.getZ());
+                        sMech.torque.addX(v * ((this.tmpDelta.getY() * this.tmpVecZ.getZ()) - (this.tmpDelta.getZ() * this.tmpVecZ.getY())));
+                        sMech.torque.addY(v * ((this.tmpDelta.getZ() * this.tmpVecZ.getX()) - (this.tmpDelta.getX() * this.tmpVecZ.getZ())));
+                        sMech.torque.addZ(v * ((this.tmpDelta.getX() * this.tmpVecZ.getY()) - (this.tmpDelta.getY() * this.tmpVecZ.getX())));
+                        buildMatrices(radZ, radY, this.tmpVecZ, this.tmpDelta);
+                        addConstraintRow(sMech, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, dist);
+                        this.tmpVecZ.negate();
+                        eMech.force.addX(v * this.tmpVecZ.getX());
+                        eMech.force.addY(v * this.tmpVecZ.getY());
+                        eMech.force.addZ(v * this.tmpVecZ.getZ());
+                        this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpOther.getX());
+                        this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpOther.getY());
+                        this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpOther.getZ());
+                        eMech.torque.addX(v * ((this.tmpDelta.getY() * this.tmpVecZ.getZ()) - (this.tmpDelta.getZ() * this.tmpVecZ.getY())));
+                        eMech.torque.addY(v * ((this.tmpDelta.getZ() * this.tmpVecZ.getX()) - (this.tmpDelta.getX() * this.tmpVecZ.getZ())));
+                        eMech.torque.addZ(v * ((this.tmpDelta.getX() * this.tmpVecZ.getY()) - (this.tmpDelta.getY() * this.tmpVecZ.getX())));
+                        buildMatrices(radZ, radY, this.tmpVecZ, this.tmpDelta);
+                        addConstraintRow(eMech, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, dist);
+                    }
+                }
+            }
+        }
+        return numContacts;
+    }
+
+    private int addRoot(float eps, float p, float ax, float ay, float az, float bx, float by, float bz, float radY, float radZ, int numroots) {
+        float span = bx - ax;
+        if (Math.abs(span) < eps) {
+            return numroots;
+        }
+        float root = (bx - p) / span;
+        if (root >= 1.0f || root <= 0.0f) {
+            return numroots;
+        }
+        float y = root * ay + (1.0f - root) * by;
+        if (y > radY || y < -radY) {
+            return numroots;
+        }
+        float z = root * az + (1.0f - root) * bz;
+        if (z > radZ || z < -radZ) {
+            return numroots;
+        }
+        this.roots[numroots++] = root;
+        return numroots;
+    }
+
+    private void buildMatrices(float mass, float ixx, Tuple3f anchorA, Tuple3f anchorB) {
+        this.matrixA.m00(-ixx * anchorA.getX() * anchorA.getX());
+        this.matrixA.m01(-ixx * anchorA.getX() * anchorA.getY());
+        this.matrixA.m02(-ixx * anchorA.getX() * anchorA.getZ());
+        this.matrixA.m10(this.matrixA.m01());
+        this.matrixA.m11(-ixx * anchorA.getY() * anchorA.getY());
+        this.matrixA.m12(-ixx * anchorA.getY() * anchorA.getZ());
+        this.matrixA.m20(this.matrixA.m02());
+        this.matrixA.m21(this.matrixA.m12());
+        this.matrixA.m22(-ixx * anchorA.getZ() * anchorA.getZ());
+        this.matrixD.m00(-mass);
+        this.matrixD.m01(0.0f);
+        this.matrixD.m02(0.0f);
+        this.matrixD.m10(0.0f);
+        this.matrixD.m11(-mass);
+        this.matrixD.m12(0.0f);
+        this.matrixD.m20(0.0f);
+        this.matrixD.m21(0.0f);
+        this.matrixD.m22(-mass);
+        this.matrixB.m00(((-this.matrixA.m01()) * anchorB.getZ()) + (this.matrixA.m02() * anchorB.getY()));
+        this.matrixB.m01((this.matrixA.m00() * anchorB.getZ()) - (this.matrixA.m02() * anchorB.getX()));
+        this.matrixB.m02(((-this.matrixA.m00()) * anchorB.getY()) + (this.matrixA.m01() * anchorB.getX()));
+        this.matrixB.m10(((-this.matrixA.m11()) * anchorB.getZ()) + (this.matrixA.m12() * anchorB.getY()));
+        this.matrixB.m11((this.matrixA.m10() * anchorB.getZ()) - (this.matrixA.m12() * anchorB.getX()));
+        this.matrixB.m12(((-this.matrixA.m10()) * anchorB.getY()) + (this.matrixA.m11() * anchorB.getX()));
+        this.matrixB.m20(((-this.matrixA.m21()) * anchorB.getZ()) + (this.matrixA.m22() * anchorB.getY()));
+        this.matrixB.m21((this.matrixA.m20() * anchorB.getZ()) - (this.matrixA.m22() * anchorB.getX()));
+        this.matrixB.m22(((-this.matrixA.m20()) * anchorB.getY()) + (this.matrixA.m21() * anchorB.getX()));
+        this.matrixE.m00(((-this.matrixD.m01()) * anchorB.getZ()) + (this.matrixD.m02() * anchorB.getY()));
+        this.matrixE.m01((this.matrixD.m00() * anchorB.getZ()) - (this.matrixD.m02() * anchorB.getX()));
+        this.matrixE.m02(((-this.matrixD.m00()) * anchorB.getY()) + (this.matrixD.m01() * anchorB.getX()));
+        this.matrixE.m10(((-this.matrixD.m11()) * anchorB.getZ()) + (this.matrixD.m12() * anchorB.getY()));
+        this.matrixE.m11((this.matrixD.m10() * anchorB.getZ()) - (this.matrixD.m12() * anchorB.getX()));
+        this.matrixE.m12(((-this.matrixD.m10()) * anchorB.getY()) + (this.matrixD.m11() * anchorB.getX()));
+        this.matrixE.m20(((-this.matrixD.m21()) * anchorB.getZ()) + (this.matrixD.m22() * anchorB.getY()));
+        this.matrixE.m21((this.matrixD.m20() * anchorB.getZ()) - (this.matrixD.m22() * anchorB.getX()));
+        this.matrixE.m22(((-this.matrixD.m20()) * anchorB.getY()) + (this.matrixD.m21() * anchorB.getX()));
+        this.matrixF.m00(((-anchorB.getZ()) * this.matrixE.m10()) + (anchorB.getY() * this.matrixE.m20()));
+        this.matrixF.m01(((-anchorB.getZ()) * this.matrixE.m11()) + (anchorB.getY() * this.matrixE.m21()));
+        this.matrixF.m02(((-anchorB.getZ()) * this.matrixE.m12()) + (anchorB.getY() * this.matrixE.m22()));
+        this.matrixF.m10((anchorB.getZ() * this.matrixE.m00()) - (anchorB.getX() * this.matrixE.m20()));
+        this.matrixF.m11((anchorB.getZ() * this.matrixE.m01()) - (anchorB.getX() * this.matrixE.m21()));
+        this.matrixF.m12((anchorB.getZ() * this.matrixE.m02()) - (anchorB.getX() * this.matrixE.m22()));
+        this.matrixF.m20(((-anchorB.getY()) * this.matrixE.m00()) + (anchorB.getX() * this.matrixE.m10()));
+        this.matrixF.m21(((-anchorB.getY()) * this.matrixE.m01()) + (anchorB.getX() * this.matrixE.m11()));
+        this.matrixF.m22(((-anchorB.getY()) * this.matrixE.m02()) + (anchorB.getX() * this.matrixE.m12()));
+        this.matrixC.m00(((-anchorB.getZ()) * this.matrixB.m10()) + (anchorB.getY() * this.matrixB.m20()));
+        this.matrixC.m01(((-anchorB.getZ()) * this.matrixB.m11()) + (anchorB.getY() * this.matrixB.m21()));
+        this.matrixC.m02(((-anchorB.getZ()) * this.matrixB.m12()) + (anchorB.getY() * this.matrixB.m22()));
+        this.matrixC.m10((anchorB.getZ() * this.matrixB.m00()) - (anchorB.getX() * this.matrixB.m20()));
+        this.matrixC.m11((anchorB.getZ() * this.matrixB.m01()) - (anchorB.getX() * this.matrixB.m21()));
+        this.matrixC.m12((anchorB.getZ() * this.matrixB.m02()) - (anchorB.getX() * this.matrixB.m22()));
+        this.matrixC.m20(((-anchorB.getY()) * this.matrixB.m00()) + (anchorB.getX() * this.matrixB.m10()));
+        this.matrixC.m21(((-anchorB.getY()) * this.matrixB.m01()) + (anchorB.getX() * this.matrixB.m11()));
+        this.matrixC.m22(((-anchorB.getY()) * this.matrixB.m02()) + (anchorB.getX() * this.matrixB.m12()));
+    }
+
+    private void buildMatrices(Transformed object, float mass, float ixx, Tuple3f anchorA, Tuple3f anchorB) {
+        this.matrixA.m00(-ixx * anchorA.getX() * anchorA.getX());
+        this.matrixA.m01(-ixx * anchorA.getX() * anchorA.getY());
+        this.matrixA.m02(-ixx * anchorA.getX() * anchorA.getZ());
+        this.matrixA.m10(this.matrixA.m01());
+        this.matrixA.m11(-ixx * anchorA.getY() * anchorA.getY());
+        this.matrixA.m12(-ixx * anchorA.getY() * anchorA.getZ());
+        this.matrixA.m20(this.matrixA.m02());
+        this.matrixA.m21(this.matrixA.m12());
+        this.matrixA.m22(-ixx * anchorA.getZ() * anchorA.getZ());
+        object.fillFrictionMatrix(this.matrixD, -mass * object.getFrictionScaleX(), -mass, -mass * object.getFrictionScaleZ());
+        this.matrixB.m00(((-this.matrixA.m01()) * anchorB.getZ()) + (this.matrixA.m02() * anchorB.getY()));
+        this.matrixB.m01((this.matrixA.m00() * anchorB.getZ()) - (this.matrixA.m02() * anchorB.getX()));
+        this.matrixB.m02(((-this.matrixA.m00()) * anchorB.getY()) + (this.matrixA.m01() * anchorB.getX()));
+        this.matrixB.m10(((-this.matrixA.m11()) * anchorB.getZ()) + (this.matrixA.m12() * anchorB.getY()));
+        this.matrixB.m11((this.matrixA.m10() * anchorB.getZ()) - (this.matrixA.m12() * anchorB.getX()));
+        this.matrixB.m12(((-this.matrixA.m10()) * anchorB.getY()) + (this.matrixA.m11() * anchorB.getX()));
+        this.matrixB.m20(((-this.matrixA.m21()) * anchorB.getZ()) + (this.matrixA.m22() * anchorB.getY()));
+        this.matrixB.m21((this.matrixA.m20() * anchorB.getZ()) - (this.matrixA.m22() * anchorB.getX()));
+        this.matrixB.m22(((-this.matrixA.m20()) * anchorB.getY()) + (this.matrixA.m21() * anchorB.getX()));
+        this.matrixE.m00(((-this.matrixD.m01()) * anchorB.getZ()) + (this.matrixD.m02() * anchorB.getY()));
+        this.matrixE.m01((this.matrixD.m00() * anchorB.getZ()) - (this.matrixD.m02() * anchorB.getX()));
+        this.matrixE.m02(((-this.matrixD.m00()) * anchorB.getY()) + (this.matrixD.m01() * anchorB.getX()));
+        this.matrixE.m10(((-this.matrixD.m11()) * anchorB.getZ()) + (this.matrixD.m12() * anchorB.getY()));
+        this.matrixE.m11((this.matrixD.m10() * anchorB.getZ()) - (this.matrixD.m12() * anchorB.getX()));
+        this.matrixE.m12(((-this.matrixD.m10()) * anchorB.getY()) + (this.matrixD.m11() * anchorB.getX()));
+        this.matrixE.m20(((-this.matrixD.m21()) * anchorB.getZ()) + (this.matrixD.m22() * anchorB.getY()));
+        this.matrixE.m21((this.matrixD.m20() * anchorB.getZ()) - (this.matrixD.m22() * anchorB.getX()));
+        this.matrixE.m22(((-this.matrixD.m20()) * anchorB.getY()) + (this.matrixD.m21() * anchorB.getX()));
+        this.matrixF.m00(((-anchorB.getZ()) * this.matrixE.m10()) + (anchorB.getY() * this.matrixE.m20()));
+        this.matrixF.m01(((-anchorB.getZ()) * this.matrixE.m11()) + (anchorB.getY() * this.matrixE.m21()));
+        this.matrixF.m02(((-anchorB.getZ()) * this.matrixE.m12()) + (anchorB.getY() * this.matrixE.m22()));
+        this.matrixF.m10((anchorB.getZ() * this.matrixE.m00()) - (anchorB.getX() * this.matrixE.m20()));
+        this.matrixF.m11((anchorB.getZ() * this.matrixE.m01()) - (anchorB.getX() * this.matrixE.m21()));
+        this.matrixF.m12((anchorB.getZ() * this.matrixE.m02()) - (anchorB.getX() * this.matrixE.m22()));
+        this.matrixF.m20(((-anchorB.getY()) * this.matrixE.m00()) + (anchorB.getX() * this.matrixE.m10()));
+        this.matrixF.m21(((-anchorB.getY()) * this.matrixE.m01()) + (anchorB.getX() * this.matrixE.m11()));
+        this.matrixF.m22(((-anchorB.getY()) * this.matrixE.m02()) + (anchorB.getX() * this.matrixE.m12()));
+        this.matrixC.m00(((-anchorB.getZ()) * this.matrixB.m10()) + (anchorB.getY() * this.matrixB.m20()));
+        this.matrixC.m01(((-anchorB.getZ()) * this.matrixB.m11()) + (anchorB.getY() * this.matrixB.m21()));
+        this.matrixC.m02(((-anchorB.getZ()) * this.matrixB.m12()) + (anchorB.getY() * this.matrixB.m22()));
+        this.matrixC.m10((anchorB.getZ() * this.matrixB.m00()) - (anchorB.getX() * this.matrixB.m20()));
+        this.matrixC.m11((anchorB.getZ() * this.matrixB.m01()) - (anchorB.getX() * this.matrixB.m21()));
+        this.matrixC.m12((anchorB.getZ() * this.matrixB.m02()) - (anchorB.getX() * this.matrixB.m22()));
+        this.matrixC.m20(((-anchorB.getY()) * this.matrixB.m00()) + (anchorB.getX() * this.matrixB.m10()));
+        this.matrixC.m21(((-anchorB.getY()) * this.matrixB.m01()) + (anchorB.getX() * this.matrixB.m11()));
+        this.matrixC.m22(((-anchorB.getY()) * this.matrixB.m02()) + (anchorB.getX() * this.matrixB.m12()));
+    }
+
+    // adds the transpose of b to a
+    private static void addMatrix(Matrix3f a, Matrix3f b) {
+        a.m00(a.m00() + b.m00());
+        a.m01(a.m01() + b.m10());
+        a.m02(a.m02() + b.m20());
+        a.m10(a.m10() + b.m01());
+        a.m11(a.m11() + b.m11());
+        a.m12(a.m12() + b.m21());
+        a.m20(a.m20() + b.m02());
+        a.m21(a.m21() + b.m12());
+        a.m22(a.m22() + b.m22());
+    }
+
+    private void addConstraintRow(Response eMech, Matrix3f angI1, Matrix3f linI1, Matrix3f angN1, Matrix3f linN1, Matrix3f angI2, Matrix3f linI2, float pn) {
+        eMech.normalLinear.add(angI1);
+        eMech.tangentLinear.add(linI1);
+        eMech.normalCross.add(angN1);
+        eMech.tangentCross.add(linN1);
+        addMatrix(eMech.normalCrossTransposed, angN1);
+        addMatrix(eMech.tangentCrossTransposed, linN1);
+        eMech.normalAngular.add(angI2);
+        eMech.tangentAngular.add(linI2);
+        eMech.contactCount++;
+        if (pn > eMech.maxPenetration) {
+            eMech.maxPenetration = pn;
+        }
+    }
+
+    public final Vector getPlanes() {
+        return this.planes;
+    }
+
+    public final synchronized void setEnabled(boolean enable) {
+        this.enabled = enable;
+    }
+
+    public final synchronized void setMode(int newMode) {
+        this.mode = newMode;
+    }
+
+    private boolean applyBodyContact(CollisionTriangle triangle, Transformed ball, float massX, float massY, float massz, Response bodyState) {
+        int maxContacts = GameOptions.getInstance().getMaxContacts();
+        ball.getCenter(this.tmpCenter);
+        float r = ball.getBoundingRadius();
+        triangle.getCentroid(this.tmpOther);
+        float t = triangle.getBoundingRadius();
+        if (FastMath.sqrt(ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther)) >= r + t) {
+            return false;
+        }
+        Vector3f normal = triangle.getNormal();
+        this.contactBuffer.clear();
+        ball.getCollisionTree().queryTriangle(triangle, this.contactBuffer, null, null, null, null, null, null, null, null);
+        triangle.getAnchor(this.tmpCenter);
+        int numContacts = 0;
+        Vector buf = this.contactBuffer.getGroups();
+        for (int i = 0; i < buf.size() && bodyState.contactCount <= maxContacts; i++) {
+            Vector pointBuf = (Vector) buf.get(i);
+            for (int j = 0; j < pointBuf.size(); j++) {
+                Point3f pnt = ((PositionHolder) pointBuf.get(j)).getPosition();
+                ball.toWorld(this.tmpVecV, pnt);
+                if (triangle.penetrates(this.tmpVecV)) {
+                    float depth = triangle.getPenetrationDepth();
+                    numContacts++;
+                    float f = (-depth) * massX;
+                    bodyState.force.addX(f * normal.getX());
+                    bodyState.force.addY(f * normal.getY());
+                    bodyState.force.addZ(f * normal.getZ());
+                    this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpCenter.getX());
+                    this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpCenter.getY());
+                    this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpCenter.getZ());
+                    bodyState.torque.addX(f * ((this.tmpDelta.getY() * normal.getZ()) - (this.tmpDelta.getZ() * normal.getY())));
+                    bodyState.torque.addY(f * ((this.tmpDelta.getZ() * normal.getX()) - (this.tmpDelta.getX() * normal.getZ())));
+                    bodyState.torque.addZ(f * ((this.tmpDelta.getX() * normal.getY()) - (this.tmpDelta.getY() * normal.getX())));
+                    buildMatrices(ball, massz, massY, normal, this.tmpDelta);
+                    addConstraintRow(bodyState, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, -depth);
+                }
+            }
+        }
+        if (numContacts > 0) {
+            bodyState.inContact = true;
+            if (triangle.getGrip() < bodyState.minGrip) {
+                bodyState.minGrip = triangle.getGrip();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public final Vector getContacts() {
+        return this.pointContacts;
+    }
+
+    private boolean applyParticleContact(CollisionTriangle triangle, Ball ball, float massX, float massY, float massz, Response partMech) {
+        ball.getCenter((Tuple3f) this.tmpCenter);
+        float r = ball.getBoundingRadius();
+        float dist = triangle.planeDistance(this.tmpCenter);
+        if (dist >= r || dist <= (-r)) {
+            return false;
+        }
+        Vector3f n = triangle.getNormal();
+        this.tmpVecV.setX(this.tmpCenter.getX() - (dist * n.getX()));
+        this.tmpVecV.setY(this.tmpCenter.getY() - (dist * n.getY()));
+        this.tmpVecV.setZ(this.tmpCenter.getZ() - (dist * n.getZ()));
+        float penetration = dist > 0.0f ? r - dist : (-r) - dist;
+        if (triangle.projectsInside(this.tmpCenter)) {
+            float v2 = penetration * massX;
+            partMech.force.addX(v2 * n.getX());
+            partMech.force.addY(v2 * n.getY());
+            partMech.force.addZ(v2 * n.getZ());
+            this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpCenter.getX());
+            this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpCenter.getY());
+            this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpCenter.getZ());
+            buildMatrices(massz, massY, n, this.tmpDelta);
+            addConstraintRow(partMech, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, penetration);
+            partMech.inContact = true;
+            return true;
+        }
+        // the projection lies outside: test against the triangle's edges
+        if (triangle.closestEdgePoint(this.tmpVecV, dist * dist, r * r, this.tmpVecW)) {
+            this.tmpDelta.setX(this.tmpVecW.getX() - this.tmpCenter.getX());
+            this.tmpDelta.setY(this.tmpVecW.getY() - this.tmpCenter.getY());
+            this.tmpDelta.setZ(this.tmpVecW.getZ() - this.tmpCenter.getZ());
+            float length = this.tmpDelta.length();
+            if (length <= 0.0f) {
+                System.out.println("<=0");
+                return false;
+            }
+            float depth = r - length;
+            float v = depth * massX;
+            partMech.force.addX((-v) / length * this.tmpDelta.getX());
+            partMech.force.addY((-v) / length * this.tmpDelta.getY());
+            partMech.force.addZ((-v) / length * this.tmpDelta.getZ());
+            buildMatrices(massz, massY, n, this.tmpDelta);
+            addConstraintRow(partMech, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, depth);
+            partMech.inContact = true;
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+package app.physics.rope;
+
+public abstract interface Entity
+  extends Collidable
+{}

@@ -1,0 +1,8 @@
+package app.physics.rope;
+
+public abstract interface Resolver
+{
+  public abstract void resolve(Manifold manifold, CollisionListener ResolvableListener);
+  
+  public abstract void release(Manifold manifold, CollisionListener ResolvableListener);
+}

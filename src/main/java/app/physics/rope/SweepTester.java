@@ -1,0 +1,134 @@
+package app.physics.rope;
+
+import org.openmali.vecmath2.Point3f;
+import org.openmali.vecmath2.Tuple3f;
+import org.openmali.vecmath2.Vector3f;
+
+import app.heli.core.math.ParticleMotion;
+import app.heli.control.Collider;
+import app.sim.heli4.Helicopter;
+
+public final class SweepTester implements CollisionVisitor {
+	
+	boolean invert;
+	Vector3f origin;
+	private Vector3f axisX;
+	Vector3f axisY;
+	private Vector3f axisZ;
+	Vector3f center = new Vector3f();
+	Vector3f normal;
+	Vector3f scratch = new Vector3f();
+	Vector3f hitPoint = new Vector3f();
+	float radius;
+	float radiusSquared;
+	Vector3f edge = new Vector3f();
+	Collider owner;
+
+	public SweepTester(Collider owner, Vector3f origin, Vector3f xAxis, Vector3f yAxis, Vector3f zAxis, float sweepRadius, boolean invert) {
+		this.owner = owner;
+		this.origin = new Vector3f(origin);
+		axisX = new Vector3f(xAxis);
+		axisY = new Vector3f(yAxis);
+		axisZ = new Vector3f(zAxis);
+		radius = sweepRadius;
+		this.invert = invert;
+		radiusSquared = sweepRadius * sweepRadius;
+		normal = new Vector3f();
+	}
+
+	public final void visit(Volume volume) {
+		if(volume instanceof RopeState) {
+				if (((RopeState)volume).isSettled()) {
+					return;
+				}
+		}
+		if(volume instanceof Helicopter) {
+			return;
+		}
+		Container container = (Container)owner;
+		if(invert) {
+			container.setState(1);
+		} else {
+			container.setState(0);
+		}
+	}
+
+	// Transforms the point through the owner, then expresses it relative to origin along this tester's axes.
+	public final void toLocal(Tuple3f vector, Tuple3f point) {
+		owner.transformPoint(scratch, point);
+		vector.setX(axisX.getX() * (scratch.getX() - origin.getX()) + axisX.getY() * (scratch.getY() - origin.getY()) + axisX.getZ() * (scratch.getZ() - origin.getZ()));
+		vector.setY(axisY.getX() * (scratch.getX() - origin.getX()) + axisY.getY() * (scratch.getY() - origin.getY()) + axisY.getZ() * (scratch.getZ() - origin.getZ()));
+		vector.setZ(axisZ.getX() * (scratch.getX() - origin.getX()) + axisZ.getY() * (scratch.getY() - origin.getY()) + axisZ.getZ() * (scratch.getZ() - origin.getZ()));
+	}
+
+	// Tests the triangle against the sweep; with includeEdges the triangle's edges are checked as well.
+	public final boolean sweepIntersects(CollisionTriangle triangle, boolean includeEdges) {
+		float f1, f2, f3, f4;
+		float distanceSquared;
+				
+		triangle.centerInto(scratch);
+		distanceSquared = ParticleMotion.distanceSquared(scratch, center);
+		if (distanceSquared > radiusSquared + triangle.getRadius()) {
+			return false;
+		}
+
+		Vector3f norm = triangle.getNormal();
+		f2 = normal.dot(norm);
+
+		if ((f2 * f2) >= 1.0F) {
+			return false;
+		}
+
+		scratch.set(norm.getX() - f2 * normal.getX(), norm.getY() - f2 * normal.getY(), norm.getZ() - f2 * normal.getZ());
+		float t = ((triangle.getVertexA().getX() - center.getX()) * norm.getX() + (triangle.getVertexA().getY() - center.getY()) * norm.getY() + (triangle.getVertexA().getZ() - center.getZ()) * norm.getZ()) / (1.0F - f2 * f2);
+		
+		if (scratch.lengthSquared() * t * t > radiusSquared) {
+			return false;
+		}
+
+		hitPoint.set(center.getX() + t * scratch.getX(), center.getY() + t * scratch.getY(), center.getZ() + t * scratch.getZ());
+		
+		if (triangle.containsPoint(hitPoint)) {
+			return true;
+		}
+		
+		if (!includeEdges) {
+			return false;
+		}
+
+		scratch.set(normal.getX() - f2 * norm.getX(), normal.getY() - f2 * norm.getY(), normal.getZ() - f2 * norm.getZ());
+		Point3f point;
+		Vector3f edge;
+		float f6;
+		point = triangle.getVertexA();
+		if ((f6 = (edge = triangle.getEdge1()).dot(scratch)) != 0.0F && (f1 = ((hitPoint.getX() - point.getX()) * scratch.getX() + (hitPoint.getY() - point.getY()) * scratch.getY() + (hitPoint.getZ() - point.getZ()) * scratch.getZ()) / f6) >= 0.0F && f1 <= 1.0F && (f3 = point.getX() + f1 * edge.getX() - center.getX()) * f3 + (f4 = point.getY() + f1 * edge.getY() - center.getY()) * f4 + (f6 = point.getZ() + f1 * edge.getZ() - center.getZ()) * f6 < radiusSquared) {
+			return true;
+		}
+		
+		point = triangle.getVertexA();
+		if ((f6 = ((edge = triangle.getEdge2())).dot(scratch)) != 0.0F && (f1 = ((hitPoint.getX() - point.getX()) * scratch.getX() + (hitPoint.getY() - point.getY()) * scratch.getY() + (hitPoint.getZ() - point.getZ()) * scratch.getZ()) / f6) >= 0.0F && f1 <= 1.0F && (f3 = point.getX() + f1 * edge.getX() - center.getX()) * f3 + (f4 = point.getY() + f1 * edge.getY() - center.getY()) * f4 + (f6 = point.getZ() + f1 * edge.getZ() - center.getZ()) * f6 < radiusSquared) {
+			return true;
+		}
+
+		if (triangle.isQuad()) {
+			point = triangle.getVertexB();
+			if ((f6 = (edge = triangle.getEdge2()).dot(scratch)) != 0.0F && (f1 = ((hitPoint.getX() - point.getX()) * scratch.getX() + (hitPoint.getY() - point.getY()) * scratch.getY() + (hitPoint.getZ() - point.getZ()) * scratch.getZ()) / f6) >= 0.0F && f1 <= 1.0F && (f3 = point.getX() + f1 * edge.getX() - center.getX()) * f3 + (f4 = point.getY() + f1 * edge.getY() - center.getY()) * f4 + (f6 = point.getZ() + f1 * edge.getZ() - center.getZ()) * f6 < radiusSquared) {
+				return true;
+			}
+			
+			point = triangle.getVertexC();
+			if ((f6 = (edge = triangle.getEdge1()).dot(scratch)) != 0.0F && (f1 = ((hitPoint.getX() - point.getX()) * scratch.getX() + (hitPoint.getY() - point.getY()) * scratch.getY() + (hitPoint.getZ() - point.getZ()) * scratch.getZ()) / f6) >= 0.0F && f1 <= 1.0F && (f3 = point.getX() + f1 * edge.getX() - center.getX()) * f3 + (f4 = point.getY() + f1 * edge.getY() - center.getY()) * f4 + (f6 = point.getZ() + f1 * edge.getZ() - center.getZ()) * f6 < radiusSquared) {
+				return true;
+			}
+		} else {
+			point = triangle.getVertexB();
+			this.edge.set(triangle.getVertexA().getX() - triangle.getVertexB().getX(), triangle.getVertexA().getY() - triangle.getVertexB().getY(), (triangle.getVertexA().getZ() - triangle.getVertexB().getZ()));
+			if (((f6 = this.edge.dot(scratch)) != 0.0F) && ((f1 = ((hitPoint.getX() - point.getX()) * scratch.getX() + (hitPoint.getY() - point.getY()) * scratch.getY() + (hitPoint.getZ() - point.getZ()) * scratch.getZ()) / f6) >= 0.0F) && (f1 <= 1.0F) && ((f3 = point.getX() + f1 * this.edge.getX() - center.getX()) * f3 + (f4 = point.getY() + f1 * this.edge.getY() - center.getY()) * f4 + (f6 = point.getZ() + f1 * this.edge.getZ() - center.getZ()) * f6 < radiusSquared)) {
+				return true;
+			}
+			
+			return false;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,98 @@
+package app.physics.rope;
+
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+
+import org.jagatoo.opengl.enums.TextureBoundaryMode;
+import org.xith3d.loaders.texture.TextureLoader;
+import org.xith3d.scenegraph.Appearance;
+import org.xith3d.scenegraph.Shape3D;
+import org.xith3d.scenegraph.Texture;
+import org.xith3d.scenegraph.Texture.MipmapMode;
+import org.xith3d.scenegraph.TriangleStripArray;
+
+import app.heli.core.config.AppPaths;
+
+public final class TextureStripShape
+  extends Shape3D
+{
+  private int segments;
+  private int indexCount;
+  private Appearance appearance;
+  private Texture texture;
+  private float[] vertices;
+  
+  private void build(int[] indices)
+  {
+    TriangleStripArray tex = null;
+    if (indices == null)
+    {
+      tex = new TriangleStripArray(vertices.length / 3);
+      indexCount = 1;
+    }
+    else
+    {
+      tex = new TriangleStripArray(vertices.length / 3, indices);
+      indexCount = indices.length;
+    }
+    tex.setCoordinates(0, vertices);
+    for (int i = 0; i <= segments; i++)
+    {
+      float s = (float) i / segments;
+      
+      tex.setTextureCoordinate(0, i * 2, s, 0.0F);
+      tex.setTextureCoordinate(0, i * 2 + 1, s, 1.0F);
+    }
+    if (appearance == null) {
+      appearance = getAppearance(true);
+    }
+    if (texture == null) {
+      try
+      {
+    	TextureLoader.getInstance().addTextureStreamLocator(AppPaths.getTexturePath());
+    	FileInputStream fis = new FileInputStream(AppPaths.getTexturePath());
+    	BufferedInputStream bis = new BufferedInputStream(fis);
+    	texture = TextureLoader.getInstance().loadTexture(bis, MipmapMode.MULTI_LEVEL_MIPMAP);
+      }
+      catch (Exception fe) {
+    	  System.out.println("Problems reading " + AppPaths.getTexturePath());
+      } 
+
+      texture.setBoundaryModeS(TextureBoundaryMode.CLAMP_TO_BORDER);
+      texture.setBoundaryModeT(TextureBoundaryMode.CLAMP_TO_BORDER);
+      appearance.setTexture(texture);
+    }
+    super.setGeometry(tex);
+  }
+  
+  public TextureStripShape(float[] verts)
+  {
+    appearance = null;
+    texture = null;
+    vertices = verts;
+    segments = (verts.length / 6 - 1);
+    build(null);
+  }
+  
+  public final void setSegmentIndices(int[] indices)
+  {
+    int count = 1;
+    if (indices != null) {
+      count = indices.length + 1;
+    }
+    if (count == indexCount) {
+      return;
+    }
+    int[] indexcounts = null;
+    if (indices != null)
+    {
+      indexcounts = new int[indices.length + 1];
+      indexcounts[0] = (2 * indices[0] + 2);
+      for (int i = 1; i < indices.length; i++) {
+        indexcounts[i] = (2 * (indices[i] - indices[(i - 1)]));
+      }
+      indexcounts[indices.length] = (segments - indices[(indices.length - 1)] << 1);
+    }
+    build(indexcounts);
+  }
+}

@@ -1,0 +1,299 @@
+package app.plasma.particle;
+
+import app.heli.control.Collider;
+import app.plasma.physics.ParticleMotion;
+import app.plasma.registry.SceneManager;
+import app.plasma.util.HeightMap;
+import app.plasma.world.HeliRenderLoop;
+
+import java.util.List;
+import java.util.Vector;
+
+import org.jagatoo.opengl.enums.BlendFunction;
+import org.openmali.FastMath;
+import org.openmali.vecmath2.Vector3f;
+import org.xith3d.loop.UpdatingThread;
+import org.xith3d.scenegraph.Node;
+import org.xith3d.scenegraph.Transform3D;
+import org.xith3d.scenegraph.TransformGroup;
+
+public final class ParticleEmitter
+{
+  private float particleLifetime = 2.5f;
+  private float damping         = 3f;
+  private float initialSpeed    = 0.5f;
+  private float spread          = 0.3f;
+  private float speedVariance   = 0.5f;
+  private float particleCountBase = 40f;
+  private float elapsed         = -1f;
+  private float forceScale      = 1f;
+  private float spawnAccumulator = 0f;
+
+  private int blendMode         = 4;
+  private Vector3f spawnOffset;
+  private Vector3f spawnVelocity;
+  private Vector3f lastPosition;
+  private Vector3f positionDelta;
+  private Vector3f relativeVelocity;
+  private Vector3f pushCenter;
+  private int nextSpawnIndex;
+  private Collider  host;
+  private ParticleSource source;
+  private int                 particleTotal;
+  private TransformGroup      transformGroup = new TransformGroup(0f, 0f, 0f);
+  private Vector             particles      = new Vector();
+
+  public final int getParticleCount()
+  {
+    return this.particleTotal;
+  }
+
+  public final List getParticles()
+  {
+    return this.particles;
+  }
+
+  public final BlendFunction getSourceBlend()
+  {
+    switch (this.blendMode)
+    {
+      case 1:
+        return BlendFunction.SRC_ALPHA;
+      case 5:
+        return BlendFunction.ONE_MINUS_SRC_COLOR;
+      case 3:
+        return BlendFunction.SRC_COLOR;
+      case 2:
+        return BlendFunction.SRC_COLOR;
+    }
+
+    return this.blendMode == 4? BlendFunction.SRC_ALPHA :
+           this.blendMode == 6? BlendFunction.ONE_MINUS_SRC_COLOR :
+           this.blendMode == 7? BlendFunction.ONE_MINUS_DST_COLOR :
+           this.blendMode == 8? BlendFunction.SRC_ALPHA :
+                                BlendFunction.SRC_ALPHA;
+  }
+
+  public final BlendFunction getDestinationBlend()
+  {
+    switch (this.blendMode)
+    {
+      case 1:
+        return BlendFunction.DST_ALPHA;
+      case 5:
+        return BlendFunction.DST_ALPHA;
+      case 2:
+        return BlendFunction.DST_ALPHA;
+    }
+
+    return this.blendMode == 4? BlendFunction.ONE_MINUS_SRC_COLOR :
+           this.blendMode == 3? BlendFunction.ONE_MINUS_SRC_COLOR :
+           this.blendMode == 6? BlendFunction.ONE_MINUS_SRC_COLOR :
+           this.blendMode == 7? BlendFunction.ONE_MINUS_SRC_COLOR :
+           this.blendMode == 8? BlendFunction.ONE_MINUS_SRC_ALPHA :
+                                BlendFunction.ONE_MINUS_SRC_COLOR;
+  }
+
+  public ParticleEmitter(HeliRenderLoop hrl,
+                         Collider host, float countFactor, float lifetime, int blendMode,
+                         float initialSpeed, float forceScale, float damping, float spread,
+                         float red, float green, float blue,
+                         float offsetX, float offsetY, float offsetZ,
+                         float velocityX, float velocityY, float velocityZ, int textureNumber)
+  {
+    this.host = host;
+    this.particleCountBase = Math.round(40f * countFactor);
+    this.particleLifetime = lifetime;
+    this.blendMode = blendMode;
+    this.damping = damping;
+    this.initialSpeed = initialSpeed;
+    this.forceScale = forceScale;
+    this.spread = spread;
+    this.source = (ParticleSource) host;
+    this.spawnOffset = new Vector3f(offsetX, offsetY, offsetZ);
+    this.spawnVelocity = new Vector3f(velocityX, velocityY, velocityZ);
+    this.relativeVelocity = new Vector3f();
+    this.spawnVelocity.normalize();
+    this.lastPosition = new Vector3f(0f, 0f, 0f);
+    this.positionDelta = new Vector3f();
+    this.pushCenter = new Vector3f();
+    this.particleTotal = (int) (this.particleLifetime * this.particleCountBase);
+
+    for (int l = 0; l < this.particleTotal; l++)
+    {
+      Particle particle;
+      (particle = new Particle()).growth = 0.1F;
+      particle.size = 1f;
+      particle.life = 0f;
+      this.particles.add(particle);
+    }
+
+    PlasmaBillboard plasmaBillboard = new PlasmaBillboard(this.particleTotal, hrl, this, red, green, blue, textureNumber);
+    this.transformGroup.addChild(plasmaBillboard);
+    SceneManager.getInstance().addEffect(this);
+    this.nextSpawnIndex = 0;
+  }
+
+  public final Node getNode()
+  {
+    return this.transformGroup;
+  }
+
+  public final void update(long timex, UpdatingThread.TimingMode timingMode)
+  {
+    float timeElapsed = timingMode.getSecondsAsFloat(timex);
+    this.positionDelta.set(this.lastPosition);
+
+    Vector3f hostPosition = this.host.getPosition();
+    Transform3D transform = this.transformGroup.getTransform();
+    transform.set(hostPosition);
+    this.transformGroup.updateTransform();
+
+    // the first update only starts the clock
+    if (this.elapsed < 0f)
+    {
+      this.elapsed = 0f;
+    }
+    else
+    {
+      this.positionDelta.sub(hostPosition);
+      this.lastPosition.set(hostPosition);
+
+      this.elapsed += timeElapsed;
+
+      float dt = timeElapsed;
+      ParticleEmitter emitter = this;
+      Vector3f center = emitter.source.getCenter();
+      Vector3f sourceVelocity = emitter.source.getVelocity();
+      emitter.host.rotateToWorld(emitter.relativeVelocity, sourceVelocity);
+      emitter.relativeVelocity.negate();
+
+      float radius = emitter.source.getRadius();
+      float groundLevel = HeightMap.getGroundHeight() + 0.1f;
+      Vector3f position = emitter.host.getPosition();
+
+      for (int k = 0; k < emitter.particleTotal; k++)
+      {
+        Particle particle;
+        if ((particle = (Particle) emitter.particles.get(k)).life >= 0f)
+        {
+          particle.life -= dt;
+          particle.position.addX(dt * particle.velocity.getX() + emitter.positionDelta.getX());
+          particle.position.addY(dt * particle.velocity.getY() + emitter.positionDelta.getY());
+          particle.position.addZ(dt * particle.velocity.getZ() + emitter.positionDelta.getZ());
+
+          float distanceRatio = particle.position.distanceToOrigin();
+
+          if ((distanceRatio /= radius) < 1f)
+          {
+            distanceRatio = 1f;
+          }
+
+          // particles near the source are pushed by its relative motion
+          if (distanceRatio < 2f)
+          {
+            emitter.pushCenter.setX(center.getX() + emitter.relativeVelocity.getX() / distanceRatio);
+            emitter.pushCenter.setY(center.getY() + emitter.relativeVelocity.getY() / distanceRatio);
+            emitter.pushCenter.setZ(center.getZ() + emitter.relativeVelocity.getZ() / distanceRatio);
+
+            float pushFactor = emitter.pushCenter.lengthSquared();
+
+            if (pushFactor > 0f)
+            {
+              pushFactor = 1f - emitter.pushCenter.dot(particle.velocity) / pushFactor;
+
+              particle.velocity.addX(timeElapsed / emitter.forceScale * pushFactor * emitter.pushCenter.getX());
+              particle.velocity.addY(timeElapsed / emitter.forceScale * pushFactor * emitter.pushCenter.getY());
+              particle.velocity.addZ(timeElapsed / emitter.forceScale * pushFactor * emitter.pushCenter.getZ());
+            }
+          }
+
+          // falling particles that hit the ground spread out sideways
+          if ((particle.position.getY() + position.getY() < groundLevel) && (particle.velocity.getY() < 0f))
+          {
+            particle.position.setY(0f - position.getY() + groundLevel + 0.1f * ParticleRandom.nextFloat());
+
+            float angle = 6.2831855f * ParticleRandom.nextFloat();
+            particle.velocity.setX(FastMath.cos(angle) * particle.velocity.getY());
+            particle.velocity.setZ(FastMath.sin(angle) * particle.velocity.getY());
+            particle.velocity.setY(0f);
+          }
+
+          particle.growth += timeElapsed * emitter.damping / particle.growth;
+        }
+        else
+        {
+          particle.position.set(0f, 0f, 0f);
+        }
+      }
+
+      float spawnRate;
+      if ((spawnRate = this.particleCountBase * this.source.getEmitRate(0)) <= 3f)
+      {
+        this.spawnAccumulator = this.elapsed;
+      }
+      else
+      {
+        ParticleEmitter particleEmitter = this;
+        Vector3f vector = particleEmitter.host.getLinearVelocity();
+
+        float stretch = 0f;
+        if (vector.length() > 1f)
+        {
+          stretch = vector.length() / 4f;
+        }
+
+        float spawnInterval = 1f / spawnRate;
+
+        // reuse particles round-robin, one per elapsed spawn interval
+        while (particleEmitter.spawnAccumulator + spawnInterval <= particleEmitter.elapsed)
+        {
+          particleEmitter.spawnAccumulator += spawnInterval;
+          float timeRemaining = particleEmitter.elapsed - particleEmitter.spawnAccumulator;
+          Particle particle = (Particle) particleEmitter.particles.get(particleEmitter.nextSpawnIndex);
+
+          particleEmitter.host.rotateToWorld(particle.position, particleEmitter.spawnOffset);
+          particleEmitter.host.rotateToWorld(particle.velocity, particleEmitter.spawnVelocity);
+          particle.velocity.addX(particleEmitter.spread * (ParticleRandom.nextFloat() - 0.5f));
+          particle.velocity.addY(particleEmitter.spread * (ParticleRandom.nextFloat() - 0.5f));
+          particle.velocity.addZ(particleEmitter.spread * (ParticleRandom.nextFloat() - 0.5f));
+          float speed = particleEmitter.initialSpeed * (1f + particleEmitter.speedVariance * ParticleRandom.nextFloat());
+          particle.velocity.mul(speed);
+
+          ParticleMotion.advance(particle.position, particle.velocity, timeRemaining);
+
+          particle.size = particleEmitter.particleLifetime * (1f - 0.5f * ParticleRandom.nextFloat());
+          particle.life = particle.size - timeRemaining;
+          particle.growth = 0.1f + 0.05f * ParticleRandom.nextFloat();
+          particle.stretch = stretch;
+
+          if (stretch > 0f)
+          {
+            particle.axis.set(vector);
+            particle.axis.normalize();
+          }
+
+          particleEmitter.nextSpawnIndex++;
+
+          if (particleEmitter.nextSpawnIndex >= particleEmitter.particleTotal)
+          {
+            particleEmitter.nextSpawnIndex = 0;
+          }
+        }
+      }
+    }
+  }
+
+  public final void reset()
+  {
+    this.elapsed = -1f;
+    this.spawnAccumulator = 0f;
+
+    for (int l = 0; l < this.particleTotal; l++)
+    {
+      ((Particle) this.particles.get(l)).life = -1f;
+    }
+
+    this.nextSpawnIndex = 0;
+  }
+}

@@ -1,0 +1,10 @@
+package app.scene.marker;
+
+import org.xith3d.loop.UpdatingThread.TimingMode;
+
+public interface Updatable2
+{
+
+    public void update( long l, TimingMode timingmode );
+
+}

@@ -1,0 +1,748 @@
+package app.settings;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.jdom.Element;
+
+import app.events.ConnectionState;
+import app.events.EventManager;
+import app.events.ModeListener;
+import app.util.AppPaths;
+
+/**
+ * Contains the statistics data of the flights.
+ */
+public final class FlightStatistics extends XmlSettings implements ModeListener
+{
+    private long totalSeconds;
+    private Date totalSince;
+    private long crashNumber;
+    private Date crashSince;
+    private long ballonsNumber;
+    private Date ballonsSince;
+    private long ropesNumber;
+    private Date ropesSince;
+    private long cargoNumber;
+    private Date cargoSince;
+    private long cageSeconds;
+    private Date cageSince;
+    private long onlineSeconds;
+    private long onlineStart = -1;
+    private Date onlineSince;
+    private long autorotationNumber;
+    private Date autorotationSince;
+    private long hoverSeconds;
+    private long promenadeSeconds;
+    private Date hoverSince;
+    private Date promenadeSince;
+    private long chatNumber;
+    private Date chatSince;
+    private long reactionNumber;
+    private long goodReactionNumber;
+    private Date reactionSince;
+    private Date goodReactionSince;
+    private boolean showAtStart;
+    private boolean showNewNewsAtStart;
+
+    private HashMap helicopters = new HashMap();
+
+    private static FlightStatistics instance;
+
+    /**
+     * The constructor. Automatically loads the stored stats from file or sets 0s as values.
+     */
+    private FlightStatistics()
+    {
+        super( AppPaths.getDataDirectory() + "StatisticsSettings.xml" );
+
+        long now = Calendar.getInstance().getTime().getTime();
+
+        totalSeconds = super.getLong( "TotalSeconds", false, 0L );
+        totalSince = new Date( super.getLong( "TotalSince", false, now ) );
+        crashNumber = super.getLong( "CrashNumber", false, 0L );
+        crashSince = new Date( super.getLong( "CrashSince", false, now ) );
+        ballonsNumber = super.getLong( "BallonsNumber", false, 0L );
+        ballonsSince = new Date( super.getLong( "BallonsSince", false, now ) );
+        ropesNumber = super.getLong( "RopesNumber", false, 0L );
+        ropesSince = new Date( super.getLong( "RopesSince", false, now ) );
+        reactionNumber = super.getLong( "ReactionNumber", false, 0L );
+        goodReactionNumber = super.getLong( "GoodReactionNumber", false, 0L );
+        reactionSince = new Date( super.getLong( "ReactionSince", false, now ) );
+        goodReactionSince = new Date( super.getLong( "GoodReactionSince", false, now ) );
+        cargoNumber = super.getLong( "CargoNumber", false, 0L );
+        cargoSince = new Date( super.getLong( "CargoSince", false, now ) );
+        cageSeconds = super.getLong( "CageSeconds", false, 0L );
+        cageSince = new Date( super.getLong( "CageSince", false, now ) );
+        onlineSeconds = super.getLong( "OnlineSeconds", false, 0L );
+        onlineSince = new Date( super.getLong( "OnlineSince", false, now ) );
+        autorotationNumber = super.getLong( "AutorotationNumber", false, 0L );
+        autorotationSince = new Date( super.getLong( "AutorotationSince", false, now ) );
+        hoverSeconds = super.getLong( "HoverSeconds", false, 0L );
+        hoverSince = new Date( super.getLong( "HoverSince", false, now ) );
+        promenadeSeconds = super.getLong( "PromenadeSeconds", false, 0L );
+        promenadeSince = new Date( super.getLong( "PromenadeSince", false, now ) );
+        chatNumber = super.getLong( "ChatNumber", false, 0L );
+        chatSince = new Date( super.getLong( "ChatSince", false, now ) );
+        showAtStart = super.getFlag( "ShowAtStart", true );
+        showNewNewsAtStart = super.getFlag( "ShowNewNewsAtStart", true );
+
+        this.loadHelicopters( now );
+
+        EventManager.getInstance().addListener( this );
+    }
+
+    /**
+     * Returns the only instance of this class. If there was no instance created before, a new one will be created.
+     *
+     * @return The only instance of this class.
+     */
+    public static FlightStatistics getInstance()
+    {
+        if ( instance == null )
+            instance = new FlightStatistics();
+
+        return ( instance );
+    }
+
+    /**
+     * Returns the total amount of seconds last flown.
+     */
+    public final long getTotalSeconds()
+    {
+        return ( totalSeconds );
+    }
+
+    /**
+     * Returns the date of the last reset of the total seconds.
+     */
+    public final Date getTotalSince()
+    {
+        return ( totalSince );
+    }
+
+    /**
+     * Returns the number of crashes.
+     */
+    public final long getCrashNumber()
+    {
+        return ( crashNumber );
+    }
+
+
+    /**
+     * Returns the date of the last reset of the number of crashes.
+     */
+    public final Date getCrashSince()
+    {
+        return ( crashSince );
+    }
+
+    /**
+     * Returns the number of landings on baloons.
+     */
+    public final long getBallonsNumber()
+    {
+        return ( ballonsNumber );
+    }
+
+    /**
+     * Returns the date of the last reset of the number of landings on baloons.
+     */
+    public final Date getBallonsSince()
+    {
+        return ( ballonsSince );
+    }
+
+    /**
+     * Returns the number of landings on ropes.
+     */
+    public final long getRopesNumber()
+    {
+        return ( ropesNumber );
+    }
+
+    /**
+     * Returns the date of the last reset of the number of landings on ropes.
+     */
+    public final Date getRopesSince()
+    {
+        return ( ropesSince );
+    }
+
+    /**
+     * Returns the number of cargo flights.
+     */
+    public final long getCargoNumber()
+    {
+        return ( cargoNumber );
+    }
+
+    /**
+     * Returns the date of the last reset of the number cargo flights.
+     */
+    public final Date getCargoSince()
+    {
+        return ( cargoSince );
+    }
+
+    /**
+     * Returns the number of reaction checks.
+     */
+    public final long getReactionNumber()
+    {
+        return ( reactionNumber );
+    }
+
+    /**
+     * Returns the number of good reaction checks.
+     */
+    public final long getGoodReactionNumber()
+    {
+        return ( goodReactionNumber );
+    }
+
+    /**
+     * Returns the date of the last reset of the reaction checks.
+     */
+    public final Date getReactionSince()
+    {
+        return ( reactionSince );
+    }
+
+    /**
+     * Returns the date of the last reset of the good reaction checks.
+     */
+    public final Date getGoodReactionSince()
+    {
+        return ( goodReactionSince );
+    }
+
+    /**
+     * Returns the total amount of seconds flown with cargo.
+     */
+    public final long getCageSeconds()
+    {
+        return ( cageSeconds );
+    }
+
+    /**
+     * Returns the date of the last reset of the total cargo seconds.
+     */
+    public final Date getCageSince()
+    {
+        return ( cageSince );
+    }
+
+    /**
+     * Returns the total amount of seconds last flown while being online.
+     */
+    public final long getOnlineSeconds()
+    {
+        return ( onlineSeconds );
+    }
+
+    /**
+     * Returns the date of the last reset of the total online seconds.
+     */
+    public final Date getOnlineSince()
+    {
+        return ( onlineSince );
+    }
+
+    /**
+     * Returns the number of autorotation successes.
+     */
+    public final long getAutorotationNumber()
+    {
+        return ( autorotationNumber );
+    }
+
+    /**
+     * Returns the date of the last reset of the autorotations.
+     */
+    public final Date getAutorotationSince()
+    {
+        return ( autorotationSince );
+    }
+
+    /**
+     * Returns the total amount of seconds last flown in hover mode.
+     */
+    public final long getHoverSeconds()
+    {
+        return ( hoverSeconds );
+    }
+
+    /**
+     * Returns the date of the last reset of the total hover seconds.
+     */
+    public final Date getHoverSince()
+    {
+        return ( hoverSince );
+    }
+
+    /**
+     * Returns the total amount of seconds last flown in promenade mode.
+     */
+    public final long getPromenadeSeconds()
+    {
+        return ( promenadeSeconds );
+    }
+
+    /**
+     * Returns the date of the last reset of the total promenade seconds.
+     */
+    public final Date getPromenadeSince()
+    {
+        return ( promenadeSince );
+    }
+
+    /**
+     * Returns the number of chat messages.
+     */
+    public final long getChatNumber()
+    {
+        return ( chatNumber );
+    }
+
+    /**
+     * Returns the date of the last reset of the number messages.
+     */
+    public final Date getChatSince()
+    {
+        return ( chatSince );
+    }
+
+    /**
+     * Returns show statistics at start flag.
+     */
+    public final boolean isShowAtStart()
+    {
+        return ( showAtStart );
+    }
+
+    /**
+     * Returns show new news at start flag.
+     */
+    public final boolean isShowNewNewsAtStart()
+    {
+        return ( showNewNewsAtStart );
+    }
+
+    /**
+     * Resets the total amount of seconds flown.
+     */
+    public final void resetTotal()
+    {
+        this.totalSince = Calendar.getInstance().getTime();
+        this.totalSeconds = 0L;
+    }
+
+    /**
+     * Resets the number of crashes.
+     */
+    public final void resetCrash()
+    {
+        this.crashSince = Calendar.getInstance().getTime();
+        this.crashNumber = 0L;
+    }
+
+    /**
+     * Resets the number of baloon landings.
+     */
+    public final void resetBallons()
+    {
+        this.ballonsSince = Calendar.getInstance().getTime();
+        this.ballonsNumber = 0L;
+    }
+
+    /**
+     * Resets the number of rope landings.
+     */
+    public final void resetRopes()
+    {
+        this.ropesSince = Calendar.getInstance().getTime();
+        this.ropesNumber = 0L;
+    }
+
+    /**
+     * Resets the number of cargo flights.
+     */
+    public final void resetCargo()
+    {
+        this.cargoSince = Calendar.getInstance().getTime();
+        this.cargoNumber = 0L;
+    }
+
+    /**
+     * Resets the number of reaction checks.
+     */
+    public final void resetReaction()
+    {
+        this.reactionSince = Calendar.getInstance().getTime();
+        this.reactionNumber = 0L;
+    }
+
+    /**
+     * Resets the number of good reaction checks.
+     */
+    public final void resetGoodReaction()
+    {
+        this.goodReactionSince = Calendar.getInstance().getTime();
+        this.goodReactionNumber = 0L;
+    }
+
+    /**
+     * Resets the total amount of seconds flown with cargo.
+     */
+    public final void resetCage()
+    {
+        this.cageSince = Calendar.getInstance().getTime();
+        this.cageSeconds = 0L;
+    }
+
+    /**
+     * Resets the total amount of seconds flown online.
+     */
+    public final void resetOnline()
+    {
+        this.onlineSince = Calendar.getInstance().getTime();
+        this.onlineSeconds = 0L;
+    }
+
+    /**
+     * Resets the number of the autorotations.
+     */
+    public final void resetAutorotation()
+    {
+        this.autorotationSince = Calendar.getInstance().getTime();
+        this.autorotationNumber = 0L;
+    }
+
+    /**
+     * Resets the total amount of seconds in hover mode.
+     */
+    public final void resetHover()
+    {
+        this.hoverSince = Calendar.getInstance().getTime();
+        this.hoverSeconds = 0L;
+    }
+
+    /**
+     * Resets the total amount of seconds in promenade mode.
+     */
+    public final void resetPromenade()
+    {
+        this.promenadeSince = Calendar.getInstance().getTime();
+        this.promenadeSeconds = 0L;
+    }
+
+    /**
+     * Resets the total amount of chat messages.
+     */
+    public final void resetChat()
+    {
+        this.chatSince = Calendar.getInstance().getTime();
+        this.chatNumber = 0L;
+    }
+
+    public final void setShowAtStart( boolean value )
+    {
+        this.showAtStart = value;
+    }
+
+    public final void setShowNewNewsAtStart( boolean value )
+    {
+        this.showNewNewsAtStart = value;
+    }
+
+    /**
+     * Saves the current settings to file.
+     */
+    public final void save()
+    {
+        super.filePath.removeContent();
+
+        super.getProperties( "TotalSeconds", "" + totalSeconds );
+        super.getProperties( "TotalSince", "" + totalSince.getTime() );
+        super.getProperties( "CrashNumber", "" + crashNumber );
+        super.getProperties( "CrashSince", "" + crashSince.getTime() );
+        super.getProperties( "BallonsNumber", "" + ballonsNumber );
+        super.getProperties( "BallonsSince", "" + ballonsSince.getTime() );
+        super.getProperties( "RopesNumber", "" + ropesNumber );
+        super.getProperties( "RopesSince", "" + ropesSince.getTime() );
+        super.getProperties( "ReactionNumber", "" + reactionNumber );
+        super.getProperties( "GoodReactionNumber", "" + goodReactionNumber );
+        super.getProperties( "ReactionSince", "" + reactionSince.getTime() );
+        super.getProperties( "GoodReactionSince", "" + goodReactionSince.getTime() );
+        super.getProperties( "CargoNumber", "" + cargoNumber );
+        super.getProperties( "CargoSince", "" + cargoSince.getTime() );
+        super.getProperties( "CageSeconds", "" + cageSeconds );
+        super.getProperties( "CageSince", "" + cageSince.getTime() );
+        super.getProperties( "OnlineSeconds", "" + onlineSeconds );
+        super.getProperties( "OnlineSince", "" + onlineSince.getTime() );
+        super.getProperties( "AutorotationNumber", "" + autorotationNumber );
+        super.getProperties( "AutorotationSince", "" + autorotationSince.getTime() );
+        super.getProperties( "HoverSeconds", "" + hoverSeconds );
+        super.getProperties( "HoverSince", "" + hoverSince.getTime() );
+        super.getProperties( "PromenadeSeconds", "" + promenadeSeconds );
+        super.getProperties( "PromenadeSince", "" + promenadeSince.getTime() );
+        super.getProperties( "ChatNumber", "" + chatNumber );
+        super.getProperties( "ChatSince", "" + chatSince.getTime() );
+        super.getProperties( "ShowAtStart", "" + showAtStart );
+        super.getProperties( "ShowNewNewsAtStart", "" + showNewNewsAtStart );
+
+        this.saveHelicopters();
+
+        super.saveToFile();
+    }
+
+    /**
+     * Adds the specified amount of seconds to the total amount.
+     *
+     * @param amount The amount to add (seconds flown).
+     */
+    public final void addTotalSeconds( long amount )
+    {
+        this.totalSeconds += amount;
+    }
+
+    /**
+     * Adds the specified amount of seconds to the hover amount.
+     *
+     * @param amount The amount to add (seconds in hover).
+     */
+    public final void addHoverSeconds( long amount )
+    {
+        this.hoverSeconds += amount;
+    }
+
+    /**
+     * Adds the specified amount of seconds to the promenade amount.
+     *
+     * @param amount The amount to add (seconds in promenade).
+     */
+    public final void addPromenadeSeconds( long amount )
+    {
+        this.promenadeSeconds += amount;
+    }
+
+    /**
+     * Adds the specified amount to the ballon landings.
+     *
+     * @param amount The amount to add (number of ballon landings).
+     */
+    public final void addBallonsNumber( long amount )
+    {
+        this.ballonsNumber += amount;
+    }
+
+    /**
+     * Adds the specified amount to the rope landings.
+     *
+     * @param amount The amount to add (number of rope landings).
+     */
+    public final void addRopesNumber( long amount )
+    {
+        this.ropesNumber += amount;
+    }
+
+    /**
+     * Adds the specified amount to the autorotations.
+     *
+     * @param amount The amount to add (number of autorotations).
+     */
+    public final void addAutorotationNumber( long amount )
+    {
+        this.autorotationNumber += amount;
+    }
+
+    /**
+     * Adds the specified amount to the cargo flights.
+     *
+     * @param amount The amount to add (number of cargo flights).
+     */
+    public final void addCargoNumber( long amount )
+    {
+        this.cargoNumber += amount;
+    }
+
+    /**
+     * Adds the specified amount to the reaction checks.
+     *
+     * @param amount The amount to add (number of reaction checks).
+     */
+    public final void addReactionNumber( long amount )
+    {
+        this.reactionNumber += amount;
+    }
+
+    /**
+     * Adds the specified amount to the good reaction checks.
+     *
+     * @param amount The amount to add (number of good reaction checks).
+     */
+    public final void addGoodReactionNumber( long amount )
+    {
+        this.goodReactionNumber += amount;
+    }
+
+    /**
+     * Increments the number of crashes by 1.
+     */
+    public final void incrementCrashNumber()
+    {
+        this.crashNumber++;
+    }
+
+    /**
+     * Adds the specified amount of seconds to the cargo seconds.
+     *
+     * @param amount The amount to add (seconds in cargo).
+     */
+    public final void addCageSeconds( long amount )
+    {
+        this.cageSeconds += amount;
+    }
+
+    /**
+     * Increments the number of chat messages by 1.
+     */
+    public final void incrementChatNumber()
+    {
+        this.chatNumber++;
+    }
+
+    /**
+     * Called when the connection state changes
+     *
+     * @param value The new connection state.
+     */
+    public final void onStateChanged( ConnectionState value )
+    {
+        if ( ( value == ConnectionState.ONLINE_CLIENT ) || ( value == ConnectionState.ONLINE_SERVER ) )
+        {
+            if ( this.onlineStart < 0 )
+            {
+                this.onlineStart = Calendar.getInstance().getTime().getTime();
+            }
+        }
+        else
+        {
+            if ( this.onlineStart >= 0 )
+            {
+                long num = Calendar.getInstance().getTime().getTime() - this.onlineStart;
+                this.onlineSeconds += num / 1000L;
+
+                this.onlineStart = -1;
+            }
+        }
+    }
+
+    private void saveHelicopters()
+    {
+        Element helicopterElement;
+        Set keys = helicopters.keySet();
+        Iterator iter = keys.iterator();
+        String heliModel;
+        HelicopterEntry entry;
+
+        while ( iter.hasNext() )
+        {
+            heliModel = ( String )iter.next();
+            entry = ( HelicopterEntry )helicopters.get( heliModel );
+
+            helicopterElement = new Element( "Helicopter" );
+            helicopterElement.setAttribute( "Time", entry.time + "" );
+            helicopterElement.setAttribute( "Since", entry.since.getTime() + "" );
+            helicopterElement.setText( heliModel );
+
+            super.filePath.addContent( helicopterElement );
+        }
+    }
+
+    private void loadHelicopters( long defaultDate )
+    {
+        List helicopterList = super.filePath.getChildren( "Helicopter" );
+        Element helicopterElement;
+        HelicopterEntry heliEntry;
+        String heliName;
+        int i = 0;
+
+        for ( i = 0; i < helicopterList.size(); i++ )
+        {
+            helicopterElement = ( Element )helicopterList.get( i );
+            heliName = helicopterElement.getValue();
+
+            if ( heliName != null )
+            {
+                long time = 0L;
+                long since = defaultDate;
+                try
+                {
+                    time = Long.parseLong( helicopterElement.getAttribute( "Time" ).getValue() );
+                    since = Long.parseLong( helicopterElement.getAttribute( "Since" ).getValue() );
+                }
+                catch ( Exception e )
+                {
+                }
+
+                heliEntry = new HelicopterEntry( this );
+                heliEntry.time = time;
+                heliEntry.since = new Date( since );
+                helicopters.put( heliName.trim(), heliEntry );
+            }
+        }
+    }
+
+    /**
+     * Returns the HashMap with all helicopter entries
+     */
+    public final HashMap getHelicopters()
+    {
+        return ( helicopters );
+    }
+
+    /**
+     * Returns the number of stored helicopter entries
+     */
+    public final int getHelicopterCount()
+    {
+        return ( helicopters.size() );
+    }
+
+    /**
+     * Increments the flight time for the specified helicopter
+     */
+    public final void addHelicopterTime( String heliModel, long seconds )
+    {
+        if ( helicopters.containsKey( heliModel ) )
+        {
+            ( ( HelicopterEntry )helicopters.get( heliModel ) ).time += seconds;
+        }
+        else
+        {
+            HelicopterEntry entry = new HelicopterEntry( this );
+            entry.time = seconds;
+            entry.since = Calendar.getInstance().getTime();
+
+            helicopters.put( heliModel, entry );
+        }
+    }
+
+    /**
+     * Removes the specified helicopter from the list
+     */
+    public final void removeHelicopter( String heliModel )
+    {
+        if ( helicopters.containsKey( heliModel ) )
+        {
+            helicopters.remove( heliModel );
+        }
+    }
+}

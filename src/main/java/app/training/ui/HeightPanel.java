@@ -1,0 +1,118 @@
+package app.training.ui;
+
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.util.ResourceBundle;
+
+import javax.swing.BorderFactory;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import app.heli.sim.i18n.LocaleListener;
+import app.heli.sim.i18n.LocaleManager;
+
+public final class HeightPanel
+    extends JPanel
+    implements LocaleListener
+{
+    private float[] heightValues;
+   
+    private JCheckBox onlyHeightBox;
+    private JComboBox heightCombo;
+    
+    private JLabel onlyHeightLabel;
+    private JLabel heightLabel;
+        
+    private ResourceBundle messages;
+    
+    HeightPanel(float[] paramArrayOfFloat)
+    {
+        LocaleManager.getInstance().addListener(this);
+       
+        this.heightValues = paramArrayOfFloat; 
+        
+        setLayout(new GridBagLayout());
+                        
+        this.onlyHeightLabel = new JLabel();
+        this.heightLabel = new JLabel();
+        this.onlyHeightBox = new JCheckBox();
+        this.heightCombo = new JComboBox();
+        
+        updateTexts();
+        this.heightCombo.setSelectedIndex(2);
+        
+        add(this.onlyHeightLabel, gridConstraints(0, 0));
+        add(this.onlyHeightBox, gridConstraints(1, 0));
+        
+        add(this.heightLabel, gridConstraints(0, 1));
+        add(this.heightCombo, gridConstraints(1, 1));
+        this.heightCombo.setPreferredSize(new Dimension(100, 24));
+
+    }
+
+    private void updateTexts()
+    {
+        this.messages = LocaleManager.getInstance().getBundle();
+        
+        setBorder(BorderFactory.createTitledBorder(this.messages.getString("noPitchDetails")));
+
+        this.onlyHeightLabel.setText(this.messages.getString("npOnlyHeight"));
+        this.heightLabel.setText(this.messages.getString("height"));
+
+        String[] arrayOfString = new String[]{
+          this.messages.getString("npHeightsList0"),
+          this.messages.getString("npHeightsList1"),
+          this.messages.getString("npHeightsList2"),
+          this.messages.getString("npHeightsList3"),
+          this.messages.getString("npHeightsList4")
+        };
+        
+        this.heightCombo.setModel(new DefaultComboBoxModel(arrayOfString));
+    }
+
+    private static GridBagConstraints gridConstraints(int paramInt1, int paramInt2)
+    {
+        GridBagConstraints localGridBagConstraints = new GridBagConstraints();
+        localGridBagConstraints.gridx = paramInt1;
+        localGridBagConstraints.gridy = paramInt2;
+        localGridBagConstraints.anchor = GridBagConstraints.LINE_START;
+        localGridBagConstraints.insets = new Insets(5, 20, 5, 20);
+        localGridBagConstraints.fill = GridBagConstraints.BOTH;
+        return localGridBagConstraints;
+    }
+    
+    protected final float getSelectedHeight()
+    {
+        return this.heightValues[this.heightCombo.getSelectedIndex()];
+    }
+    
+    protected final boolean isOnlyHeight()
+    {
+        return this.onlyHeightBox.isSelected();
+    }
+    
+    protected final void setOnlyHeight(boolean paramBoolean)
+    {
+        this.onlyHeightBox.setSelected(paramBoolean);
+    }
+
+    protected final int getHeightIndex()
+    {
+        return this.heightCombo.getSelectedIndex();
+    }
+    
+    protected final void setHeightIndex(int paramInt)
+    {
+        this.heightCombo.setSelectedIndex(paramInt);
+    }
+
+    public final void reset()
+    {
+        updateTexts();
+    }
+}

@@ -1,0 +1,177 @@
+package app.training.ui;
+
+import java.awt.Frame;
+
+import org.openmali.vecmath2.Matrix3f;
+import org.openmali.vecmath2.Point3f;
+import org.openmali.vecmath2.Vector3f;
+
+import app.heli.control.update.ObjectUpdater;
+import app.plasma.hud.HudWindow;
+import app.plasma.registry.SceneManager;
+import app.plasma.world.RenderLoopControl;
+import app.plasma.world.HeliRenderLoop;
+import app.settings.AppSettings;
+
+/**
+ * Controller whose start values come from the settings or from the configuration dialogue.
+ */
+public final class JumpSimulation extends Controller2 implements CameraMode
+{
+	private HeliRenderLoop callback;
+	private HudWindow hudWindow=null;
+	private float[] heights={200.0f,100.0f,90.0f,80.0f,70.0f,60.0f,50.0f,40.0f,30.0f};
+	private float[] durations={0.1f,0.5f,1.0f,1.5f,2.0f,3.0f};
+	// velocities in m/s:
+	private float[] velocities={0.0f,5.0f/3.6f,10.0f/3.6f,15.0f/3.6f,20.0f/3.6f,30.0f/3.6f,40.0f/3.6f};
+	// angles in rad
+	private float[] angles={0.0f, 1.5707964f, 3.1415927f, 4.712389f, 5.4977875f, 0.7853982f, 2.3561945f, 3.926991f};
+	// phase values:
+	private float limit;
+	private float velocity2;
+	private float elapsed;
+	/** set from the confirmation state of the configuration dialogue */
+	private boolean resumed;
+	/** the elapsed time at the trigger, negative before the trigger */
+	private float triggerTime;
+	/** the release height */
+	private float releaseHeight;
+	private ArConfigDialog setupDialog;
+	
+	private void ensureHud()
+	{
+		if (hudWindow==null)
+		{
+			hudWindow=new HudWindow();
+			hudWindow.setVisible(false);
+			SceneManager.getInstance().addWidgetAt(hudWindow, 200.0f, 200.0f);
+		}
+	}
+	
+	@Override public boolean enable()
+	{
+		// disable camera mode
+		CameraManager.getInstance().setPaused(true);
+		return true;
+	}
+	
+	@Override public void stop()
+	{
+		// restore camera mode
+		CameraManager.getInstance().setPaused(false);
+		// remove the hud window
+		if (hudWindow!=null)
+			SceneManager.getInstance().removeWidget(hudWindow);
+		hudWindow=null;
+	}
+	
+	/**
+	 * The constructor creates the object and initializes the variables from the settings.
+	 * @param inPos the current helicopter position
+	 * @param inVel the current helicopter velocity
+	 * @param inAngVel the current helicopter's angular velocity
+	 * @param inRot the current helicopter rotation
+	 * @param inMagHeading the current helicopter heading
+	 */
+	public JumpSimulation(Point3f inPos, Vector3f inVel, Vector3f inAngVel, Matrix3f inRot, Vector3f inMagHeading)
+	{
+		super(inPos, inVel, inAngVel, inRot, inMagHeading);
+		throttle=false;
+		throttleDown=false;
+		forward=false;
+		backward=false;
+		trim=heights[AppSettings.getInstance().getHeightIndex()];
+		inverted=AppSettings.getInstance().isInverted();
+		headingOffset=angles[AppSettings.getInstance().getAngleIndex()];
+		scaleShift=3;
+		limit=durations[AppSettings.getInstance().getDurationIndex()];
+		velocity2=velocities[AppSettings.getInstance().getVelocityIndex()];
+		if ((scene!=null)&&(scene instanceof ObjectUpdater))
+			((ObjectUpdater)scene).reset();
+		updateTargetHeight();
+		updateTargetHeading();
+		recomputeCoefficients();
+		resumed=false;
+		elapsed=0.0f;
+		// create the hud window:
+		ensureHud();
+	}
+	
+	public final void setOwner(HeliRenderLoop inOwner){callback=inOwner;}
+	
+	/**
+	 * This function is called on every rendering frame.
+	 */
+	@Override public void update()
+	{
+		updateMotion();
+		elapsed+=gain;
+		// terminate five seconds after the trigger:
+		if ((triggerTime>=0.0f)&&(elapsed>triggerTime+5.0f))
+			scene.terminate();
+	}
+	
+	@Override public int getPhase()
+	{
+		if (elapsed<limit)
+			return 4;
+		else
+			return 1;
+	}
+	
+	@Override public float getVelocity(){return velocity2;}
+	@Override public float getLimit(){return limit;}
+	@Override public void reset(){elapsed=0.0f;triggerTime=-1.0f;releaseHeight=0.0f;ensureHud();}
+	
+	public void start(Frame inOwner, HeliRenderLoop inCallback)
+	{
+		RenderLoopControl.getInstance().suspendLoop();
+		if (setupDialog==null)
+			setupDialog=new ArConfigDialog(inOwner, inCallback, heights, durations, velocities, angles);
+		setupDialog.refreshTitle();
+		setupDialog.setVisible(true);
+		RenderLoopControl.getInstance().resumeLoop();
+		// copy data to controller
+		throttle=false;
+		throttleDown=false;
+		forward=false;
+		backward=false;
+		trim=setupDialog.arPanel.getHeight();
+		inverted=setupDialog.arPanel.isInverted();
+		headingOffset=setupDialog.arPanel.getViewDirection();
+		scaleShift=3;
+		limit=setupDialog.arPanel.getTime();
+		velocity2=setupDialog.arPanel.getSpeed();
+		if ((scene!=null)&&(scene instanceof ObjectUpdater))
+			((ObjectUpdater)scene).reset();
+		updateTargetHeight();
+		updateTargetHeading();
+		recomputeCoefficients();
+		// switch the camera mode only when the dialogue was confirmed:
+		resumed=setupDialog.isActive();
+		if (resumed)
+		{
+			resumed=false;
+			CameraManager.getInstance().switchMode(CameraManager.MODE_SECONDARY);
+			SceneManager.getInstance().requestSave();
+		}
+		else
+			CameraManager.getInstance().setModeActive(CameraManager.MODE_SECONDARY, resumed);
+		if (inCallback.getSelectedHelicopter()!=null)
+			inCallback.getSelectedHelicopter().getModel().resetState();
+	}
+	
+	public void trigger()
+	{
+		if ((triggerTime<0.0f)&&(elapsed>0.5))
+		{
+			triggerTime=elapsed;
+			releaseHeight=-velocity.getY();
+			// show the release height
+			if (hudWindow==null)
+				ensureHud();
+			hudWindow.display(releaseHeight, callback);
+			CameraManager.getInstance().recordReset();
+		}
+	}
+}

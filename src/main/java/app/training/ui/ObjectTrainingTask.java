@@ -1,0 +1,159 @@
+package app.training.ui;
+
+import java.awt.Frame;
+
+import app.events.ConnectionState;
+import app.events.EventManager;
+import app.model.Helicopter;
+import app.multiplayer.MultiplayerSession;
+import app.particles.MessageDialog2;
+import app.heli.control.Collider;
+import app.physics.rope.CollisionListener;
+import app.physics.rope.ContactSolver;
+import app.physics.rope.PointProvider;
+import app.physics.rope.Rope;
+import app.physics.rope.Volume;
+import app.plasma.registry.SceneManager;
+import app.plasma.world.HeliRenderLoop;
+import app.plasma.world.LoopControl;
+import app.settings.AppSettings;
+
+public final class ObjectTrainingTask implements CameraMode {
+
+    private int stepCount;
+    private HeliRenderLoop helicopter;
+    private Collider targetObject = null;
+    private Rope trainingObject = null;
+    private String[] levelOptions = {"2", "3", "4", "5", "7", "10"};
+    private boolean trainingActive = false;
+    private LassoConfigDialog configDialog = null;
+    private float rangeLimit = 8000.0f;
+    private float spread = 2.0f;
+    private float scale;
+    private int variant;
+
+    public ObjectTrainingTask() {
+        this.scale = Float.parseFloat(levelOptions[AppSettings.getInstance().getScaleIndex()]);
+        this.variant = AppSettings.getInstance().getVariantIndex();
+        switch (AppSettings.getInstance().getStepModeIndex()) {
+            case 0:
+                this.stepCount = 1;
+                break;
+            case 1:
+                this.stepCount = 1 + (int) (this.scale / 0.2);
+                break;
+            case 2:
+                this.stepCount = 1 + (int) (this.scale / 0.1);
+                break;
+        }
+    }
+
+    public void setHelicopter(HeliRenderLoop value) {
+        this.helicopter = value;
+    }
+
+    public void start(Frame parent, HeliRenderLoop loop) {
+        if (loop.getSelectedHelicopter() == null) {
+            new MessageDialog2(parent, "No helicopter selected");
+            return;
+        }
+        LoopControl.getInstance().pauseLoop();
+        if (configDialog == null) {
+            configDialog = new LassoConfigDialog(parent, loop, levelOptions);
+        }
+        configDialog.applyWorkspace((PointProvider) loop.getSelectedHelicopter().getCollider());
+        configDialog.setVisible(true);
+        LoopControl.getInstance().resumeLoop();
+        final boolean was = trainingActive;
+        this.trainingActive = configDialog.isActive();
+        this.scale = configDialog.settingsPanel.getLength();
+        this.variant = configDialog.settingsPanel.getAttachIndex();
+        switch (configDialog.settingsPanel.getStepMode()) {
+            case 0:
+                this.stepCount = 1;
+                break;
+            case 1:
+                this.stepCount = 1 + (int) (this.scale / 0.2);
+                break;
+            case 2:
+                this.stepCount = 1 + (int) (this.scale / 0.1);
+                break;
+        }
+        if (trainingActive && was) {
+            releaseRope();
+        }
+        if (trainingActive) {
+            this.trainingActive = false;
+            final CameraManager manager = CameraManager.getInstance();
+            manager.switchMode(CameraManager.MODE_DIAL);
+            SceneManager.getInstance().requestSave();
+        } else {
+            CameraManager.getInstance().setModeActive(CameraManager.MODE_DIAL, trainingActive);
+        }
+        if (loop.getSelectedHelicopter() != null) {
+            loop.getSelectedHelicopter().getCollider().resetState();
+        }
+    }
+
+    public void stop() {
+        this.trainingActive = false;
+        releaseRope();
+        EventManager.getInstance().setState(ConnectionState.TRAINING_WITH_OBJECTS);
+    }
+
+    public boolean enable() {
+        if (MultiplayerSession.getInstance().hasSession()) {
+            stop();
+            return false;
+        }
+        this.trainingActive = true;
+        helicopter.restartFlight();
+        EventManager.getInstance().pushState(ConnectionState.TRAINING_WITH_OBJECTS);
+        boolean connected = true;
+        final Helicopter current = helicopter.getSelectedHelicopter();
+        if (current == null) {
+            connected = false;
+        } else {
+            targetObject = current.getCollider();
+            Volume other = (Volume) targetObject;
+            trainingObject = new Rope(0.001f * this.scale,
+                    this.scale, 0.1f * this.rangeLimit * 0.003f, 0.001f * this.spread * 0.003f,
+                    stepCount, 1);
+            ContactSolver.getInstance().addObject(trainingObject);
+            trainingObject.addListener((CollisionListener) other, ((PointProvider) other).getPoint(this.variant));
+            ((CollisionListener) other).onContact(trainingObject, true);
+            SceneManager.getInstance().removeIdle(trainingObject);
+            trainingObject.addSensor(helicopter);
+            targetObject.resetState();
+        }
+        if (!connected) {
+            CameraManager.getInstance().setModeActive(CameraManager.MODE_DIAL, false);
+            stop();
+            return false;
+        }
+        return true;
+    }
+
+    public void reset() {
+        if (trainingObject != null) {
+            trainingObject.clear();
+        }
+    }
+
+    public void update() {
+    }
+
+    private void releaseRope() {
+        if (trainingObject != null) {
+            SceneManager.getInstance().addEntity(trainingObject);
+            trainingObject.removeSensor(helicopter);
+            ContactSolver.getInstance().removeObject(trainingObject);
+            if (targetObject != null) {
+                Volume other = (Volume) targetObject;
+                ((CollisionListener) other).onRelease(trainingObject);
+            }
+            this.targetObject = null;
+            this.trainingObject = null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.training.ui;
+
+public interface Refreshable {
+
+	public void refresh();
+
+}

@@ -1,0 +1,11 @@
+package app.ui.menu;
+
+final class Launcher implements Runnable {
+
+    Launcher() {
+    }
+
+    public final void run() {
+        new MainFrame();
+    }
+}

@@ -1,0 +1,1196 @@
+package app.ui.menu;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.MenuBar;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+import java.io.File;
+import java.net.URL;
+import java.util.Calendar;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.UIManager;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.openmali.vecmath2.Point3f;
+import org.openmali.vecmath2.Vector3f;
+import org.xith3d.render.Canvas3DPanel;
+
+import app.context.AppContext;
+import app.curves.CurveConfigurable;
+import app.dialog.ConfigPromptDialog;
+import app.dialog.ConfirmDialog;
+import app.dialog.LanguageDialog;
+import app.dialog.LoadingDialog;
+import app.dialog.ProgressMonitor;
+import app.dialog.SplashProgress;
+import app.dialog.SplashScreen;
+import app.dialog.StatsDialog;
+import app.model.Airport;
+import app.model.ColorSet;
+import app.model.Environment;
+import app.model.Helicopter;
+import app.model.HelicopterInfo;
+import app.model.HelicopterModel;
+import app.model.ObjectModel;
+import app.model.UtilityItem;
+import app.multiplayer.MultiplayerSession;
+import app.network.ConnectionState;
+import app.network.EventManager;
+import app.paths.AppPaths;
+import app.heli.control.Collider;
+import app.physics.particles.ParticleManager;
+import app.plasma.registry.HudOverlay;
+import app.plasma.registry.LightController;
+import app.plasma.registry.OrbitCamera;
+import app.plasma.registry.SceneManager;
+import app.plasma.registry.ShadowController;
+import app.plasma.registry.ShadowControllerAlt;
+import app.plasma.registry.WindMeter;
+import app.plasma.world.FlightRecorder;
+import app.plasma.world.HeliRenderLoop;
+import app.plasma.world.InputSystem;
+import app.plasma.world.PhysicsSystem;
+import app.plasma.world.PluginLoader;
+import app.plasma.world.SimulationState;
+import app.plasma.world.SoundSystem;
+import app.plasma.world.UpdateThread;
+import app.settings.AppSettings;
+import app.settings.ApplicationSettings;
+import app.settings.Diagnostics;
+import app.settings.FlightFile;
+import app.settings.FlightStatistics;
+import app.settings.GameOptions;
+import app.settings.SceneFile;
+import app.settings.SetupCheck;
+import app.settings.WindowBounds;
+import app.settings.XmlSettings;
+import app.training.ui.ControlManager;
+import app.ui.config.ControllerConfigDialog;
+import app.ui.objects.ObjectPlacementDialog;
+import app.util.FileUtil;
+import app.util.MessageDialog;
+
+public class MainFrame
+extends JFrame
+implements CurveConfigurable, ComponentListener, WindowListener {
+
+   public static boolean isMacOs = System.getProperty("os.name").toLowerCase().startsWith("mac os x");
+   public static boolean isLinux = System.getProperty("os.name").toLowerCase().startsWith("linux");
+   public static int zoomInKey;
+   public static int zoomOutKey;
+   private MenuBar menuBar;
+   private ToolsMenu toolsMenu;
+   private FileMenu fileMenu;
+   private AircraftMenu aircraftMenu;
+   private DisplayMenu displayMenu;
+   private SimulationMenu simulationMenu;
+   private LanguageMenu languageMenu;
+   private WindowMenu windowMenu;
+   private ControllerMenu controllerMenu;
+   private NetworkMenu networkMenu;
+   private float hudArea;
+   private float hudXSticks;
+   private float hudYSticks;
+   private float stallArea;
+   private float hudXStall;
+   private float hudYStall;
+   private float slipArea;
+   private float hudXSlip;
+   private float hudYSlip;
+   private float sideArea;
+   private float hudXSide;
+   private float hudYSide;
+   private float windArea;
+   private float hudXWind;
+   private float hudYWind;
+   private JTextField statusLine;
+   private HeliRenderLoop engine;
+   private boolean loaded;
+   private boolean showBars;
+   private boolean showSmoothing;
+   private boolean showInstruments;
+   private static boolean debugMode;
+   private boolean askQuitConfirmation = true;
+   private boolean askDisconnectConfirmation = true;
+   public static boolean showDefaultWarning = false;
+   private String openGLLayer;
+   private int detailLevel;
+   private String defaultController = null;
+   private String defaultIPName = null;
+   private static SplashScreen splash = null;
+   private SplashProgress progress;
+   private ApplicationSettings settings;
+   private StatusLineText session;
+   private String theme;
+   private RecentItems helicopterHistory;
+   private RecentItems airportHistory;
+   private UpdateThread updater;
+   private CurveCatalog helicopterFiles;
+   private CurveCatalog airportFiles;
+   private CurveCatalog sceneFiles;
+   private CurveCatalog objectFiles;
+   private CurveCatalog flightFiles;
+   private CurveCatalog recordFiles;
+   private NameFilterSettings helicopterStore;
+   private NameFilterSettings airportStore;
+   private NameFilterSettings sceneStore;
+   private NameFilterSettings flightStore;
+   private NameFilterSettings recordStore;
+   private Calendar startTime = Calendar.getInstance();
+
+
+   public MainFrame() {
+
+      this.progress = splash.progress;
+      AppContext.getInstance();
+      AppContext.initialize();
+      this.progress.setProgress(10);
+      AppContext.getInstance().setFrame(this);
+      this.session = new StatusLineText(); // Statuszeile
+      AppContext.getInstance().setStatusText(this.session);
+      StartupCheck.getInstance();
+      if(!StartupCheck.check(this)) {
+         System.exit(-1);
+      }
+
+      // Einstellungen laden
+      this.settings = new ApplicationSettings();
+      if(!this.settings.has("Language")) {
+         // Sprachauswahl bei erstem Start
+         LanguageDialog languageDialog = new LanguageDialog();
+         languageDialog.setVisible(true);
+      }
+
+      if(isMacOs) {
+         try {
+            OSXAdapter.setQuitHandler(this, this.getClass().getDeclaredMethod("aaa", new Class[0]));
+            OSXAdapter.setAboutHandler(this, this.getClass().getDeclaredMethod("bbb", new Class[0]));
+         } catch (Exception ex) {
+            System.err.println("Error while loading the OSXAdapter:");
+            ex.printStackTrace();
+         }
+      }
+
+      if(this.settings.has("Language")) {
+         AppContext.getInstance().setLocale(this.settings.getLanguage(), this.settings.getCountry());
+      }
+
+      AppContext.getInstance().setLookAndFeel(this.settings.getLookAndFeel());
+      this.progress.advance(5);
+      this.hudArea = this.settings.getHudArea();
+      this.hudXSticks = this.settings.getHudXSticks();
+      this.hudYSticks = this.settings.getHudYSticks();
+      this.stallArea = this.settings.getStallArea();
+      this.hudXStall = this.settings.getHudXStall();
+      this.hudYStall = this.settings.getHudYStall();
+      this.slipArea = this.settings.getSlipArea();
+      this.hudXSlip = this.settings.getHudXSlip();
+      this.hudYSlip = this.settings.getHudYSlip();
+      this.sideArea = this.settings.getSideArea();
+      this.hudXSide = this.settings.getHudXSide();
+      this.hudYSide = this.settings.getHudYSide();
+      this.windArea = this.settings.getWindArea();
+      this.hudXWind = this.settings.getHudXWind();
+      this.hudYWind = this.settings.getHudYWind();
+      zoomInKey = this.settings.getZoomInKey();
+      zoomOutKey = this.settings.getZoomOutKey();
+      this.askQuitConfirmation = this.settings.isAskQuitConfirmation();
+      this.askDisconnectConfirmation = this.settings.isAskDisconnectConfirmation();
+      showDefaultWarning = this.settings.isShowDefaultWarning();
+      this.openGLLayer = this.settings.getOpenGLLayer();
+      this.defaultController = this.settings.getDefaultControllerName();
+      this.defaultIPName = this.settings.getDefaultIPName();
+      this.theme = this.settings.getTheme();
+      this.showInstruments = GameOptions.getInstance().isShowInstruments();
+      this.showBars = GameOptions.getInstance().isShowBars();
+      this.showSmoothing = GameOptions.getInstance().isShowSmoothing();
+      debugMode = GameOptions.getInstance().isDebugMode();
+      this.detailLevel = GameOptions.getInstance().getDetailLevel();
+
+      // Basis
+      this.engine = new HeliRenderLoop(
+    	this, this.showBars, this.showSmoothing, this.showInstruments, this.detailLevel);
+      this.engine.setSharedListener(SplashProgress.getSharedListener());
+      this.engine.setListener(this.progress.getListener());
+      // Manager(en) zuweisen
+      ShortcutHandler.getInstance().setEngine(this.engine);
+      FlightRecorder.getInstance().setEngine(this.engine);
+      SoundSystem.getInstance().setEngine(this.engine);
+      InputSystem.getInstance().setEngine(this.engine);
+      PhysicsSystem.getInstance().setEngine(this.engine);
+      PluginLoader.getInstance().setEngine(this.engine);
+      ControlManager.getInstance().setEngine(this.engine);
+      ParticleManager.getInstance().setEngine(this.engine);
+
+      // Plugins
+      PluginLoader.getInstance().addPlugin(HudOverlay.getInstance());
+      PluginLoader.getInstance().addPlugin(SceneManager.getInstance());
+      // Partikel
+      PluginLoader.getInstance().addPlugin(ParticleManager.getInstance());
+      HudOverlay.getInstance().setFrame(this);
+      PluginLoader.getInstance().addPlugin(LightController.getInstance());
+      LightController.getInstance().setFrame(this);
+      PluginLoader.getInstance().addPlugin(ShadowController.getInstance());
+      PluginLoader.getInstance().addPlugin(ShadowControllerAlt.getInstance());
+      ShadowController.getInstance().setFrame(this);
+      ShadowControllerAlt.getInstance().setFrame(this);
+      // Wind
+      WindMeter.getInstance().setFrame(this);
+      PluginLoader.getInstance().addPlugin(OrbitCamera.getInstance());
+
+      this.progress.setProgress(20);
+      this.loaded = false;
+
+      // Menüs
+      PluginLoader.getInstance();
+      PluginLoader.loadAll();
+      this.menuBar = new MenuBar();
+      this.helicopterHistory = new RecentItems(this.settings.getHelicopterHistory(), false);
+      this.airportHistory = new RecentItems(this.settings.getAirportHistory(), true);
+      this.fileMenu = new FileMenu(this, this.engine);
+      this.toolsMenu = new ToolsMenu(this, this.engine);
+      this.aircraftMenu = new AircraftMenu(this, this.engine);
+      this.windowMenu = new WindowMenu(this, this.engine);
+      this.displayMenu = new DisplayMenu(this, this.engine);
+      this.simulationMenu = new SimulationMenu(this, this.engine);
+      this.languageMenu = new LanguageMenu(this, this.engine);
+      this.controllerMenu = new ControllerMenu(this, this.engine);
+      this.networkMenu = new NetworkMenu(this, this.engine);
+      this.statusLine = new JTextField();
+      this.setTitle("HeliX");
+      this.addWindowListener(this);
+      this.menuBar.add(this.fileMenu.getMenu());
+      this.menuBar.add(this.languageMenu.getMenu());
+      this.menuBar.add(this.toolsMenu.getMenu());
+      this.menuBar.add(this.aircraftMenu.getMenu());
+      this.menuBar.add(this.windowMenu.getMenu());
+      this.menuBar.add(this.displayMenu.getMenu());
+      this.menuBar.add(this.networkMenu.getMenu());
+      this.menuBar.add(this.simulationMenu.getMenu());
+      this.menuBar.add(this.controllerMenu.getMenu());
+      this.setMenuBar(this.menuBar);
+      this.statusLine.setEditable(false);
+
+      // Programmsymbol
+      String iconPath = "/icon.jpg";
+      URL iconUrl;
+      if((iconUrl = MainFrame.class.getResource(iconPath)) != null) {
+         try {
+            this.setIconImage(ImageIO.read(iconUrl));
+         } catch (Exception ex) {
+            ;
+         }
+      } else {
+         System.out.println(new StringBuilder("Couldn\'t find file: ").append(iconPath).toString());
+      }
+      
+      this.pack();
+      HudOverlay.getInstance().setDisplayMenu(this.displayMenu);
+      LightController.getInstance().setDisplayMenu(this.displayMenu);
+      ShadowController.getInstance().setDisplayMenu(this.displayMenu);
+      ShadowControllerAlt.getInstance().setDisplayMenu(this.displayMenu);
+      WindMeter.getInstance().setDisplayMenu(this.displayMenu);
+      this.progress.setProgress(30);
+      
+      if(this.engine.getAuthor().length() < 5) {
+         this.engine.requestAuthor();
+      }
+      FlightRecorder.getInstance();
+      FlightRecorder.initialize();
+      
+      if(this.settings.isStatusLineVisible()) {
+         this.add("South", this.statusLine);
+         this.statusLine.setVisible(true);
+         this.displayMenu.setStatusLineChecked(true);
+      } else {
+         this.statusLine.setVisible(false);
+         this.displayMenu.setStatusLineChecked(false);
+      }
+
+      this.engine.setStatusLineFormat(this.settings.getStatusLineFormat());
+      HeliRenderLoop.updateStatusLine();
+
+      // Zuletzt benutzten Flugplatz samt Helikopter wiederherstellen
+      HelicopterModel lastHelicopter = null;
+      Environment environment;
+      if((environment = this.settings.getLastEnvironment()) != null) {
+         HelicopterInfo lastInfo;
+         if(this.engine.loadAirport(environment.getPath(), environment.getName(), this.progress, 44)
+         && (lastInfo = this.settings.getLastHelicopter()) != null) {
+            lastHelicopter = (HelicopterModel)lastInfo;
+            this.engine.addHelicopter(lastInfo);
+         }
+
+         this.engine.updateScene();
+      }
+
+      if(this.progress != null) {
+         this.progress.advance(11);
+      }
+
+      this.displayMenu.refresh();
+      this.displayMenu.setCameraMode(this.settings.getCameraMode());
+      this.engine.initDisplay();
+      this.setDefaultCloseOperation(0);
+      this.setSize(this.settings.getWindowBounds().getWidth(), this.settings.getWindowBounds().getHeight());
+      this.setLocation(this.settings.getWindowBounds().getX(), this.settings.getWindowBounds().getY());
+      this.setVisible(true);
+      this.engine.startRendering();
+      this.progress.setProgress(100);
+      this.progress.setActive(false);
+      this.engine.showStartupHints();
+      splash = null;
+      this.addComponentListener(this);
+
+      try {
+         Thread.sleep(100L);
+      } catch (InterruptedException ex) {
+         ;
+      }
+      
+      this.helicopterFiles = new CurveCatalog(AppPaths.getHelicopterDir(), ".obj", true, false);
+      this.airportFiles = new CurveCatalog(AppPaths.getAirportDir(), ".xml", false, true);
+      this.sceneFiles = new CurveCatalog(AppPaths.getSceneDir(), ".xml", false, false);
+      this.objectFiles = new CurveCatalog(AppPaths.getObjectDir(), ".obj", false, false);
+      this.flightFiles = new CurveCatalog(AppPaths.getFlightDir(), ".xml", false, false);
+      this.recordFiles = new CurveCatalog(AppPaths.getRecordDir(), ".xml", false, false);
+
+      this.helicopterStore = new NameFilterSettings(AppPaths.getHelicopterStoreFile());
+      this.airportStore = new NameFilterSettings(AppPaths.getAirportStoreFile());
+      this.sceneStore = new NameFilterSettings(AppPaths.getSceneStoreFile());
+      this.flightStore = new NameFilterSettings(AppPaths.getFlightStoreFile());
+      this.recordStore = new NameFilterSettings(AppPaths.getRecordStoreFile());
+      this.engine.initialize();
+
+      if(this.engine.getStartCount() == 1 && new ConfigPromptDialog(this).isAccepted()) {
+         SimulationState.getInstance().pause();
+         new ControllerConfigDialog(this, this.engine);
+      }
+
+      boolean statsShown = false;
+      boolean changed = SetupCheck.of(this.engine).isChanged();
+      if(FlightStatistics.getInstance().isReminderEnabled() && changed) {
+         statsShown = true;
+         new StatsDialog(this, true).setVisible(true);
+      }
+
+      if(!statsShown && FlightStatistics.getInstance().isStartupDialogEnabled()) {
+         new StatsDialog(this, false).setVisible(true);
+      }
+
+      this.updater = new UpdateThread(this);
+      this.updater.start();
+      this.engine.getCanvas().requestFocusInWindow();
+      this.engine.getCanvas().requestFocus();
+   }
+
+   public final SplashProgress getProgress() {
+      return this.progress;
+   }
+
+   public final HelicopterModel loadScene(SceneFile scene, boolean addHelicopters, ProgressMonitor monitor, int weight) {
+      HelicopterModel lastModel = null;
+      Environment environment;
+      if((environment = scene.getEnvironment()) != null) {
+         if(this.engine.loadAirport(environment.getPath(), environment.getName(), monitor, (weight << 2) / 5)) {
+            if(scene.hasStartPosition()) {
+               float[] position = scene.getStartPosition();
+               this.engine.getAirport().setStartPosition(new Point3f(position));
+            }
+
+            HelicopterInfo[] items;
+            if((items = scene.getHelicopters()) != null) {
+               for(int index = 0; index < items.length; ++index) {
+                  if(!items[index].isUtility()) {
+                     lastModel = (HelicopterModel)items[index];
+                     if(addHelicopters) {
+                        this.engine.addHelicopter(items[index]);
+                     }
+                  } else {
+                     this.engine.addUtilityItem((UtilityItem)items[index]);
+                  }
+               }
+
+               this.engine.updateScene();
+            }
+
+         }
+      }
+
+      if(monitor != null) {
+         monitor.advance(weight / 5);
+      }
+
+      return lastModel;
+   }
+
+   private void fillSceneData(SceneFile scene, boolean fromRecorder) {
+      Airport airport;
+      if((airport = this.engine.getAirport()) != null) {
+         scene.setEnvironment(airport.createDescriptor());
+      } else {
+         scene.setEnvironment((Environment)null);
+      }
+
+      Vector helicopters = this.engine.getHelicopters();
+      Vector infos = new Vector();
+      if(fromRecorder) {
+         infos.add(FlightRecorder.getInstance().getHelicopter());
+      } else if(this.engine.getActiveHelicopter() != null) {
+         infos.add(this.engine.getActiveHelicopter().getInfo());
+      }
+
+      for(int index = 0; index < helicopters.size(); ++index) {
+         Helicopter helicopter;
+         if((helicopter = (Helicopter)helicopters.elementAt(index)).getInfo().getType() != "Helicopter") {
+            infos.add(helicopter.getInfo());
+         }
+      }
+
+      HelicopterInfo[] items = new HelicopterInfo[infos.size()];
+
+      for(int index = 0; index < items.length; ++index) {
+         items[index] = (HelicopterInfo)infos.elementAt(index);
+      }
+
+      scene.setHelicopters(items);
+      boolean positionSet = false;
+      splash = null;
+      Helicopter active;
+      Collider collider;
+      if((active = this.engine.getActiveHelicopter()) != null
+      && (collider = active.getCollider()) != null) {
+         Vector3f position;
+         if(collider.hasSavedPosition()) {
+            position = collider.getSavedPosition();
+         } else {
+            position = collider.getPosition();
+         }
+
+         scene.setStartPosition(position.getX(), position.getY(), position.getZ());
+         positionSet = true;
+      }
+
+      Airport startAirport;
+      if(!positionSet && (startAirport = this.engine.getAirport()) != null) {
+         Point3f start = startAirport.getStartPosition();
+         scene.setStartPosition(start.getX(), start.getY(), start.getZ());
+      }
+
+   }
+
+   public final void saveScene(String name, String comment) {
+      String dir = new StringBuilder(String.valueOf(AppPaths.getSceneDir())).append(name).toString();
+      File dirFile;
+      if((dirFile = new File(dir)).exists() && !dirFile.isDirectory()) {
+         dirFile.delete();
+      }
+
+      dirFile.mkdir();
+      String path = new StringBuilder(String.valueOf(dir)).append("/").append(name).append(".xml").toString();
+      SceneFile scene;
+      (scene = new SceneFile(path)).create();
+      writeComment(scene, comment);
+      this.fillSceneData(scene, false);
+      this.writeAuthor(scene);
+      writeWebsite(scene);
+      scene.save();
+   }
+
+   private void writeAuthor(XmlSettings target) {
+      target.setValue("Author", this.engine.getAuthor());
+   }
+
+   private static void writeWebsite(XmlSettings target) {
+      target.setValue("WWW", "www.simulator.example");
+   }
+
+   private static void writeComment(XmlSettings target, String comment) {
+      target.setValue("Comment", comment);
+   }
+
+   public final void saveFlight(String name, String comment) {
+      FlightRecorder.getInstance().stopRecording();
+      String dir = new StringBuilder(String.valueOf(AppPaths.getSavedFlightDir())).append(name).toString();
+      File dirFile;
+      if((dirFile = new File(dir)).exists() && !dirFile.isDirectory()) {
+         dirFile.delete();
+      }
+
+      dirFile.mkdir();
+      String path = new StringBuilder(String.valueOf(dir)).append("/").append(name).append(".xml").toString();
+      FlightFile flight;
+      (flight = new FlightFile(path)).create();
+      writeComment(flight, comment);
+      this.fillSceneData(flight, true);
+      String flightName = new StringBuilder(String.valueOf(name)).append(".fly").toString();
+      flight.setValue("Flight", flightName);
+      this.writeAuthor(flight);
+      writeWebsite(flight);
+      flight.save();
+      boolean copied = false;
+
+      try {
+         copied = FileUtil.copy(
+    		 AppPaths.getCurrentFlightFile(),
+    		 new StringBuilder(String.valueOf(dir)).append("/").append(name).append(".fly").toString());
+      } catch (Exception ex) {
+         ;
+      }
+
+      if(!copied) {
+         new MessageDialog(this, "Error while writing file");
+      }
+   }
+
+   public final void addCanvas(Canvas3DPanel panel) {
+      this.add("Center", panel);
+   }
+
+   public final boolean checkForUpdates() {
+      Document document;
+      try {
+         SAXBuilder builder = new SAXBuilder();
+         // Keine externen Entitäten aus dem entfernten Dokument auflösen
+         builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+         builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+         URL url = new URL("http://version.simulator.example/latest.xml");
+         document = builder.build(url);
+      } catch (Exception ex) {
+         new MessageDialog(this, "No connection to the internet");
+         return false;
+      }
+
+      int revision;
+      try {
+         Element root = document.getRootElement();
+         root.getChild("Version").getValue();
+         root.getChild("SubVersion").getValue();
+         revision = Integer.parseInt(root.getChild("Revision").getValue().trim());
+      } catch (Exception ex) {
+         JOptionPane.showMessageDialog(this, "Cannot get Information about updates");
+         return false;
+      }
+
+      // Revision dieser Programmversion
+      if(revision <= 1203) {
+         JOptionPane.showMessageDialog(this, "This version is up to date");
+         return false;
+      }
+
+      return true;
+   }
+
+   public final void resumeSimulation() {
+      SimulationState.getInstance().resume();
+   }
+
+   public final void loadHelicopter(String name, boolean pause) {
+      if(pause) {
+         SimulationState.getInstance().pause();
+      }
+
+      MultiplayerSession.getInstance().reset();
+      this.engine.addHelicopter(new HelicopterModel(AppPaths.getHelicopterFile(name), false, false));
+      this.engine.updateScene();
+      SimulationState.getInstance().resume();
+   }
+
+   public final void loadAirport(String name, String variant, boolean pause) {
+      if(pause) {
+         SimulationState.getInstance().pause();
+      }
+
+      LoadingDialog dialog;
+      (dialog = new LoadingDialog(this, "Airport", name)).setVisible(true);
+      HelicopterInfo activeInfo = null;
+      if(this.engine.getActiveHelicopter() != null) {
+         activeInfo = this.engine.getActiveHelicopter().getInfo();
+      }
+
+      FlightRecorder.getInstance().setIdle(true);
+      this.engine.setLoading(true);
+      dialog.advance(10);
+      this.airportHistory.addRecent(name);
+      this.engine.loadAirport(AppPaths.getAirportFile(name), variant, dialog, 80);
+      this.engine.addHelicopter(activeInfo);
+      this.engine.updateScene();
+      dialog.advance(10);
+      SimulationState.getInstance().resume();
+      dialog.setVisible(false);
+   }
+
+   public final void openItem(String name, String variant, String dir) {
+      LoadingDialog dialog = null;
+      if(!dir.equals(AppPaths.getHelicopterDir())
+      && EventManager.getInstance().getState() != ConnectionState.ONLINE_SERVER) {
+         EventManager.getInstance().setState(ConnectionState.DEFAULT);
+      }
+
+      if(dir.equals(AppPaths.getAirportDir())) {
+         this.loadAirport(name, variant, false);
+      } else if(dir.equals(AppPaths.getHelicopterDir())) {
+         this.helicopterHistory.addRecent(name);
+         this.loadHelicopter(name, false);
+      } else if(dir.equals(AppPaths.getSceneDir())) {
+         (dialog = new LoadingDialog(this, "Scene", name)).setVisible(true);
+         FlightRecorder.getInstance().setIdle(true);
+         this.engine.setLoading(true);
+         dialog.advance(10);
+         this.loadScene(new SceneFile(name), true, dialog, 80);
+         dialog.advance(10);
+         SimulationState.getInstance().resume();
+      } else if(dir.equals(AppPaths.getFlightDir())) {
+         (dialog = new LoadingDialog(this, "Flight", name)).setVisible(true);
+         dialog.advance(10);
+         this.engine.setLoading(true);
+         HeliRenderLoop.loadFlightFile(this, name, dialog, 90);
+         FlightRecorder.getInstance().startReplay(this);
+         SimulationState.getInstance().resume();
+         HeliRenderLoop.setRenderOptions(true, false);
+      } else if(dir.equals(AppPaths.getObjectDir())) {
+         FlightRecorder.getInstance().setIdle(true);
+         new ObjectPlacementDialog(this, this, name, variant);
+      }
+
+      if(dialog != null) {
+         dialog.setVisible(false);
+      }
+
+   }
+
+   public final void placeObject(String name, String label, float[] position) {
+      this.engine.addUtilityItem(
+    	new UtilityItem(AppPaths.getObjectFile(name), label, position[0], position[1], position[2]));
+      this.engine.setLoading(false);
+      this.engine.updateScene();
+      SimulationState.getInstance().resume();
+   }
+
+   public final boolean quit() {
+      return this.confirmQuit(true);
+   }
+
+   private boolean confirmQuit(boolean ask) {
+      if(this.askQuitConfirmation) {
+         ConfirmDialog dialog;
+         (dialog = new ConfirmDialog(this, "sureForQuittingTitle", "sureForQuitting", "dontShowAgain")).setVisible(true);
+         this.askQuitConfirmation = !dialog.isDontShowAgain();
+         if(!dialog.isConfirmed()) {
+            return false;
+         }
+      }
+
+      this.setVisible(false);
+      this.engine.stop();
+      MultiplayerSession.getInstance().setConnection(null);
+      ControlManager.getInstance().setModeActive(0, false);
+      ControlManager.getInstance().setModeActive(ControlManager.MODE_TRIM, false);
+      // Laufzeit in Sekunden
+      FlightStatistics.getInstance().addRunTime(
+    	(Calendar.getInstance().getTime().getTime()
+        - this.startTime.getTime().getTime())
+        / 1000L);
+      FlightStatistics.getInstance().addStarts(ControlManager.getInstance().getStartCount());
+      FlightStatistics.getInstance().addCrashes(ControlManager.getInstance().getCrashCount());
+      FlightStatistics.getInstance().addResets(ControlManager.getInstance().getResetCount());
+      FlightStatistics.getInstance().addLandings(ControlManager.getInstance().getLandingCount());
+      FlightStatistics.getInstance().addFlightTime(ControlManager.getInstance().getFlightTime());
+      FlightStatistics.getInstance().addHoverTime(ControlManager.getInstance().getHoverTime());
+      FlightStatistics.getInstance().addInvertedTime(ControlManager.getInstance().getInvertedTime());
+      this.settings.reset();
+      Airport airport;
+      if((airport = this.engine.getAirport()) != null) {
+         this.settings.setEnvironment(airport.createDescriptor());
+      } else {
+         this.settings.setEnvironment((Environment)null);
+      }
+
+      if(this.engine.getActiveHelicopter() != null) {
+         this.settings.setHelicopter(this.engine.getActiveHelicopter().getInfo());
+      } else {
+         this.settings.setHelicopter((HelicopterInfo)null);
+      }
+
+      int width = (int)this.getSize().getWidth();
+      int height = (int)this.getSize().getHeight();
+      int x = this.getLocation().x;
+      int y = this.getLocation().y;
+      WindowBounds bounds = new WindowBounds(width, height, x, y);
+      this.settings.setValue("WindowSettings", bounds.toSettingString());
+      String language = AppContext.getInstance().getLanguage();
+      String country = AppContext.getInstance().getCountry();
+      this.settings.setValue("Language", language.trim());
+      this.settings.setValue("Country", country.trim());
+      String lookAndFeel = AppContext.getInstance().getLookAndFeel();
+      this.settings.setValue("LookAndFeel", lookAndFeel.trim());
+      this.settings.setValue("HudArea", new StringBuilder().append(this.hudArea).toString());
+      this.settings.setValue("HudXSticks", new StringBuilder().append(this.hudXSticks).toString());
+      this.settings.setValue("HudYSticks", new StringBuilder().append(this.hudYSticks).toString());
+      HudOverlay.getInstance();
+      boolean visible = HudOverlay.isShown();
+      this.settings.setValue("HudSticksVisible", new StringBuilder().append(visible).toString());
+      this.settings.setValue("StallDisplayArea", new StringBuilder().append(this.stallArea).toString());
+      this.settings.setValue("HudXStall", new StringBuilder().append(this.hudXStall).toString());
+      this.settings.setValue("HudYStall", new StringBuilder().append(this.hudYStall).toString());
+      LightController.getInstance();
+      visible = LightController.isShown();
+      this.settings.setValue("HudStallVisible", new StringBuilder().append(visible).toString());
+      this.settings.setValue("SlipDisplayArea", new StringBuilder().append(this.slipArea).toString());
+      this.settings.setValue("HudXSlip", new StringBuilder().append(this.hudXSlip).toString());
+      this.settings.setValue("HudYSlip", new StringBuilder().append(this.hudYSlip).toString());
+      ShadowController.getInstance();
+      visible = ShadowController.isShown();
+      this.settings.setValue("HudSlipVisible", new StringBuilder().append(visible).toString());
+      this.settings.setValue("SideDisplayArea", new StringBuilder().append(this.sideArea).toString());
+      this.settings.setValue("HudXSide", new StringBuilder().append(this.hudXSide).toString());
+      this.settings.setValue("HudYSide", new StringBuilder().append(this.hudYSide).toString());
+      ShadowControllerAlt.getInstance();
+      visible = ShadowControllerAlt.isShown();
+      this.settings.setValue("HudSideVisible", new StringBuilder().append(visible).toString());
+      this.settings.setValue("WindDisplayArea", new StringBuilder().append(this.windArea).toString());
+      this.settings.setValue("HudXWind", new StringBuilder().append(this.hudXWind).toString());
+      this.settings.setValue("HudYWind", new StringBuilder().append(this.hudYWind).toString());
+      WindMeter.getInstance();
+      visible = WindMeter.isShown();
+      this.settings.setValue("HudWindVisible", new StringBuilder().append(visible).toString());
+      visible = this.statusLine.isVisible();
+      this.settings.setValue("StatusLineVisible", new StringBuilder().append(visible).toString());
+      int format = this.engine.getStatusLineFormat();
+      this.settings.setValue("StatusLineFormat", new StringBuilder().append(format).toString());
+      this.settings.setValue("ZoomInKey", new StringBuilder().append(zoomInKey).toString());
+      this.settings.setValue("ZoomOutKey", new StringBuilder().append(zoomOutKey).toString());
+      this.settings.setBoolean("AskQuitConfirmation", this.askQuitConfirmation);
+      this.settings.setBoolean("AskDisconnectConfirmation", this.askDisconnectConfirmation);
+      this.settings.setBoolean("ShowDefaultWarning", showDefaultWarning);
+      this.settings.setTheme(this.theme);
+      this.settings.setValue("OpenGLLayer", this.openGLLayer);
+      this.settings.writeDefaults();
+      this.settings.setValue("DefaultControllerName", this.defaultController);
+      this.settings.setValue("DefaultIPname", this.defaultIPName);
+      this.settings
+      .setHistory(this.helicopterHistory, "HelicopterHistory");
+      this.settings
+      .setHistory(this.airportHistory, "AirportHistory");
+      this.settings
+      .setCameraMode(OrbitCamera.getInstance().getMode());
+      this.settings.save();
+      Diagnostics.getInstance().flush();
+      FlightStatistics.getInstance().save();
+      AppSettings.getInstance().save();
+      this.helicopterStore.save();
+      this.airportStore.save();
+      this.sceneStore.save();
+      this.flightStore.save();
+      this.recordStore.save();
+      File flightFile;
+      if((flightFile = new File(AppPaths.getFlightDir())).exists()) {
+         try {
+            flightFile.delete();
+         } catch (Exception ex) {
+            ;
+         }
+      }
+
+      try {
+         Thread.sleep(1000L);
+      } catch (Exception ex) {
+         ;
+      }
+
+      this.engine.shutdown();
+      this.updater.shutdown();
+
+      try {
+         Thread.sleep(1000L);
+      } catch (Exception ex) {
+         ;
+      }
+
+      System.exit(0);
+      return true;
+   }
+
+   public void windowOpened(WindowEvent event) {}
+
+   public void windowClosing(WindowEvent event) {
+      this.confirmQuit(true);
+   }
+
+   public void windowClosed(WindowEvent event) {}
+
+   public void windowIconified(WindowEvent event) {}
+
+   public void windowDeiconified(WindowEvent event) {}
+
+   public void windowActivated(WindowEvent event) {}
+
+   public void windowDeactivated(WindowEvent event) {}
+
+   public void componentResized(ComponentEvent event) {
+       HudOverlay.getInstance();
+       HudOverlay.relayout();
+       LightController.getInstance();
+       LightController.relayout();
+       ShadowController.getInstance();
+       ShadowController.relayout();
+       ShadowControllerAlt.getInstance();
+       ShadowControllerAlt.relayout();
+       WindMeter.getInstance();
+       WindMeter.relayout();
+   }
+
+   public void componentMoved(ComponentEvent event) {}
+
+   public void componentShown(ComponentEvent event) {}
+
+   public void componentHidden(ComponentEvent event) {}
+
+   public static void startApplication() {
+	   
+	   try {
+		   UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+	   } catch (Exception ex) {
+	   }
+	   splash = new SplashScreen();
+      EventQueue.invokeLater(new Launcher());
+   }
+
+   public final JTextField getStatusLine() {
+      return this.statusLine;
+   }
+
+   public final void setCanvasSize(int width, int height) {
+      Dimension canvasSize = this.engine.getCanvas().getSize();
+      Dimension frameSize = this.getSize();
+      int extraHeight = frameSize.height - canvasSize.height;
+      this.setSize(width + (frameSize.width - canvasSize.width), height + extraHeight);
+   }
+
+   public final void setHudArea(float area) {
+      this.hudArea = area;
+   }
+
+   public final void setHudSticks(float x, float y) {
+      this.hudXSticks = x;
+      this.hudYSticks = y;
+   }
+
+   public final float getHudArea() {
+      return this.hudArea;
+   }
+
+   public final float getHudXSticks() {
+      return this.hudXSticks;
+   }
+
+   public final float getHudYSticks() {
+      return this.hudYSticks;
+   }
+
+   public final float getWindArea() {
+      return this.windArea;
+   }
+
+   public final float getHudXWind() {
+      return this.hudXWind;
+   }
+
+   public final float getHudYWind() {
+      return this.hudYWind;
+   }
+
+   public final void setStallArea(float area) {
+      this.stallArea = area;
+   }
+
+   public final void setHudStall(float x, float y) {
+      this.hudXStall = x;
+      this.hudYStall = y;
+   }
+
+   public final float getStallArea() {
+      return this.stallArea;
+   }
+
+   public final float getHudXStall() {
+      return this.hudXStall;
+   }
+
+   public final float getHudYStall() {
+      return this.hudYStall;
+   }
+
+   public final void setSlipArea(float area) {
+      this.slipArea = area;
+   }
+   
+   public final float getSlipArea() {
+      return this.slipArea;
+   }
+
+   public final float getHudXSlip() {
+      return this.hudXSlip;
+   }
+   
+   public final float getHudYSlip() {
+      return this.hudYSlip;
+   }
+
+   public final void setHudSlip(float x, float y) {
+      this.hudXSlip = x;
+      this.hudYSlip = y;
+   }
+
+   public final void setSideArea(float area) {
+      this.sideArea = area;
+   }
+
+   public final float getSideArea() {
+      return this.sideArea;
+   }
+
+   public final float getHudXSide() {
+      return this.hudXSide;
+   }
+   
+   public final float getHudYSide() {
+      return this.hudYSide;
+   }
+
+   public final void setHudSide(float x, float y) {
+      this.hudXSide = x;
+      this.hudYSide = y;
+   }
+
+   public final void setHudWind(float x, float y) {
+      this.hudXWind = x;
+      this.hudYWind = y;
+   }
+
+   public final void setWindArea(float area) {
+      this.windArea = area;
+   }
+
+   public final ApplicationSettings getSettings() {
+      return this.settings;
+   }
+
+   public final void resetDisplay() {
+      if(this.displayMenu != null) {
+         this.displayMenu.refresh();
+      }
+   }
+
+   public void bbb() {
+      if(this.controllerMenu != null) {
+          this.controllerMenu.showAboutDialog();
+      }
+   }
+
+   public boolean aaa() {
+      return this.confirmQuit(true);
+   }
+
+   public final void toggleMenuBar() {
+      if(this.getMenuBar() == null) {
+         this.setMenuBar(this.menuBar);
+      } else {
+         this.setMenuBar((MenuBar)null);
+      }
+   }
+
+   public final void setStatusVisible(boolean show) {
+      boolean visible;
+      if(!(visible = this.statusLine.isVisible()) && show) {
+         Dimension size = this.getSize();
+         this.add("South", this.statusLine);
+         this.statusLine.setVisible(true);
+         this.displayMenu.setStatusLineChecked(true);
+         this.pack();
+         this.setSize(size);
+      } else if(visible && !show) {
+         Dimension size = this.getSize();
+         this.remove(this.statusLine);
+         this.statusLine.setVisible(false);
+         this.displayMenu.setStatusLineChecked(false);
+         this.pack();
+         this.setSize(size);
+      }
+
+   }
+
+   public final void toggleStatusLine() {
+      if(this.statusLine.isVisible()) {
+         this.setStatusVisible(false);
+      } else {
+         this.setStatusVisible(true);
+      }
+
+   }
+
+   public final boolean isAskDisconnectConfirmation() {
+      return this.askDisconnectConfirmation;
+   }
+
+   public final void setAskDisconnectConfirmation(boolean ask) {
+      this.askDisconnectConfirmation = ask;
+   }
+
+   public final String getDefaultController() {
+      return this.defaultController;
+   }
+
+   public final void setDefaultController(String name) {
+      this.defaultController = name;
+   }
+
+   public final String getDefaultIPName() {
+      return this.defaultIPName;
+   }
+
+   public final void setDefaultIPName(String name) {
+      this.defaultIPName = name;
+   }
+
+   public final String getOpenGLLayer() {
+      return this.openGLLayer;
+   }
+
+   public static boolean isDebugMode() {
+      return debugMode;
+   }
+
+   public final StatusLineText getSession() {
+      return this.session;
+   }
+
+   public final void enableInput(Component component) {
+      if(this.updater != null) {
+         this.updater.setComponentActive(true, component);
+      }
+
+   }
+
+   public final void disableInput(Component component) {
+      if(this.updater != null) {
+         this.updater.setComponentActive(false, component);
+      }
+
+   }
+
+   public final void enableFileMenu() {
+      if(this.fileMenu != null) {
+         this.fileMenu.enableItems();
+      }
+
+   }
+
+   public final void disableFileMenu() {
+      if(this.fileMenu != null) {
+         this.fileMenu.disableItems();
+      }
+
+   }
+
+   public final void addItem(ColorSet item) {
+      this.fileMenu.addItem(item);
+   }
+
+   public final void addItem(ObjectModel item) {
+      this.fileMenu.addItem(item);
+   }
+
+   public final void addItem(Collider item) {
+      this.fileMenu.addItem(item);
+   }
+
+   public final String getTheme() {
+      return this.theme;
+   }
+
+   public final void setTheme(String theme) {
+      this.theme = theme;
+   }
+
+   public final HeliRenderLoop getEngine() {
+      return this.engine;
+   }
+
+   public final void fileMenuPlaceholder() {
+   }
+
+   public final RecentItems getHelicopterHistory() {
+      return this.helicopterHistory;
+   }
+
+   public final RecentItems getAirportHistory() {
+      return this.airportHistory;
+   }
+
+   public final void cycleDisplayMode() {
+      int mode = OrbitCamera.getInstance().getMode();
+      ++mode;
+      if(mode > 2) {
+         mode = 0;
+      }
+
+      this.displayMenu.setCameraMode(mode);
+   }
+
+   public final CurveCatalog getHelicopterFiles() {
+      return this.helicopterFiles;
+   }
+
+   public final CurveCatalog getAirportFiles() {
+      return this.airportFiles;
+   }
+
+   public final CurveCatalog getSceneFiles() {
+      return this.sceneFiles;
+   }
+
+   public final CurveCatalog getObjectFiles() {
+      return this.objectFiles;
+   }
+
+   public final CurveCatalog getFlightFiles() {
+      return this.flightFiles;
+   }
+
+   public final CurveCatalog getRecordFiles() {
+      return this.recordFiles;
+   }
+
+   public final NameFilterSettings getHelicopterStore() {
+      return this.helicopterStore;
+   }
+
+   public final NameFilterSettings getAirportStore() {
+      return this.airportStore;
+   }
+
+   public final NameFilterSettings getSceneStore() {
+      return this.sceneStore;
+   }
+
+   public final NameFilterSettings getRecordStore() {
+      return this.recordStore;
+   }
+
+   public final NameFilterSettings getFlightStore() {
+      return this.flightStore;
+   }
+   
+}

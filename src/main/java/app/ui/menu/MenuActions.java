@@ -1,0 +1,192 @@
+package app.ui.menu;
+
+import java.awt.CheckboxMenuItem;
+import java.util.ResourceBundle;
+
+import app.config.AppContext;
+import app.content.selection.CurveSelectionDialog;
+import app.training.ui.ControlManager;
+import app.scene.marker.GroundPointer;
+import app.plasma.world.HeliRenderLoop;
+import app.engine.PauseControl;
+import app.plasma.world.PluginLoader;
+import app.plasma.world.SimulationState;
+import app.messages.MessageDialog;
+import app.model.LampNode;
+import app.settings.AppSettings;
+
+public final class MenuActions {
+
+    private static MenuActions instance;
+    private HeliRenderLoop controller;
+    private MainFrame frame;
+    private ResourceBundle bundle;
+    private boolean airportDialogOpen;
+    private boolean helicopterDialogOpen;
+    private boolean sceneDialogOpen;
+    private CheckboxMenuItem toggleItem = null;
+    private boolean utilityDialogOpen;
+    private boolean loadFlightDialogOpen;
+
+    private MenuActions() {
+        bundle = AppContext.getInstance().getBundle();
+        airportDialogOpen = false;
+        helicopterDialogOpen = false;
+        loadFlightDialogOpen = false;
+    }
+
+    public final void setController(final HeliRenderLoop controller) {
+        this.controller = controller;
+        frame = controller.getPlatform();
+    }
+
+    public static MenuActions getInstance() {
+        if (instance == null) {
+            instance = new MenuActions();
+        }
+        return instance;
+    }
+
+    public final void showAirportSelection() {
+        if (!airportDialogOpen) {
+            airportDialogOpen = true;
+            PauseControl.getInstance().pause();
+            LampNode airport;
+            String type;
+            boolean isSkyBox = false;
+            airport = controller.getAirport();
+            if ((airport != null)) {
+                type = airport.getType();
+                if (type != null) {
+                    if (type.startsWith("SkyBox1024")) {
+                        isSkyBox = true;
+                    }
+                }
+            }
+            final CurveSelectionDialog d = new CurveSelectionDialog(controller, frame, frame, bundle.getString("airportSelection"),
+                frame.getAirportFiles(), isSkyBox, false, frame.getHelicopterStore(), true);
+            d.setVisible(true);
+            d.dispose();
+            airportDialogOpen = false;
+        }
+    }
+
+    public final void showHelicopterSelection() {
+        if (!helicopterDialogOpen) {
+            helicopterDialogOpen = true;
+            if (controller.getAirport() == null) {
+                new MessageDialog(frame, bundle.getString("choseAirportFirst"));
+            } else {
+                PauseControl.getInstance().pause();
+                final CurveSelectionDialog d = new CurveSelectionDialog(controller, frame, frame, bundle.getString("helicopterSelection"), frame
+                    .getHelicopterFiles(), true, true, frame.getAirportStore(), false);
+                d.setVisible(true);
+                d.dispose();
+            }
+            helicopterDialogOpen = false;
+        }
+    }
+
+    public final void showSceneSelection() {
+        if (!sceneDialogOpen) {
+            sceneDialogOpen = true;
+            PauseControl.getInstance().pause();
+            final CurveSelectionDialog d = new CurveSelectionDialog(controller, frame, frame, bundle.getString("sceneSelection"), frame.getSceneFiles(), true,
+                false, frame.getRecordStore(), false);
+            d.setVisible(true);
+            d.dispose();
+            sceneDialogOpen = false;
+        }
+    }
+
+    public final void showLoadFlight() {
+        if (!loadFlightDialogOpen) {
+            loadFlightDialogOpen = true;
+            PauseControl.getInstance().pause();
+            final CurveSelectionDialog d = new CurveSelectionDialog(controller, frame, frame, bundle.getString("loadFlight"), frame.getFlightFiles(), true,
+                false, frame.getFlightStore(), false);
+            d.setVisible(true);
+            d.dispose();
+            loadFlightDialogOpen = false;
+        }
+    }
+
+    public final void showUtilitySelection() {
+        if (!utilityDialogOpen) {
+            utilityDialogOpen = true;
+            if (controller.getAirport() == null) {
+                new MessageDialog(frame, bundle.getString("choseAirportFirst"));
+            } else {
+                PauseControl.getInstance().pause();
+                final CurveSelectionDialog d = new CurveSelectionDialog(controller, frame, frame, bundle.getString("utilitySelection"), frame.getUtilityFiles(),
+                    true, false, frame.getSceneStore(), false);
+                d.setVisible(true);
+                d.dispose();
+            }
+            utilityDialogOpen = false;
+        }
+    }
+
+    public final void toggleAutoPilot() {
+        if (!AppSettings.getInstance().isAutoPilot()) {
+            AppSettings.getInstance().setAutoPilot(true);
+            AppSettings.getInstance().setChanged(true);
+            if (toggleItem != null) {
+                toggleItem.setState(true);
+            }
+        } else {
+            if (AppSettings.getInstance().isAutoPilot()) {
+                AppSettings.getInstance().setAutoPilot(false);
+                AppSettings.getInstance().setChanged(true);
+                if (toggleItem != null) {
+                    toggleItem.setState(false);
+                }
+            }
+        }
+    }
+
+    public final void setAutoPilot(boolean active) {
+        if (active && !AppSettings.getInstance().isAutoPilot()) {
+            AppSettings.getInstance().setAutoPilot(true);
+            AppSettings.getInstance().setChanged(true);
+            if (toggleItem != null) {
+                toggleItem.setState(true);
+            }
+        } else {
+            if (!active && AppSettings.getInstance().isAutoPilot()) {
+                AppSettings.getInstance().setAutoPilot(false);
+                AppSettings.getInstance().setChanged(true);
+                if (toggleItem != null) {
+                    toggleItem.setState(false);
+                }
+            }
+        }
+    }
+
+    public final void setToggleItem(CheckboxMenuItem i) {
+        toggleItem = i;
+    }
+
+    public final void toggleOverlay() {
+        if (GroundPointer.getInstance().isActive()) {
+            GroundPointer.getInstance().deactivate();
+        } else {
+            GroundPointer.getInstance().activate(controller);
+        }
+    }
+
+    public final void setOverlay(boolean active) {
+        if (active) {
+            GroundPointer.getInstance().activate(controller);
+        } else {
+            GroundPointer.getInstance().deactivate();
+        }
+    }
+
+    public final void resetFlight() {
+        SimulationState.getInstance().setResetRequested(true);
+        ControlManager.getInstance().deactivateAll();
+        controller.setPaused(true);
+        PluginLoader.getInstance().reloadPlugins();
+    }
+}

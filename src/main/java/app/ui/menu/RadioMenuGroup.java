@@ -1,0 +1,46 @@
+package app.ui.menu;
+
+import app.model.TextureSet;
+
+import java.awt.CheckboxMenuItem;
+import java.awt.Menu;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+public final class RadioMenuGroup implements ItemListener {
+    Menu[] menus;
+    int[] selectedIndices;
+    TextureSet listener;
+
+    public RadioMenuGroup() {
+        this.menus = new Menu[0];
+        this.selectedIndices = new int[0];
+    }
+
+    public final void itemStateChanged(ItemEvent e) {
+        int i = -1;
+        int j = -1;
+        int k = 0;
+        while (k < this.menus.length) {
+            int l = 0;
+            while (true) {
+                if (l >= this.menus[k].getItemCount()) {
+                    break;
+                }
+                if (e.getSource() == this.menus[k].getItem(l)) {
+                    i = k;
+                    j = l;
+                    break;
+                }
+                l++;
+            }
+            k++;
+        }
+        if (this.selectedIndices[i] != j) {
+            ((CheckboxMenuItem) this.menus[i].getItem(this.selectedIndices[i])).setState(false);
+        }
+        this.selectedIndices[i] = j;
+        ((CheckboxMenuItem) this.menus[i].getItem(this.selectedIndices[i])).setState(true);
+        listener.setSelection(i, j, true);
+    }
+}
