@@ -857,6 +857,10 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
    public void componentHidden(ComponentEvent event) {}
 
+   public static void main(String[] args) {
+      startApplication();
+   }
+
    public static void startApplication() {
 	   
 	   try {
