@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
-import app.plasma.world.AppContext;
+import app.plasma.world.PauseManager;
 import app.ui.menu.MainFrame;
 import utils.BrowserLaunch;
 
@@ -144,7 +144,7 @@ public final class AboutDialog extends JDialog implements ActionListener, Window
     }
 
     private void closeDialog() {
-        AppContext.getInstance().onDialogClosed();
+        PauseManager.getInstance().resume();
         dispose();
     }
 

@@ -45,8 +45,8 @@ final class HelicopterTableModel extends AbstractTableModel {
     	for (String heli : helis.keySet()) {
     		HelicopterEntry entry = helis.get(heli);
     		cells[rowIndex][0] = heli;
-    		cells[rowIndex][1] = AppContext.getInstance().formatDuration(entry.seconds);
-    		durations[rowIndex] = entry.seconds;
+    		cells[rowIndex][1] = AppContext.getInstance().formatDuration(entry.time);
+    		durations[rowIndex] = entry.time;
     		cells[rowIndex][2] = AppContext.getInstance().formatDate(entry.since);
     		modified[rowIndex] = false;
     		cells[rowIndex][3] = AppContext.getInstance().getBundle().getString("statReset");

@@ -22,7 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
-import app.i18n.Localization;
+import app.core.AppContext;
 
 public final class ImportSettingsDialog extends JDialog implements ActionListener, WindowListener {
 
@@ -55,7 +55,7 @@ public final class ImportSettingsDialog extends JDialog implements ActionListene
     public ImportSettingsDialog(final Frame owner) {
         super(owner);
         this.owner = owner;
-        this.bundle = Localization.getInstance().getBundle();
+        this.bundle = AppContext.getInstance().getBundle();
         this.getContentPane().setLayout(new GridBagLayout());
         this.settingsPanel = new JPanel();
         this.settingsPanel.setBorder(BorderFactory.createTitledBorder(this.bundle.getString("chooseSettings")));

@@ -4,7 +4,7 @@ import java.util.Calendar;
 
 import javax.swing.table.AbstractTableModel;
 
-import app.i18n.Localization;
+import app.core.AppContext;
 import app.settings.FlightStatistics;
 
 final class StatsTableModel extends AbstractTableModel {
@@ -17,20 +17,20 @@ final class StatsTableModel extends AbstractTableModel {
 
     public StatsTableModel(final StatsDialog display) {
         super();
-        this.columnNames = new String[]{Localization.getInstance().getBundle().getString("statAction"), Localization.getInstance().getBundle().getString("statNumber"), Localization.getInstance().getBundle().getString("statSince"), ""};
+        this.columnNames = new String[]{AppContext.getInstance().getBundle().getString("statAction"), AppContext.getInstance().getBundle().getString("statNumber"), AppContext.getInstance().getBundle().getString("statSince"), ""};
         this.data = new Object[8][4];
         this.changed = new boolean[8];
         this.display = display;
-        this.data[0][0] = Localization.getInstance().getBundle().getString("statCrash");
-        this.data[1][0] = Localization.getInstance().getBundle().getString("statAR");
-        this.data[2][0] = Localization.getInstance().getBundle().getString("statBallons");
-        this.data[3][0] = Localization.getInstance().getBundle().getString("statRopes");
-        this.data[4][0] = Localization.getInstance().getBundle().getString("statCargo");
-        this.data[5][0] = Localization.getInstance().getBundle().getString("statReaction");
-        this.data[6][0] = Localization.getInstance().getBundle().getString("statGoodReaction");
-        this.data[7][0] = Localization.getInstance().getBundle().getString("statChat");
+        this.data[0][0] = AppContext.getInstance().getBundle().getString("statCrash");
+        this.data[1][0] = AppContext.getInstance().getBundle().getString("statAR");
+        this.data[2][0] = AppContext.getInstance().getBundle().getString("statBallons");
+        this.data[3][0] = AppContext.getInstance().getBundle().getString("statRopes");
+        this.data[4][0] = AppContext.getInstance().getBundle().getString("statCargo");
+        this.data[5][0] = AppContext.getInstance().getBundle().getString("statReaction");
+        this.data[6][0] = AppContext.getInstance().getBundle().getString("statGoodReaction");
+        this.data[7][0] = AppContext.getInstance().getBundle().getString("statChat");
         for (int i = 0; i < 8; ++i) {
-            this.data[i][3] = Localization.getInstance().getBundle().getString("statReset");
+            this.data[i][3] = AppContext.getInstance().getBundle().getString("statReset");
         }
         this.data[0][1] = "" + FlightStatistics.getInstance().getCrashCount();
         this.data[1][1] = "" + FlightStatistics.getInstance().getAutorotationCount();
@@ -40,19 +40,19 @@ final class StatsTableModel extends AbstractTableModel {
         this.data[5][1] = "" + FlightStatistics.getInstance().getReactionCount();
         this.data[6][1] = "" + FlightStatistics.getInstance().getGoodReactionCount();
         this.data[7][1] = "" + FlightStatistics.getInstance().getChatCount();
-        this.data[0][2] = Localization.getInstance().formatDate(FlightStatistics.getInstance().getCrashResetDate());
-        this.data[1][2] = Localization.getInstance().formatDate(FlightStatistics.getInstance().getAutorotationResetDate());
-        this.data[2][2] = Localization.getInstance().formatDate(FlightStatistics.getInstance().getBalloonResetDate());
-        this.data[3][2] = Localization.getInstance().formatDate(FlightStatistics.getInstance().getRopeResetDate());
-        this.data[4][2] = Localization.getInstance().formatDate(FlightStatistics.getInstance().getCargoResetDate());
-        this.data[5][2] = Localization.getInstance().formatDate(FlightStatistics.getInstance().getReactionResetDate());
-        this.data[6][2] = Localization.getInstance().formatDate(FlightStatistics.getInstance().getGoodReactionResetDate());
-        this.data[7][2] = Localization.getInstance().formatDate(FlightStatistics.getInstance().getChatResetDate());
+        this.data[0][2] = AppContext.getInstance().formatDate(FlightStatistics.getInstance().getCrashResetDate());
+        this.data[1][2] = AppContext.getInstance().formatDate(FlightStatistics.getInstance().getAutorotationResetDate());
+        this.data[2][2] = AppContext.getInstance().formatDate(FlightStatistics.getInstance().getBalloonResetDate());
+        this.data[3][2] = AppContext.getInstance().formatDate(FlightStatistics.getInstance().getRopeResetDate());
+        this.data[4][2] = AppContext.getInstance().formatDate(FlightStatistics.getInstance().getCargoResetDate());
+        this.data[5][2] = AppContext.getInstance().formatDate(FlightStatistics.getInstance().getReactionResetDate());
+        this.data[6][2] = AppContext.getInstance().formatDate(FlightStatistics.getInstance().getGoodReactionResetDate());
+        this.data[7][2] = AppContext.getInstance().formatDate(FlightStatistics.getInstance().getChatResetDate());
     }
 
     public final void resetRow(final int row) {
         this.data[row][1] = "0";
-        this.data[row][2] = Localization.getInstance().formatDate(Calendar.getInstance().getTime());
+        this.data[row][2] = AppContext.getInstance().formatDate(Calendar.getInstance().getTime());
         this.changed[row] = true;
         this.display.update(this.display.getGraphics());
     }

@@ -1,12 +1,12 @@
 package app.joystick;
 
-import app.config.AppPaths;
+import app.paths.AppPaths;
 import app.heli.control.ControlState;
-import app.i18n.Messages;
 import app.input.AxisProvider;
 import app.input.binding.ActionBinding;
 import app.input.binding.ChannelRegistry;
-import app.plasma.world.AppContext;
+import app.core.AppContext;
+import app.plasma.world.PauseManager;
 import app.plasma.world.CameraMode;
 import app.plasma.world.HeliRenderLoop;
 import app.settings.ControllerSelectDialog;
@@ -177,7 +177,7 @@ public final class Joystick implements AxisProvider {
 
 	    while (iter.hasNext()) {
 		name = (String) iter.next();
-		String safeName = FileNames.toSafeName(name);
+		String safeName = FileNames.toFileName(name);
 
 		if (safeName.equals(defaultController)) {
 		    stick = (StickDevice) controllers.get(name);
@@ -191,13 +191,13 @@ public final class Joystick implements AxisProvider {
 		stick = c.getSelectedStick();
 
 		if (c.isConfirmed()) {
-		    renderLoop.getPlatform().setDefaultController(FileNames.toSafeName(c.getSelectedName()));
+		    renderLoop.getPlatform().setDefaultController(FileNames.toFileName(c.getSelectedName()));
 		}
 	    }
 
 	} else {
 	    stick = null;
-	    ResourceBundle bundle = Messages.getInstance().getBundle();
+	    ResourceBundle bundle = AppContext.getInstance().getBundle();
 
 	    new MessageDialog2(renderLoop.getPlatform().getProgress(), bundle.getString("noControllerFound"));
 	}
@@ -350,7 +350,7 @@ public final class Joystick implements AxisProvider {
      * assignments.
      */
     private void loadConfig() {
-	String filename = AppPaths.getConfigDir() + FileNames.toSafeName(stick.getName()) + ".xml";
+	String filename = AppPaths.getUserDir() + FileNames.toFileName(stick.getName()) + ".xml";
 
 	File f = new File(filename);
 	if (!f.exists()) {
@@ -361,57 +361,57 @@ public final class Joystick implements AxisProvider {
 	System.out.println("Controller configuration file found: " + filename);
 	this.configFile = new XmlConfigStore(filename, true);
 
-	ServoSetting servoData = configFile.readSteering(this);
+	ServoSetting servoData = configFile.getPitchServo(this);
 	steeringIndex = servoData.getIndex();
-	steeringInverted = configFile.isSteeringInverted();
+	steeringInverted = configFile.isPitchInverted();
 
 	if (steeringInverted)
 	    steeringSign = -1;
 	else
 	    steeringSign = 1;
 
-	steeringMin = servoData.getMin();
-	steeringMax = servoData.getMax();
-	steeringDeadzone = servoData.getDeadzone();
+	steeringMin = servoData.getPlus();
+	steeringMax = servoData.getMinus();
+	steeringDeadzone = servoData.getOffset();
 
-	servoData = configFile.readBrake(this);
+	servoData = configFile.getRollServo(this);
 	brakeIndex = servoData.getIndex();
-	brakeInverted = configFile.isBrakeInverted();
+	brakeInverted = configFile.isRollInverted();
 
 	if (brakeInverted)
 	    brakeSign = -1;
 	else
 	    brakeSign = 1;
 
-	brakeMin = servoData.getMin();
-	brakeMax = servoData.getMax();
-	brakeDeadzone = servoData.getDeadzone();
+	brakeMin = servoData.getPlus();
+	brakeMax = servoData.getMinus();
+	brakeDeadzone = servoData.getOffset();
 
-	servoData = configFile.readClutch(this);
+	servoData = configFile.getNickServo(this);
 	clutchIndex = servoData.getIndex();
-	clutchInverted = configFile.isClutchInverted();
+	clutchInverted = configFile.isNickInverted();
 
 	if (clutchInverted)
 	    clutchSign = -1;
 	else
 	    clutchSign = 1;
 
-	clutchMin = servoData.getMin();
-	clutchMax = servoData.getMax();
-	clutchDeadzone = servoData.getDeadzone();
+	clutchMin = servoData.getPlus();
+	clutchMax = servoData.getMinus();
+	clutchDeadzone = servoData.getOffset();
 
-	servoData = configFile.readThrottle(this);
+	servoData = configFile.getYawServo(this);
 	throttleIndex = servoData.getIndex();
-	throttleInverted = configFile.isThrottleInverted();
+	throttleInverted = configFile.isYawInverted();
 
 	if (throttleInverted)
 	    throttleSign = -1;
 	else
 	    throttleSign = 1;
 
-	throttleMin = servoData.getMin();
-	throttleMax = servoData.getMax();
-	throttleDeadzone = servoData.getDeadzone();
+	throttleMin = servoData.getPlus();
+	throttleMax = servoData.getMinus();
+	throttleDeadzone = servoData.getOffset();
 
 	configFile.readButtonBindings(buttonBindings);
 	configFile.readButtonInverted(buttonInverted);
@@ -421,8 +421,8 @@ public final class Joystick implements AxisProvider {
 
 	System.out.println("Controller configuration file " + filename + " read");
 
-	this.keyMap = configFile.getKeyMap();
-	this.analogButtons = configFile.getAnalogButtons();
+	this.keyMap = configFile.getKeyBindings();
+	this.analogButtons = configFile.getMixes();
     }
 
     /**
@@ -456,7 +456,7 @@ public final class Joystick implements AxisProvider {
 	ControlState state = ControlState.getInstance(this);
 	state.resetIdle();
 	CameraMode.getInstance().reset();
-	AppContext.getInstance().reset();
+	PauseManager.getInstance().reset();
 
 	for (int i = 0; i < digitalComponents.length; i++) {
 	    if (buttonKeyIndex[i] < 0)
@@ -607,7 +607,7 @@ public final class Joystick implements AxisProvider {
 	if (useNumberedNames)
 	    return new String("Comp_" + index);
 	else
-	    return FileNames.toSafeName(c.getName());
+	    return FileNames.toFileName(c.getName());
     }
 
     /**

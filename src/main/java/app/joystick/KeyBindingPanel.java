@@ -1,6 +1,6 @@
 package app.joystick;
 
-import app.i18n.Messages;
+import app.core.AppContext;
 import app.input.binding.ActionBinding;
 import app.input.binding.ChannelRegistry;
 import app.multiplayer.EditableTableModel;
@@ -41,7 +41,7 @@ public final class KeyBindingPanel extends JPanel implements KeyListener {
 	 * @param maps key map(s) to edit
 	 */
 	public KeyBindingPanel(HashMap maps) {
-		b = Messages.getInstance().getBundle();
+		b = AppContext.getInstance().getBundle();
 		this.map = maps;
 		
 		keyCount = ChannelRegistry.getInstance().getActionList().size();
@@ -134,6 +134,10 @@ public final class KeyBindingPanel extends JPanel implements KeyListener {
 				
 		if(key == KeyEvent.VK_DELETE || key == KeyEvent.VK_BACK_SPACE) {
 			tableModel.setValueAt("", row, 1);
+			if(row == keyCount)
+				zoomInKey = 0;
+			else if(row == keyCount + 1)
+				zoomOutKey = 0;
 			Iterator iter = keyMap.keySet().iterator();
 			while(iter.hasNext()) {
 				int index = ((Integer)iter.next());
@@ -167,6 +171,7 @@ public final class KeyBindingPanel extends JPanel implements KeyListener {
 			int action = ((Integer)keyMap.get(key)).intValue();
 			int r = ChannelRegistry.getInstance().rowOf(action);
 			tableModel.setValueAt("", r, 1);
+			keyMap.remove(key);
 		} else if(zoomInKey == key) {
 			tableModel.setValueAt("", keyCount, 1);
 			zoomInKey = 0;

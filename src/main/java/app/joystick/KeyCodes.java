@@ -140,7 +140,7 @@ public final class KeyCodes {
 		register(Keys.NUMPAD_ADD, KeyEvent.VK_ADD);
 		register(Keys.NUMPAD_DECIMAL, KeyEvent.VK_DECIMAL);
 		register(Keys.NUMPAD_DIVIDE, KeyEvent.VK_DIVIDE);
-		register(Keys.NUMPAD_ENTER, KeyEvent.VK_ENTER);
+		register(org.jagatoo.input.devices.components.KeyID.ENTER.getKey(), KeyEvent.VK_ENTER);
 		register(Keys.NUMPAD_MULTIPLY, KeyEvent.VK_MULTIPLY);
 		register(Keys.NUMPAD_SUBTRACT, KeyEvent.VK_SUBTRACT);
 	}

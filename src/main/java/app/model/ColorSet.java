@@ -23,7 +23,7 @@ public final class ColorSet {
 
 	public ColorSet(String identifier, Helicopter listenerIn) {
 		listener = listenerIn;
-		path = PathResolver.getXmlPath(identifier);
+		path = PathResolver.getModelPath(identifier);
 
 		if (path != null) {
 			this.load(path);
@@ -121,23 +121,23 @@ public final class ColorSet {
 		return this.groupCount;
 	}
 
-	public final int variantCount(int colorGroup) {
+	public final int getItemCount(int colorGroup) {
 		return ((MaterialData[]) this.colorsByGroup.get(colorGroup)).length;
 	}
 
-	public final int groupOf(int slot) {
+	public final int getGroupId(int slot) {
 		return this.slots[slot].width;
 	}
 
-	public final String getColorName(int colorGroup, int index) {
+	public final String getItemName(int colorGroup, int index) {
 		return ((MaterialData[]) this.colorsByGroup.get(colorGroup))[index].name;
 	}
 
-	public final String getSlotName(int slot) {
+	public final String getGroupName(int slot) {
 		return this.slots[slot].name;
 	}
 
-	public final int getSelection(int slot) {
+	public final int getSelectedIndex(int slot) {
 		return this.slots[slot].height;
 	}
 
@@ -150,7 +150,7 @@ public final class ColorSet {
 		this.slots[slot].height = selection;
 
 		Shape3D shape;
-		Vector paintedShapes = this.listener.getShapeTable().getShapes(this.slots[slot].name);
+		Vector paintedShapes = this.listener.getModel().getShapes(this.slots[slot].name);
 		int colorGroup = this.slots[slot].width;
 
 		for (int i = 0; i < paintedShapes.size(); ++i) {
@@ -189,7 +189,7 @@ public final class ColorSet {
 				model.setColorIndex(slot, selection);
 
 				if (MultiplayerSession.getInstance().hasSession()) {
-					MultiplayerSession.getInstance().setPlayerName(model.getName());
+					MultiplayerSession.getInstance().setPlayerName(model.getSkinName());
 				}
 			}
 		}

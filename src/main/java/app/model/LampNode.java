@@ -205,7 +205,7 @@ public final class LampNode extends Group {
      * Adjust the brightness.
      * @param n
      */
-    public final void adjustBrightness(final int n) {
+    public final void setDarkness(final int n) {
         setBrightness(brightness + n);
     }
 

@@ -27,7 +27,7 @@ import org.xith3d.scenegraph.TransparencyAttributes;
 
 import app.geometry.ModelMetrics;
 import app.paths.AppPaths;
-import app.render.ShapeColors;
+import app.mesh.ColorUtil;
 import app.resources.ModelCache;
 import app.settings.GameOptions;
 import app.settings.Settings;
@@ -129,34 +129,34 @@ public final class RotorModel {
 
 	private void loadModel(boolean isTailRotor) {
 
-		String modelFilePath = this.sensor.getSourcePath().substring(0, this.sensor.getSourcePath().length() - 4);
+		String modelFilePath = this.sensor.getFileName().substring(0, this.sensor.getFileName().length() - 4);
 		if (isTailRotor) {
-			modelFilePath = AppPaths.getModelRoot()
+			modelFilePath = AppPaths.getHelicopterDir()
 					+ modelFilePath.substring(0, modelFilePath.lastIndexOf("/")) + "/" + "Tailrotor.obj";
 		} else {
 			switch (this.rotorType) {
 				case 1:
-					modelFilePath = AppPaths.getModelRoot()
+					modelFilePath = AppPaths.getHelicopterDir()
 							+ modelFilePath.substring(0, modelFilePath.lastIndexOf("/")) + "/" + "Mainrotor.obj";
 					break;
 				case 2:
-					modelFilePath = AppPaths.getModelRoot()
+					modelFilePath = AppPaths.getHelicopterDir()
 							+ modelFilePath.substring(0, modelFilePath.lastIndexOf("/")) + "/" + "Main2rotor.obj";
 					break;
 				case 3:
-					modelFilePath = AppPaths.getModelRoot()
+					modelFilePath = AppPaths.getHelicopterDir()
 							+ modelFilePath.substring(0, modelFilePath.lastIndexOf("/")) + "/" + "Main3rotor.obj";
 					break;
 				case 4:
-					modelFilePath = AppPaths.getModelRoot()
+					modelFilePath = AppPaths.getHelicopterDir()
 							+ modelFilePath.substring(0, modelFilePath.lastIndexOf("/")) + "/" + "Main4rotor.obj";
 					break;
 				case 5:
-					modelFilePath = AppPaths.getModelRoot()
+					modelFilePath = AppPaths.getHelicopterDir()
 							+ modelFilePath.substring(0, modelFilePath.lastIndexOf("/")) + "/" + "Main5rotor.obj";
 					break;
 				case 6:
-					modelFilePath = AppPaths.getModelRoot()
+					modelFilePath = AppPaths.getHelicopterDir()
 							+ modelFilePath.substring(0, modelFilePath.lastIndexOf("/")) + "/" + "Main6rotor.obj";
 				}
 		}
@@ -247,7 +247,7 @@ public final class RotorModel {
 	private void setupDynamicNormals() {
 		this.dynamicNormals = false;
 
-		if (!GameOptions.getInstance().isDynamicNormalsEnabled()) {
+		if (!GameOptions.getInstance().isDynamicBladeNormals()) {
 			return;
 		}
 
@@ -312,7 +312,7 @@ public final class RotorModel {
 				app.setPolygonAttributes(new PolygonAttributes(PolygonAttributes.POLYGON_FILL,
 						PolygonAttributes.CULL_BACK));
 
-				ShapeColors.register(shape.getName(), this.emissiveBase[j]);
+				ColorUtil.parseColor(shape.getName(), this.emissiveBase[j]);
 				mat.setEmissiveColor(this.emissiveBase[j][0], this.emissiveBase[j][1], this.emissiveBase[j][2]);
 			}
 			return;
@@ -502,7 +502,7 @@ public final class RotorModel {
 			return;
 		}
 
-		if (!GameOptions.getInstance().isElasticEnabled() && !GameOptions.getInstance().isElasticTwistEnabled()) {
+		if (!GameOptions.getInstance().isElasticBladesPitch() && !GameOptions.getInstance().isElasticBladesCyclic()) {
 			return;
 		}
 

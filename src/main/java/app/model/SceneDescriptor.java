@@ -7,11 +7,11 @@ import java.util.Iterator;
 
 import org.openmali.vecmath2.Point3f;
 
-import app.heli.sim.alert.MessageDialog2;
-import app.heli.sim.dialog.LoadingDialog;
+import app.util.MessageDialog2;
+import app.dialog.LoadingDialog;
 import app.plasma.world.HeliRenderLoop;
 import app.resources.PathResolver;
-import app.heli.sim.settings.StartPosition;
+import app.settings.StartPosition;
 
 /**
  * This class represents a descriptor of the scene.
@@ -90,7 +90,7 @@ public final class SceneDescriptor
 		
 		while (iter.hasNext()) {
 			u = (UtilityItem) iter.next();
-			message.utilityFile[i] = u.getFile();
+			message.utilityFile[i] = u.getName();
 			message.utilityType[i] = u.getType();
 			message.utilityPosX[i] = u.getPosition()[0];
 			message.utilityPosY[i] = u.getPosition()[1];

@@ -4,8 +4,8 @@ import java.util.Vector;
 
 import org.xith3d.loop.UpdatingThread.TimingMode;
 
-import app.heli.sim.input.CursorTarget;
-import app.heli.sim.scene.aero.AerodynamicModel;
+import app.control.CursorTarget;
+import app.heli.control.flight.AerodynamicModel;
 import app.heli.sim.scene.aero.AerodynamicProvider;
 import app.plasma.particle.ParticleEmitter;
 import app.plasma.world.HeliRenderLoop;
@@ -110,7 +110,7 @@ public final class SimObject extends Helicopter
 	 * Returns model info.
 	 */
 	@Override
-	public final HelicopterInfo getModelInfo() {
+	public final HelicopterInfo getInfo() {
 		return timer;
 	}
 	
@@ -137,7 +137,7 @@ public final class SimObject extends Helicopter
 	 * @return <B>int</B>
 	 */
 	public final int getSourceCount() {
-		return source.getCount();
+		return source.getNick();
 	}
 	
 	/**
@@ -193,10 +193,10 @@ public final class SimObject extends Helicopter
 	public final void refreshResults() {
 				
 		AerodynamicProvider provider;
-		if ((provider = (AerodynamicProvider) getFlightModel()) != null) {
+		if ((provider = (AerodynamicProvider) getCollider()) != null) {
 			AerodynamicModel model;
 			if ((model = provider.getAerodynamicModel()).primaryIntensity > 0.2) {
-				primaryResult = new ParticleEmitter(renderLoop, getFlightModel(), model.primaryIntensity, model.primaryRate,
+				primaryResult = new ParticleEmitter(renderLoop, getCollider(), model.primaryIntensity, model.primaryRate,
 						model.primaryTexture, model.primaryLifetime, model.primarySize, model.primaryFade,	model.primarySpeed, model.primaryDirection[0], 
 						model.primaryDirection[1], model.primaryDirection[2], model.primaryOffset[0] * getScale(), model.primaryOffset[1] * getScale(), 
 						model.primaryOffset[2] * getScale(), model.primaryVelocity[0], model.primaryVelocity[1], model.primaryVelocity[2], model.primaryGravity);
@@ -206,7 +206,7 @@ public final class SimObject extends Helicopter
 			}
 			
 			if (model.secondaryIntensity > 0.2) {
-				secondaryResult = new ParticleEmitter(renderLoop, getFlightModel(), model.secondaryIntensity, model.secondaryRate, 
+				secondaryResult = new ParticleEmitter(renderLoop, getCollider(), model.secondaryIntensity, model.secondaryRate, 
 						model.secondaryTexture, model.secondaryLifetime, model.secondarySize, model.secondaryFade, model.secondarySpeed,
 						model.secondaryDirection[0], model.secondaryDirection[1], model.secondaryDirection[2], model.secondaryOffset[0] * getScale(), 
 						model.secondaryOffset[1] * getScale(), model.secondaryOffset[2] * getScale(), model.secondaryVelocity[0], 

@@ -55,7 +55,7 @@ public final class UtilityItem extends HelicopterInfo
 	 */
 	@Override
 	public final String getConfigLine() {
-		return new StringBuilder(String.valueOf(getFile())).append(",").append(x).append(",").append(y).append(",").append(z).toString();
+		return new StringBuilder(String.valueOf(getName())).append(",").append(x).append(",").append(y).append(",").append(z).toString();
 	}
 	
 }

@@ -25,8 +25,8 @@ import com.captiveimagination.jgn.event.MessageListener;
 import com.captiveimagination.jgn.message.LocalRegistrationMessage;
 import com.captiveimagination.jgn.message.Message;
 
-import app.locale.AppContext;
-import app.locale.LocaleListener;
+import app.core.AppContext;
+import app.core.LocaleListener;
 import app.model.Environment;
 import app.model.Helicopter;
 import app.model.HelicopterInfo;
@@ -40,13 +40,13 @@ import app.settings.FlightStatistics;
 import app.settings.GameOptions;
 import app.training.ui.ControlManager;
 import app.ui.menu.HeliViewMenu;
-import app.network.ConnectionState;
-import app.network.EventManager;
+import app.mode.ConnectionState;
+import app.mode.EventManager;
 import app.util.FileNames;
 import app.util.MessageDialog;
 import app.util.MessageDialog2;
-import app.util.ParticleMotion;
-import app.dialog.ConfirmStopDialog;
+import app.plasma.math.ParticleMotion;
+import app.dialog.ConfirmDialog;
 import app.heli.control.state.HeliState;
 
 import java.awt.Component;
@@ -171,7 +171,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		bundle = AppContext.getInstance().getBundle();
 
-		AppContext.getInstance().addLocaleListener(this);
+		AppContext.getInstance().addListener(this);
 
 	}
 
@@ -209,7 +209,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 						    FileWriter logWriter)
 	{
 
-		if(game != null) ControlManager.getInstance().deactivateAll();
+		if(game != null) ControlManager.getInstance().stopTrainings();
 
 		this.sessionName = sessionName;
 		this.logWriter = logWriter;
@@ -265,7 +265,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		}
 
-		EventManager.getInstance().enterState(ConnectionState.ONLINE_SERVER);
+		EventManager.getInstance().setState(ConnectionState.ONLINE_SERVER);
 
 		initScene(environment, utilities);
 
@@ -361,7 +361,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 			peerSocket.start();
 
 		}
-		else localPort = this.port;
+		else localPort = port;
 
 		InetAddress address = serverAddress;
 
@@ -400,7 +400,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 				if(heliInfo instanceof HelicopterModel) heliModel = (HelicopterModel)heliInfo;
 
-				if(heliModel != null) player.setPlayerName(heliModel.getSkinName());
+				if(heliModel != null) player.setSkinName(heliModel.getSkinName());
 
 			}
 
@@ -428,7 +428,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		started = true;
 
-		if(!closing && game != null) EventManager.getInstance().leaveState(ConnectionState.ONLINE_SERVER);
+		if(!closing && game != null) EventManager.getInstance().setState(ConnectionState.ONLINE_SERVER);
 
 		keepAlive = new KeepAliveThread(lastSeenTimes, (short) -1, game);
 		keepAlive.start();
@@ -489,7 +489,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 						    String password)
 	{
 
-		ControlManager.getInstance().deactivateAll();
+		ControlManager.getInstance().stopTrainings();
 
 		this.password = password;
 
@@ -559,7 +559,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		}
 
-		EventManager.getInstance().enterState(ConnectionState.ONLINE_CLIENT);
+		EventManager.getInstance().setState(ConnectionState.ONLINE_CLIENT);
 
 		this.port = port;
 
@@ -739,8 +739,8 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 				if(!closing) {
 
-					if(!relayedOnly) EventManager.getInstance().leaveState(ConnectionState.ONLINE_CLIENT);
-					else EventManager.getInstance().leaveState(ConnectionState.ONLINE_SERVER);
+					if(!relayedOnly) EventManager.getInstance().setState(ConnectionState.ONLINE_CLIENT);
+					else EventManager.getInstance().setState(ConnectionState.ONLINE_SERVER);
 
 					SendPlayerInformationMessage message = new SendPlayerInformationMessage();
 
@@ -749,12 +749,12 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 					client.sendToServer(message);
 
+					keepAlive = new KeepAliveThread(lastSeenTimes, player.getId(), game);
+					keepAlive.start();
+
 					return true;
 
 				}
-
-				keepAlive = new KeepAliveThread(lastSeenTimes, player.getId(), game);
-				keepAlive.start();
 
 				return false;
 
@@ -951,7 +951,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 				HelloMessage helloMessage = new HelloMessage();
 
-				server.sendToPlayer(helloMessage, playerID);
+				server.sendToPlayer(helloMessage, phMsg.id);
 
 				return;
 
@@ -1010,7 +1010,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 			CrashMessage crashMessage = (CrashMessage)message;
 
-			if(game == null || !GameOptions.getInstance().isCollisionAllowed() || crashMessage.collisionPartnerReceiver != player.getId()) return;
+			if(game == null || !GameOptions.getInstance().isOnlineCollision() || crashMessage.collisionPartnerReceiver != player.getId()) return;
 
 			game.resumeHelicopter();
 
@@ -1060,7 +1060,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 										   (float)windMessage.turbulentVelocityAmplitude, (float)windMessage.timeConstantAmplitude,
 										   (float)windMessage.timeConstantAngular, true);
 
-			game.getAirport().setLightness(windMessage.lightness);
+			game.getAirport().setBrightness(windMessage.lightness);
 
 			return;
 
@@ -1242,14 +1242,14 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		if(action == "delete") {
 
-			urlAddress = "http://flightsim.example/sessions/sessions.php";
+			urlAddress = System.getProperty("heliX.sessionListUrl", "http://flightsim.example/sessions/sessions.php");
 
 			urlAddress += "?command=delete&ip=" + player.getAddress().getHostAddress();
 
 		}
 		else {
 
-			urlAddress = "http://flightsim.example/sessions/sessions.php";
+			urlAddress = System.getProperty("heliX.sessionListUrl", "http://flightsim.example/sessions/sessions.php");
 
 			urlAddress += "?command=update&ip=" + player.getAddress().getHostAddress();
 
@@ -1316,7 +1316,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 				PilotEntry entry = (PilotEntry)((Map.Entry)entries.next()).getValue();
 				PlayerInfo info = entry.info;
 
-				DatagramPacket packet = new DatagramPacket(data, data.length, info.getAddress(), info.getUdpPort());
+				DatagramPacket packet = new DatagramPacket(data, data.length, info.getAddress(), info.getPort());
 
 				datagramSocket.send(packet);
 
@@ -1410,7 +1410,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 				if(heliInfo instanceof HelicopterModel) heliModel = (HelicopterModel)heliInfo;
 
-				if(heliModel != null) player.setPlayerName(heliModel.getSkinName());
+				if(heliModel != null) player.setSkinName(heliModel.getSkinName());
 
 			}
 
@@ -1576,7 +1576,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 		// confirmation on leaving multiplayer session
 		if(game.getPlatform().isConfirmStopping()) {
 
-			ConfirmStopDialog stopDialog = new ConfirmStopDialog(frame, "sureForStoppingMultiplayerTitle", "sureForStoppingMultiplayer", "dontShowAgain");
+			ConfirmDialog stopDialog = new ConfirmDialog(frame, "sureForStoppingMultiplayerTitle", "sureForStoppingMultiplayer", "dontShowAgain");
 
 			stopDialog.setVisible(true);
 
@@ -1596,7 +1596,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		closing = true;
 
-		if(game != null) EventManager.getInstance().leaveStates(ConnectionState.ONLINE_SERVER,
+		if(game != null) EventManager.getInstance().leaveState(ConnectionState.ONLINE_SERVER,
 															 	ConnectionState.ONLINE_CLIENT);
 
 		if(started) updateSessionList("delete");
@@ -1700,7 +1700,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		try {
 
-			URL url = new URL("http://version.flightsim.example/myip.php");
+			URL url = new URL(System.getProperty("heliX.publicIpUrl", "http://version.flightsim.example/myip.php"));
 			URLConnection urlConnection = url.openConnection();
 
 			BufferedReader bfReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -1879,7 +1879,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 	//--------------------------------------------------------------------
 
-	public void reloadBundle() { bundle = AppContext.getInstance().getBundle(); }
+	public void refresh() { bundle = AppContext.getInstance().getBundle(); }
 
 	//--------------------------------------------------------------------
 
@@ -1889,7 +1889,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		if(game.getSelectedHelicopter() == null) return false;
 
-		if(((HeliState)game.getSelectedHelicopter().getControl()).isLanded()) return false;
+		if(((HeliState)game.getSelectedHelicopter().getCollider()).isLanded()) return false;
 
 		float minDistance = (float)1e6;
 
@@ -1911,9 +1911,9 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 					simObject = (SimObject)pilot.simObject;
 
-					if(simObject != null && !simObject.getBody().isInactive()) {
+					if(simObject != null && !simObject.getCollider().isInactive()) {
 
-						distance = ParticleMotion.distance(position, simObject.getBody().getPosition());
+						distance = ParticleMotion.distance(position, simObject.getCollider().getPosition());
 
 						if(distance < minDistance) {
 
@@ -1989,7 +1989,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 			windMessage.lightness = 90;
 
-			if(game.getAirport() != null) windMessage.lightness = game.getAirport().getLightness();
+			if(game.getAirport() != null) windMessage.lightness = game.getAirport().getBrightness();
 
 		}
 		else windMessage.lightness = 90;
@@ -2052,7 +2052,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		String urlAddress = "";
 
-		urlAddress += "&pilots=" + FileNames.encode(player.getPilotName());
+		urlAddress += "&pilots=" + FileNames.encode(player.getPlayerName());
 		urlAddress += "(" + FileNames.encode(player.getAddress().toString()) + ")";
 
 		if(pilots != null) {
@@ -2065,7 +2065,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 				PilotEntry pilot = (PilotEntry)entry.getValue();
 
-				urlAddress += ":" + FileNames.encode(pilot.info.getPilotName());
+				urlAddress += ":" + FileNames.encode(pilot.info.getPlayerName());
 				urlAddress += "(" + FileNames.encode(pilot.info.getAddress().toString()) + ")";
 
 			}
@@ -2115,8 +2115,8 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 	public void sendSceneDescription() {
 
 		if(game != null)
-			initScene(new Environment(game.getAirport().getLatitude(),
-									  game.getAirport().getLongitude()),
+			initScene(new Environment(game.getAirport().getType(),
+									  game.getAirport().getSubtype()),
 					  game.getPendingUtilities());
 
 		if(server != null) {
@@ -2166,7 +2166,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 			for(int i = 0; i < utilities.size(); i++)
 				sceneDescription.addUtility((UtilityItem)utilities.elementAt(i));
 
-		if(game != null) game.setEnvironmentPosition(environment.getLatitude(), environment.getLongitude());
+		if(game != null) game.setEnvironmentPosition(environment.getFile(), environment.getType());
 
 	}
 
@@ -2215,7 +2215,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		if(player != null) {
 
-			player.setPlayerName(playerName);
+			player.setSkinName(playerName);
 
 			if(client != null) client.broadcast(player.toPlayerMessage(game.getStatusText()));
 			else if(server != null) server.sendToAll(player.toPlayerMessage(game.getStatusText()));

@@ -2,7 +2,7 @@ package app.resources;
 
 import java.io.File;
 
-import app.message.MessageDialog2;
+import app.util.MessageDialog2;
 import app.paths.AppPaths;
 
 /**
@@ -18,7 +18,7 @@ public final class PathResolver {
      * @return String Directorio del fichero XML, o null si el fichero no existe.
      */
     public static String getDirectory(String file) {
-        String path = AppPaths.getXmlRoot() + file.substring(0, file.lastIndexOf(".")) + ".xml";
+        String path = AppPaths.getHelicopterDir() + file.substring(0, file.lastIndexOf(".")) + ".xml";
 
         if (!fileExists(path)) {
             return null;
@@ -34,8 +34,8 @@ public final class PathResolver {
      * @param String Nombre del fichero con la extension.
      * @return String Ruta del fichero con la extension XML puesta, o null si no existe.
      */
-    public static String getXmlPath(String file) {
-        String path = AppPaths.getXmlRoot() + file.substring(0, file.lastIndexOf(".")) + ".xml";
+    public static String getModelPath(String file) {
+        String path = AppPaths.getHelicopterDir() + file.substring(0, file.lastIndexOf(".")) + ".xml";
 
         if (!fileExists(path)) {
             return null;
@@ -44,8 +44,8 @@ public final class PathResolver {
         return path;
     }
 
-    public static String getAltXmlPath(String file) {
-        String path = AppPaths.getAltXmlRoot() + file.substring(0, file.lastIndexOf(".")) + ".xml";
+    public static String getObjectPath(String file) {
+        String path = AppPaths.getObjectDir() + file.substring(0, file.lastIndexOf(".")) + ".xml";
 
         if (!fileExists(path)) {
             return null;

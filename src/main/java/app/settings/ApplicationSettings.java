@@ -8,7 +8,7 @@ import app.model.Environment;
 import app.model.HelicopterInfo;
 import app.model.HelicopterModel;
 import app.ui.menu.RecentItems;
-import app.util.AppPaths;
+import app.paths.AppPaths;
 
 /**
  * Contains the settings of the application.
@@ -122,7 +122,7 @@ public final class ApplicationSettings extends XmlSettings
         this.defaultIpName = super.getStringOrDefault( "DefaultIPname", false, "" );
         this.vBarPath = super.getStringOrDefault( "VBarPath", false, "./" );
 
-        int[] infoXY = super.getTextures( "InfoWindow", "," );
+        int[] infoXY = super.getString( "InfoWindow", "," );
         if ( ( infoXY != null ) && ( infoXY.length == 4 ) )
         {
             this.infoWindowX = infoXY[ 0 ];
@@ -138,7 +138,7 @@ public final class ApplicationSettings extends XmlSettings
             this.infoWindowHeight = 0;
         }
 
-        int[] chatXY = super.getTextures( "ChatWindow", "," );
+        int[] chatXY = super.getString( "ChatWindow", "," );
         if ( ( chatXY != null ) && ( chatXY.length == 4 ) )
         {
             this.chatWindowX = chatXY[ 0 ];
@@ -164,7 +164,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The window settings loaded in the constructor.
      */
-    public final WindowBounds getWindowSettings()
+    public final WindowBounds getWindowBounds()
     {
         return ( this.windowSettings );
     }
@@ -204,7 +204,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The display area of the stall.
      */
-    public final float getStallDisplayArea()
+    public final float getStallArea()
     {
         return ( this.stallDisplayArea );
     }
@@ -214,7 +214,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The display area of the slip.
      */
-    public final float getSlipDisplayArea()
+    public final float getSlipArea()
     {
         return ( this.slipDisplayArea );
     }
@@ -224,7 +224,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The display area of the side.
      */
-    public final float getSideDisplayArea()
+    public final float getSideArea()
     {
         return ( this.sideDisplayArea );
     }
@@ -234,7 +234,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The display area of the wind.
      */
-    public final float getWindDisplayArea()
+    public final float getWindArea()
     {
         return ( this.windDisplayArea );
     }
@@ -344,7 +344,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The visibility of the hud sticks.
      */
-    public final boolean isHudSticksVisible()
+    public final boolean isHudEnabled()
     {
         return ( this.hudSticksVisible );
     }
@@ -354,7 +354,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The visibility of the hud slip display.
      */
-    public final boolean isHudSlipVisible()
+    public final boolean isShadowEnabled()
     {
         return ( this.hudSlipVisible );
     }
@@ -364,7 +364,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The visibility of the hud side display.
      */
-    public final boolean isHudSideVisible()
+    public final boolean isShadowAltEnabled()
     {
         return ( this.hudSideVisible );
     }
@@ -374,7 +374,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The visibility of the hud wind display.
      */
-    public final boolean isHudWindVisible()
+    public final boolean isWindMeterEnabled()
     {
         return ( this.hudWindVisible );
     }
@@ -384,7 +384,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The visibility of the stall display.
      */
-    public final boolean isHudStallVisible()
+    public final boolean isLightEnabled()
     {
         return ( this.hudStallVisible );
     }
@@ -504,7 +504,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return This value identifies openGL mode to be rendered at the rendering panel.
      */
-    public final String getOpenGlLayer()
+    public final String getOpenGLLayer()
     {
         return ( this.openGlLayer );
     }
@@ -514,7 +514,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return This value indicates whether the user interface should be shown with all available options.
      */
-    public final boolean isShowAllOptions()
+    public final boolean isAlgorithms()
     {
         return ( this.showAllOptions );
     }
@@ -534,7 +534,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The default IP to use as string.
      */
-    public final String getDefaultIpName()
+    public final String getDefaultIPName()
     {
         return ( this.defaultIpName );
     }
@@ -544,7 +544,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The info window's x-position or 0 if no setting is stored.
      */
-    public final int getInfoWindowX()
+    public final int getHudX()
     {
         return ( this.infoWindowX );
     }
@@ -554,7 +554,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The info window's y-position or 0 if no setting is stored.
      */
-    public final int getInfoWindowY()
+    public final int getHudY()
     {
         return ( this.infoWindowY );
     }
@@ -564,7 +564,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The info window's width or 0 if no setting is stored.
      */
-    public final int getInfoWindowWidth()
+    public final int getHudWidth()
     {
         return ( this.infoWindowWidth );
     }
@@ -574,7 +574,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The info window's height or 0 if no setting is stored.
      */
-    public final int getInfoWindowHeight()
+    public final int getHudHeight()
     {
         return ( this.infoWindowHeight );
     }
@@ -584,7 +584,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The chat window's x-position or 0 if no setting is stored.
      */
-    public final int getChatWindowX()
+    public final int getChatX()
     {
         return ( this.chatWindowX );
     }
@@ -594,7 +594,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The chat window's y-position or 0 if no setting is stored.
      */
-    public final int getChatWindowY()
+    public final int getChatY()
     {
         return ( this.chatWindowY );
     }
@@ -604,7 +604,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The chat window's width or 0 if no setting is stored.
      */
-    public final int getChatWindowWidth()
+    public final int getChatWidth()
     {
         return ( this.chatWindowWidth );
     }
@@ -614,7 +614,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The chat window's height or 0 if no setting is stored.
      */
-    public final int getChatWindowHeight()
+    public final int getChatHeight()
     {
         return ( this.chatWindowHeight );
     }
@@ -624,7 +624,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The current V.Bar file path.
      */
-    public final String getVBarPath()
+    public final String getTheme()
     {
         return ( this.vBarPath );
     }
@@ -632,7 +632,7 @@ public final class ApplicationSettings extends XmlSettings
     /**
      * Returns the deep view value.
      */
-    public final int getDeepViewInt()
+    public final int getCameraMode()
     {
         return ( this.deepViewInt );
     }
@@ -646,7 +646,7 @@ public final class ApplicationSettings extends XmlSettings
     {
         this.playerName = name.trim();
 
-        super.getProperties( "PlayerName", this.playerName );
+        super.setValue( "PlayerName", this.playerName );
     }
 
     /**
@@ -658,7 +658,7 @@ public final class ApplicationSettings extends XmlSettings
     {
         this.sessionName = name.trim();
 
-        super.getProperties( "SessionName", this.sessionName );
+        super.setValue( "SessionName", this.sessionName );
     }
 
     /**
@@ -670,7 +670,7 @@ public final class ApplicationSettings extends XmlSettings
     {
         this.portName = name.trim();
 
-        super.getProperties( "PortName", this.portName );
+        super.setValue( "PortName", this.portName );
     }
 
     /**
@@ -686,17 +686,17 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @param path This value contains the current V.Bar file path.
      */
-    public final void setVBarPath( String path )
+    public final void setTheme( String path )
     {
         this.vBarPath = path;
 
-        super.getProperties( "VBarPath", this.vBarPath );
+        super.setValue( "VBarPath", this.vBarPath );
     }
 
     /**
      * Sets the deep view value
      */
-    public final void setDeepViewInt( int value )
+    public final void setCameraMode( int value )
     {
         this.deepViewInt = value;
 
@@ -711,7 +711,7 @@ public final class ApplicationSettings extends XmlSettings
      * @param width This value contains the info window's width
      * @param height This value contains the info window's height
      */
-    public final void setInfoWindow( int x, int y, int width, int height )
+    public final void setHudBounds( int x, int y, int width, int height )
     {
         this.infoWindowX = x;
         this.infoWindowY = y;
@@ -723,7 +723,7 @@ public final class ApplicationSettings extends XmlSettings
 
     private void saveInfoWindow()
     {
-        super.getProperties( "InfoWindow", "" + infoWindowX + "," + infoWindowY + "," + infoWindowWidth + "," + infoWindowHeight );
+        super.setValue( "InfoWindow", "" + infoWindowX + "," + infoWindowY + "," + infoWindowWidth + "," + infoWindowHeight );
     }
 
     /**
@@ -734,7 +734,7 @@ public final class ApplicationSettings extends XmlSettings
      * @param width This value contains the chat window's width
      * @param height This value contains the chat window's height
      */
-    public final void setChatWindow( int x, int y, int width, int height )
+    public final void setChatBounds( int x, int y, int width, int height )
     {
         this.chatWindowX = x;
         this.chatWindowY = y;
@@ -746,7 +746,7 @@ public final class ApplicationSettings extends XmlSettings
 
     private void saveChatWindow()
     {
-        super.getProperties( "ChatWindow", "" + chatWindowX + "," + chatWindowY + "," + chatWindowWidth + "," + chatWindowHeight );
+        super.setValue( "ChatWindow", "" + chatWindowX + "," + chatWindowY + "," + chatWindowWidth + "," + chatWindowHeight );
     }
 
     /**
@@ -755,7 +755,7 @@ public final class ApplicationSettings extends XmlSettings
      * @param items The RecentItems instance to store.
      * @param name The name of the array to store under.
      */
-    public final void setStringListSetting( RecentItems items, String name )
+    public final void setHistory( RecentItems items, String name )
     {
         String listValue = "";
 
@@ -768,7 +768,7 @@ public final class ApplicationSettings extends XmlSettings
             }
         }
 
-        super.getProperties( name, listValue );
+        super.setValue( name, listValue );
     }
 
     /**
@@ -794,9 +794,9 @@ public final class ApplicationSettings extends XmlSettings
     /**
      * Calls the save method of every setting.
      */
-    public final void saveAll()
+    public final void writeDefaults()
     {
-        super.setFlagValue();
+        this.saveShowAllOptions();
         this.setPlayerName( this.playerName );
         this.setSessionName( this.sessionName );
         this.setPortName( this.portName );
@@ -811,9 +811,9 @@ public final class ApplicationSettings extends XmlSettings
      * @return Whether the specified value is set or not in the XML file.
      */
     @Override
-    public final boolean isSet( String value )
+    public final boolean hasTag( String value )
     {
-        return ( super.isSet( value ) );
+        return ( super.hasTag( value ) );
     }
 
     /**
@@ -825,10 +825,10 @@ public final class ApplicationSettings extends XmlSettings
 
         if ( environment != null )
         {
-            envString = environment.getPath();
+            envString = environment.getFile() + "," + environment.getType();
         }
 
-        super.getProperties( "EnvironmentToLoad", envString );
+        super.setValue( "EnvironmentToLoad", envString );
     }
 
     /**
@@ -836,7 +836,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return environment selected Environment to load at startup.
      */
-    public final Environment getEnvironment()
+    public final Environment getLastEnvironment()
     {
         return ( this.environment );
     }
@@ -895,7 +895,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The helicopter selected to load at startup.
      */
-    public final HelicopterInfo getHelicopterToLoad()
+    public final HelicopterInfo getLastHelicopter()
     {
         return ( this.helicopterToLoad );
     }
@@ -903,15 +903,15 @@ public final class ApplicationSettings extends XmlSettings
     /**
      * Sets the Helicopter to load at startup.
      */
-    public final void setHelicopterToLoad( HelicopterInfo heliSelected )
+    public final void setHelicopter( HelicopterInfo heliSelected )
     {
         if ( heliSelected != null )
         {
-            super.getProperties( "HelicopterToLoad", heliSelected.getPath() );
+            super.setValue( "HelicopterToLoad", heliSelected.getName() );
         }
         else
         {
-            super.getProperties( "HelicopterToLoad", "" );
+            super.setValue( "HelicopterToLoad", "" );
         }
     }
 }

@@ -9,10 +9,10 @@ import java.util.Set;
 
 import org.jdom.Element;
 
-import app.events.ConnectionState;
-import app.events.EventManager;
-import app.events.ModeListener;
-import app.util.AppPaths;
+import app.mode.ConnectionState;
+import app.mode.EventManager;
+import app.mode.ModeListener;
+import app.paths.AppPaths;
 
 /**
  * Contains the statistics data of the flights.
@@ -128,7 +128,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Returns the number of crashes.
      */
-    public final long getCrashNumber()
+    public final long getCrashCount()
     {
         return ( crashNumber );
     }
@@ -137,7 +137,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Returns the date of the last reset of the number of crashes.
      */
-    public final Date getCrashSince()
+    public final Date getCrashResetDate()
     {
         return ( crashSince );
     }
@@ -145,7 +145,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Returns the number of landings on baloons.
      */
-    public final long getBallonsNumber()
+    public final long getBalloonCount()
     {
         return ( ballonsNumber );
     }
@@ -153,7 +153,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Returns the date of the last reset of the number of landings on baloons.
      */
-    public final Date getBallonsSince()
+    public final Date getBalloonResetDate()
     {
         return ( ballonsSince );
     }
@@ -161,7 +161,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Returns the number of landings on ropes.
      */
-    public final long getRopesNumber()
+    public final long getRopeCount()
     {
         return ( ropesNumber );
     }
@@ -169,7 +169,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Returns the date of the last reset of the number of landings on ropes.
      */
-    public final Date getRopesSince()
+    public final Date getRopeResetDate()
     {
         return ( ropesSince );
     }
@@ -177,7 +177,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Returns the number of cargo flights.
      */
-    public final long getCargoNumber()
+    public final long getCargoCount()
     {
         return ( cargoNumber );
     }
@@ -185,7 +185,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Returns the date of the last reset of the number cargo flights.
      */
-    public final Date getCargoSince()
+    public final Date getCargoResetDate()
     {
         return ( cargoSince );
     }
@@ -193,7 +193,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Returns the number of reaction checks.
      */
-    public final long getReactionNumber()
+    public final long getReactionCount()
     {
         return ( reactionNumber );
     }
@@ -201,7 +201,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Returns the number of good reaction checks.
      */
-    public final long getGoodReactionNumber()
+    public final long getGoodReactionCount()
     {
         return ( goodReactionNumber );
     }
@@ -209,7 +209,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Returns the date of the last reset of the reaction checks.
      */
-    public final Date getReactionSince()
+    public final Date getReactionResetDate()
     {
         return ( reactionSince );
     }
@@ -217,7 +217,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Returns the date of the last reset of the good reaction checks.
      */
-    public final Date getGoodReactionSince()
+    public final Date getGoodReactionResetDate()
     {
         return ( goodReactionSince );
     }
@@ -257,7 +257,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Returns the number of autorotation successes.
      */
-    public final long getAutorotationNumber()
+    public final long getAutorotationCount()
     {
         return ( autorotationNumber );
     }
@@ -265,7 +265,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Returns the date of the last reset of the autorotations.
      */
-    public final Date getAutorotationSince()
+    public final Date getAutorotationResetDate()
     {
         return ( autorotationSince );
     }
@@ -305,7 +305,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Returns the number of chat messages.
      */
-    public final long getChatNumber()
+    public final long getChatCount()
     {
         return ( chatNumber );
     }
@@ -313,7 +313,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Returns the date of the last reset of the number messages.
      */
-    public final Date getChatSince()
+    public final Date getChatResetDate()
     {
         return ( chatSince );
     }
@@ -346,7 +346,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Resets the number of crashes.
      */
-    public final void resetCrash()
+    public final void resetCrashes()
     {
         this.crashSince = Calendar.getInstance().getTime();
         this.crashNumber = 0L;
@@ -355,7 +355,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Resets the number of baloon landings.
      */
-    public final void resetBallons()
+    public final void resetBalloons()
     {
         this.ballonsSince = Calendar.getInstance().getTime();
         this.ballonsNumber = 0L;
@@ -382,7 +382,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Resets the number of reaction checks.
      */
-    public final void resetReaction()
+    public final void resetReactions()
     {
         this.reactionSince = Calendar.getInstance().getTime();
         this.reactionNumber = 0L;
@@ -391,7 +391,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Resets the number of good reaction checks.
      */
-    public final void resetGoodReaction()
+    public final void resetGoodReactions()
     {
         this.goodReactionSince = Calendar.getInstance().getTime();
         this.goodReactionNumber = 0L;
@@ -418,7 +418,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Resets the number of the autorotations.
      */
-    public final void resetAutorotation()
+    public final void resetAutorotations()
     {
         this.autorotationSince = Calendar.getInstance().getTime();
         this.autorotationNumber = 0L;
@@ -445,7 +445,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     /**
      * Resets the total amount of chat messages.
      */
-    public final void resetChat()
+    public final void resetChats()
     {
         this.chatSince = Calendar.getInstance().getTime();
         this.chatNumber = 0L;
@@ -468,34 +468,34 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
     {
         super.filePath.removeContent();
 
-        super.getProperties( "TotalSeconds", "" + totalSeconds );
-        super.getProperties( "TotalSince", "" + totalSince.getTime() );
-        super.getProperties( "CrashNumber", "" + crashNumber );
-        super.getProperties( "CrashSince", "" + crashSince.getTime() );
-        super.getProperties( "BallonsNumber", "" + ballonsNumber );
-        super.getProperties( "BallonsSince", "" + ballonsSince.getTime() );
-        super.getProperties( "RopesNumber", "" + ropesNumber );
-        super.getProperties( "RopesSince", "" + ropesSince.getTime() );
-        super.getProperties( "ReactionNumber", "" + reactionNumber );
-        super.getProperties( "GoodReactionNumber", "" + goodReactionNumber );
-        super.getProperties( "ReactionSince", "" + reactionSince.getTime() );
-        super.getProperties( "GoodReactionSince", "" + goodReactionSince.getTime() );
-        super.getProperties( "CargoNumber", "" + cargoNumber );
-        super.getProperties( "CargoSince", "" + cargoSince.getTime() );
-        super.getProperties( "CageSeconds", "" + cageSeconds );
-        super.getProperties( "CageSince", "" + cageSince.getTime() );
-        super.getProperties( "OnlineSeconds", "" + onlineSeconds );
-        super.getProperties( "OnlineSince", "" + onlineSince.getTime() );
-        super.getProperties( "AutorotationNumber", "" + autorotationNumber );
-        super.getProperties( "AutorotationSince", "" + autorotationSince.getTime() );
-        super.getProperties( "HoverSeconds", "" + hoverSeconds );
-        super.getProperties( "HoverSince", "" + hoverSince.getTime() );
-        super.getProperties( "PromenadeSeconds", "" + promenadeSeconds );
-        super.getProperties( "PromenadeSince", "" + promenadeSince.getTime() );
-        super.getProperties( "ChatNumber", "" + chatNumber );
-        super.getProperties( "ChatSince", "" + chatSince.getTime() );
-        super.getProperties( "ShowAtStart", "" + showAtStart );
-        super.getProperties( "ShowNewNewsAtStart", "" + showNewNewsAtStart );
+        super.setValue( "TotalSeconds", "" + totalSeconds );
+        super.setValue( "TotalSince", "" + totalSince.getTime() );
+        super.setValue( "CrashNumber", "" + crashNumber );
+        super.setValue( "CrashSince", "" + crashSince.getTime() );
+        super.setValue( "BallonsNumber", "" + ballonsNumber );
+        super.setValue( "BallonsSince", "" + ballonsSince.getTime() );
+        super.setValue( "RopesNumber", "" + ropesNumber );
+        super.setValue( "RopesSince", "" + ropesSince.getTime() );
+        super.setValue( "ReactionNumber", "" + reactionNumber );
+        super.setValue( "GoodReactionNumber", "" + goodReactionNumber );
+        super.setValue( "ReactionSince", "" + reactionSince.getTime() );
+        super.setValue( "GoodReactionSince", "" + goodReactionSince.getTime() );
+        super.setValue( "CargoNumber", "" + cargoNumber );
+        super.setValue( "CargoSince", "" + cargoSince.getTime() );
+        super.setValue( "CageSeconds", "" + cageSeconds );
+        super.setValue( "CageSince", "" + cageSince.getTime() );
+        super.setValue( "OnlineSeconds", "" + onlineSeconds );
+        super.setValue( "OnlineSince", "" + onlineSince.getTime() );
+        super.setValue( "AutorotationNumber", "" + autorotationNumber );
+        super.setValue( "AutorotationSince", "" + autorotationSince.getTime() );
+        super.setValue( "HoverSeconds", "" + hoverSeconds );
+        super.setValue( "HoverSince", "" + hoverSince.getTime() );
+        super.setValue( "PromenadeSeconds", "" + promenadeSeconds );
+        super.setValue( "PromenadeSince", "" + promenadeSince.getTime() );
+        super.setValue( "ChatNumber", "" + chatNumber );
+        super.setValue( "ChatSince", "" + chatSince.getTime() );
+        super.setValue( "ShowAtStart", "" + showAtStart );
+        super.setValue( "ShowNewNewsAtStart", "" + showNewNewsAtStart );
 
         this.saveHelicopters();
 
@@ -623,7 +623,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
      *
      * @param value The new connection state.
      */
-    public final void onStateChanged( ConnectionState value )
+    public final void onModeChanged( ConnectionState value )
     {
         if ( ( value == ConnectionState.ONLINE_CLIENT ) || ( value == ConnectionState.ONLINE_SERVER ) )
         {

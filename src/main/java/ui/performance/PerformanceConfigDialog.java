@@ -3,8 +3,8 @@ package ui.performance;
 import app.ui.menu.MainFrame;
 import app.settings.DisplayManager;
 import app.settings.GameOptions;
-import app.context.AppContext;
-import app.ui.dialog.MessageDialog;
+import app.core.AppContext;
+import app.util.MessageDialog;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -151,7 +151,7 @@ public final class PerformanceConfigDialog extends JDialog implements ActionList
       
         this.displaySettings = settings;
         
-        messages = AppContext.getInstance().getMessages();
+        messages = AppContext.getInstance().getBundle();
 
         buildLayout();
         loadSettings();
@@ -161,7 +161,7 @@ public final class PerformanceConfigDialog extends JDialog implements ActionList
 
     private void loadSettings()
     {
-        resolutionCombo.setSelectedIndex(displaySettings.getSelectedModeIndex());
+        resolutionCombo.setSelectedIndex(displaySettings.getCurrentModeIndex());
 
         //Fullscreen anti-aliasing
         FSAA fsaa = GameOptions.getInstance().getFsaa();
@@ -223,7 +223,7 @@ public final class PerformanceConfigDialog extends JDialog implements ActionList
 
         //Max. Contact Number
         int conIndex = 2;
-        switch (GameOptions.getInstance().getContactNumber())
+        switch (GameOptions.getInstance().getMaxContacts())
         {
             case 10 : conIndex = 0;break;
             case 20 : conIndex = 1;break;
@@ -704,7 +704,7 @@ public final class PerformanceConfigDialog extends JDialog implements ActionList
 
     private static String[] fpsLimitOptions()
     {
-        return new String[]{"unlimited", "25", "30", "50", "60", "75", "100", "150", "200", "250", "300", "unlimited"};
+        return new String[]{"unlimited", "25", "30", "50", "60", "75", "100", "150", "200", "250", "300"};
     }
 
     public final void actionPerformed(ActionEvent e)

@@ -77,7 +77,7 @@ public final class ConfigImporter
 		{
 			Helicopter heli;
 
-			heli = (Helicopter) pFrame.getEngine().getSimulation().getHelicopter();
+			heli = (Helicopter) pFrame.getEngine().getSelectedHelicopter().getCollider();
 
 			if (heli == null)
 			{

@@ -7,7 +7,7 @@ import app.physics.rope.Solid;
 
 import java.util.Vector;
 
-import app.motion.ParticleMotion;
+import app.plasma.math.ParticleMotion;
 import org.openmali.FastMath;
 import org.openmali.vecmath2.Point3f;
 
@@ -90,7 +90,7 @@ public final class OctreeNode
 		// transforms the corners of the node's bounding-box
 		for (int i = 0; i < 8; i++)
 		{
-			transformer.transform(transformedCorners[i], sourceCorners[i]);
+			transformer.toWorld(transformedCorners[i], sourceCorners[i]);
 		}
 	}
 
@@ -298,7 +298,7 @@ public final class OctreeNode
 			// transform the corners into the view volume's space
 			for (int i = 0; i < 8; i++)
 			{
-				viewVolume.transform(scratchCorners[i], transformedCorners[i]);
+				viewVolume.toLocal(scratchCorners[i], transformedCorners[i]);
 			}
 
 			bbMin1 = scratchCorners[0];

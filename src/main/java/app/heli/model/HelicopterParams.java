@@ -72,7 +72,7 @@ public final class HelicopterParams {
 	public AerodynamicModel rotorFlowModel;
 
 	final void loadParameters(XmlConfig config) {
-		configurationX = config.getBoolean("ConfigurationX", false);
+		configurationX = config.getFlag("ConfigurationX", false);
 		mainRotorPosition = config.getFloatArray("MainrotorPosition", ",", true);
 		mainRotor2Position = config.getFloatArray("Main2rotorPosition", ",", true);
 		mainRotor3Position = config.getFloatArray("Main3rotorPosition", ",", true);

@@ -20,11 +20,11 @@ public final class ShrinkWindMeterBinding extends ActionBinding
 	{
 		if (state == 0)
 		{
-			WindMeter.getInstance().setScale(0.99f);
+			WindMeter.getInstance().setFade(0.99f);
 		}
 		else
 		{
-			WindMeter.getInstance().setScale(0.9f);
+			WindMeter.getInstance().setFade(0.9f);
 		}
 	}
 }

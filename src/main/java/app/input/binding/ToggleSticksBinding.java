@@ -18,6 +18,6 @@ public final class ToggleSticksBinding extends ActionBinding
     @Override
 	public final void execute(int state)
 	{
-		HudOverlay.getInstance().requestReopen();
+		HudOverlay.getInstance().requestToggle();
 	}
 }

@@ -18,6 +18,6 @@ public final class TrainingStartStopBinding extends ActionBinding
     @Override
 	public final void execute(int state)
 	{
-        ControlManager.getInstance().cycleMode();
+        ControlManager.getInstance().toggle();
 	}
 }

@@ -2,7 +2,7 @@ package app.physics.rope;
 
 import org.openmali.vecmath2.Tuple3f;
 
-import app.heli.core.sensor.Sensor;
+import app.plasma.world.HeliRenderLoop;
 
 public abstract interface Collidable
 {
@@ -14,9 +14,9 @@ public abstract interface Collidable
 
   public abstract void update();
 
-  public abstract void addSensor(Sensor sensor);
+  public abstract void addSensor(HeliRenderLoop sensor);
 
-  public abstract void removeSensor(Sensor sensor);
+  public abstract void removeSensor(HeliRenderLoop sensor);
 
   public abstract void addListener(CollisionListener listener, Tuple3f point);
   

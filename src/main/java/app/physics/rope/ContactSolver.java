@@ -1,11 +1,11 @@
 package app.physics.rope;
 
 import app.plasma.registry.OrbitCamera;
-import app.math.ParticleMotion;
+import app.plasma.math.ParticleMotion;
 import app.multiplayer.MultiplayerSession;
 import app.heli.control.Collider;
 import app.heli.control.PositionHolder;
-import app.physics.body.Ball;
+import app.physics.ball.Ball;
 import app.physics.body.Filter;
 import app.settings.GameOptions;
 import app.plasma.util.HeightMap;
@@ -86,9 +86,9 @@ public final class ContactSolver {
     public final synchronized void solve(boolean resolve) {
         if (resolve) {
             for (Transformed body : (Set<Transformed>) this.bodyStates.keySet()) {
-                body.getCollisionTree().reset();
+                body.getCollisionTree().transformCorners();
             }
-            if (MultiplayerSession.getInstance().hasSession() && GameOptions.getInstance().isRemoteCollisionEnabled()) {
+            if (MultiplayerSession.getInstance().hasSession() && GameOptions.getInstance().isOnlineCollision()) {
                 for (SweepTester sweep : (Vector<SweepTester>) this.particles) {
                     if (!sweep.invert) {
                         MultiplayerSession.getInstance().checkCollision(sweep.center, sweep.radius);
@@ -97,16 +97,16 @@ public final class ContactSolver {
             }
             // sweep tests of the fast moving particles against every kind of obstacle
             for (SweepTester sweep : (Vector<SweepTester>) this.particles) {
-                sweep.owner.getAxes(sweep.normal, sweep.axisY);
-                sweep.owner.getPosition(sweep.center, sweep.origin);
-                if (!GameOptions.getInstance().isCameraCheckDisabled() && !OrbitCamera.getInstance().isFollowing()) {
+                sweep.owner.rotateToWorld(sweep.normal, sweep.axisY);
+                sweep.owner.toWorld(sweep.center, sweep.origin);
+                if (!GameOptions.getInstance().isNoSafetyZone() && !OrbitCamera.getInstance().isFollowing()) {
                     Point3f eye = OrbitCamera.getInstance().getCameraPos();
                     if (!(ParticleMotion.distance(eye, sweep.center) > 2.5 + sweep.radiusSquared)
                             && !(sweep.center.getY() > eye.getY() + 2.0f * sweep.radius)) {
                         sweep.owner.onNearCamera();
                     }
                 }
-                for (Plane plane : (Vector<Plane>) this.planes) {
+                for (Plane2 plane : (Vector<Plane2>) this.planes) {
                     float dist = plane.signedDistance(sweep.center);
                     boolean hasIntersection = false;
                     if (!(dist > sweep.radius)) {
@@ -136,12 +136,12 @@ public final class ContactSolver {
                 }
                 for (Primitive mesh : (Vector<Primitive>) this.meshes) {
                     boolean intersected;
-                    mesh.getCentroid(sweep.hitPoint);
+                    mesh.setPosition(sweep.hitPoint);
                     if (ParticleMotion.distanceSquared((Tuple3f) sweep.hitPoint, (Tuple3f) sweep.center) > sweep.radiusSquared + mesh.getRadius()) {
                         intersected = false;
                     } else {
                         intersected = false;
-                        Iterator it1 = mesh.getTriangles().iterator();
+                        Iterator it1 = mesh.getChildren().iterator();
                         while (it1.hasNext() && !intersected) {
                             intersected = sweep.sweepIntersects((CollisionTriangle) it1.next(), true);
                         }
@@ -173,9 +173,9 @@ public final class ContactSolver {
                         continue;
                     }
                     try {
-                        CollisionHandler handler = (CollisionHandler) particle;
+                        CollisionVisitor handler = (CollisionVisitor) particle;
                         if (handler != null) {
-                            handler.onCollision((Volume) sweep.owner);
+                            handler.visit((Volume) sweep.owner);
                             break;
                         }
                     } catch (Exception e4) {
@@ -191,9 +191,9 @@ public final class ContactSolver {
                         continue;
                     }
                     try {
-                        CollisionHandler handler = (CollisionHandler) ball;
+                        CollisionVisitor handler = (CollisionVisitor) ball;
                         if (handler != null) {
-                            handler.onCollision((Volume) sweep.owner);
+                            handler.visit((Volume) sweep.owner);
                             break;
                         }
                     } catch (Exception e6) {
@@ -217,7 +217,7 @@ public final class ContactSolver {
                                 sweep.toLocal(sweep.scratch, points[i + 1]);
                                 // the segment crosses the sweep plane close enough to the axis
                                 if (sweep.scratch.getY() * sweep.target.getY() < 0.0f && ((sweep.target.getX() * sweep.target.getX()) + (sweep.target.getZ() * sweep.target.getZ()) < sweep.radiusSquared || (sweep.scratch.getX() * sweep.scratch.getX()) + (sweep.scratch.getZ() * sweep.scratch.getZ()) < sweep.radiusSquared)) {
-                                    r.markHit(i);
+                                    r.setCutIndex(i);
                                     hasIntersection = true;
                                     break;
                                 }
@@ -231,9 +231,9 @@ public final class ContactSolver {
                     }
                     if (hasIntersection) {
                         try {
-                            CollisionHandler handler = (CollisionHandler) rope;
+                            CollisionVisitor handler = (CollisionVisitor) rope;
                             if (handler != null) {
-                                handler.onCollision((Volume) sweep.owner);
+                                handler.visit((Volume) sweep.owner);
                                 break;
                             }
                         } catch (Exception e8) {
@@ -269,7 +269,7 @@ public final class ContactSolver {
         if (resolve) {
             for (Transformed body2 : (Set<Transformed>) this.bodyStates.keySet()) {
                 body2.getCenter(this.tmpPoint);
-                for (Plane p2 : (Vector<Plane>) this.planes) {
+                for (Plane2 p2 : (Vector<Plane2>) this.planes) {
                     float ax = body2.getStiffness();
                     float az = body2.getDamping();
                     float ay = body2.getFriction();
@@ -281,7 +281,7 @@ public final class ContactSolver {
                     if (!(p2.signedDistance(this.tmpCenter) >= r0)) {
                         Vector3f normal = p2.getNormal();
                         this.contactBuffer.clear();
-                        body2.getCollisionTree().queryPlane(p2, this.contactBuffer, null, null, null, null, null, null, null, null);
+                        body2.getCollisionTree().clipTraverse(p2, this.contactBuffer, null, null, null, null, null, null, null, null);
                         int numContacts = 0;
                         Vector cbuf = this.contactBuffer.getGroups();
                         for (int g = 0; g < cbuf.size() && state.contactCount <= maxContacts; g++) {
@@ -322,13 +322,13 @@ public final class ContactSolver {
                     Response state2 = (Response) this.bodyStates.get(body2);
                     body2.getCenter(this.tmpCenter);
                     float radius = body2.getBoundingRadius();
-                    tri.getCentroid(this.tmpVecV);
-                    float[] bounds = tri.getBounds();
+                    tri.setPosition(this.tmpVecV);
+                    float[] bounds = tri.getVertices();
                     if (this.tmpCenter.getX() + radius < bounds[0] || this.tmpCenter.getX() - radius > bounds[1] || this.tmpCenter.getY() + radius < bounds[2] || this.tmpCenter.getY() - radius > bounds[3] || this.tmpCenter.getZ() + radius < bounds[4] || this.tmpCenter.getZ() - radius > bounds[5]) {
                         continue;
                     }
                     boolean changed = false;
-                    Iterator it1 = tri.getTriangles().iterator();
+                    Iterator it1 = tri.getChildren().iterator();
                     while (it1.hasNext()) {
                         changed |= applyBodyContact((CollisionTriangle) it1.next(), body2, ax2, az2, ay2, state2);
                     }
@@ -359,7 +359,7 @@ public final class ContactSolver {
                     if (!(FastMath.sqrt(ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther)) >= r0 + r1)) {
                         this.contactBuffer.clear();
                         body2.toLocal(this.tmpVecV, this.tmpOther);
-                        body2.getCollisionTree().querySphere(this.tmpVecV.getX(), this.tmpVecV.getY(), this.tmpVecV.getZ(), r1, this.contactBuffer);
+                        body2.getCollisionTree().collectOverlapping(this.tmpVecV.getX(), this.tmpVecV.getY(), this.tmpVecV.getZ(), r1, this.contactBuffer);
                         int numContacts2 = 0;
                         Vector cbuf2 = this.contactBuffer.getGroups();
                         for (int g = 0; g < cbuf2.size() && bs.contactCount <= maxContacts; g++) {
@@ -424,7 +424,7 @@ public final class ContactSolver {
                     float r1 = part22.getBoundingRadius();
                     if (!(FastMath.sqrt(ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther)) >= r0 + r1)) {
                         this.contactBuffer.clear();
-                        body2.getCollisionTree().querySolid(part22, this.contactBuffer, null, null, null, null, null, null, null, null, false, false, false, false, false, false, false, false);
+                        body2.getCollisionTree().traverseFrustumCulled(part22, this.contactBuffer, null, null, null, null, null, null, null, null, false, false, false, false, false, false, false, false);
                         int numContacts = 0;
                         Vector cbuf3 = this.contactBuffer.getGroups();
                         for (int g = 0; g < cbuf3.size() && bs2.contactCount <= maxContacts; g++) {
@@ -475,7 +475,7 @@ public final class ContactSolver {
         int index = 0;
         for (Solid sphere : (Set<Solid>) this.sphereStates.keySet()) {
             index++;
-            for (Plane p4 : (Vector<Plane>) this.planes) {
+            for (Plane2 p4 : (Vector<Plane2>) this.planes) {
                 float ax5 = sphere.getStiffness();
                 float az5 = sphere.getDamping();
                 float ay5 = sphere.getFriction();
@@ -551,7 +551,7 @@ public final class ContactSolver {
         int p5 = 0;
         for (Ball part : (Set<Ball>) this.particleStates.keySet()) {
             p5++;
-            for (Plane pt : (Vector<Plane>) this.planes) {
+            for (Plane2 pt : (Vector<Plane2>) this.planes) {
                 float ax9 = part.getStiffness();
                 float az8 = part.getDamping();
                 float ay8 = part.getFriction();
@@ -585,13 +585,13 @@ public final class ContactSolver {
                 Response state7 = (Response) this.particleStates.get(part);
                 part.getCenter((Tuple3f) this.tmpCenter);
                 float r3 = part.getBoundingRadius();
-                m.getCentroid(this.tmpVecV);
-                float[] bounds2 = m.getBounds();
+                m.setPosition(this.tmpVecV);
+                float[] bounds2 = m.getVertices();
                 if (this.tmpCenter.getX() + r3 < bounds2[0] || this.tmpCenter.getX() - r3 > bounds2[1] || this.tmpCenter.getY() + r3 < bounds2[2] || this.tmpCenter.getY() - r3 > bounds2[3] || this.tmpCenter.getZ() + r3 < bounds2[4] || this.tmpCenter.getZ() - r3 > bounds2[5]) {
                     continue;
                 }
                 boolean added = false;
-                Iterator it9 = m.getTriangles().iterator();
+                Iterator it9 = m.getChildren().iterator();
                 while (it9.hasNext()) {
                     added |= applyParticleContact((CollisionTriangle) it9.next(), part, ax11, az9, ay9, state7);
                 }
@@ -626,9 +626,9 @@ public final class ContactSolver {
                         this.tmpVecV.setX((this.tmpCenter.getX() * nA) + (this.tmpOther.getX() * nB));
                         this.tmpVecV.setY((this.tmpCenter.getY() * nA) + (this.tmpOther.getY() * nB));
                         this.tmpVecV.setZ((this.tmpCenter.getZ() * nA) + (this.tmpOther.getZ() * nB));
-                        this.tmpNormal.setX((this.tmpCenter.getX() - this.tmpOther.getX()) / penT);
-                        this.tmpNormal.setY((this.tmpCenter.getY() - this.tmpOther.getY()) / penT);
-                        this.tmpNormal.setZ((this.tmpCenter.getZ() - this.tmpOther.getZ()) / penT);
+                        this.tmpNormal.setX((this.tmpCenter.getX() - this.tmpOther.getX()) / dist);
+                        this.tmpNormal.setY((this.tmpCenter.getY() - this.tmpOther.getY()) / dist);
+                        this.tmpNormal.setZ((this.tmpCenter.getZ() - this.tmpOther.getZ()) / dist);
                         this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpCenter.getX());
                         this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpCenter.getY());
                         this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpCenter.getZ());
@@ -658,7 +658,7 @@ public final class ContactSolver {
         }
         for (RopeState rope2 : (Set<RopeState>) this.deformableStates.keySet()) {
             if (rope2.isActive()) {
-                for (Plane pt2 : (Vector<Plane>) this.planes) {
+                for (Plane2 pt2 : (Vector<Plane2>) this.planes) {
                     float ax15 = rope2.getStiffness();
                     float az12 = rope2.getDamping();
                     float ay12 = rope2.getFriction();
@@ -697,7 +697,7 @@ public final class ContactSolver {
                             }
                         }
                     }
-                    buf.inContact = touching;
+                    buf.inContact |= touching;
                 }
                 if (rope2 instanceof Sensor) {
                     Sensor filt = (Sensor) rope2;
@@ -737,7 +737,7 @@ public final class ContactSolver {
                                 case 0:
                                     if (!(dist > r0 * r0)) {
                                         ob.toLocal(this.tmpVecV, this.tmpOther);
-                                        if (ob.containsLocal(this.tmpVecV)) {
+                                        if (ob.contains(this.tmpVecV)) {
                                             filt.addHit((CollisionListener) ob);
                                         }
                                     }
@@ -933,6 +933,10 @@ public final class ContactSolver {
         return (Response) this.bodyStates.get(ball);
     }
 
+    public final synchronized Vector getDeformables() {
+        return new Vector(this.deformableStates.keySet());
+    }
+
     public final ForceBuffer getDeformableState(RopeState rope) {
         return (ForceBuffer) this.deformableStates.get(rope);
     }
@@ -942,7 +946,7 @@ public final class ContactSolver {
     }
 
     public final void addPlane(float px, float py, float pz, float nx, float ny, float nz) {
-        this.planes.add(new Plane(px, py, pz, nx, ny, nz));
+        this.planes.add(new Plane2(px, py, pz, nx, ny, nz));
     }
 
     private void transformCorners(Solid sphere, Solid ellipse) {
@@ -997,7 +1001,7 @@ public final class ContactSolver {
         float dist;
         int numContacts = 0;
         int[] topology = sphere.getEdgeIndices();
-        for (int i = 0; i < topology.length / 2; i += 2) {
+        for (int i = 0; i < topology.length; i += 2) {
             int index1 = topology[i];
             int index2 = topology[i + 1];
             if (!this.pointBehind[index1] && !this.pointBehind[index2]) {
@@ -1229,7 +1233,7 @@ public final class ContactSolver {
         }
         Vector3f normal = triangle.getNormal();
         this.contactBuffer.clear();
-        ball.getCollisionTree().queryTriangle(triangle, this.contactBuffer, null, null, null, null, null, null, null, null);
+        ball.getCollisionTree().traverseProjected(triangle, this.contactBuffer, null, null, null, null, null, null, null, null);
         triangle.getAnchor(this.tmpCenter);
         int numContacts = 0;
         Vector buf = this.contactBuffer.getGroups();

@@ -3,18 +3,18 @@ package app.physics.rope;
 import org.openmali.vecmath2.Vector3f;
 
 public final class ForceBuffer {
-  public Vector3f[] dampForces;
-  public Vector3f[] biasForces;
-  public boolean active;
+  public Vector3f[] velocityCorrections;
+  public Vector3f[] forces;
+  public boolean inContact;
   int count;
 
   public ForceBuffer(int nodes) {
     this.count = nodes;
-    this.biasForces = new Vector3f[nodes];
-    this.dampForces = new Vector3f[nodes];
+    this.forces = new Vector3f[nodes];
+    this.velocityCorrections = new Vector3f[nodes];
     for (int i = 0; i < nodes; i++) {
-      this.biasForces[i] = new Vector3f();
-      this.dampForces[i] = new Vector3f();
+      this.forces[i] = new Vector3f();
+      this.velocityCorrections[i] = new Vector3f();
     }
   }
 }

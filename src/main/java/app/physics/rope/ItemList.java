@@ -11,7 +11,7 @@ public final class ItemList
     items.clear();
   }
   
-  public final Vector getItems()
+  public final Vector getGroups()
   {
     return items;
   }

@@ -112,7 +112,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
 
     for (int step = 0; step < this.substeps; step++) {
       if ((!this.fixed) && (this.constrained)) {
-        ((Volume) this.constraint).project(this.nodePositions[0], this.anchorPoint);
+        ((Volume) this.constraint).toWorld(this.nodePositions[0], this.anchorPoint);
       }
 
       if (!this.initialized) {
@@ -182,19 +182,19 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
       }
 
       if ((!this.fixed) && (this.constrained)) {
-        ((Volume) this.constraint).setOrigin(this.centroid);
-        this.tension.setX((this.nodePositions[0].getY() - this.centroid.getY()) * this.nodeForces[0].getZ() + (this.nodePositions[0].getZ() - this.centroid.getZ()) * this.nodeForces[0].getY());
+        ((Volume) this.constraint).getCenter(this.centroid);
+        this.tension.setX((this.nodePositions[0].getY() - this.centroid.getY()) * this.nodeForces[0].getZ() - (this.nodePositions[0].getZ() - this.centroid.getZ()) * this.nodeForces[0].getY());
 
-        this.tension.setY((this.nodePositions[0].getZ() - this.centroid.getZ()) * this.nodeForces[0].getX() + (this.nodePositions[0].getX() - this.centroid.getX()) * this.nodeForces[0].getZ());
+        this.tension.setY((this.nodePositions[0].getZ() - this.centroid.getZ()) * this.nodeForces[0].getX() - (this.nodePositions[0].getX() - this.centroid.getX()) * this.nodeForces[0].getZ());
 
-        this.tension.setZ((this.nodePositions[0].getX() - this.centroid.getX()) * this.nodeForces[0].getY() + (this.nodePositions[0].getY() - this.centroid.getY()) * this.nodeForces[0].getX());
+        this.tension.setZ((this.nodePositions[0].getX() - this.centroid.getX()) * this.nodeForces[0].getY() - (this.nodePositions[0].getY() - this.centroid.getY()) * this.nodeForces[0].getX());
       }
 
       ForceBuffer impulse = ContactSolver.getInstance().getDeformableState(this);
-      if ((impulse != null) && (impulse.active)) {
+      if ((impulse != null) && (impulse.inContact)) {
         for (int i = 0; i < this.nodeCount; i++) {
-          this.nodeForces[i].add(impulse.biasForces[i]);
-          this.nodeForces[i].add(impulse.dampForces[i]);
+          this.nodeForces[i].add(impulse.forces[i]);
+          this.nodeForces[i].add(impulse.velocityCorrections[i]);
         }
       }
 
@@ -278,7 +278,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
     }
   }
 
-  public final void attach(HeliRenderLoop world) {
+  public final void addSensor(HeliRenderLoop world) {
     this.shape = new TextureStripShape(this.coordinates);
 
     this.transformGroup = new TransformGroup(0.0F, 0.0F, 0.0F);
@@ -287,7 +287,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
     world.addRenderable(new NodeEntry(this.transformGroup, world.getRootBranch()));
   }
 
-  public final void detach(HeliRenderLoop world) {
+  public final void removeSensor(HeliRenderLoop world) {
     if (this.shape != null) {
       world.removeRenderable(new NodeEntry(this.transformGroup, world.getRootBranch()));
 
@@ -313,7 +313,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
     this.visibleNodes = this.nodeCount;
   }
 
-  public final void setOrigin(Tuple3f center) {
+  public final void getCenter(Tuple3f center) {
     int last = this.visibleNodes / 2;
     center.set(this.nodePositions[last]);
   }
@@ -321,28 +321,28 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
   public final void intersect(Tuple3f origin, Tuple3f direction) {
   }
 
-  public final void closest(Tuple3f point, Tuple3f edge) {
+  public final void toLocal(Tuple3f point, Tuple3f edge) {
   }
 
-  public final void project(Tuple3f point, Tuple3f edge) {
+  public final void toWorld(Tuple3f point, Tuple3f edge) {
   }
 
-  public final float getExtent() {
+  public final float getBoundingRadius() {
     return this.halfWidth * this.visibleNodes / this.nodeCount;
   }
 
-  public final void rotate(Tuple3f translation, Tuple3f angles) {
+  public final void rotateToWorld(Tuple3f translation, Tuple3f angles) {
   }
 
-  public final float getWidth() {
+  public final float getStiffness() {
     return this.totalMass;
   }
 
-  public final float getDepth() {
+  public final float getDamping() {
     return this.nodeMass;
   }
 
-  public final float getHeight() {
+  public final float getFriction() {
     return this.mass;
   }
 
@@ -354,16 +354,20 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
     return this.nodeVelocities;
   }
 
-  public final int getNodeCount() {
+  public final int getPointCount() {
     return this.nodeCount;
   }
 
-  public final int getLastIndex() {
+  public final int getSegmentCount() {
     return this.visibleNodes - 1;
   }
 
   public final boolean isActive() {
     return true;
+  }
+
+  public final boolean isSettled() {
+    return !this.initialized;
   }
 
   public final void visit(Volume target) {

@@ -10,9 +10,11 @@ public abstract interface RopeState
 
   public abstract Vector3f[] getVelocities();
 
-  public abstract int getNodeCount();
+  public abstract int getPointCount();
 
-  public abstract int getLastIndex();
+  public abstract int getSegmentCount();
 
   public abstract boolean isActive();
+
+  public abstract boolean isSettled();
 }

@@ -4,9 +4,9 @@ import org.openmali.vecmath2.Point3f;
 import org.openmali.vecmath2.Tuple3f;
 import org.openmali.vecmath2.Vector3f;
 
-import app.heli.core.math.ParticleMotion;
+import app.plasma.math.ParticleMotion;
 import app.heli.control.Collider;
-import app.sim.heli4.Helicopter;
+import app.physics.heli4.Helicopter;
 
 public final class SweepTester implements CollisionVisitor {
 	
@@ -19,6 +19,7 @@ public final class SweepTester implements CollisionVisitor {
 	Vector3f normal;
 	Vector3f scratch = new Vector3f();
 	Vector3f hitPoint = new Vector3f();
+	Vector3f target = new Vector3f();
 	float radius;
 	float radiusSquared;
 	Vector3f edge = new Vector3f();
@@ -55,7 +56,7 @@ public final class SweepTester implements CollisionVisitor {
 
 	// Transforms the point through the owner, then expresses it relative to origin along this tester's axes.
 	public final void toLocal(Tuple3f vector, Tuple3f point) {
-		owner.transformPoint(scratch, point);
+		owner.toLocal(scratch, point);
 		vector.setX(axisX.getX() * (scratch.getX() - origin.getX()) + axisX.getY() * (scratch.getY() - origin.getY()) + axisX.getZ() * (scratch.getZ() - origin.getZ()));
 		vector.setY(axisY.getX() * (scratch.getX() - origin.getX()) + axisY.getY() * (scratch.getY() - origin.getY()) + axisY.getZ() * (scratch.getZ() - origin.getZ()));
 		vector.setZ(axisZ.getX() * (scratch.getX() - origin.getX()) + axisZ.getY() * (scratch.getY() - origin.getY()) + axisZ.getZ() * (scratch.getZ() - origin.getZ()));
@@ -66,7 +67,7 @@ public final class SweepTester implements CollisionVisitor {
 		float f1, f2, f3, f4;
 		float distanceSquared;
 				
-		triangle.centerInto(scratch);
+		triangle.getCentroid(scratch);
 		distanceSquared = ParticleMotion.distanceSquared(scratch, center);
 		if (distanceSquared > radiusSquared + triangle.getRadius()) {
 			return false;
@@ -88,7 +89,7 @@ public final class SweepTester implements CollisionVisitor {
 
 		hitPoint.set(center.getX() + t * scratch.getX(), center.getY() + t * scratch.getY(), center.getZ() + t * scratch.getZ());
 		
-		if (triangle.containsPoint(hitPoint)) {
+		if (triangle.projectsInside(hitPoint)) {
 			return true;
 		}
 		
@@ -122,7 +123,7 @@ public final class SweepTester implements CollisionVisitor {
 			}
 		} else {
 			point = triangle.getVertexB();
-			this.edge.set(triangle.getVertexA().getX() - triangle.getVertexB().getX(), triangle.getVertexA().getY() - triangle.getVertexB().getY(), (triangle.getVertexA().getZ() - triangle.getVertexB().getZ()));
+			this.edge.set(triangle.getVertexC().getX() - triangle.getVertexB().getX(), triangle.getVertexC().getY() - triangle.getVertexB().getY(), (triangle.getVertexC().getZ() - triangle.getVertexB().getZ()));
 			if (((f6 = this.edge.dot(scratch)) != 0.0F) && ((f1 = ((hitPoint.getX() - point.getX()) * scratch.getX() + (hitPoint.getY() - point.getY()) * scratch.getY() + (hitPoint.getZ() - point.getZ()) * scratch.getZ()) / f6) >= 0.0F) && (f1 <= 1.0F) && ((f3 = point.getX() + f1 * this.edge.getX() - center.getX()) * f3 + (f4 = point.getY() + f1 * this.edge.getY() - center.getY()) * f4 + (f6 = point.getZ() + f1 * this.edge.getZ() - center.getZ()) * f6 < radiusSquared)) {
 				return true;
 			}

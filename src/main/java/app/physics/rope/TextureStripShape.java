@@ -11,7 +11,7 @@ import org.xith3d.scenegraph.Texture;
 import org.xith3d.scenegraph.Texture.MipmapMode;
 import org.xith3d.scenegraph.TriangleStripArray;
 
-import app.heli.core.config.AppPaths;
+import app.paths.AppPaths;
 
 public final class TextureStripShape
   extends Shape3D
@@ -53,14 +53,13 @@ public final class TextureStripShape
     	FileInputStream fis = new FileInputStream(AppPaths.getTexturePath());
     	BufferedInputStream bis = new BufferedInputStream(fis);
     	texture = TextureLoader.getInstance().loadTexture(bis, MipmapMode.MULTI_LEVEL_MIPMAP);
+        texture.setBoundaryModeS(TextureBoundaryMode.CLAMP_TO_BORDER);
+        texture.setBoundaryModeT(TextureBoundaryMode.CLAMP_TO_BORDER);
+        appearance.setTexture(texture);
       }
       catch (Exception fe) {
     	  System.out.println("Problems reading " + AppPaths.getTexturePath());
       } 
-
-      texture.setBoundaryModeS(TextureBoundaryMode.CLAMP_TO_BORDER);
-      texture.setBoundaryModeT(TextureBoundaryMode.CLAMP_TO_BORDER);
-      appearance.setTexture(texture);
     }
     super.setGeometry(tex);
   }

@@ -7,11 +7,11 @@ import app.heli.control.OctreeNode;
 public abstract interface Transformed
   extends Volume
 {
-  public abstract OctreeNode getBody();
+  public abstract OctreeNode getCollisionTree();
   
-  public abstract void setRotation(Matrix3f axes, float x, float y, float z);
+  public abstract void fillFrictionMatrix(Matrix3f axes, float x, float y, float z);
   
-  public abstract float getTopRadius();
+  public abstract float getFrictionScaleX();
   
-  public abstract float getBottomRadius();
+  public abstract float getFrictionScaleZ();
 }

@@ -4,21 +4,21 @@ import org.openmali.vecmath2.Tuple3f;
 
 public abstract interface Volume
 {
-  public abstract void setOrigin(Tuple3f origin);
+  public abstract void getCenter(Tuple3f origin);
   
-  public abstract float getExtent();
+  public abstract float getBoundingRadius();
   
   public abstract void intersect(Tuple3f target, Tuple3f source);
   
-  public abstract void closest(Tuple3f target, Tuple3f source);
+  public abstract void toLocal(Tuple3f target, Tuple3f source);
   
-  public abstract void project(Tuple3f target, Tuple3f source);
+  public abstract void toWorld(Tuple3f target, Tuple3f source);
   
-  public abstract void rotate(Tuple3f target, Tuple3f source);
+  public abstract void rotateToWorld(Tuple3f target, Tuple3f source);
   
-  public abstract float getWidth();
+  public abstract float getStiffness();
   
-  public abstract float getDepth();
+  public abstract float getDamping();
   
-  public abstract float getHeight();
+  public abstract float getFriction();
 }

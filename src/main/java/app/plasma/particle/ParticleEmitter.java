@@ -1,10 +1,11 @@
 package app.plasma.particle;
 
 import app.heli.control.Collider;
-import app.plasma.physics.ParticleMotion;
+import app.plasma.math.ParticleMotion;
 import app.plasma.registry.SceneManager;
 import app.plasma.util.HeightMap;
 import app.plasma.world.HeliRenderLoop;
+import app.scene.marker.Updatable2;
 
 import java.util.List;
 import java.util.Vector;
@@ -17,7 +18,7 @@ import org.xith3d.scenegraph.Node;
 import org.xith3d.scenegraph.Transform3D;
 import org.xith3d.scenegraph.TransformGroup;
 
-public final class ParticleEmitter
+public final class ParticleEmitter implements Updatable2
 {
   private float particleLifetime = 2.5f;
   private float damping         = 3f;
@@ -169,7 +170,7 @@ public final class ParticleEmitter
       emitter.relativeVelocity.negate();
 
       float radius = emitter.source.getRadius();
-      float groundLevel = HeightMap.getGroundHeight() + 0.1f;
+      float groundLevel = HeightMap.getBaseHeight() + 0.1f;
       Vector3f position = emitter.host.getPosition();
 
       for (int k = 0; k < emitter.particleTotal; k++)

@@ -5,7 +5,7 @@ import app.plasma.hud.SticksDisplay;
 import app.plasma.input.ControlInputs;
 import app.plasma.world.Persistable;
 import app.ui.menu.HeliViewMenu;
-import app.ui.menu.HudLayout;
+import app.ui.menu.MainFrame;
 
 import org.openmali.FastMath;
 import org.xith3d.loop.UpdatingThread.TimingMode;
@@ -23,12 +23,12 @@ public final class HudOverlay extends ScheduledBase implements Persistable {
    private ControlInputs inputs;
    private static HudOverlay instance = null;
    private HeliViewMenu menu = null;
-   private HudLayout layout;
+   private MainFrame layout;
 
    private HudOverlay() {
    }
 
-   public final void setLayout(final HudLayout layout) {
+   public final void setLayout(final MainFrame layout) {
       this.layout = layout;
    }
 
@@ -65,7 +65,7 @@ public final class HudOverlay extends ScheduledBase implements Persistable {
             final float size = FastMath.sqrt(this.layout.getHudArea() * 2.0F);
             final float equalHeight = this.hud.getCoordinatesConverter().getEqualHeight(size);
             sticksDisplay = new SticksDisplay(this.hud, this.layout, this, size, 0.5F * equalHeight);
-            SceneManager.getInstance().addWidget(sticksDisplay, this.layout.getHudXSticks(), this.layout.getHudYSticks());
+            SceneManager.getInstance().addWidgetAt(sticksDisplay, this.layout.getHudXSticks(), this.layout.getHudYSticks());
          }
          this.menu.setShowSticks(true);
       }
@@ -137,8 +137,8 @@ public final class HudOverlay extends ScheduledBase implements Persistable {
 
    public final void setTarget(final Helicopter helicopter) {
       this.inputs = null;
-      if (helicopter != null && helicopter.getControls() != null) {
-         this.inputs = helicopter.getControls().getInputs();
+      if (helicopter != null && helicopter.getCollider() != null) {
+         this.inputs = helicopter.getCollider().getInputs();
       }
    }
 

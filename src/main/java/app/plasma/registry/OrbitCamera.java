@@ -2,8 +2,7 @@ package app.plasma.registry;
 
 import app.model.Helicopter;
 import app.plasma.math.ParticleMotion;
-import app.plasma.math.VectorMath;
-import app.plasma.sound.SoundDriver;
+import app.audio.SoundDriver;
 import app.plasma.util.HeightMap;
 import app.plasma.world.CameraMode;
 import app.plasma.world.Persistable;
@@ -219,7 +218,7 @@ public final class OrbitCamera implements Persistable {
       if ((translation = targetGroup.getTransform().getTranslation()).getX() * translation.getX()
           + translation.getZ() * translation.getZ() > 0.1) {
         Vector3f viewTranslation = view.getTransform().getTranslation();
-        float distance = VectorMath.distance(viewTranslation, translation);
+        float distance = ParticleMotion.distance(viewTranslation, translation);
         if (!scaleWithDistance && !(distance > fixedDistance)) {
           visibleWidth = FastMath.sin(0.5F * view.getFieldOfView()) * fixedDistance;
           pivotDistance = fixedDistance;
@@ -344,7 +343,7 @@ public final class OrbitCamera implements Persistable {
 
       cameraPosition.addZ(delta * slideSpeed * FastMath.cos(yaw));
       cameraPosition.addX(delta * slideSpeed * FastMath.sin(yaw));
-      cameraPosition.setY(HeightMap.getEyeHeight() - HeightMap.getBaseHeight() + HeightMap.getHeightAt(cameraPosition.getX(), cameraPosition.getZ()));
+      cameraPosition.setY(HeightMap.getEyeHeight() - HeightMap.getBaseHeight() + HeightMap.heightAt(cameraPosition.getX(), cameraPosition.getZ()));
       updateTransform();
     }
 
@@ -358,8 +357,8 @@ public final class OrbitCamera implements Persistable {
         return;
       }
       targetGroup.getTransform().getTranslation(targetPosition);
-      if (HeightMap.isAvailable() && ControlManager.getInstance().isActive(ControlManager.CAMERA_CONTROL)) {
-        ControlManager.getInstance().applyCameraPosition(cameraPosition);
+      if (HeightMap.isAvailable() && ControlManager.getInstance().isModeActive(ControlManager.MODE_SECONDARY_ALT)) {
+        ControlManager.getInstance().setStartPoint(cameraPosition);
       } else if (followEnabled && HeightMap.isAvailable()) {
         targetGroup.getTransform().getRotation(targetRotation);
         if (followMode == -1) {
@@ -382,7 +381,7 @@ public final class OrbitCamera implements Persistable {
           if (followMode == 1) {
             offset.setY(targetPosition.getY() + 1.0F);
           } else {
-            offset.setY(HeightMap.getEyeHeight() - HeightMap.getBaseHeight() + HeightMap.getHeightAt(cameraPosition.getX(), cameraPosition.getZ()));
+            offset.setY(HeightMap.getEyeHeight() - HeightMap.getBaseHeight() + HeightMap.heightAt(cameraPosition.getX(), cameraPosition.getZ()));
           }
 
           cameraPosition.setY(cameraPosition.getY() + (offset.getY() - cameraPosition.getY()) * 0.1F * 10.0F * delta);
@@ -477,7 +476,7 @@ public final class OrbitCamera implements Persistable {
         Vector3f translation = targetGroup.getTransform().getTranslation();
         Vector3f viewTranslation = view.getTransform().getTranslation();
         float fieldOfView = view.getFieldOfView();
-        float distance = VectorMath.distance(viewTranslation, translation);
+        float distance = ParticleMotion.distance(viewTranslation, translation);
         float wantedFieldOfView;
         if (!scaleWithDistance && !(distance > fixedDistance)) {
           wantedFieldOfView = 2.0F * FastMath.asin(visibleWidth / fixedDistance);

@@ -222,11 +222,11 @@ public final class TriangleGrid {
     private void insertTriangle(final CollisionTriangle triangle) {
 
         // Skip triangles flagged by g().
-        if (!triangle.g()) {
+        if (!triangle.isPassable()) {
 
-            triangle.a(this.scratchPoint);
+            triangle.getCentroid(this.scratchPoint);
 
-            final float radius = triangle.b();
+            final float radius = triangle.getBoundingRadius();
 
             final float trLeft = this.scratchPoint.getX() - radius;
             final float trRight = trLeft + 2 * radius;
@@ -272,11 +272,11 @@ public final class TriangleGrid {
                             }
                             final float bZ = 4.0f + (j + 2) * (j + 1) * 0.6f;
 
-                            if (triangle.b(lX, rX, fZ, bZ)) {
+                            if (triangle.hasVertexIn(lX, rX, fZ, bZ)) {
                                 this.cellsPP[i][j].add(triangle);
-                            } else if (triangle.a(lX, rX, fZ, bZ)) {
+                            } else if (triangle.crossesArea(lX, rX, fZ, bZ)) {
                                 this.cellsPP[i][j].add(triangle);
-                            } else if (triangle.c(lX, rX, fZ, bZ) > -Float.MAX_VALUE) {
+                            } else if (triangle.maxHeightIn(lX, rX, fZ, bZ) > -Float.MAX_VALUE) {
                                 this.cellsPP[i][j].add(triangle);
                             }
                         }
@@ -310,11 +310,11 @@ public final class TriangleGrid {
                             }
                             final float bZ = -4.0f - (j + 2) * (j + 1) * 0.6f;
 
-                            if (triangle.b(lX, rX, bZ, fZ)) {
+                            if (triangle.hasVertexIn(lX, rX, bZ, fZ)) {
                                 this.cellsPN[i][j].add(triangle);
-                            } else if (triangle.a(lX, rX, bZ, fZ)) {
+                            } else if (triangle.crossesArea(lX, rX, bZ, fZ)) {
                                 this.cellsPN[i][j].add(triangle);
-                            } else if (triangle.c(lX, rX, bZ, fZ) > -Float.MAX_VALUE) {
+                            } else if (triangle.maxHeightIn(lX, rX, bZ, fZ) > -Float.MAX_VALUE) {
                                 this.cellsPN[i][j].add(triangle);
                             }
                         }
@@ -362,11 +362,11 @@ public final class TriangleGrid {
                             }
                             final float bZ = 4.0f + (j + 2) * (j + 1) * 0.6f;
 
-                            if (triangle.b(lX, rX, fZ, bZ)) {
+                            if (triangle.hasVertexIn(lX, rX, fZ, bZ)) {
                                 this.cellsNP[i][j].add(triangle);
-                            } else if (triangle.a(lX, rX, fZ, bZ)) {
+                            } else if (triangle.crossesArea(lX, rX, fZ, bZ)) {
                                 this.cellsNP[i][j].add(triangle);
-                            } else if (triangle.c(lX, rX, fZ, bZ) > -Float.MAX_VALUE) {
+                            } else if (triangle.maxHeightIn(lX, rX, fZ, bZ) > -Float.MAX_VALUE) {
                                 this.cellsNP[i][j].add(triangle);
                             }
                         }
@@ -400,11 +400,11 @@ public final class TriangleGrid {
                             }
                             final float bZ = -4.0f - (j + 2) * (j + 1) * 0.6f;
 
-                            if (triangle.b(lX, rX, bZ, fZ)) {
+                            if (triangle.hasVertexIn(lX, rX, bZ, fZ)) {
                                 this.cellsNN[i][j].add(triangle);
-                            } else if (triangle.a(lX, rX, bZ, fZ)) {
+                            } else if (triangle.crossesArea(lX, rX, bZ, fZ)) {
                                 this.cellsNN[i][j].add(triangle);
-                            } else if (triangle.c(lX, rX, bZ, fZ) > -Float.MAX_VALUE) {
+                            } else if (triangle.maxHeightIn(lX, rX, bZ, fZ) > -Float.MAX_VALUE) {
                                 this.cellsNN[i][j].add(triangle);
                             }
                         }
@@ -439,19 +439,19 @@ public final class TriangleGrid {
         this.minZ = -4.0f;
         this.maxZ =  4.0f;
         for (int i = 0; i < triangles.size(); i++) {
-            if (!((CollisionTriangle) triangles.get(i)).g()) {
-                this.expandBounds(((CollisionTriangle) triangles.get(i)).j().getX(), ((CollisionTriangle) triangles.get(i)).j().getZ());
-                this.expandBounds(((CollisionTriangle) triangles.get(i)).k().getX(), ((CollisionTriangle) triangles.get(i)).k().getZ());
-                this.expandBounds(((CollisionTriangle) triangles.get(i)).l().getX(), ((CollisionTriangle) triangles.get(i)).l().getZ());
+            if (!((CollisionTriangle) triangles.get(i)).isPassable()) {
+                this.expandBounds(((CollisionTriangle) triangles.get(i)).getVertexA().getX(), ((CollisionTriangle) triangles.get(i)).getVertexA().getZ());
+                this.expandBounds(((CollisionTriangle) triangles.get(i)).getVertexB().getX(), ((CollisionTriangle) triangles.get(i)).getVertexB().getZ());
+                this.expandBounds(((CollisionTriangle) triangles.get(i)).getVertexC().getX(), ((CollisionTriangle) triangles.get(i)).getVertexC().getZ());
             }
         }
         for (int i = 0; i < primitives.size(); i++) {
             final List children = ((Primitive) primitives.get(i)).getChildren();
             for (int j = 0; j < children.size(); j++) {
-                if (!((CollisionTriangle) children.get(j)).g()) {
-                    this.expandBounds(((CollisionTriangle) children.get(j)).j().getX(), ((CollisionTriangle) children.get(j)).j().getZ());
-                    this.expandBounds(((CollisionTriangle) children.get(j)).k().getX(), ((CollisionTriangle) children.get(j)).k().getZ());
-                    this.expandBounds(((CollisionTriangle) children.get(j)).l().getX(), ((CollisionTriangle) children.get(j)).l().getZ());
+                if (!((CollisionTriangle) children.get(j)).isPassable()) {
+                    this.expandBounds(((CollisionTriangle) children.get(j)).getVertexA().getX(), ((CollisionTriangle) children.get(j)).getVertexA().getZ());
+                    this.expandBounds(((CollisionTriangle) children.get(j)).getVertexB().getX(), ((CollisionTriangle) children.get(j)).getVertexB().getZ());
+                    this.expandBounds(((CollisionTriangle) children.get(j)).getVertexC().getX(), ((CollisionTriangle) children.get(j)).getVertexC().getZ());
                 }
             }
         }
@@ -512,7 +512,7 @@ public final class TriangleGrid {
         for (int i = 0; i < planes.size(); i++) {
 
             plane = (Plane2) planes.get(i);
-            if (plane.a().getY() > 0) {
+            if (plane.getNormal().getY() > 0) {
 
                 for (int j = 0; j <= this.cellCountPosX; j++) {
     
@@ -741,24 +741,24 @@ public final class TriangleGrid {
                     t = (CollisionTriangle) iter.next();
 
                     // Apply the equation of a plane to find the height.
-                    if (!t.g()) {
+                    if (!t.isPassable()) {
 
-                        y = t.a(l, f);
+                        y = t.heightAt(l, f);
                         if (y > this.vertexHeightsPP[i][j]) {
                             this.vertexHeightsPP[i][j] = y;
                         }
 
-                        y = t.a(l, b);
+                        y = t.heightAt(l, b);
                         if (y > this.vertexHeightsPP[i][j + 1]) {
                             this.vertexHeightsPP[i][j + 1] = y;
                         }
 
-                        y = t.a(r, f);
+                        y = t.heightAt(r, f);
                         if (y > this.vertexHeightsPP[i + 1][j]) {
                             this.vertexHeightsPP[i + 1][j] = y;
                         }
 
-                        y = t.a(r, b);
+                        y = t.heightAt(r, b);
                         if (y > this.vertexHeightsPP[i + 1][j + 1]) {
                             this.vertexHeightsPP[i + 1][j + 1] = y;
                         }
@@ -778,24 +778,24 @@ public final class TriangleGrid {
                     t = (CollisionTriangle) iter.next();
 
                     // Apply the equation of a plane to find the height.
-                    if (!t.g()) {
+                    if (!t.isPassable()) {
 
-                        y = t.a(l, f);
+                        y = t.heightAt(l, f);
                         if (y > this.vertexHeightsPN[i][j]) {
                             this.vertexHeightsPN[i][j] = y;
                         }
 
-                        y = t.a(l, b);
+                        y = t.heightAt(l, b);
                         if (y > this.vertexHeightsPN[i][j + 1]) {
                             this.vertexHeightsPN[i][j + 1] = y;
                         }
 
-                        y = t.a(r, f);
+                        y = t.heightAt(r, f);
                         if (y > this.vertexHeightsPN[i + 1][j]) {
                             this.vertexHeightsPN[i + 1][j] = y;
                         }
 
-                        y = t.a(r, b);
+                        y = t.heightAt(r, b);
                         if (y > this.vertexHeightsPN[i + 1][j + 1]) {
                             this.vertexHeightsPN[i + 1][j + 1] = y;
                         }
@@ -824,24 +824,24 @@ public final class TriangleGrid {
                     t = (CollisionTriangle) iter.next();
 
                     // Apply the equation of a plane to find the height.
-                    if (!t.g()) {
+                    if (!t.isPassable()) {
 
-                        y = t.a(l, f);
+                        y = t.heightAt(l, f);
                         if (y > this.vertexHeightsNP[i][j]) {
                             this.vertexHeightsNP[i][j] = y;
                         }
 
-                        y = t.a(l, b);
+                        y = t.heightAt(l, b);
                         if (y > this.vertexHeightsNP[i][j + 1]) {
                             this.vertexHeightsNP[i][j + 1] = y;
                         }
 
-                        y = t.a(r, f);
+                        y = t.heightAt(r, f);
                         if (y > this.vertexHeightsNP[i + 1][j]) {
                             this.vertexHeightsNP[i + 1][j] = y;
                         }
 
-                        y = t.a(r, b);
+                        y = t.heightAt(r, b);
                         if (y > this.vertexHeightsNP[i + 1][j + 1]) {
                             this.vertexHeightsNP[i + 1][j + 1] = y;
                         }
@@ -861,24 +861,24 @@ public final class TriangleGrid {
                     t = (CollisionTriangle) iter.next();
 
                     // Apply the equation of a plane to find the height.
-                    if (!t.g()) {
+                    if (!t.isPassable()) {
 
-                        y = t.a(l, f);
+                        y = t.heightAt(l, f);
                         if (y > this.vertexHeightsNN[i][j]) {
                             this.vertexHeightsNN[i][j] = y;
                         }
 
-                        y = t.a(l, b);
+                        y = t.heightAt(l, b);
                         if (y > this.vertexHeightsNN[i][j + 1]) {
                             this.vertexHeightsNN[i][j + 1] = y;
                         }
 
-                        y = t.a(r, f);
+                        y = t.heightAt(r, f);
                         if (y > this.vertexHeightsNN[i + 1][j]) {
                             this.vertexHeightsNN[i + 1][j] = y;
                         }
 
-                        y = t.a(r, b);
+                        y = t.heightAt(r, b);
                         if (y > this.vertexHeightsNN[i + 1][j + 1]) {
                             this.vertexHeightsNN[i + 1][j + 1] = y;
                         }
@@ -975,12 +975,12 @@ public final class TriangleGrid {
         final float  shift;
         final float  yPos;
 
-        normal = plane.a();
+        normal = plane.getNormal();
 
         if (Math.abs(normal.getY()) < 1E-9) {
             return -Float.MAX_VALUE;
         }
-        shift  = plane.b();
+        shift  = plane.getOffset();
         yPos   = (shift - xPos * normal.getX() - zPos * normal.getZ()) / normal.getY();
         return yPos;
     }

@@ -4,21 +4,21 @@ import app.audio.SoundDriver;
 import app.core.AppContext;
 import app.dialog.ProgressListener;
 import app.dialog.UserProfile;
-import app.events.ConnectionState;
-import app.events.EventManager;
+import app.mode.ConnectionState;
+import app.mode.EventManager;
 import app.heli.control.Collider;
-import app.heli.control.particle.ParticleManager;
+import app.physics.particles.ParticleManager;
 import app.input.InputHandler;
 import app.input.MouseHandler;
 import app.input.binding.ActionBinding;
 import app.input.binding.ChannelRegistry;
 import app.joystick.Joystick;
 import app.model.ColorSet;
-import app.model.FlightRecord;
+import app.model.HelicopterModel;
 import app.model.Helicopter;
 import app.model.HelicopterInfo;
 import app.model.LampNode;
-import app.model.ModelObject;
+import app.model.ObjectModel;
 import app.model.NodeEntry;
 import app.model.UtilityItem;
 import app.multiplayer.MultiplayerSession;
@@ -51,9 +51,10 @@ import app.settings.SoundSettings;
 import app.settings.StartPosition;
 import app.training.ui.HintTimer;
 import app.training.ui.LabelHideInterval;
-import app.ui.dialog.FileNames;
-import app.ui.dialog.MessageDialog;
+import app.util.FileUtil;
+import app.util.MessageDialog;
 import app.ui.menu.MainFrame;
+import app.ui.menu.StatusLineText;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
@@ -70,6 +71,8 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 import javax.imageio.ImageIO;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.jagatoo.input.InputSystem;
 import org.jagatoo.input.InputSystemException;
@@ -143,6 +146,10 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	private boolean soundEnabled;
 	private float savedVolume;
 	private static int[] keyCodeMap;
+	private ProgressListener startListener;
+	private int statusLineFormat;
+	private static HeliRenderLoop statusLineLoop;
+	private static String statusLineShown;
 
 
 	/**
@@ -219,7 +226,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		final CanvasConstructionInfo canvasConstruction = new CanvasConstructionInfo();
 		canvasConstruction.setDisplayMode(this.displayManager.getMode(this.displayManager.getCurrentModeIndex()));
 		canvasConstruction.setOpenGLLayer(this.displayManager.getLayer());
-		canvasConstruction.setVSyncEnabled(GameOptions.getInstance().isVSync());
+		canvasConstruction.setVSyncEnabled(GameOptions.getInstance().isVsync());
 		canvasConstruction.setFSAAMode(GameOptions.getInstance().getFsaa());
 		this.canvasPanel = new Canvas3DPanel(canvasConstruction);
 		this.canvasPanel.getCanvas().getRenderOptions().setVBOsEnabled(useVBOs);
@@ -235,7 +242,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			HudOverlay.getInstance().setHud(this.hud);
 			if (this.platform.getSettings().isHudEnabled()) {
 				HudOverlay.getInstance();
-				HudOverlay.requestShowCountdown(10);
+				HudOverlay.requestShowDelayed(10);
 			}
 			SceneManager.getInstance().addEffect(HudOverlay.getInstance());
 		}
@@ -311,7 +318,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	private int initAirportData() {
 		try {
 			this.airportData = new Joystick(this);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			this.airportData = null;
 		}
 		if (this.airportData == null || this.airportData.getStick() == null) {
@@ -328,6 +335,113 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 */
 	public final void startRendering() {
 		this.begin(HeliRenderLoop.runMode, TimingMode.NANOSECONDS);
+	}
+
+	/**
+	 * Sets the progress listener of the start, shared by the start-up windows.
+	 *
+	 * @param listener
+	 *            the listener, or null
+	 */
+	public final void setSharedListener(final ProgressListener listener) {
+		this.startListener = listener;
+	}
+
+	/**
+	 * Sets the progress listener of the start.
+	 *
+	 * @param listener
+	 *            the listener
+	 */
+	public final void setListener(final ProgressListener listener) {
+		this.startListener = listener;
+	}
+
+	/**
+	 * Puts the HUD on the canvas; the last step of the start before rendering.
+	 */
+	public final void initDisplay() {
+		this.addHUD(this.hud);
+		if (this.startListener != null) {
+			this.startListener.advance(15);
+		}
+	}
+
+	/**
+	 * Starts the engine of the helicopter restored at the start, once the window is shown.
+	 */
+	public final void initialize() {
+		this.startHelicopterEngine();
+	}
+
+	/**
+	 * Asks on the HUD for the registration that gives the author's name.
+	 */
+	public final void requestAuthor() {
+		this.showHint("This copy is not registered", 200.0f, 60.0f);
+	}
+
+	/**
+	 * Shows the notice of the program on the HUD for some seconds.
+	 */
+	public final void showStartupHints() {
+		this.showHint(this.jarNoticeText, 200.0f, 20.0f);
+	}
+
+	/**
+	 * Shows a text on the HUD for some seconds.
+	 */
+	private void showHint(final String text, final float x, final float y) {
+		final Label label = new Label(false, 600.0f, 30.0f);
+		label.setText(text);
+		label.setVisible(false);
+		this.addWidget2(label, x, y);
+		this.addLabelIntervals(label);
+	}
+
+	/**
+	 * Shows in the title that a scene is being loaded; the next update of the scene shows its names again.
+	 *
+	 * @param loading
+	 *            true while loading
+	 */
+	public final void setLoading(final boolean loading) {
+		if (loading) {
+			this.airportName = "Loading...";
+		} else if (this.airport != null) {
+			this.airportName = this.airport.getLabel();
+		}
+		this.updateTitle();
+	}
+
+	/**
+	 * Pauses or resumes the simulation.
+	 *
+	 * @param paused
+	 *            true to pause
+	 */
+	public final void setPaused(final boolean paused) {
+		if (paused) {
+			PauseManager.getInstance().pause();
+		} else {
+			PauseManager.getInstance().resume();
+		}
+	}
+
+	/**
+	 * Stops the rendering at the end of the program and counts the time of the flight.
+	 */
+	public final void stop() {
+		this.saveFlightTime();
+		this.end();
+	}
+
+	/**
+	 * Ends the recording and the replay at the end of the program.
+	 */
+	public final void shutdown() {
+		HeliRenderLoop.stopRecording();
+		SimulationState.getInstance().clear();
 	}
 
 	/**
@@ -404,7 +518,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 * resets the camera's position.
 	 */
 	public final void resetCamera() {
-		view.setPosition(0.0f, HeightMap.getHeight(), 0.0f);
+		view.setPosition(0.0f, HeightMap.getEyeHeight(), 0.0f);
 		OrbitCamera.getInstance().resetPosition();
 	}
 
@@ -471,7 +585,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		if (this.airport != null) {
 			this.airport.setBrightness(flightSettings.getBrightness());
 		}
-		if (EventManager.getInstance().getConnectionState() == ConnectionState.ONLINE_SERVER) {
+		if (EventManager.getInstance().getState() == ConnectionState.ONLINE_SERVER) {
 			MultiplayerSession.getInstance().sendWind((short) -2);
 		}
 	}
@@ -527,7 +641,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		this.toggleFrontGroup(true);
 		if (this.airport != null && this.airport.getType().equals(type)) {
 			if (progressListener != null) {
-				progressListener.setProgress(progress);
+				progressListener.advance(progress);
 			}
 			return true;
 		}
@@ -569,7 +683,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		this.resetCamera();
 		this.airport = load;
 		if (progressListener != null) {
-			progressListener.setProgress(10);
+			progressListener.advance(10);
 		}
 		return true;
 	}
@@ -657,7 +771,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 *
 	 * @return a Vector3f
 	 */
-	public final Vector3f getAirportPosition() {
+	public final Vector3f getNormal() {
 		if (this.airport != null) {
 			return this.airport.getPosition();
 		}
@@ -1060,7 +1174,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		final HelicopterInfo helicopterInfo;
 		if ((helicopterInfo = this.pendingHelicopter) != null) {
 			final String name = helicopterInfo.getName();
-			final String subtype = helicopterInfo.getSubtype();
+			final String subtype = helicopterInfo.getType();
 			if (this.airport != null) {
 				final Helicopter helicopter;
 				if ((helicopter = ModelFactory.createEntity(name, subtype, false, this, false, false)) == null) {
@@ -1095,7 +1209,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		for (int i = 0; i < this.pendingUtilities.size(); ++i) {
 			final UtilityItem utilityItem = (UtilityItem)this.pendingUtilities.elementAt(i);
 			final String name2 = utilityItem.getName();
-			final String kind = utilityItem.getKind();
+			final String kind = utilityItem.getType();
 			final float[] position = utilityItem.getPosition();
 			boolean loaded;
 			if (this.airport != null) {
@@ -1105,8 +1219,8 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 				} else {
 					this.helicopters.add(utility);
 					this.addRenderable(new NodeEntry(utility, this.rootBranch));
-					final ModelObject modelObject = (ModelObject)utility;
-					final float radius = modelObject.getCollider().getRadius();
+					final ObjectModel modelObject = (ObjectModel)utility;
+					final float radius = modelObject.getCollider().getOffsetY();
 					if (position[1] + radius < HeightMap.getBaseHeight()) {
 						position[1] = HeightMap.getBaseHeight() - radius;
 					}
@@ -1209,6 +1323,73 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	}
 
 	/**
+	 * Sets what the status line shows: 0 the flight values, 1 also the position and the light direction.
+	 *
+	 * @param format
+	 *            the format
+	 */
+	public final void setStatusLineFormat(final int format) {
+		this.statusLineFormat = format;
+		HeliRenderLoop.statusLineLoop = this;
+	}
+
+	/**
+	 * Gets the format of the status line.
+	 *
+	 * @return the format
+	 */
+	public final int getStatusLineFormat() {
+		return this.statusLineFormat;
+	}
+
+	/**
+	 * Writes the recording, the replay and the flight values of the selected helicopter into the status line.
+	 */
+	public static void updateStatusLine() {
+		final HeliRenderLoop loop = HeliRenderLoop.statusLineLoop;
+		if (loop == null) {
+			return;
+		}
+		final StatusLineText labels = loop.platform.getSession();
+		final StringBuilder text = new StringBuilder();
+		if (FlightRecorder.getInstance().isRecording()) {
+			text.append(labels.recordingLabel).append("  ").append(labels.recordingTimeLabel).append(": ").append(Math.round(FlightRecorder.getInstance().getTime())).append(" s   ");
+		}
+		if (SimulationState.getInstance().getHelicopter() != null) {
+			text.append(labels.playBackLabel).append("  ").append(labels.playBackTimeLabel).append(": ").append(Math.round(SimulationState.getInstance().getTime())).append(" s  ").append(labels.playBackSpeedLabel).append(": ").append(SimulationState.getInstance().getSpeed()).append("   ");
+		}
+		final Helicopter helicopter = PluginLoader.getInstance().getSelected();
+		final Collider collider;
+		if (helicopter != null && (collider = helicopter.getCollider()) != null) {
+			final Vector3f position = collider.getPosition();
+			final Vector3f velocity = collider.getLinearVelocity();
+			text.append(labels.heightLabel).append(": ").append(Math.round(10.0f * (position.getY() + collider.getOffsetY() - HeightMap.heightAt(position.getX(), position.getZ()))) / 10.0f).append(" m   ");
+			text.append(labels.rateOfAscendLabel).append(": ").append(Math.round(10.0f * velocity.getY()) / 10.0f).append(" m/s   ");
+			text.append(labels.groundSpeedLabel).append(": ").append(Math.round(10.0f * (float) Math.sqrt(velocity.getX() * velocity.getX() + velocity.getZ() * velocity.getZ())) / 10.0f).append(" m/s   ");
+			if (loop.statusLineFormat > 0) {
+				text.append(labels.positionLabel).append(": ").append(Math.round(position.getX())).append(", ").append(Math.round(position.getZ())).append("   ");
+			}
+		}
+		final Vector3f wind = new Vector3f();
+		Jitter.getInstance().writeTo(wind);
+		text.append(labels.windSpeedLabel).append(": ").append(Math.round(10.0f * wind.length()) / 10.0f).append(" m/s");
+		final Vector3f light;
+		if (loop.statusLineFormat > 0 && (light = loop.getNormal()) != null) {
+			text.append("   ").append(labels.lightDirectionLabel).append(": ").append(Math.round(light.getX() * 100.0f) / 100.0f).append(", ").append(Math.round(light.getY() * 100.0f) / 100.0f).append(", ").append(Math.round(light.getZ() * 100.0f) / 100.0f);
+		}
+		final String line = text.toString();
+		final JTextField statusLine = loop.platform.getStatusLine();
+		if (statusLine != null && !line.equals(HeliRenderLoop.statusLineShown)) {
+			HeliRenderLoop.statusLineShown = line;
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					statusLine.setText(line);
+				}
+			});
+		}
+	}
+
+	/**
 	 * Decodes the token and the seed offset from the rows of the profile image.
 	 *
 	 * @param n
@@ -1292,6 +1473,15 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	}
 
 	/**
+	 * Gets the author written into saved scenes and flights: the registered user.
+	 *
+	 * @return the user's name
+	 */
+	public final String getAuthor() {
+		return UserProfile.getUserName();
+	}
+
+	/**
 	 * Clears the simulation state.
 	 */
 	public static void stopMusic() {
@@ -1303,6 +1493,26 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 */
 	public static void setRenderOptions(final boolean first, final boolean second) {
 		SimulationState.getInstance().setOptions(first, second);
+	}
+
+	/**
+	 * Stops the replay.
+	 *
+	 * @param playing
+	 *            whether a later replay plays at once
+	 * @param looping
+	 *            whether a later replay starts again at its end
+	 */
+	public static void stopPlayback(final boolean playing, final boolean looping) {
+		SimulationState.getInstance().reset();
+		SimulationState.getInstance().setOptions(playing, looping);
+	}
+
+	/**
+	 * Stops the recording.
+	 */
+	public static void stopRecording() {
+		FlightRecorder.getInstance().stopRecording();
 	}
 
 	/**
@@ -1335,7 +1545,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 * @param destination
 	 *            the destination
 	 */
-	public final void setStartPosition(final String environment, final String destination) {
+	public final void setEnvironmentPosition(final String environment, final String destination) {
 		final String environmentPath;
 		if ((environmentPath = PathResolver.getEnvironmentPath(environment, destination)) == null) {
 			System.out.println("Problems getting startposition from " + environment);
@@ -1361,14 +1571,14 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	public static void loadFlightFile(final MainFrame mainframe, final String file, final ProgressListener listener, final int progress) {
 		SimulationState.getInstance().reset();
 		final FlightFile flightFile = new FlightFile(file);
-		final FlightRecord flightRecord = mainframe.loadScene(flightFile, false, listener, 72);
+		final HelicopterModel flightRecord = mainframe.loadScene(flightFile, false, listener, 72);
 		final String path = String.valueOf(file.substring(0, file.lastIndexOf("/") + 1)) + flightFile.getFileName();
 		try {
-			FileNames.copy(path, AppPaths.getDataDirectory());
+			FileUtil.copy(path, AppPaths.getCurrentFlightFile());
 			SimulationState.getInstance().setFlight(flightRecord);
 		} catch (Exception e) {
 		}
-		listener.setProgress(18);
+		listener.advance(18);
 	}
 
 	/**
@@ -1376,7 +1586,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 *
 	 * @return the status
 	 */
-	public final int getGlStatus() {
+	public final int getStartCount() {
 		return this.groupBranch;
 	}
 
@@ -1939,5 +2149,6 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	
 	static {
 		HeliRenderLoop.defaultGLLayer = OpenGLLayer.getDefault();
+		HeliRenderLoop.runMode = RunMode.RUN_IN_SEPARATE_THREAD;
 	}
 }

@@ -1,8 +1,7 @@
 package app.scene.build;
 
 import app.control.CursorTarget;
-import app.control.Shape;
-import app.geom.ScaleUtil;
+import app.geometry.ModelMetrics;
 import app.joystick.AxisSettings;
 import app.mesh.ColorUtil;
 import app.mesh.ModelWrapper;
@@ -16,7 +15,7 @@ import app.heli.model.FlightModel;
 import app.physics.rope.ContactSolver;
 import app.physics.rope.Plane2;
 import app.physics.rope.CollisionTriangle;
-import app.physics.body.DynamicBall;
+import app.physics.ball.Ball;
 import app.physics.body.DynamicBox;
 import app.physics.body.Filter;
 import app.physics.body.Heliport;
@@ -25,8 +24,8 @@ import app.plasma.world.HeliRenderLoop;
 import app.resources.ModelCache;
 import app.resources.PathResolver;
 import app.sound.SoundPlayer;
-import app.system.AppPaths;
-import app.ui.menu.MainWindow;
+import app.paths.AppPaths;
+import app.ui.menu.MainFrame;
 import app.settings.GameOptions;
 import app.settings.XmlConfig;
 import app.plasma.util.Facet;
@@ -124,7 +123,7 @@ public final class ModelFactory {
 			newCollider = new DynamicBox(path, 1, obj);
 			obj.setType("DynamicBox");
 		} else if (physicalmodelname.equals("DynamicBall")) {
-			newCollider = new DynamicBall(path, 1, obj);
+			newCollider = new Ball(path, 1, obj);
 			obj.setType("DynamicBall");
 		} else if (physicalmodelname.equals("Heliport")) {
 			newCollider = new Heliport(path, 1, obj, p_IsObj);
@@ -148,17 +147,17 @@ public final class ModelFactory {
 			if(p_RL.getAirportData()!=null)
 				obj.setAirportData(p_RL.getAirportData());
 			else
-			obj.getInput().setInput(new AxisSettings());
+			obj.getCollider().setInput(new AxisSettings());
 		}
 
 		if ((p_isMuted || p_isRemote)) {
-			obj.getInput().setInput(new AxisSettings());
+			obj.getCollider().setInput(new AxisSettings());
 		}
 
 		if (p_Type.equals("Helicopter")) {
 			RotorFactory.addRotors((SimObject) obj, model, false, s,
 					p_RL);
-			((SimObject) obj).setSource((CursorTarget) obj.getInput());
+			((SimObject) obj).setSource((CursorTarget) obj.getCollider());
 			if (p_RL.isSoundReady()) {
 				float engineVolume = s.getFloat("SoundVolumeFactor", false,
 						1.f);
@@ -173,32 +172,32 @@ public final class ModelFactory {
 				float crashVolume = s.getFloat("CrashVolumeFactor", false, 1.f);
 				if (crashVolume > 1f)crashVolume = 1f;
 				if (crashVolume < 0f)crashVolume = 0f;
-				if (obj.getInput().isActive()) {
+				if (obj.getCollider().isActive()) {
 					obj.addChild(new SoundPlayer(soundPath, p_RL, 
-							(CursorTarget) obj.getInput(), engineVolume,
+							(CursorTarget) obj.getCollider(), engineVolume,
 							bladeVolume, crashVolume, tailVolume, 1));
 				} else {
 					obj.addChild(new SoundPlayer(soundPath, p_RL, 
-							(CursorTarget) obj.getInput(), engineVolume,
+							(CursorTarget) obj.getCollider(), engineVolume,
 							bladeVolume, crashVolume, tailVolume, 1));
 				}
 			}
 
-			if(!p_isMuted&&!p_isRemote&&GameOptions.getInstance().isEngineSound())
+			if(!p_isMuted&&!p_isRemote&&GameOptions.getInstance().isSmokeOwnHeli())
 				((SimObject)obj).refreshResults();
-			else if(p_isMuted&&GameOptions.getInstance().isTailSound())
+			else if(p_isMuted&&GameOptions.getInstance().isSmokeVideoHeli())
 				((SimObject)obj).refreshResults();
-			else if(p_isRemote&&GameOptions.getInstance().isCrashSound())
+			else if(p_isRemote&&GameOptions.getInstance().isSmokeRemoteHeli())
 				((SimObject)obj).refreshResults();
 		}
 		return obj;
 	}
 
-	public static Shape loadFirstExisting(String path1, String path2,
+	public static Helicopter loadFirstExisting(String path1, String path2,
 			HeliRenderLoop p_RL, boolean p_isMuted, boolean p_isRemote,
 			float mass) {
 		File f = new File(path1);
-		Shape obj = null;
+		Helicopter obj = null;
 
 		if (f.exists()) {
 			obj = Loader.load(path1, p_RL, p_isMuted, p_isRemote, mass);
@@ -214,7 +213,7 @@ public final class ModelFactory {
 	public static void clipAllRegions(Helicopter p_Object, String type) {
 		HeliRenderLoop p_RL = p_Object.getRenderLoop();
 
-		ModelWrapper heli = new ModelWrapper(p_Object.getObject().getModel());
+		ModelWrapper heli = new ModelWrapper(p_Object.getModel().getModel());
 		Plane[] maxminXY = new Plane[6];
 		for (int i = 0; i < 6; i++) {
 			maxminXY[i] = new Plane();
@@ -256,8 +255,8 @@ public final class ModelFactory {
 			Helicopter p_obstacle, boolean clipHeight, boolean MatchShape) {
 		float[] boundingBox = new float[6];
 		float[] offset = new float[3];
-		float[][] bb = p_obstacle.getBounds().getBoxes();
-		p_obstacle.getOffset(offset);
+		float[][] bb = p_obstacle.getModel().getBoxes();
+		p_obstacle.getPosition(offset);
 
 		for (int i = 0; i < bb.length; i++) {
 			boundingBox[0] = bb[i][0] + offset[0];
@@ -289,7 +288,7 @@ public final class ModelFactory {
 				maxminXY[i] = new Plane();
 			}
 			enablePlanes = new boolean[6];
-			ModelWrapper heli = new ModelWrapper(p_Object.getObject()
+			ModelWrapper heli = new ModelWrapper(p_Object.getModel()
 					.getModel());
 			// XZ
 			maxminXY[0].set(1f, 0f, 0f, -boundingBox[0]);
@@ -320,7 +319,7 @@ public final class ModelFactory {
 							| (normal.getX() >= 0));
 			if (clipX) {
 				// YZ
-				heli = new ModelWrapper(p_Object.getObject().getModel());
+				heli = new ModelWrapper(p_Object.getModel().getModel());
 				maxminXY = new Plane[6];
 				for (int i = 0; i < 6; i++) {
 					maxminXY[i] = new Plane();
@@ -353,7 +352,7 @@ public final class ModelFactory {
 					: !((boundingBox[5] + 0.001f > 0) | (normal.getZ() >= 0));
 			if (clipZ) {
 				// XY
-				heli = new ModelWrapper(p_Object.getObject().getModel());
+				heli = new ModelWrapper(p_Object.getModel().getModel());
 				maxminXY = new Plane[6];
 				for (int i = 0; i < 6; i++) {
 					maxminXY[i] = new Plane();
@@ -402,7 +401,7 @@ public final class ModelFactory {
 		tg.addChild(transform);
 		AxisTransform at = new AxisTransform(tg, transform,
 				object, useFirst, useSecond,
-				planeHeight, p_RL.getAirport().getTerrain());
+				planeHeight, p_RL.getAirport().getPosition());
 		p_Object.addChild(at);
 	}
 
@@ -446,7 +445,7 @@ public final class ModelFactory {
 				} else {
 					shadowAdd.getRenderingAttributes(true)
 							.setDepthBufferWriteEnabled(false);
-					URL textureUrl = MainWindow.class.getResource("/shadow.png");
+					URL textureUrl = MainFrame.class.getResource("/shadow.png");
 					Texture texture = TextureLoader.getInstance().loadTexture(
 							textureUrl, Texture.MipmapMode.MULTI_LEVEL_MIPMAP);
 					shadowAdd.setTexture(texture);
@@ -505,7 +504,7 @@ public final class ModelFactory {
 						true, 0.0f);
 				for (int i = 0; i < shapes.length; i++) {
 					if (shapes[i].getName().equals(part)) {
-						factor = ScaleUtil.computeScale(shapes[i], size);
+						factor = ModelMetrics.computeScale(shapes[i], size);
 						break;
 					}
 				}

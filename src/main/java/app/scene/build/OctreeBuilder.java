@@ -50,7 +50,7 @@ public final class OctreeBuilder
       result.setSourceCorners(sourceCorners);
     }
 
-    boolean isLeaf = points.size() <= GameOptions.getInstance().getLeafLimit();
+    boolean isLeaf = points.size() <= GameOptions.getInstance().getOctreeSize();
 
     OctreeNode[] children = new OctreeNode[8];
     if (!isLeaf)

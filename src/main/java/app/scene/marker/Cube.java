@@ -4,11 +4,11 @@ import app.model.AxisTransform;
 import app.plasma.util.HeightMap;
 import app.plasma.world.HeliRenderLoop;
 import app.resources.ModelCache;
-import app.scene.model.ModelShapes;
+import app.mesh.ModelWrapper;
 import app.settings.Settings;
 import app.training.ui.ObjectTraining;
 import app.ui.menu.MainFrame;
-import app.util.AppPaths;
+import app.paths.AppPaths;
 
 import java.net.URL;
 
@@ -30,7 +30,7 @@ public final class Cube extends Group implements Updatable2
 
     private TransformGroup transform;
     private Model model;
-    private ModelShapes modelGroup;
+    private ModelWrapper modelGroup;
     private AxisTransform shadow;
 
     private HeliRenderLoop world;
@@ -65,10 +65,10 @@ public final class Cube extends Group implements Updatable2
 
         ModelCache.getInstance();
         model = ModelCache.loadModel2( AppPaths.getCubeModelPath() );
-        modelGroup = new ModelShapes( model );
+        modelGroup = new ModelWrapper( model );
         transform.addChild( modelGroup );
 
-        if (Settings.getInstance().shadowsEnabled())
+        if (Settings.getInstance().isShadowsEnabled())
             createShadow();
         else
             shadow = null;
@@ -328,7 +328,7 @@ public final class Cube extends Group implements Updatable2
     public final void setPosition( float x, float z )
     {
         position[0] = x;
-        position[1] = HeightMap.getHeight( x, z ) - groundOffset;
+        position[1] = HeightMap.heightAt( x, z ) - groundOffset;
         position[2] = z;
         location.set( x, position[1], z );
         transform.getTransform().setTranslation( location );
@@ -352,7 +352,7 @@ public final class Cube extends Group implements Updatable2
     {
         ModelCache.getInstance();
         Model model = ModelCache.loadModel2( AppPaths.getCubeModelPath() );
-        ModelShapes _modelGroup = new ModelShapes( model );
+        ModelWrapper _modelGroup = new ModelWrapper( model );
 
         Shape3D[] shapes = _modelGroup.getShapes();
         for (int i = 0; i < shapes.length; ++i)
@@ -368,9 +368,9 @@ public final class Cube extends Group implements Updatable2
 
         TransformGroup mainGroup = new TransformGroup();
         TransformGroup baseGroup = new TransformGroup();
-        baseGroup.addChild( _modelGroup.getGroup() );
+        baseGroup.addChild( _modelGroup );
         mainGroup.addChild( baseGroup );
-        shadow = new AxisTransform( mainGroup, baseGroup, null, (byte) 0, (byte) 0, HeightMap.getBaseHeight(), world.getAirport().getTerrain() );
+        shadow = new AxisTransform( mainGroup, baseGroup, null, (byte) 0, (byte) 0, HeightMap.getBaseHeight(), world.getAirport().getPosition() );
         shadow.copyTransformFrom( transform );
         addChild( shadow.getObjectGroup() );
     }

@@ -68,7 +68,7 @@ public final class FieldPatch implements Primitive {
             default:
                 break;
         }
-        this.center.set(x, HeightMap.getHeight(x, y) + (this.height / 2.0f), y);
+        this.center.set(x, HeightMap.heightAt(x, y) + (this.height / 2.0f), y);
         this.radiusSquared = (this.height * this.height * 0.25f) + (this.topWidth * this.topWidth * 0.5f);
         float maxWidth = this.topWidth;
         if (this.bottomWidth > maxWidth) {
@@ -97,7 +97,7 @@ public final class FieldPatch implements Primitive {
             TransformGroup transformGroupC = new TransformGroup();
             transformGroupC.addChild(this.shadowGroup);
             transformGroupB.addChild(transformGroupC);
-            this.shadowTransform = new AxisTransform(transformGroupB, transformGroupC, null, (byte) 0, (byte) 0, HeightMap.getTerrain(), this.level.getLampNode().getPosition());
+            this.shadowTransform = new AxisTransform(transformGroupB, transformGroupC, null, (byte) 0, (byte) 0, HeightMap.getBaseHeight(), this.level.getAirport().getPosition());
             this.shadowTransform.copyTransformFrom(this.transformGroup);
             this.rootGroup.addChild(this.shadowTransform.getObjectGroup());
         } else {

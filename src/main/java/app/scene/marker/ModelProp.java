@@ -61,7 +61,7 @@ public final class ModelProp implements Primitive {
         this.physicsDepth = physicsDepth;
         this.calculateCollisionTriangles = calculateCollisionTriangles;
         this.yAngle = yAngleDegrees * 3.1415927f / 180.0f;
-        this.physicsOffsetY = 0.0f;
+        this.physicsOffsetY = physicsOffsetY;
         this.touchable = touchable;
         this.positionX = x;
         this.positionY = y;
@@ -172,7 +172,7 @@ public final class ModelProp implements Primitive {
         TransformGroup transformGroupC = new TransformGroup();
         transformGroupC.addChild(this.shadowModel);
         transformGroupB.addChild(transformGroupC);
-        this.shadowTransform = new AxisTransform(transformGroupB, transformGroupC, null, (byte) 0, (byte) 0, HeightMap.getTerrain(), lampNode.getPosition());
+        this.shadowTransform = new AxisTransform(transformGroupB, transformGroupC, null, (byte) 0, (byte) 0, HeightMap.getBaseHeight(), lampNode.getPosition());
         this.shadowTransform.copyTransformFrom(this.transformGroup);
         this.rootGroup.addChild(this.shadowTransform.getObjectGroup());
     }

@@ -30,7 +30,7 @@ public final class ArDetailsPanel extends JPanel implements LocaleListener {
 	private float[] heightValues, timeValues, speedValues, viewValues;
 	
 	ArDetailsPanel(final float[] heightValues, final float[] timeValues, final float[] speedValues, final float[] viewValues) {
-		AppContext.getInstance().addLocaleListener(this);
+		AppContext.getInstance().addListener(this);
 		
 		this.heightValues=heightValues;
 		this.timeValues=timeValues;
@@ -121,6 +121,7 @@ public final class ArDetailsPanel extends JPanel implements LocaleListener {
 				"0 km/h",
 				"5 km/h",
 				"10 km/h",
+				"15 km/h",
 				"20 km/h",
 				"30 km/h",
 				"40 km/h"
@@ -168,7 +169,7 @@ public final class ArDetailsPanel extends JPanel implements LocaleListener {
 		return this.viewValues[this.viewCombo.getSelectedIndex()];
 	}
 
-	public final void refreshTexts() {
+	public final void refresh() {
 		this.applyTexts();
 	}
 	

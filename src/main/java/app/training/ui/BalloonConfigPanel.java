@@ -33,7 +33,7 @@ public final class BalloonConfigPanel extends JPanel implements LocaleListener {
      * Constructor de la clase de configuración de globos.
      */
     BalloonConfigPanel(BalloonOptions balloonOptions) {
-        AppContext.getInstance().addLocaleListener(this);
+        AppContext.getInstance().addListener(this);
         choices = balloonOptions.numbers;
 
         // Build

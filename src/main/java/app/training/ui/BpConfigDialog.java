@@ -26,13 +26,13 @@ import app.settings.AppSettings;
  */
 public final class BpConfigDialog extends JDialog implements LocaleListener, ActionListener, WindowListener
 {
-	public BpConfigDialog(Frame inOwner, HeliRenderLoop inCallback, Workspace inDefinition)
+	public BpConfigDialog(Frame inOwner, HeliRenderLoop inCallback, BalloonOptions inDefinition)
 	{
 		super(inOwner);
 		owner=inOwner;
 		confirmed=false;
 		// registration for language change events:
-		AppContext.getInstance().registerListener(this);
+		AppContext.getInstance().addListener(this);
 		// that a modal dialogue, please:
 		setModal(true);
 		
@@ -41,7 +41,7 @@ public final class BpConfigDialog extends JDialog implements LocaleListener, Act
 		tempPanel.setLayout(new GridBagLayout());
 		bpPanel=new BalloonConfigPanel(inDefinition);
 		ropePanel=new RopePanel3();
-		buttonPanel=new TrainingButtonPanel(this, CameraManager.getInstance().isModeActive(CameraManager.MODE_CAMERA));
+		buttonPanel=new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_CAMERA));
 		tempPanel.add(bpPanel, gridConstraints(0, 0, GridBagConstraints.BOTH));
 		tempPanel.add(ropePanel, gridConstraints(0, 1, GridBagConstraints.BOTH));
 		tempPanel.add(buttonPanel, gridConstraints(0, 2, GridBagConstraints.BOTH));
@@ -57,17 +57,18 @@ public final class BpConfigDialog extends JDialog implements LocaleListener, Act
 		bpPanel.setSpacingIndex(AppSettings.getInstance().getBalloonSpacing());
 		bpPanel.setAreaIndex(AppSettings.getInstance().getBalloonArea());
 		bpPanel.setNumberIndex(AppSettings.getInstance().getBalloonNumber());
-		ropePanel.setGradeIndex(AppSettings.getInstance().getRopeGrade());
-		ropePanel.setLengthIndex(AppSettings.getInstance().getRopeLength());
+		ropePanel.setGradeIndex(AppSettings.getInstance().getBalloonRopeGrade());
+		ropePanel.setLengthIndex(AppSettings.getInstance().getBalloonRopeLength());
 		pack();
 	}
 	
-	protected final void refresh()
+	public final void refresh()
 	{
+		confirmed=false;
 		messages=AppContext.getInstance().getBundle();
 		setTitle(messages.getString("bpConfiguration"));
 		// update the continue button
-		buttonPanel.setContinueMode(CameraManager.getInstance().isModeActive(CameraManager.MODE_CAMERA));
+		buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_CAMERA));
 		buttonPanel.refreshTexts();
 	}
 	
@@ -104,26 +105,14 @@ public final class BpConfigDialog extends JDialog implements LocaleListener, Act
 		AppSettings.getInstance().setBalloonSpacing(bpPanel.getSpacingIndex());
 		AppSettings.getInstance().setBalloonArea(bpPanel.getAreaIndex());
 		AppSettings.getInstance().setBalloonNumber(bpPanel.getNumberIndex());
-		AppSettings.getInstance().setRopeGrade(ropePanel.getGradeIndex());
-		AppSettings.getInstance().setRopeLength(ropePanel.getLengthIndex());
+		AppSettings.getInstance().setBalloonRopeGrade(ropePanel.getGradeIndex());
+		AppSettings.getInstance().setBalloonRopeLength(ropePanel.getLengthIndex());
 		if (inEvent.getSource()==buttonPanel.startButton)
 			confirmed=true;
 		else if (inEvent.getSource()==buttonPanel.stopButton)
 			confirmed=false;
 		setVisible(false);
 	}
-	
-	//
-	// Begin of the interface LocaleListener implementation:
-	//
-	@Override
-	public void onLanguageChanged()
-	{
-		refresh();
-	}
-	//
-	// End of the interface LocaleListener implementation.
-	//
 	
 	private ResourceBundle messages;
 	/** The JPanel for all settings which define the balloon pack */

@@ -36,7 +36,7 @@ public final class CageConfigDialog extends JDialog implements LocaleListener, A
         super(owner);
         this.owner = owner;
         this.confirmed = false;
-        AppContext.getInstance().addLocaleListener(this);  
+        AppContext.getInstance().addListener(this);  
 
         // Build dialog.
         setModal(true);
@@ -72,6 +72,7 @@ public final class CageConfigDialog extends JDialog implements LocaleListener, A
      * Refresca todos los elementos de la interfaz.
      */
     protected final void refreshTexts() {
+        this.confirmed = false;
         messages = AppContext.getInstance().getBundle();
         setTitle(messages.getString("cageConfiguration"));
         buttons.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_TRIM));

@@ -12,8 +12,8 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import app.locale.AppContext;
-import app.locale.LocaleListener;
+import app.core.AppContext;
+import app.core.LocaleListener;
 
 /**
  * This one is panel, which organize the cage details controls.
@@ -113,9 +113,9 @@ public final class CagePanel extends JPanel implements LocaleListener {
     }
 
     /* (non-Javadoc)
-     * @see app.locale.LocaleListener#onLocaleChanged()
+     * @see app.core.LocaleListener#refresh()
      */
-    public final void onLocaleChanged() {
+    public final void refresh() {
         refreshText();
     }
 }

@@ -16,8 +16,8 @@ import java.util.ResourceBundle;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 
-import app.heli.sim.i18n.LocaleListener;
-import app.heli.sim.i18n.LocaleManager;
+import app.core.LocaleListener;
+import app.core.AppContext;
 import app.physics.rope.PointProvider;
 import app.settings.AppSettings;
 import app.plasma.world.HeliRenderLoop;
@@ -31,7 +31,7 @@ public final class ConfigDialog
     private ResourceBundle messages;
 
     RopePanel settingsPanel;
-    ObjectPanel heightPanel;
+    RopePanel2 heightPanel;
     BasketConfigPanel timingPanel;
 
     private TrainingButtonPanel buttonPanel;
@@ -46,7 +46,7 @@ public final class ConfigDialog
 
         this.confirmed = false;
 
-        LocaleManager.getInstance().addListener(this);
+        AppContext.getInstance().addListener(this);
 
         this.choices = paramArrayOfString;
 
@@ -58,7 +58,7 @@ public final class ConfigDialog
         localJPanel.setLayout(new GridBagLayout());
 
         this.settingsPanel = new RopePanel(true, this.choices);
-        this.heightPanel = new ObjectPanel(2, false);
+        this.heightPanel = new RopePanel2(2, false);
 
         this.timingPanel = new BasketConfigPanel();
 
@@ -98,7 +98,8 @@ public final class ConfigDialog
 
     protected final void refresh(PointProvider paramPointProvider)
     {
-        this.messages = LocaleManager.getInstance().getBundle();
+        this.confirmed = false;
+        this.messages = AppContext.getInstance().getBundle();
 
         setTitle(this.messages.getString("basketConfiguration"));
 
@@ -180,7 +181,7 @@ public final class ConfigDialog
         return this.confirmed;
     }
 
-    public final void reset() {
+    public final void refresh() {
         refresh(null);
     }
         

@@ -10,10 +10,10 @@ import org.openmali.vecmath2.Vector3f;
 import app.heli.control.Collider;
 import app.scene.marker.StartPointer;
 import app.heli.model.HeliModel;
-import app.heli.view.ViewTarget;
+import app.physics.heli4.Helicopter;
 import app.math.MatrixMath;
-import app.mode.ModeState;
 import app.plasma.world.HeliRenderLoop;
+import app.plasma.world.SimulationState;
 import app.settings.AppSettings;
 import app.settings.FlightStatistics;
 
@@ -42,7 +42,7 @@ public final class ControlManager {
     private FlightCamera secondaryController;
     private JumpSimulation tertiaryController;
     private CameraController cameraController;
-    private TrainingController2 orbitController;
+    private ObjectTrainingController orbitController;
     private ObjectTrainingTask dialController;
     private TrainingController driftController;
     private ObjectTraining trimController;
@@ -82,6 +82,10 @@ public final class ControlManager {
 
     public final void recordOpen () {
         openCount++;
+    }
+
+    public final void updateFromSensor (Helicopter balloon) {
+        recordActive ();
     }
 
     public final void recordActive () {
@@ -189,7 +193,7 @@ public final class ControlManager {
         modeControllers[MODE_SECONDARY] = tertiaryController;
         cameraController = new CameraController ();
         modeControllers[MODE_CAMERA] = cameraController;
-        orbitController = new TrainingController2 ();
+        orbitController = new ObjectTrainingController ();
         modeControllers[MODE_ORBIT] = orbitController;
         dialController = new ObjectTrainingTask ();
         modeControllers[MODE_DIAL] = dialController;
@@ -207,13 +211,13 @@ public final class ControlManager {
     public final void setRenderLoop (HeliRenderLoop renderLoop) {
         this.renderLoop = renderLoop;
         if (tertiaryController != null) {
-            tertiaryController.setRenderLoop (renderLoop);
+            tertiaryController.setOwner (renderLoop);
         }
         if (orbitController != null) {
-            orbitController.setRenderLoop (renderLoop);
+            orbitController.setScene (renderLoop);
         }
         if (dialController != null) {
-            dialController.setRenderLoop (renderLoop);
+            dialController.setHelicopter (renderLoop);
         }
         if (driftController != null) {
             driftController.setRenderLoop (renderLoop);
@@ -222,13 +226,13 @@ public final class ControlManager {
             cameraController.setRenderLoop (renderLoop);
         }
         if (trimController != null) {
-            trimController.setRenderLoop (renderLoop);
+            trimController.setWorld (renderLoop);
         }
         if (autoController != null) {
-            autoController.setRenderLoop (renderLoop);
+            autoController.setHelicopter (renderLoop);
         }
         if (extraController != null) {
-            extraController.setRenderLoop (renderLoop);
+            extraController.setFlightPath (renderLoop);
         }
     }
 
@@ -271,7 +275,7 @@ public final class ControlManager {
             if (modeEnabled[mode]) {
                 modeControllers[mode].update ();
             } else if (modeControllers[mode] != null) {
-                modeEnabled[mode] = modeControllers[mode].start ();
+                modeEnabled[mode] = modeControllers[mode].enable ();
             }
         } else if (modeEnabled[mode] && modeControllers[mode] != null) {
             modeControllers[mode].stop ();
@@ -280,14 +284,23 @@ public final class ControlManager {
             AppSettings.getInstance ().setLastMode (lastMode);
         }
         setPaused (modeEnabled[MODE_PRIMARY] || modeEnabled[MODE_SECONDARY] || modeEnabled[MODE_SECONDARY_ALT]);
-        ModeState.getInstance ().setActive (enabled);
+        SimulationState.getInstance ().setActive (enabled);
+    }
+
+    public final void switchMode (int mode) {
+        deactivateOthers (mode);
+        if (modeControllers[mode] != null) {
+            modeEnabled[mode] = modeControllers[mode].enable ();
+        }
+        setPaused (modeEnabled[MODE_PRIMARY] || modeEnabled[MODE_SECONDARY] || modeEnabled[MODE_SECONDARY_ALT]);
+        SimulationState.getInstance ().setActive (modeEnabled[mode]);
     }
 
     public final void disableAll (int lastMode) {
         // -99 matches no mode, so every enabled mode is stopped
         deactivateOthers (-99);
         setPaused (false);
-        ModeState.getInstance ().setActive (false);
+        SimulationState.getInstance ().setActive (false);
         this.lastMode = lastMode;
         AppSettings.getInstance ().setLastMode (lastMode);
     }
@@ -356,14 +369,14 @@ public final class ControlManager {
 
     public final int getJumpScore () {
         if (modeEnabled[MODE_SECONDARY]) {
-            return tertiaryController.getScore ();
+            return tertiaryController.getPhase ();
         }
         return 0;
     }
 
     public final void openSettings (int mode, Frame frame, HeliRenderLoop renderLoop) {
         if (modeControllers[mode] != null) {
-            modeControllers[mode].openSettings (frame, renderLoop);
+            modeControllers[mode].start (frame, renderLoop);
         }
     }
 
@@ -425,7 +438,7 @@ public final class ControlManager {
             tertiaryController.setInput (input);
         }
         if (extraController != null) {
-            extraController.setInput (input);
+            extraController.setZoom (input);
         }
     }
 
@@ -455,7 +468,7 @@ public final class ControlManager {
             tertiaryController.setGain (gain);
         }
         if (autoController != null) {
-            autoController.setGain (gain);
+            autoController.setTimeStep (gain);
         }
     }
 
@@ -477,7 +490,6 @@ public final class ControlManager {
     public final void toggle () {
         for (int i = 0; i < MODE_COUNT; i++) {
             if (modeEnabled[i]) {
-                modeControllers[i].stop ();
                 setModeEnabled (i, false);
                 return;
             }
@@ -531,10 +543,10 @@ public final class ControlManager {
             if (height > 50f) {
                 distance = 50f;
             }
-            cameraPosition.addX (-distance * cameraRotation.get (0, 0) - 0.7f * tertiaryController.getLeadFactor () * tertiaryController.getSpeed () * cameraRotation.get (0, 0));
-            cameraPosition.addZ (-distance * cameraRotation.get (2, 0) - 0.7f * tertiaryController.getLeadFactor () * tertiaryController.getSpeed () * cameraRotation.get (2, 0));
-            lookAhead.setX (tertiaryController.getSpeed () * cameraRotation.get (0, 0));
-            lookAhead.setY (tertiaryController.getSpeed () * cameraRotation.get (2, 0));
+            cameraPosition.addX (-distance * cameraRotation.get (0, 0) - 0.7f * tertiaryController.getLimit () * tertiaryController.getVelocity () * cameraRotation.get (0, 0));
+            cameraPosition.addZ (-distance * cameraRotation.get (2, 0) - 0.7f * tertiaryController.getLimit () * tertiaryController.getVelocity () * cameraRotation.get (2, 0));
+            lookAhead.setX (tertiaryController.getVelocity () * cameraRotation.get (0, 0));
+            lookAhead.setY (tertiaryController.getVelocity () * cameraRotation.get (2, 0));
             lookAhead.setZ (0f);
         }
     }
@@ -547,17 +559,10 @@ public final class ControlManager {
 
     public final void restartTrainings () {
         if (modeEnabled[MODE_ORBIT]) {
-            orbitController.restart ();
+            orbitController.releaseTarget ();
         }
         if (modeEnabled[MODE_DRIFT]) {
             driftController.restart ();
-        }
-    }
-
-    public final void setViewTarget (ViewTarget target) {
-        if (cameraController != null) {
-            cameraController.setViewTarget (target);
-            cameraController.refresh ();
         }
     }
 
@@ -581,22 +586,22 @@ public final class ControlManager {
 
     public final void restartSimulations (boolean enabled) {
         if (tertiaryController != null) {
-            tertiaryController.resetJump ();
+            tertiaryController.trigger ();
         }
         if (autoController != null) {
-            autoController.restart (enabled);
+            autoController.finish (enabled);
         }
     }
 
     public final void setStartPoint (Point3f point) {
         if (scene != null) {
-            secondaryController.placeStart (point, scene.getPosition ());
+            secondaryController.computeEyePosition (point, scene.getPosition ());
         }
     }
 
     public final void showStartPointer () {
-        if (renderLoop.getScene () != null) {
-            StartPointer.getInstance ().place (renderLoop, renderLoop.getScene ().getCollider ().getPosition ().getX (), renderLoop.getScene ().getCollider ().getPosition ().getZ (), 8f);
+        if (renderLoop.getSelectedHelicopter () != null) {
+            StartPointer.getInstance ().show (renderLoop, renderLoop.getSelectedHelicopter ().getCollider ().getPosition ().getX (), renderLoop.getSelectedHelicopter ().getCollider ().getPosition ().getZ (), 8f);
         }
     }
 

@@ -30,7 +30,7 @@ public final class ControlPanel extends JPanel implements LocaleListener, Action
 
 
     ControlPanel(boolean orBasicSetup) {
-        AppContext.getInstance().addLocaleListener(this);
+        AppContext.getInstance().addListener(this);
         int layoutVariant = 0;
 
         setLayout (new GridBagLayout ());

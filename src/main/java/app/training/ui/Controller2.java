@@ -18,6 +18,7 @@ public class Controller2 {
     protected boolean stabilized;
     protected boolean locked;
     protected boolean armed;
+    protected boolean throttle, throttleDown, forward, backward;
     protected float trim;
     protected boolean inverted;
     protected Collider scene;
@@ -140,7 +141,7 @@ public class Controller2 {
     }
 
 
-    public final void reset () {
+    public void reset () {
         currentHeading = targetHeading;
         integralX = 0f;
         integralZ = 0f;

@@ -3,7 +3,7 @@ package app.training.ui;
 import java.awt.Frame;
 
 import app.plasma.registry.SceneManager;
-import app.plasma.world.AppContext;
+import app.plasma.world.PauseManager;
 import app.plasma.world.HeliRenderLoop;
 import app.settings.AppSettings;
 
@@ -33,8 +33,8 @@ public final class FixedCameraMode implements CameraMode {
      */
     public FixedCameraMode() {
         active = false;
-        speedScale = speeds[AppSettings.getInstance().getSpeedIndex()];
-        followTarget = AppSettings.getInstance().isFollowTarget();
+        speedScale = speeds[AppSettings.getInstance().getNoPitchHeightIndex()];
+        followTarget = AppSettings.getInstance().isNoPitchOnlyHeight();
     }
 
     /**
@@ -68,14 +68,14 @@ public final class FixedCameraMode implements CameraMode {
      */
     public final void update() {
         if (flightPath.getSelectedHelicopter() != null) {
-            flightPath.getSelectedHelicopter().getControls().setAxisValue(1, zoom + speedScale);
-            flightPath.getSelectedHelicopter().getControls().setAxisTrim(1, 0f);
+            flightPath.getSelectedHelicopter().getCollider().setParameter(1, zoom + speedScale);
+            flightPath.getSelectedHelicopter().getCollider().getLinearVelocity().setY(0f);
             
             if (!followTarget) {
-                flightPath.getSelectedHelicopter().getControls().setAxisValue(0, targetX);
-                flightPath.getSelectedHelicopter().getControls().setAxisValue(2, targetY);
-                flightPath.getSelectedHelicopter().getControls().setAxisTrim(0, 0f);
-                flightPath.getSelectedHelicopter().getControls().setAxisTrim(2, 0f);
+                flightPath.getSelectedHelicopter().getCollider().setParameter(0, targetX);
+                flightPath.getSelectedHelicopter().getCollider().setParameter(2, targetY);
+                flightPath.getSelectedHelicopter().getCollider().getLinearVelocity().setX(0f);
+                flightPath.getSelectedHelicopter().getCollider().getLinearVelocity().setZ(0f);
             }
         }
     }
@@ -98,29 +98,29 @@ public final class FixedCameraMode implements CameraMode {
      * @see app.training.ui.CameraMode#start(java.awt.Frame, app.plasma.world.HeliRenderLoop)
      */
     public final void start(final Frame frame, final HeliRenderLoop loop) {
-        AppContext.getInstance().suspend();
+        PauseManager.getInstance().pause();
         if (this.speedDialog == null) {
             this.speedDialog = new NoPitchConfigDialog(frame, loop, speeds);
         }
         speedDialog.refreshContent();
         speedDialog.setVisible(true);
-        AppContext.getInstance().resume();
+        PauseManager.getInstance().resume();
 
         this.active = speedDialog.isActive();
         
-        this.speedScale = speedDialog.settingsPanel.getValue();
-        this.followTarget = speedDialog.settingsPanel.isChecked();
+        this.speedScale = speedDialog.settingsPanel.getSelectedHeight();
+        this.followTarget = speedDialog.settingsPanel.isOnlyHeight();
         
         if (this.active) {
             this.active = false;
             ControlManager.getInstance().switchMode(ControlManager.MODE_EXTRA);
             SceneManager.getInstance().requestSave();
         } else {
-            ControlManager.getInstance().setModeActive(ControlManager.MODE_EXTRA, this.active);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_EXTRA, this.active);
         }
         
         if (loop.getSelectedHelicopter() != null) {
-            loop.getSelectedHelicopter().getControls().apply();
+            loop.getSelectedHelicopter().getCollider().resetState();
         }
     }
 

@@ -5,7 +5,7 @@ import java.awt.Frame;
 import app.heli.control.update.ObjectUpdater;
 import app.plasma.registry.SceneManager;
 import app.plasma.util.HeightMap;
-import app.plasma.world.AppContext;
+import app.plasma.world.PauseManager;
 import app.plasma.world.HeliRenderLoop;
 import app.scene.marker.StartPointer;
 import app.settings.AppSettings;
@@ -18,7 +18,7 @@ import org.openmali.vecmath2.Vector3f;
 /**
  * Implements the camera logic for the promenade flight path camera mode.
  */
-public final class FlightCamera extends Controller
+public final class FlightCamera extends Controller2
 implements CameraMode {
 
     private boolean wasActive;
@@ -38,7 +38,7 @@ implements CameraMode {
      */
     public final boolean enable() {
         ControlManager.getInstance().trackSecondary(true);
-        ControlManager.getInstance().reportPosition();
+        ControlManager.getInstance().showStartPointer();
         ControlManager.getInstance().setPaused(true);
         return true;
     }
@@ -62,16 +62,16 @@ implements CameraMode {
      */
     public FlightCamera(final Point3f position, final Vector3f velocity, final Vector3f direction, final Matrix3f orientation, final Vector3f up) {
         super(position, velocity, direction, orientation, up);
-        this.engaged = AppSettings.getInstance().isEngaged();
-        this.locked = AppSettings.getInstance().isLocked();
-        this.stabilized = AppSettings.getInstance().isStabilized();
-        this.armed = AppSettings.getInstance().isArmed(); 
+        this.engaged = AppSettings.getInstance().isPromenadeCollectiveControl();
+        this.locked = AppSettings.getInstance().isPromenadeCyclicRollControl();
+        this.stabilized = AppSettings.getInstance().isPromenadeCyclicNickControl();
+        this.armed = AppSettings.getInstance().isPromenadeRudderControl(); 
         
-        this.trim = distances[AppSettings.getInstance().getDistanceIndex()];
-        this.inverted = AppSettings.getInstance().getInvertLevel();
+        this.trim = distances[AppSettings.getInstance().getPromenadeHeightIndex()];
+        this.inverted = AppSettings.getInstance().getPromenadeOrientation();
         this.headingOffset = 0f;
-        this.turnRate = this.turnRates[AppSettings.getInstance().getTurnRateIndex()];     
-        this.scaleShift = AppSettings.getInstance().getScaleShift();
+        this.turnRate = this.turnRates[AppSettings.getInstance().getPromenadeViewIndex()];     
+        this.scaleShift = AppSettings.getInstance().getPromenadeControlAlgorithm();
         
         if (scene != null && scene instanceof ObjectUpdater) {
             ((ObjectUpdater)scene).refresh();
@@ -107,13 +107,13 @@ implements CameraMode {
      * @see app.training.ui.CameraMode#start(java.awt.Frame, app.plasma.world.HeliRenderLoop)
      */
     public final void start(final Frame frame, final HeliRenderLoop loop) {
-        AppContext.getInstance().suspend();
+        PauseManager.getInstance().pause();
         if (flightWizard == null) {
             flightWizard = new PromenadeConfigDialog(frame, loop, distances, pitchAngles, turnRates);
         }
         flightWizard.applyTexts();
         flightWizard.setVisible(true);
-        AppContext.getInstance().resume();
+        PauseManager.getInstance().resume();
         
         this.wasActive = this.flightWizard.isActive();
         this.engaged = this.flightWizard.isOptionOneSelected();
@@ -121,8 +121,8 @@ implements CameraMode {
         this.stabilized = this.flightWizard.isOptionTwoSelected(); 
         this.armed = this.flightWizard.isOptionFourSelected();
 
-        this.trim = flightWizard.parametersPanel.getValue();
-        this.inverted = flightWizard.parametersPanel.getAlternate();
+        this.trim = flightWizard.parametersPanel.getHeightValue();
+        this.inverted = flightWizard.parametersPanel.isInverted();
         this.headingOffset = 0f;
         this.turnRate = flightWizard.viewPanel.getValue();
         this.scaleShift = flightWizard.selectionPanel.getValue();
@@ -141,20 +141,19 @@ implements CameraMode {
             ControlManager.getInstance().switchMode(ControlManager.MODE_SECONDARY_ALT);
             SceneManager.getInstance().requestSave();
         } else {
-            ControlManager.getInstance().setModeActive(ControlManager.MODE_SECONDARY_ALT, this.wasActive);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_SECONDARY_ALT, this.wasActive);
         }
         
         if (loop.getSelectedHelicopter() != null) {
-            loop.getSelectedHelicopter().getControls().apply();
+            loop.getSelectedHelicopter().getCollider().resetState();
         }
     }
 
-    @Override
     public final void computeEyePosition(final Point3f eye, final Tuple3f target) {
         
         eye.setX(target.getX() + 5.0f * FastMath.cos(angle));
         
-        eye.setY(HeightMap.getHeight());
+        eye.setY(HeightMap.getEyeHeight());
         
         eye.setZ(target.getZ() + 5.0f * FastMath.sin(angle));
     }

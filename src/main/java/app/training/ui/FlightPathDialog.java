@@ -23,7 +23,7 @@ import javax.swing.JPanel;
 import app.settings.AppSettings;
 import app.ui.menu.MainFrame;
 import app.ui.menu.MenuActions;
-import app.locale.AppContext;
+import app.core.AppContext;
 
 /**
  * This is dialog for flight path display configuration.
@@ -157,10 +157,10 @@ implements ActionListener, WindowListener {
         this.variableCombo.setSelectedIndex(AppSettings.getInstance().getVariableIndex());
         this.colormapCombo.setSelectedIndex(AppSettings.getInstance().getColormapIndex());
         this.frequencyCombo.setSelectedIndex(AppSettings.getInstance().getFrequencyIndex());
-        this.numberCombo.setSelectedIndex(AppSettings.getInstance().getNumberIndex());
-        this.sizeCombo.setSelectedIndex(AppSettings.getInstance().getSizeIndex());
+        this.numberCombo.setSelectedIndex(AppSettings.getInstance().getFlightPathNumberIndex());
+        this.sizeCombo.setSelectedIndex(AppSettings.getInstance().getFlightPathSizeIndex());
         this.typeCombo.setSelectedIndex(AppSettings.getInstance().getTypeIndex());
-        this.activeCheck.setSelected(AppSettings.getInstance().isActiveFlightPath());
+        this.activeCheck.setSelected(AppSettings.getInstance().isAutoPilot());
     }
 
     private static GridBagConstraints gridConstraints(final int gridx, final int gridy) {
@@ -183,11 +183,11 @@ implements ActionListener, WindowListener {
             AppSettings.getInstance().setVariableIndex(this.variableCombo.getSelectedIndex());
             AppSettings.getInstance().setColormapIndex(this.colormapCombo.getSelectedIndex());
             AppSettings.getInstance().setFrequencyIndex(this.frequencyCombo.getSelectedIndex());
-            AppSettings.getInstance().setNumberIndex(this.numberCombo.getSelectedIndex());
-            AppSettings.getInstance().setSizeIndex(this.sizeCombo.getSelectedIndex());
+            AppSettings.getInstance().setFlightPathNumberIndex(this.numberCombo.getSelectedIndex());
+            AppSettings.getInstance().setFlightPathSizeIndex(this.sizeCombo.getSelectedIndex());
             AppSettings.getInstance().setTypeIndex(this.typeCombo.getSelectedIndex());
             MenuActions.getInstance().setAutoPilot(this.activeCheck.isSelected());
-            AppSettings.getInstance().setConfigured(true);
+            AppSettings.getInstance().setChanged(true);
             dispose();
         } else if (event.getSource() == cancelButton) {
             dispose();

@@ -13,8 +13,8 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import app.heli.sim.i18n.LocaleListener;
-import app.heli.sim.i18n.LocaleManager;
+import app.core.LocaleListener;
+import app.core.AppContext;
 
 public final class HeightPanel
     extends JPanel
@@ -32,7 +32,7 @@ public final class HeightPanel
     
     HeightPanel(float[] paramArrayOfFloat)
     {
-        LocaleManager.getInstance().addListener(this);
+        AppContext.getInstance().addListener(this);
        
         this.heightValues = paramArrayOfFloat; 
         
@@ -57,7 +57,7 @@ public final class HeightPanel
 
     private void updateTexts()
     {
-        this.messages = LocaleManager.getInstance().getBundle();
+        this.messages = AppContext.getInstance().getBundle();
         
         setBorder(BorderFactory.createTitledBorder(this.messages.getString("noPitchDetails")));
 
@@ -111,7 +111,7 @@ public final class HeightPanel
         this.heightCombo.setSelectedIndex(paramInt);
     }
 
-    public final void reset()
+    public final void refresh()
     {
         updateTexts();
     }

@@ -53,10 +53,10 @@ public final class HoverConfigDialog extends JDialog implements LocaleListener, 
         wrapper.add(sliderPanel, gridConstraints(1, 0, GridBagConstraints.VERTICAL));
         pane.add(wrapper, gridConstraints(0, 0, GridBagConstraints.HORIZONTAL));
 
-        extraPanel = new ControlAlgorithmPanel(this);
+        extraPanel = new ControlAlgorithmPanel();
         pane.add(extraPanel, gridConstraints(0, 1, GridBagConstraints.HORIZONTAL));
 
-        buttonPanel = new TrainingButtonPanel(this, CameraManager.getInstance().isModeActive(0));
+        buttonPanel = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(0));
         pane.add(buttonPanel, gridConstraints(0, 2, GridBagConstraints.HORIZONTAL));
 
         refreshContent();
@@ -72,7 +72,6 @@ public final class HoverConfigDialog extends JDialog implements LocaleListener, 
         checkboxPanel.setCyclicNickControl(AppSettings.getInstance().getCyclicNickControl());
         checkboxPanel.setCyclicRollControl(AppSettings.getInstance().getCyclicRollControl());
         checkboxPanel.setRudderControl(AppSettings.getInstance().getRudderControl());
-        sliderPanel.setTimeIndex(AppSettings.getInstance().getArTimeIndex());
         sliderPanel.setSpeedIndex(AppSettings.getInstance().getArSpeedIndex());
         sliderPanel.setViewIndex(AppSettings.getInstance().getArViewIndex());
         sliderPanel.setHeightIndex(AppSettings.getInstance().getArHeightIndex());
@@ -83,9 +82,10 @@ public final class HoverConfigDialog extends JDialog implements LocaleListener, 
     }
 
     protected void refreshContent() {
+        confirmed = false;
         resources = AppContext.getInstance().getBundle();
         setTitle(resources.getString("hoverConfiguration"));
-        buttonPanel.setContinueMode(CameraManager.getInstance().isModeActive(0));
+        buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(0));
         buttonPanel.refreshTexts();
     }
 
@@ -126,7 +126,6 @@ public final class HoverConfigDialog extends JDialog implements LocaleListener, 
         AppSettings.getInstance().setCyclicNickControl(checkboxPanel.isProgNameCyclicNick());
         AppSettings.getInstance().setCyclicRollControl(checkboxPanel.isProgNameCyclicRoll());
         AppSettings.getInstance().setRudderControl(checkboxPanel.isProgNameRudder());
-        AppSettings.getInstance().setArTimeIndex(sliderPanel.getTimeIndex());
         AppSettings.getInstance().setArSpeedIndex(sliderPanel.getSpeedIndex());
         AppSettings.getInstance().setArViewIndex(sliderPanel.getViewIndex());
         AppSettings.getInstance().setArInverted(sliderPanel.isInverted());
@@ -145,23 +144,23 @@ public final class HoverConfigDialog extends JDialog implements LocaleListener, 
         return confirmed;
     }
 
-    public boolean isCollectiveSelected() {
+    public boolean isOptionOneSelected() {
         return checkboxPanel.progNameCollectiveBox.isSelected();
     }
 
-    public boolean isCyclicNickSelected() {
+    public boolean isOptionTwoSelected() {
         return checkboxPanel.progNameCyclicNickBox.isSelected();
     }
 
-    public boolean isCyclicRollSelected() {
+    public boolean isOptionThreeSelected() {
         return checkboxPanel.progNameCyclicRollBox.isSelected();
     }
 
-    public boolean isRudderSelected() {
+    public boolean isOptionFourSelected() {
         return checkboxPanel.progNameRudderBox.isSelected();
     }
 
-    public void reload() {
+    public void refresh() {
         refreshContent();
     }
 }

@@ -9,7 +9,7 @@ import org.openmali.vecmath2.Vector3f;
 import app.heli.control.update.ObjectUpdater;
 import app.plasma.hud.HudWindow;
 import app.plasma.registry.SceneManager;
-import app.plasma.world.RenderLoopControl;
+import app.plasma.world.PauseManager;
 import app.plasma.world.HeliRenderLoop;
 import app.settings.AppSettings;
 
@@ -51,14 +51,14 @@ public final class JumpSimulation extends Controller2 implements CameraMode
 	@Override public boolean enable()
 	{
 		// disable camera mode
-		CameraManager.getInstance().setPaused(true);
+		ControlManager.getInstance().setPaused(true);
 		return true;
 	}
 	
 	@Override public void stop()
 	{
 		// restore camera mode
-		CameraManager.getInstance().setPaused(false);
+		ControlManager.getInstance().setPaused(false);
 		// remove the hud window
 		if (hudWindow!=null)
 			SceneManager.getInstance().removeWidget(hudWindow);
@@ -111,7 +111,7 @@ public final class JumpSimulation extends Controller2 implements CameraMode
 			scene.terminate();
 	}
 	
-	@Override public int getPhase()
+	public int getPhase()
 	{
 		if (elapsed<limit)
 			return 4;
@@ -119,24 +119,24 @@ public final class JumpSimulation extends Controller2 implements CameraMode
 			return 1;
 	}
 	
-	@Override public float getVelocity(){return velocity2;}
-	@Override public float getLimit(){return limit;}
+	public float getVelocity(){return velocity2;}
+	public float getLimit(){return limit;}
 	@Override public void reset(){elapsed=0.0f;triggerTime=-1.0f;releaseHeight=0.0f;ensureHud();}
 	
 	public void start(Frame inOwner, HeliRenderLoop inCallback)
 	{
-		RenderLoopControl.getInstance().suspendLoop();
+		PauseManager.getInstance().pause();
 		if (setupDialog==null)
 			setupDialog=new ArConfigDialog(inOwner, inCallback, heights, durations, velocities, angles);
 		setupDialog.refreshTitle();
 		setupDialog.setVisible(true);
-		RenderLoopControl.getInstance().resumeLoop();
+		PauseManager.getInstance().resume();
 		// copy data to controller
 		throttle=false;
 		throttleDown=false;
 		forward=false;
 		backward=false;
-		trim=setupDialog.arPanel.getHeight();
+		trim=setupDialog.arPanel.getHeightValue();
 		inverted=setupDialog.arPanel.isInverted();
 		headingOffset=setupDialog.arPanel.getViewDirection();
 		scaleShift=3;
@@ -152,13 +152,13 @@ public final class JumpSimulation extends Controller2 implements CameraMode
 		if (resumed)
 		{
 			resumed=false;
-			CameraManager.getInstance().switchMode(CameraManager.MODE_SECONDARY);
+			ControlManager.getInstance().switchMode(ControlManager.MODE_SECONDARY);
 			SceneManager.getInstance().requestSave();
 		}
 		else
-			CameraManager.getInstance().setModeActive(CameraManager.MODE_SECONDARY, resumed);
+			ControlManager.getInstance().setModeEnabled(ControlManager.MODE_SECONDARY, resumed);
 		if (inCallback.getSelectedHelicopter()!=null)
-			inCallback.getSelectedHelicopter().getModel().resetState();
+			inCallback.getSelectedHelicopter().getCollider().resetState();
 	}
 	
 	public void trigger()
@@ -171,7 +171,7 @@ public final class JumpSimulation extends Controller2 implements CameraMode
 			if (hudWindow==null)
 				ensureHud();
 			hudWindow.display(releaseHeight, callback);
-			CameraManager.getInstance().recordReset();
+			ControlManager.getInstance().recordReset();
 		}
 	}
 }

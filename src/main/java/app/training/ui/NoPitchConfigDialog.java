@@ -46,7 +46,7 @@ public final class NoPitchConfigDialog extends JDialog implements LocaleListener
 
         settingsPanel = new HeightPanel(tuple);
         buttonPanel = new TrainingButtonPanel(this, 
-                CameraManager.getInstance().isModeActive(CameraManager.MODE_EXTRA));
+                ControlManager.getInstance().isModeActive(ControlManager.MODE_EXTRA));
 
         wrapper.add(settingsPanel, gridConstraints(0, 0, GridBagConstraints.BOTH));
         wrapper.add(buttonPanel, gridConstraints(0, 1, GridBagConstraints.BOTH));
@@ -68,9 +68,10 @@ public final class NoPitchConfigDialog extends JDialog implements LocaleListener
     }
 
     protected void refreshContent() {
+        confirmed = false;
         resources = AppContext.getInstance().getBundle();
         setTitle(resources.getString("noPitchConfiguration"));
-        buttonPanel.setContinueMode(CameraManager.getInstance().isModeActive(CameraManager.MODE_EXTRA));
+        buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_EXTRA));
         buttonPanel.refreshTexts();
     }
 
@@ -123,7 +124,7 @@ public final class NoPitchConfigDialog extends JDialog implements LocaleListener
         return confirmed;
     }
 
-    public void reload() {
+    public void refresh() {
         refreshContent();
     }
 }

@@ -4,15 +4,15 @@ import java.awt.Frame;
 
 import app.model.NodeEntry;
 import app.scene.marker.Cube;
-import app.entity.heli.HelicopterSpec;
+import app.physics.control.HelicopterSpec;
 import app.plasma.world.HeliRenderLoop;
-import app.ui.MessageDialog2;
-import app.event.ConnectionState;
-import app.event.EventManager;
+import app.util.MessageDialog2;
+import app.mode.ConnectionState;
+import app.mode.EventManager;
 import app.model.Helicopter;
 import app.plasma.registry.SceneManager;
 import app.plasma.util.HeightMap;
-import app.plasma.world.AppContext;
+import app.plasma.world.PauseManager;
 import app.multiplayer.MultiplayerSession;
 import app.settings.FlightStatistics;
 import app.settings.GameOptions;
@@ -73,20 +73,20 @@ public final class ObjectTraining
       return;
     }
 
-    AppContext.getInstance().pause();
+    PauseManager.getInstance().pause();
     if (dialog == null) {
       dialog = new CageConfigDialog(parentFrame, hlr);
     }
 
-    dialog.reload();
+    dialog.refresh();
 
     dialog.setVisible(true);
 
-    AppContext.getInstance().resume();
+    PauseManager.getInstance().resume();
 
     boolean wasRunning = running;
     sizeIndex = dialog.positionPanel.getSizeIndex();
-    pattern = dialog.positionPanel.getPattern();
+    pattern = dialog.positionPanel.getLevel();
     running = dialog.isActive();
     if (wasRunning)
       removeObjects();
@@ -99,17 +99,17 @@ public final class ObjectTraining
     }
     else
     {
-      ControlManager.getInstance().setModeActive(ControlManager.MODE_TRIM, running);
+      ControlManager.getInstance().setModeEnabled(ControlManager.MODE_TRIM, running);
     }
 
     if (hlr.getSelectedHelicopter() != null)
-      hlr.getSelectedHelicopter().getModel().refresh();
+      hlr.getSelectedHelicopter().getCollider().resetState();
   }
 
   public final void stop()
   {
     running = false;
-    EventManager.getInstance().deactivate(ConnectionState.TRAINING_WITH_OBJECTS);
+    EventManager.getInstance().leaveState(ConnectionState.TRAINING_WITH_OBJECTS);
     removeObjects();
   }
 
@@ -124,13 +124,13 @@ public final class ObjectTraining
     stepIndex = 0;
     velocity.set(0.0F, 0.0F, 0.0F);
     world.restartFlight();
-    EventManager.getInstance().activate(ConnectionState.TRAINING_WITH_OBJECTS);
+    EventManager.getInstance().setState(ConnectionState.TRAINING_WITH_OBJECTS);
 
     FlightStatistics.getInstance().addCageSeconds((long)trainingTime);
 
     vehicle = world.getSelectedHelicopter();
 
-    cageSize = ((HelicopterSpec)vehicle.getModel()).getSize();
+    cageSize = ((HelicopterSpec)vehicle.getCollider()).getSize();
     switch (sizeIndex)
     {
     case 0:
@@ -144,10 +144,10 @@ public final class ObjectTraining
       break;
     }
 
-    Vector3f vector3f = vehicle.getModel().getPosition();
+    Vector3f vector3f = vehicle.getCollider().getPosition();
 
     objectPosition.setX(vector3f.getX());
-    objectPosition.setY(HeightMap.getGroundHeight() + cageSize / 2.0F);
+    objectPosition.setY(HeightMap.getBaseHeight() + cageSize / 2.0F);
     objectPosition.setZ(vector3f.getZ());
 
     sideAxis.setX(-objectPosition.getZ());
@@ -160,7 +160,7 @@ public final class ObjectTraining
 
     guide = new Cube(world, cageSize, this);
 
-    if (GameOptions.getInstance().isScoreVisible())
+    if (GameOptions.getInstance().isShowTimer())
     {
       scoreLabel = new ValueLabel();
       SceneManager.getInstance().addWidgetAt(scoreLabel, 20.0F, 20.0F);
@@ -168,7 +168,7 @@ public final class ObjectTraining
 
     reset();
     world.addRenderable(new NodeEntry(guide, world.getRootBranch()));
-    SceneManager.getInstance().removeIdle(guide);
+    SceneManager.getInstance().addEntity(guide);
 
     trainingTime = 0.0F;
     elapsed = 0.0F;
@@ -197,17 +197,17 @@ public final class ObjectTraining
   {
     if (guide != null) {
       world.removeRenderable(new NodeEntry(guide, world.getRootBranch()));
-      SceneManager.getInstance().removeEntityOf(guide);
+      SceneManager.getInstance().removeIdle(guide);
       guide = null;
     }
 
     if (scoreLabel != null) {
-      SceneManager.getInstance().addWidget(scoreLabel);
+      SceneManager.getInstance().removeWidget(scoreLabel);
       scoreLabel = null;
     }
   }
 
-  public final void updateVelocity()
+  public final void onMoveFinished()
   {
     // The cage only starts moving once the helicopter has climbed to its height
     if (stepIndex == 0) {

@@ -9,15 +9,15 @@ import org.openmali.vecmath2.Point3f;
 import org.openmali.vecmath2.Vector3f;
 import org.xith3d.scenegraph.Node;
 
-import app.heli.sim.dialog.NoticeDialog;
-import app.heli.sim.events.ConnectionState;
-import app.heli.sim.events.EventManager;
+import app.util.MessageDialog2;
+import app.mode.ConnectionState;
+import app.mode.EventManager;
 import app.scene.build.ModelFactory;
 import app.model.Helicopter;
 import app.model.NodeEntry;
 import app.multiplayer.MultiplayerSession;
 import app.heli.control.Collider;
-import app.heli.sim.physics.constraint.Filter;
+import app.physics.body.Filter;
 import app.physics.rope.Collidable;
 import app.physics.rope.CollisionListener;
 import app.physics.rope.ContactSolver;
@@ -29,7 +29,7 @@ import app.physics.rope.Volume;
 import app.plasma.registry.SceneManager;
 import app.settings.AppSettings;
 import app.plasma.util.HeightMap;
-import app.heli.sim.world.AppContext;
+import app.plasma.world.PauseManager;
 import app.plasma.world.HeliRenderLoop;
 
 public final class ObjectTrainingController
@@ -72,13 +72,13 @@ public final class ObjectTrainingController
         this.running = false;
         this.configDialog = null;
 
-        this.ballSize = Float.parseFloat(this.pitchChoices[AppSettings.getInstance().getPitchIndex()]);
-        this.objectType = AppSettings.getInstance().getObjectType();
-        this.objectCount = (1 + AppSettings.getInstance().getObjectCount());
-        this.areaIndex = AppSettings.getInstance().getAreaIndex();
-        this.spread = AppSettings.getInstance().getSpread();
-        int i = AppSettings.getInstance().getRingMode();
-        this.markerIndex = AppSettings.getInstance().getMarkerIndex();
+        this.ballSize = Float.parseFloat(this.pitchChoices[AppSettings.getInstance().getRopeLength()]);
+        this.objectType = AppSettings.getInstance().getRopeObject();
+        this.objectCount = (1 + AppSettings.getInstance().getRopeNumber());
+        this.areaIndex = AppSettings.getInstance().getRopeHookPosition();
+        this.spread = AppSettings.getInstance().getRopeArea();
+        int i = AppSettings.getInstance().getRopeGrade();
+        this.markerIndex = AppSettings.getInstance().getRopeDifficulty();
 
         switch (i)
         {
@@ -92,9 +92,9 @@ public final class ObjectTrainingController
                 this.ringCount = (1 + (int) (this.ballSize / 0.1D));
         }
 
-        this.heliportCount = AppSettings.getInstance().getHeliportCount();
-        this.spawnRadius = (1.0F + AppSettings.getInstance().getSpread() * 0.5F);
-        this.heliportType = AppSettings.getInstance().getHeliportType();
+        this.heliportCount = AppSettings.getInstance().getExtraOne();
+        this.spawnRadius = (1.0F + AppSettings.getInstance().getRopeArea() * 0.5F);
+        this.heliportType = AppSettings.getInstance().getExtraThree();
     }
 
     public final void setScene(HeliRenderLoop paramHeliRenderLoop)
@@ -106,26 +106,26 @@ public final class ObjectTrainingController
     {
         if (paramHeliRenderLoop.getSelectedHelicopter() == null)
         {
-            new NoticeDialog(paramFrame, "No helicopter selected");
+            new MessageDialog2(paramFrame, "No helicopter selected");
             return;
         }
 
-        AppContext.getInstance().beginModal();
+        PauseManager.getInstance().pause();
         if (this.configDialog == null)
         {
             this.configDialog = new RopeConfigDialog(paramFrame, paramHeliRenderLoop, this.pitchChoices);
         }
         this.configDialog.loadRope((PointProvider) paramHeliRenderLoop.getSelectedHelicopter().getCollider());
         this.configDialog.setVisible(true);
-        AppContext.getInstance().endModal();
+        PauseManager.getInstance().resume();
 
         boolean bool = this.running;
         this.running = this.configDialog.isActive();
         this.ballSize = this.configDialog.ropeFields.getLength();
-        this.objectType = this.configDialog.cageFields.getObjectType();
-        this.objectCount = this.configDialog.cageFields.getObjectCount();
+        this.objectType = this.configDialog.cageFields.getObjectIndex();
+        this.objectCount = this.configDialog.cageFields.getNumber();
         this.areaIndex = this.configDialog.ropeFields.getHookPositionIndex();
-        this.spread = this.configDialog.cageFields.getSpread();
+        this.spread = this.configDialog.cageFields.getAreaIndex();
         int i = this.configDialog.ropeFields.getGradeIndex();
         this.markerIndex = this.configDialog.ropeFields.getDifficultyIndex();
 
@@ -153,13 +153,13 @@ public final class ObjectTrainingController
         if (this.running == true)
         {
             this.running = false;
-            ControlManager.getInstance().switchMode(ControlManager.MODE_OBJECTS);
+            ControlManager.getInstance().switchMode(ControlManager.MODE_ORBIT);
 
             SceneManager.getInstance().requestSave();
         }
         else
         {
-            ControlManager.getInstance().setModeActive(ControlManager.MODE_OBJECTS, this.running);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_ORBIT, this.running);
         }
 
         if (paramHeliRenderLoop.getSelectedHelicopter() != null)
@@ -172,7 +172,7 @@ public final class ObjectTrainingController
     {
         this.running = false;
         clearObjects();
-        EventManager.getInstance().deactivate(ConnectionState.TRAINING_WITH_OBJECTS);
+        EventManager.getInstance().leaveState(ConnectionState.TRAINING_WITH_OBJECTS);
     }
 
     public final boolean enable()
@@ -241,7 +241,7 @@ public final class ObjectTrainingController
 
             ContactSolver.getInstance().setMode(this.markerIndex);
 
-            Vector3f localVector3f = this.target.getCenter();
+            Vector3f localVector3f = this.target.getPosition();
             Volume localVolume = (Volume) this.target;
 
             for (int i = 0; i < this.objectCount; i++)
@@ -267,7 +267,7 @@ public final class ObjectTrainingController
                 ContactSolver.getInstance().addObject(localVolume2);
 
                 ((Helicopter) localObject1).prepare();
-                ((Helicopter) localObject1).setActive(true);
+                ((Helicopter) localObject1).getCollider().resume();
 
                 this.scene.addRenderable(new NodeEntry((Node) localObject1, this.scene.getRootBranch()));
             }
@@ -316,12 +316,12 @@ public final class ObjectTrainingController
 
         if (!bool)
         {
-            ControlManager.getInstance().setModeActive(ControlManager.MODE_OBJECTS, false);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_ORBIT, false);
             stop();
             return false;
         }
 
-        EventManager.getInstance().activate(ConnectionState.TRAINING_WITH_OBJECTS);
+        EventManager.getInstance().setState(ConnectionState.TRAINING_WITH_OBJECTS);
 
         return true;
     }

@@ -2,11 +2,11 @@ package app.training.ui;
 
 import java.awt.Frame;
 
-import app.events.ConnectionState;
-import app.events.EventManager;
+import app.mode.ConnectionState;
+import app.mode.EventManager;
 import app.model.Helicopter;
 import app.multiplayer.MultiplayerSession;
-import app.particles.MessageDialog2;
+import app.util.MessageDialog2;
 import app.heli.control.Collider;
 import app.physics.rope.CollisionListener;
 import app.physics.rope.ContactSolver;
@@ -15,7 +15,7 @@ import app.physics.rope.Rope;
 import app.physics.rope.Volume;
 import app.plasma.registry.SceneManager;
 import app.plasma.world.HeliRenderLoop;
-import app.plasma.world.LoopControl;
+import app.plasma.world.PauseManager;
 import app.settings.AppSettings;
 
 public final class ObjectTrainingTask implements CameraMode {
@@ -57,18 +57,18 @@ public final class ObjectTrainingTask implements CameraMode {
             new MessageDialog2(parent, "No helicopter selected");
             return;
         }
-        LoopControl.getInstance().pauseLoop();
+        PauseManager.getInstance().pause();
         if (configDialog == null) {
             configDialog = new LassoConfigDialog(parent, loop, levelOptions);
         }
         configDialog.applyWorkspace((PointProvider) loop.getSelectedHelicopter().getCollider());
         configDialog.setVisible(true);
-        LoopControl.getInstance().resumeLoop();
+        PauseManager.getInstance().resume();
         final boolean was = trainingActive;
         this.trainingActive = configDialog.isActive();
         this.scale = configDialog.settingsPanel.getLength();
-        this.variant = configDialog.settingsPanel.getAttachIndex();
-        switch (configDialog.settingsPanel.getStepMode()) {
+        this.variant = configDialog.settingsPanel.getHookPositionIndex();
+        switch (configDialog.settingsPanel.getGradeIndex()) {
             case 0:
                 this.stepCount = 1;
                 break;
@@ -84,11 +84,11 @@ public final class ObjectTrainingTask implements CameraMode {
         }
         if (trainingActive) {
             this.trainingActive = false;
-            final CameraManager manager = CameraManager.getInstance();
-            manager.switchMode(CameraManager.MODE_DIAL);
+            final ControlManager manager = ControlManager.getInstance();
+            manager.switchMode(ControlManager.MODE_DIAL);
             SceneManager.getInstance().requestSave();
         } else {
-            CameraManager.getInstance().setModeActive(CameraManager.MODE_DIAL, trainingActive);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_DIAL, trainingActive);
         }
         if (loop.getSelectedHelicopter() != null) {
             loop.getSelectedHelicopter().getCollider().resetState();
@@ -98,7 +98,7 @@ public final class ObjectTrainingTask implements CameraMode {
     public void stop() {
         this.trainingActive = false;
         releaseRope();
-        EventManager.getInstance().setState(ConnectionState.TRAINING_WITH_OBJECTS);
+        EventManager.getInstance().leaveState(ConnectionState.TRAINING_WITH_OBJECTS);
     }
 
     public boolean enable() {
@@ -108,7 +108,7 @@ public final class ObjectTrainingTask implements CameraMode {
         }
         this.trainingActive = true;
         helicopter.restartFlight();
-        EventManager.getInstance().pushState(ConnectionState.TRAINING_WITH_OBJECTS);
+        EventManager.getInstance().setState(ConnectionState.TRAINING_WITH_OBJECTS);
         boolean connected = true;
         final Helicopter current = helicopter.getSelectedHelicopter();
         if (current == null) {
@@ -122,12 +122,12 @@ public final class ObjectTrainingTask implements CameraMode {
             ContactSolver.getInstance().addObject(trainingObject);
             trainingObject.addListener((CollisionListener) other, ((PointProvider) other).getPoint(this.variant));
             ((CollisionListener) other).onContact(trainingObject, true);
-            SceneManager.getInstance().removeIdle(trainingObject);
+            SceneManager.getInstance().addEntity(trainingObject);
             trainingObject.addSensor(helicopter);
             targetObject.resetState();
         }
         if (!connected) {
-            CameraManager.getInstance().setModeActive(CameraManager.MODE_DIAL, false);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_DIAL, false);
             stop();
             return false;
         }
@@ -145,7 +145,7 @@ public final class ObjectTrainingTask implements CameraMode {
 
     private void releaseRope() {
         if (trainingObject != null) {
-            SceneManager.getInstance().addEntity(trainingObject);
+            SceneManager.getInstance().removeIdle(trainingObject);
             trainingObject.removeSensor(helicopter);
             ContactSolver.getInstance().removeObject(trainingObject);
             if (targetObject != null) {

@@ -42,7 +42,7 @@ public final class PromenadeConfigDialog extends JDialog implements LocaleListen
 		
 		this.confirmed=false;
 
-		AppContext.getInstance().addLocaleListener(this);
+		AppContext.getInstance().addListener(this);
 
 		this.setModal(true);
 		
@@ -76,7 +76,7 @@ public final class PromenadeConfigDialog extends JDialog implements LocaleListen
 		this.add(mainPanel, gridConstraints(0, 0, GridBagConstraints.HORIZONTAL));
 		
 		// control algorithm selection
-		this.selectionPanel = new ControlAlgorithmPanel(this);
+		this.selectionPanel = new ControlAlgorithmPanel();
 		this.add(this.selectionPanel, gridConstraints(0, 1, GridBagConstraints.HORIZONTAL));
 
 		// add button panel
@@ -102,12 +102,11 @@ public final class PromenadeConfigDialog extends JDialog implements LocaleListen
 		this.optionsPanel.setCyclicRollControl(AppSettings.getInstance().isPromenadeCyclicRollControl());
 		this.optionsPanel.setRudderControl(AppSettings.getInstance().isPromenadeRudderControl());
     	
-    	this.parametersPanel.setOrientation(AppSettings.getInstance().getPromenadeOrientation());
+    	this.parametersPanel.setInverted(AppSettings.getInstance().getPromenadeOrientation());
 		this.parametersPanel.setHeightIndex(AppSettings.getInstance().getPromenadeHeightIndex());	
 
 		this.selectionPanel.setValue(AppSettings.getInstance().getPromenadeControlAlgorithm());
 		
-		this.viewPanel.setViewMode(AppSettings.getInstance().getPromenadeViewMode());
 		this.viewPanel.setViewIndex(AppSettings.getInstance().getPromenadeViewIndex());
 		
 		this.selectionPanel.setValue(AppSettings.getInstance().getPromenadeControlAlgorithm());
@@ -116,12 +115,13 @@ public final class PromenadeConfigDialog extends JDialog implements LocaleListen
 	}
 	
 	protected final void applyTexts() {
+		this.confirmed=false;
 		this.bundle = AppContext.getInstance().getBundle();
 		
 		this.setTitle(this.bundle.getString("promenadeConfiguration"));
 		
 		this.buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_SECONDARY_ALT));
-		this.buttonPanel.applyTexts();
+		this.buttonPanel.refreshTexts();
 	}
 
 	private static GridBagConstraints gridConstraints(final int x, final int y, int fill) {
@@ -159,10 +159,9 @@ public final class PromenadeConfigDialog extends JDialog implements LocaleListen
 		AppSettings.getInstance().setPromenadeCyclicRollControl(this.optionsPanel.isProgNameCyclicRoll());
 		AppSettings.getInstance().setPromenadeRudderControl(this.optionsPanel.isProgNameRudder());
 
-		AppSettings.getInstance().setPromenadeOrientation(this.parametersPanel.getOrientation());
+		AppSettings.getInstance().setPromenadeOrientation(this.parametersPanel.isInverted());
 		AppSettings.getInstance().setPromenadeHeightIndex(this.parametersPanel.getHeightIndex());
 	
-		AppSettings.getInstance().setPromenadeViewMode(this.viewPanel.getViewMode());
 		AppSettings.getInstance().setPromenadeViewIndex(this.viewPanel.getViewIndex());
 		
 		AppSettings.getInstance().setPromenadeControlAlgorithm(this.selectionPanel.getValue());
@@ -198,7 +197,7 @@ public final class PromenadeConfigDialog extends JDialog implements LocaleListen
 		return this.optionsPanel.progNameRudderBox.isSelected();
 	}
 
-	public final void refreshTexts() {
+	public final void refresh() {
 		this.applyTexts();
 	}
 }

@@ -61,7 +61,7 @@ public final class ReactionSettingsPanel extends JPanel implements LocaleListene
         orientationCombo.setModel(orientationModel);
     }
 
-    public void reload() {
+    public void refresh() {
         updateTexts();
     }
 

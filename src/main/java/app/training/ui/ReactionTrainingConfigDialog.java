@@ -45,7 +45,7 @@ public final class ReactionTrainingConfigDialog extends JDialog implements Local
         wrapper.setLayout(new GridBagLayout());
 
         settingsPanel = new ReactionSettingsPanel();
-        buttonPanel = new TrainingButtonPanel(this, CameraManager.getInstance().isModeActive(CameraManager.MODE_AUTO));
+        buttonPanel = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_AUTO));
 
         wrapper.add(settingsPanel, gridConstraints(0, 0, GridBagConstraints.BOTH));
         wrapper.add(buttonPanel, gridConstraints(0, 1, GridBagConstraints.BOTH));
@@ -67,9 +67,10 @@ public final class ReactionTrainingConfigDialog extends JDialog implements Local
     }
 
     protected void refreshContent() {
+        confirmed = false;
         resources = AppContext.getInstance().getBundle();
         setTitle(resources.getString("reactionTrainingConfiguraation"));
-        buttonPanel.setContinueMode(CameraManager.getInstance().isModeActive(CameraManager.MODE_AUTO));
+        buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_AUTO));
         buttonPanel.refreshTexts();
     }
 
@@ -121,7 +122,7 @@ public final class ReactionTrainingConfigDialog extends JDialog implements Local
         return confirmed;
     }
 
-    public void reload() {
+    public void refresh() {
         refreshContent();
     }
 }

@@ -5,13 +5,13 @@ import java.awt.Frame;
 import org.openmali.FastMath;
 import org.openmali.vecmath2.Matrix3f;
 
-import app.hud.OverlayWidget;
+import app.plasma.hud.HudWindow;
 import app.plasma.registry.SceneManager;
 import app.plasma.world.HeliRenderLoop;
-import app.plasma.world.LoopControl;
+import app.plasma.world.PauseManager;
 import app.settings.AppSettings;
 import app.physics.control.HelicopterSpec;
-import app.particles.ParticleMotion;
+import app.plasma.math.ParticleMotion;
 
 public final class ReactionTrainingTask implements CameraMode {
 
@@ -23,7 +23,7 @@ public final class ReactionTrainingTask implements CameraMode {
     private float deadline;
     private float altitudeBase;
     private boolean active;
-    private OverlayWidget overlay = null;
+    private HudWindow overlay = null;
     private float scale = 1.0f;
     private ReactionTrainingConfigDialog configDialog = null;
     private Matrix3f rotation;
@@ -55,15 +55,15 @@ public final class ReactionTrainingTask implements CameraMode {
                 if (overlay == null) {
                     ensureOverlay();
                 }
-                overlay.setAltitude(altitudeBase, helicopter);
+                overlay.display(altitudeBase, helicopter);
             }
-            CameraManager.getInstance().recordToggle(success);
+            ControlManager.getInstance().recordToggle(success);
         }
     }
 
     private void ensureOverlay() {
         if (overlay == null) {
-            this.overlay = new OverlayWidget();
+            this.overlay = new HudWindow();
             this.overlay.setVisible(false);
             SceneManager.getInstance().addWidgetAt(this.overlay, 200.0f, 200.0f);
         }
@@ -77,23 +77,23 @@ public final class ReactionTrainingTask implements CameraMode {
     }
 
     public void start(Frame parent, HeliRenderLoop loop) {
-        LoopControl.getInstance().pauseLoop();
+        PauseManager.getInstance().pause();
         if (configDialog == null) {
             configDialog = new ReactionTrainingConfigDialog(parent, loop);
         }
         configDialog.refreshContent();
         configDialog.setVisible(true);
-        LoopControl.getInstance().resumeLoop();
+        PauseManager.getInstance().resume();
         this.active = configDialog.isActive();
         this.difficulty = configDialog.settingsPanel.getHeightIndex();
         this.mode = configDialog.settingsPanel.getOrientationIndex();
         if (active) {
             this.active = false;
-            final CameraManager manager = CameraManager.getInstance();
-            manager.switchMode(CameraManager.MODE_AUTO);
+            final ControlManager manager = ControlManager.getInstance();
+            manager.switchMode(ControlManager.MODE_AUTO);
             SceneManager.getInstance().requestSave();
         } else {
-            CameraManager.getInstance().setModeActive(CameraManager.MODE_AUTO, active);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_AUTO, active);
         }
         if (loop.getSelectedHelicopter() != null) {
             loop.getSelectedHelicopter().getCollider().resetState();
@@ -117,7 +117,7 @@ public final class ReactionTrainingTask implements CameraMode {
 
     public void stop() {
         if (overlay != null) {
-            SceneManager.getInstance().addWidget(overlay);
+            SceneManager.getInstance().removeWidget(overlay);
         }
         overlay = null;
         this.active = false;

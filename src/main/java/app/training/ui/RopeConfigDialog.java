@@ -39,7 +39,7 @@ public final class RopeConfigDialog extends JDialog implements LocaleListener, A
         super(owner);
         this.owner = owner;
         this.confirmed = false;
-        AppContext.getInstance().addLocaleListener(this);
+        AppContext.getInstance().addListener(this);
 
         // Build dialog.
         setModal(true);
@@ -90,6 +90,7 @@ public final class RopeConfigDialog extends JDialog implements LocaleListener, A
      * @param PointProvider proveedor del punto de la cuerda.
      */
     protected final void loadRope(PointProvider rope) {
+        this.confirmed = false;
         messages = AppContext.getInstance().getBundle();
         setTitle(messages.getString("ropeConfiguration"));
         ropeFields.setRope(rope);

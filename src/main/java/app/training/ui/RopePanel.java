@@ -12,8 +12,8 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import app.locale.AppContext;
-import app.locale.LocaleListener;
+import app.core.AppContext;
+import app.core.LocaleListener;
 import app.physics.rope.PointProvider;
 
 /**
@@ -36,6 +36,8 @@ public final class RopePanel extends JPanel implements LocaleListener {
     private ResourceBundle bundle;
     
     private boolean showDifficulty;
+    
+    private int hookIndex;
     
     /**
      * Class constructor.
@@ -117,12 +119,18 @@ public final class RopePanel extends JPanel implements LocaleListener {
         }
         
         if (rope != null) {
+            if (hookPositionCombo.getItemCount() > 0) {
+                hookIndex = hookPositionCombo.getSelectedIndex();
+            }
             final DefaultComboBoxModel model = new DefaultComboBoxModel();
             final int objectsCount = rope.getCount();
             for (int i = 0; i < objectsCount; i++) {
                 model.addElement(rope.getLabel(i));
             }
             hookPositionCombo.setModel(model);
+            if (hookIndex < objectsCount) {
+                hookPositionCombo.setSelectedIndex(hookIndex);
+            }
         }
     }
     
@@ -181,6 +189,7 @@ public final class RopePanel extends JPanel implements LocaleListener {
      * @param index index to set
      */
     protected final void setHookPositionIndex(final int index) {
+        hookIndex = index;
         if (index < hookPositionCombo.getItemCount()) {
             hookPositionCombo.setSelectedIndex(index);
         }
@@ -211,9 +220,9 @@ public final class RopePanel extends JPanel implements LocaleListener {
     }
     
     /* (non-Javadoc)
-     * @see app.locale.LocaleListener#onLocaleChanged()
+     * @see app.core.LocaleListener#refresh()
      */
-    public final void onLocaleChanged() {
+    public final void refresh() {
         setRope(null);
     }
 }

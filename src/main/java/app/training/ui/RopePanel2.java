@@ -30,7 +30,7 @@ public final class RopePanel2 extends JPanel implements LocaleListener {
 	private boolean withArea;
 	
 	RopePanel2(int variant, boolean setArea) {
-		AppContext.getInstance().addLocaleListener(this);
+		AppContext.getInstance().addListener(this);
 		
 		this.withArea = setArea;
 		this.variant = variant;
@@ -157,7 +157,7 @@ public final class RopePanel2 extends JPanel implements LocaleListener {
 		this.areaCombo.setSelectedIndex(index);
 	}
 
-	public final void refreshTexts() {
+	public final void refresh() {
 		this.applyTexts();
 	}
 

@@ -26,7 +26,7 @@ public final class RopePanel3 extends JPanel implements LocaleListener
 	RopePanel3()
 	{
 		// registration for language change events:
-		AppContext.getInstance().registerListener(this);
+		AppContext.getInstance().addListener(this);
 		
 		setLayout(new GridBagLayout());
 		lengthLabel=new JLabel();
@@ -87,7 +87,7 @@ public final class RopePanel3 extends JPanel implements LocaleListener
 	//
 	// Begin of the interface LocaleListener implementation:
 	//
-	@Override public void onLanguageChanged()
+	@Override public void refresh()
 	{
 		applyTexts();
 	}

@@ -6,10 +6,10 @@ import org.openmali.vecmath2.Matrix3f;
 import org.openmali.vecmath2.Point3f;
 import org.openmali.vecmath2.Vector3f;
 
-import app.heli.update.ObjectUpdater;
+import app.heli.control.update.ObjectUpdater;
 import app.plasma.registry.SceneManager;
 import app.plasma.world.HeliRenderLoop;
-import app.plasma.world.RenderContext;
+import app.plasma.world.PauseManager;
 import app.scene.marker.StartPointer;
 import app.settings.AppSettings;
 
@@ -23,7 +23,7 @@ final public class RotatingBody extends Controller2 implements CameraMode {
 	
 	final public boolean enable() {
 		ControlManager.getInstance().trackPrimary(true);
-		ControlManager.getInstance().reportPosition();
+		ControlManager.getInstance().showStartPointer();
 		
 		ControlManager.getInstance().setPaused(true);
 		
@@ -41,17 +41,17 @@ final public class RotatingBody extends Controller2 implements CameraMode {
 	public RotatingBody(final Point3f position, final Vector3f velocity, final Vector3f acceleration, final Matrix3f rotation, final Vector3f objectPlacement) {
 		super(position, velocity, acceleration, rotation, objectPlacement);
 		
-		super.engaged=AppSettings.getInstance().isRotationEngaged();
-		super.locked=AppSettings.getInstance().isRotationLocked();
-		super.stabilized=AppSettings.getInstance().isRotationStabilized();
-		super.armed=AppSettings.getInstance().isRotationArmed();
+		super.engaged=AppSettings.getInstance().getCollectiveControl();
+		super.locked=AppSettings.getInstance().getCyclicRollControl();
+		super.stabilized=AppSettings.getInstance().getCyclicNickControl();
+		super.armed=AppSettings.getInstance().getRudderControl();
 		
-		super.trim=this.speedOptions[AppSettings.getInstance().getRotationTrimIndex()];
-		super.inverted=AppSettings.getInstance().getRotationInverted();
-		super.headingOffset=this.angleOptions[AppSettings.getInstance().getRotationHeadingIndex()];
-		this.rotationSpeed=this.rotationSpeedOptions[AppSettings.getInstance().getRotationSpeedIndex()];
+		super.trim=this.speedOptions[AppSettings.getInstance().getArHeightIndex()];
+		super.inverted=AppSettings.getInstance().isArInverted();
+		super.headingOffset=this.angleOptions[AppSettings.getInstance().getArViewIndex()];
+		this.rotationSpeed=this.rotationSpeedOptions[AppSettings.getInstance().getArSpeedIndex()];
 		
-		super.scaleShift=AppSettings.getInstance().getRotationScaleShift();
+		super.scaleShift=AppSettings.getInstance().getControlAlgorithm();
 		
 		if (super.scene!=null && super.scene instanceof ObjectUpdater)
 			((ObjectUpdater)super.scene).updateObject();
@@ -78,7 +78,7 @@ final public class RotatingBody extends Controller2 implements CameraMode {
 	}
 
 	final public void start(final Frame frame, final HeliRenderLoop renderLoop) {
-		RenderContext.getInstance().pause();
+		PauseManager.getInstance().pause();
 	
 		if (this.settingsDialog==null)
 			this.settingsDialog=new HoverConfigDialog(frame, renderLoop, this.speedOptions, this.angleOptions, this.rotationSpeedOptions);
@@ -86,7 +86,7 @@ final public class RotatingBody extends Controller2 implements CameraMode {
 		this.settingsDialog.refresh();
 		this.settingsDialog.setVisible(true);
 
-		RenderContext.getInstance().resume();
+		PauseManager.getInstance().resume();
 
 		this.wasRunning=this.settingsDialog.isActive();
 
@@ -96,12 +96,12 @@ final public class RotatingBody extends Controller2 implements CameraMode {
 		super.armed=this.settingsDialog.isOptionFourSelected();
 
 		super.trim=this.settingsDialog.sliderPanel.getHeightValue();
-		super.inverted=this.settingsDialog.sliderPanel.getViewDirection();
+		super.inverted=this.settingsDialog.sliderPanel.isInverted();
 		
-		super.headingOffset=this.settingsDialog.sliderPanel.getTime();		
+		super.headingOffset=this.settingsDialog.sliderPanel.getViewDirection();		
 		this.rotationSpeed=this.settingsDialog.sliderPanel.getSpeed();
 
-		super.scaleShift=this.settingsDialog.extraPanel.getScaleShift();
+		super.scaleShift=this.settingsDialog.extraPanel.getValue();
 		
 		if (super.scene!=null && super.scene instanceof ObjectUpdater)
 			((ObjectUpdater)super.scene).updateObject();
@@ -121,9 +121,9 @@ final public class RotatingBody extends Controller2 implements CameraMode {
 			SceneManager.getInstance().requestSave();
 		}
 		else
-			ControlManager.getInstance().setModeActive(0, this.wasRunning);
+			ControlManager.getInstance().setModeEnabled(0, this.wasRunning);
 		
 		if (renderLoop.getSelectedHelicopter() != null)
-			renderLoop.getSelectedHelicopter().getView().refresh();
+			renderLoop.getSelectedHelicopter().getCollider().resetState();
 	}
 }

@@ -31,7 +31,7 @@ public final class TrainingButtonPanel extends JPanel implements LocaleListener 
         super();
         
         this.continueMode = inEntrianment;
-        AppContext.getInstance().addLocaleListener(this);
+        AppContext.getInstance().addListener(this);
 
         // Build panel.
         setLayout(new GridBagLayout());

@@ -49,7 +49,7 @@ public final class ButtonAssignmentDialog extends JDialog implements ActionListe
     private JPanel optionsPanel;
 
     private ResourceBundle bundle =
-        AppContext.getInstance().getResourceBundle();
+        AppContext.getInstance().getBundle();
 
     public ButtonAssignmentDialog(JDialog owner, Joystick joy,
         String buttonNames[], boolean inverted[], int functionIndices[],
@@ -83,7 +83,7 @@ public final class ButtonAssignmentDialog extends JDialog implements ActionListe
             for (int i = 0; i < bindingCount; i++)
             {
                 bindings.get(i).setInverted(invertBoxes[buttonCount + i].isSelected());
-                bindings.get(i).setFunction(ChannelRegistry.getInstance().getFunctionId(functionBoxes[buttonCount + i].getSelectedIndex() - 1));
+                bindings.get(i).setKeyIndexValue(ChannelRegistry.getInstance().getFunctionId(functionBoxes[buttonCount + i].getSelectedIndex() - 1));
             }
             controller.setStopped(true);
             dispose();
@@ -139,12 +139,12 @@ public final class ButtonAssignmentDialog extends JDialog implements ActionListe
 
         for (int i = 0; i < bindingCount; i++)
         {
-            buttonLabels[i + buttonCount] = new JLabel(bindings.get(i).getName());
+            buttonLabels[i + buttonCount] = new JLabel(bindings.get(i).getButtonName());
             invertBoxes[i + buttonCount] = new JCheckBox();
             invertBoxes[i + buttonCount].setSelected(bindings.get(i).isInverted());
             functionBoxes[i + buttonCount] = new JComboBox();
             functionBoxes[i + buttonCount].setModel(new DefaultComboBoxModel<String>(availableFunctions));
-            functionBoxes[i + buttonCount].setSelectedIndex(ChannelRegistry.getInstance().indexOf(bindings.get(i).getFunction()) + 1);
+            functionBoxes[i + buttonCount].setSelectedIndex(ChannelRegistry.getInstance().indexOf(bindings.get(i).getKeyIndex()) + 1);
             functionBoxes[i + buttonCount].setMaximumRowCount(availableFunctions.length + 1);
 
             optionsPanel.add(buttonLabels[i + buttonCount], createConstraints(0, i + buttonCount + 2));

@@ -7,10 +7,10 @@ import app.joystick.AnalogButton;
 import app.joystick.Joystick;
 import app.joystick.MixDialog;
 import app.paths.AppPaths;
-import app.plasma.world.AppContext;
+import app.core.AppContext;
+import app.plasma.world.PauseManager;
 import app.plasma.world.HeliRenderLoop;
-import app.resources.ResourceManager;
-import app.settings.FileUtil;
+import app.util.FileUtil;
 import app.settings.XmlConfigStore;
 import app.util.FileNames;
 import app.util.MessageDialog2;
@@ -146,7 +146,7 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
         super(owner);
         this.owner = owner;
         this.host = host;
-        bundle = ResourceManager.getInstance().getBundle();
+        bundle = AppContext.getInstance().getBundle();
         model = host.getAirportData();
 
         loadConfig(null);
@@ -396,7 +396,7 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
     private void loadConfig(String filename) {
         File file = null;
         if (filename == null) {
-            file = new File(AppPaths.getUserDir() + FileNames.toFileName(model.getDevice().getName()) + ".xml");
+            file = new File(AppPaths.getUserDir() + FileNames.toFileName(model.getStick().getName()) + ".xml");
         } else {
             file = new File(filename);
         }
@@ -498,7 +498,7 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
          * haal de locatie die wordt opgegeven op.
          */
         if (filename == null) {
-            filename = AppPaths.getUserDir() + FileNames.toFileName(model.getDevice().getName()) + ".xml";
+            filename = AppPaths.getUserDir() + FileNames.toFileName(model.getStick().getName()) + ".xml";
         }
 
         File file = new File(filename);
@@ -508,7 +508,7 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
 
         XmlConfigStore config = new XmlConfigStore(filename, false);
 
-        config.clear();
+        config.reset();
         config.putStick("Pitch", pitchCurve.getServo().getName(), pitchInvertBox.isSelected());
         config.putStick("Roll", rollCurve.getServo().getName(), rollInvertBox.isSelected());
         config.putStick("Nick", nickCurve.getServo().getName(), nickInvertBox.isSelected());
@@ -635,21 +635,21 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
             mix = new AnalogButton();
             if (plus) {
                 mix.setButtonName(servo.getName() + "+");
-                mix.setValue(servo.getPlus());
+                mix.setScale(servo.getPlus());
             } else {
                 mix.setButtonName(servo.getName() + "-");
-                mix.setValue(-servo.getMinus());
+                mix.setScale(-servo.getMinus());
             }
-            mix.setChannel(servo.getIndex());
-            mix.setOffset(servo.getOffset());
-            mix.setKeyIndex(-1);
+            mix.setKeyIndex(servo.getIndex());
+            mix.setCenter(servo.getOffset());
+            mix.setKeyIndexValue(-1);
             mix.setInverted(false);
 
             // Kijk of dit al eerder is geweest.
             for (int i = 0; i < oldMixes.size(); i++) {
                 AnalogButton old = (AnalogButton) oldMixes.get(i);
                 if (old.getButtonName().equals(mix.getButtonName())) {
-                    mix.setKeyIndex(old.getKeyIndex());
+                    mix.setKeyIndexValue(old.getKeyIndex());
                     mix.setInverted(old.isInverted());
                     break;
                 }
@@ -676,7 +676,7 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
         }
 
         dispose();
-        AppContext.getInstance().resume();
+        PauseManager.getInstance().resume();
     }
 
     /*
@@ -845,7 +845,7 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
             ButtonAssignmentDialog dialog = new ButtonAssignmentDialog(
                     this,
                     model,
-                    host.getAirportData().getDigitalInputs(),
+                    host.getAirportData().getDigitalNames(),
                     channelFlags,
                     channelIndices,
                     mixes);

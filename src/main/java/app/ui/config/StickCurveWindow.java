@@ -3,11 +3,12 @@ package app.ui.config;
 import app.core.AppContext;
 import app.plasma.world.HeliRenderLoop;
 import app.settings.XmlSettings;
-import app.ui.CurveConfigurable;
-import app.ui.curve.CurveChooser;
-import app.ui.curve.CurveSelectionDialog;
-import app.ui.curve.CurveType;
-import app.util.AppPaths;
+import app.curves.CurveConfigurable;
+import app.file.chooser.CurveChooser;
+import app.content.selection.CurveSelectionDialog;
+import app.file.chooser.CurveType;
+import app.paths.AppPaths;
+import app.util.FileNames;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -61,7 +62,7 @@ public final class StickCurveWindow extends JDialog implements CurveConfigurable
     public StickCurveWindow(Frame parentFrame, HeliRenderLoop model, float throttleLimit, float pitchLimit) {
         super(parentFrame);
         this.parentFrame = parentFrame;
-        this.strings = AppContext.getInstance().getResourceBundle();
+        this.strings = AppContext.getInstance().getBundle();
         this.throttleLimit = throttleLimit;
         this.pitchLimit = pitchLimit;
         this.model = model;
@@ -203,46 +204,46 @@ public final class StickCurveWindow extends JDialog implements CurveConfigurable
         if (actionEvent.getSource() == saveCurveButton) {
             CurveChooser curveChooser = new CurveChooser(model.getPlatform(),
                     model,
-                    app.ui.curve.CurveType.STICK_CURVE);
+                    CurveType.STICK_CURVE);
             setAlwaysOnTop(false);
             curveChooser.setVisible(true);
             curveChooser.toFront();
             String path = curveChooser.getName();
             if (path != null) {
-                path = AppPaths.toFileName(path);
+                path = FileNames.toFileName(path);
                 String comment = curveChooser.getComment();
                 XmlSettings curveSettings = new XmlSettings(
                         AppPaths.getCurvesDir() + path + ".xml");
-                curveSettings.setString("WWW", "www.flightsim.example");
-                curveSettings.setString("Name", path);
-                curveSettings.setString("Comment", comment);
-                curveSettings.setString("NickExpo", "" + nickFields[0].expo);
-                curveSettings.setString("NickExpo2", "" + nickFields[1].expo);
-                curveSettings.setString("NickExpoA", "" + nickFields[2].expo);
-                curveSettings.setString("NickDualRate", "" + nickFields[0].dualRate);
-                curveSettings.setString("NickDualRate2", "" + nickFields[1].dualRate);
-                curveSettings.setString("NickDualRateA", "" + nickFields[2].dualRate);
-                curveSettings.setString("NickDeadBand", "" + nickFields[0].deadBand);
-                curveSettings.setString("NickDeadBand2", "" + nickFields[1].deadBand);
-                curveSettings.setString("NickDeadBandA", "" + nickFields[2].deadBand);
-                curveSettings.setString("RollExpo", "" + rollFields[0].expo);
-                curveSettings.setString("RollExpo2", "" + rollFields[1].expo);
-                curveSettings.setString("RollExpoA", "" + rollFields[2].expo);
-                curveSettings.setString("RollDualRate", "" + rollFields[0].dualRate);
-                curveSettings.setString("RollDualRate2", "" + rollFields[1].dualRate);
-                curveSettings.setString("RollDualRateA", "" + rollFields[2].dualRate);
-                curveSettings.setString("RollDeadBand", "" + rollFields[0].deadBand);
-                curveSettings.setString("RollDeadBand2", "" + rollFields[1].deadBand);
-                curveSettings.setString("RollDeadBandA", "" + rollFields[2].deadBand);
-                curveSettings.setString("YawExpo", "" + yawFields[0].expo);
-                curveSettings.setString("YawExpo2", "" + yawFields[1].expo);
-                curveSettings.setString("YawExpoA", "" + yawFields[2].expo);
-                curveSettings.setString("YawDualRate", "" + yawFields[0].dualRate);
-                curveSettings.setString("YawDualRate2", "" + yawFields[1].dualRate);
-                curveSettings.setString("YawDualRateA", "" + yawFields[2].dualRate);
-                curveSettings.setString("YawDeadBand", "" + yawFields[0].deadBand);
-                curveSettings.setString("YawDeadBand2", "" + yawFields[1].deadBand);
-                curveSettings.setString("YawDeadBandA", "" + yawFields[2].deadBand);
+                curveSettings.setValue("WWW", "www.flightsim.example");
+                curveSettings.setValue("Name", path);
+                curveSettings.setValue("Comment", comment);
+                curveSettings.setValue("NickExpo", "" + nickFields[0].expo);
+                curveSettings.setValue("NickExpo2", "" + nickFields[1].expo);
+                curveSettings.setValue("NickExpoA", "" + nickFields[2].expo);
+                curveSettings.setValue("NickDualRate", "" + nickFields[0].dualRate);
+                curveSettings.setValue("NickDualRate2", "" + nickFields[1].dualRate);
+                curveSettings.setValue("NickDualRateA", "" + nickFields[2].dualRate);
+                curveSettings.setValue("NickDeadBand", "" + nickFields[0].deadBand);
+                curveSettings.setValue("NickDeadBand2", "" + nickFields[1].deadBand);
+                curveSettings.setValue("NickDeadBandA", "" + nickFields[2].deadBand);
+                curveSettings.setValue("RollExpo", "" + rollFields[0].expo);
+                curveSettings.setValue("RollExpo2", "" + rollFields[1].expo);
+                curveSettings.setValue("RollExpoA", "" + rollFields[2].expo);
+                curveSettings.setValue("RollDualRate", "" + rollFields[0].dualRate);
+                curveSettings.setValue("RollDualRate2", "" + rollFields[1].dualRate);
+                curveSettings.setValue("RollDualRateA", "" + rollFields[2].dualRate);
+                curveSettings.setValue("RollDeadBand", "" + rollFields[0].deadBand);
+                curveSettings.setValue("RollDeadBand2", "" + rollFields[1].deadBand);
+                curveSettings.setValue("RollDeadBandA", "" + rollFields[2].deadBand);
+                curveSettings.setValue("YawExpo", "" + yawFields[0].expo);
+                curveSettings.setValue("YawExpo2", "" + yawFields[1].expo);
+                curveSettings.setValue("YawExpoA", "" + yawFields[2].expo);
+                curveSettings.setValue("YawDualRate", "" + yawFields[0].dualRate);
+                curveSettings.setValue("YawDualRate2", "" + yawFields[1].dualRate);
+                curveSettings.setValue("YawDualRateA", "" + yawFields[2].dualRate);
+                curveSettings.setValue("YawDeadBand", "" + yawFields[0].deadBand);
+                curveSettings.setValue("YawDeadBand2", "" + yawFields[1].deadBand);
+                curveSettings.setValue("YawDeadBandA", "" + yawFields[2].deadBand);
 
                 StringBuilder curveString = new StringBuilder();
                 curveString.append(pitchEditors[0].values[0]).append(",");
@@ -250,7 +251,7 @@ public final class StickCurveWindow extends JDialog implements CurveConfigurable
                 curveString.append(pitchEditors[0].values[2]).append(",");
                 curveString.append(pitchEditors[0].values[3]).append(",");
                 curveString.append(pitchEditors[0].values[4]);
-                curveSettings.setString("PitchCurve", curveString.toString());
+                curveSettings.setValue("PitchCurve", curveString.toString());
 
                 curveString = new StringBuilder();
                 curveString.append(pitchEditors[1].values[0]).append(",");
@@ -258,7 +259,7 @@ public final class StickCurveWindow extends JDialog implements CurveConfigurable
                 curveString.append(pitchEditors[1].values[2]).append(",");
                 curveString.append(pitchEditors[1].values[3]).append(",");
                 curveString.append(pitchEditors[1].values[4]);
-                curveSettings.setString("PitchCurve2", curveString.toString());
+                curveSettings.setValue("PitchCurve2", curveString.toString());
 
                 curveString = new StringBuilder();
                 curveString.append(pitchEditors[2].values[0]).append(",");
@@ -266,7 +267,7 @@ public final class StickCurveWindow extends JDialog implements CurveConfigurable
                 curveString.append(pitchEditors[2].values[2]).append(",");
                 curveString.append(pitchEditors[2].values[3]).append(",");
                 curveString.append(pitchEditors[2].values[4]);
-                curveSettings.setString("PitchCurveA", curveString.toString());
+                curveSettings.setValue("PitchCurveA", curveString.toString());
 
                 curveString = new StringBuilder();
                 curveString.append(throttleEditors[0].values[0]).append(",");
@@ -274,7 +275,7 @@ public final class StickCurveWindow extends JDialog implements CurveConfigurable
                 curveString.append(throttleEditors[0].values[2]).append(",");
                 curveString.append(throttleEditors[0].values[3]).append(",");
                 curveString.append(throttleEditors[0].values[4]);
-                curveSettings.setString("ThrottleCurve", curveString.toString());
+                curveSettings.setValue("ThrottleCurve", curveString.toString());
 
                 curveString = new StringBuilder();
                 curveString.append(throttleEditors[1].values[0]).append(",");
@@ -282,7 +283,7 @@ public final class StickCurveWindow extends JDialog implements CurveConfigurable
                 curveString.append(throttleEditors[1].values[2]).append(",");
                 curveString.append(throttleEditors[1].values[3]).append(",");
                 curveString.append(throttleEditors[1].values[4]);
-                curveSettings.setString("ThrottleCurve2", curveString.toString());
+                curveSettings.setValue("ThrottleCurve2", curveString.toString());
 
                 curveString = new StringBuilder();
                 curveString.append(throttleEditors[2].values[0]).append(",");
@@ -290,7 +291,7 @@ public final class StickCurveWindow extends JDialog implements CurveConfigurable
                 curveString.append(throttleEditors[2].values[2]).append(",");
                 curveString.append(throttleEditors[2].values[3]).append(",");
                 curveString.append(throttleEditors[2].values[4]);
-                curveSettings.setString("ThrottleCurveA", curveString.toString());
+                curveSettings.setValue("ThrottleCurveA", curveString.toString());
 
                 curveSettings.save();
             }

@@ -8,9 +8,9 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Set;
 
-import app.config.AppContext;
-import app.config.LocaleListener;
-import app.messages.MessageDialog2;
+import app.core.AppContext;
+import app.core.LocaleListener;
+import app.util.MessageDialog2;
 import app.model.Helicopter;
 import app.paths.AppPaths;
 import app.scripts.MenuScript;
@@ -137,7 +137,7 @@ public final class ExternalToolsMenu implements LocaleListener, ActionListener {
                 new MessageDialog2(frame, AppContext.getInstance().getBundle().getString("noControlledHeliAvailable"));
                 return null;
             }
-            String xmlPath = AppPaths.getBasePath() + helicopter.getDefinition().getFileName();
+            String xmlPath = AppPaths.getBasePath() + helicopter.getInfo().getName();
             xmlPath = xmlPath.replace(".obj", ".xml");
             arg = arg.replace("helicopterPathXml", "\"" + xmlPath + "\"");
         }
@@ -149,7 +149,7 @@ public final class ExternalToolsMenu implements LocaleListener, ActionListener {
                 new MessageDialog2(frame, AppContext.getInstance().getBundle().getString("noControlledHeliAvailable"));
                 return null;
             }
-            String objPath = AppPaths.getBasePath() + helicopter.getDefinition().getFileName();
+            String objPath = AppPaths.getBasePath() + helicopter.getInfo().getName();
             arg = arg.replace("helicopterPathObj", "\"" + objPath + "\"");
         }
 

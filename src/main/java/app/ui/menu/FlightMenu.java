@@ -1,10 +1,10 @@
 package app.ui.menu;
 
-import app.plasma.world.AppContext;
+import app.plasma.world.PauseManager;
 import app.plasma.world.HeliRenderLoop;
 import app.plasma.world.SimulationState;
-import app.locale.LocaleListener;
-import app.locale.LocaleManager;
+import app.core.AppContext;
+import app.core.LocaleListener;
 import app.file.chooser.CurveChooser;
 import app.file.chooser.CurveType;
 import app.mode.ConnectionState;
@@ -33,7 +33,7 @@ public final class FlightMenu implements LocaleListener, ModeListener, ActionLis
     private ResourceBundle messages;
 
     private void refreshLabels() {
-        this.messages = LocaleManager.getInstance().getBundle();
+        this.messages = AppContext.getInstance().getBundle();
         this.recordMenu.setLabel(this.messages.getString("recordPlay"));
         this.loadFlightItem.setLabel(this.messages.getString("loadFlight"));
         this.saveFlightItem.setLabel(this.messages.getString("saveFlight"));
@@ -66,7 +66,7 @@ public final class FlightMenu implements LocaleListener, ModeListener, ActionLis
         this.recordMenu.add(this.playControlItem);
         this.updateEnabled();
         EventManager.getInstance().addListener(this);
-        LocaleManager.getInstance().addListener(this);
+        AppContext.getInstance().addListener(this);
     }
 
     public final Menu getMenu() {
@@ -83,15 +83,15 @@ public final class FlightMenu implements LocaleListener, ModeListener, ActionLis
         } else if (e.getSource() == this.recordStopItem) {
             HeliRenderLoop.stopRecording();
         } else if (e.getSource() == this.saveFlightItem) {
-            AppContext.getInstance().pause();
+            PauseManager.getInstance().pause();
             CurveChooser chooser = new CurveChooser(this.mainFrame, this.simulation, CurveType.FLIGHT);
             chooser.setVisible(true);
             String name = chooser.getName();
             if (name != null) {
                 System.out.println("Saving flight to " + name);
-                this.mainFrame.saveFlight(name, chooser.getChoice());
+                this.mainFrame.saveFlight(name, chooser.getComment());
             }
-            AppContext.getInstance().resume();
+            PauseManager.getInstance().resume();
         }
     }
 
@@ -121,7 +121,7 @@ public final class FlightMenu implements LocaleListener, ModeListener, ActionLis
         }
     }
 
-    public final void onLocaleChanged() {
+    public final void refresh() {
         this.refreshLabels();
     }
 }

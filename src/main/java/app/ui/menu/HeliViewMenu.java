@@ -13,8 +13,8 @@ import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
-import app.locale.AppContext;
-import app.locale.LocaleListener;
+import app.core.AppContext;
+import app.core.LocaleListener;
 import app.mode.ConnectionState;
 import app.mode.EventManager;
 import app.mode.ModeListener;
@@ -36,7 +36,7 @@ import app.multiplayer.PlayerInfo;
 public final class HeliViewMenu implements LocaleListener, ModeListener,
         ActionListener, ItemListener {
 
-    private MainWindow camera;
+    private MainFrame camera;
     private MenuItem zoomInItem;
     private Menu viewMenu;
     private MenuItem zoomOutItem;
@@ -87,12 +87,12 @@ public final class HeliViewMenu implements LocaleListener, ModeListener,
         ResourceBundle bundle = AppContext.getInstance().getBundle();
 
         zoomInItem.setLabel(bundle.getString("zoomIn") + " ["
-                + KeyCodes.getInstance().keyName(MainWindow.zoomInKey) + "]");
+                + KeyCodes.getInstance().keyName(MainFrame.zoomInKey) + "]");
         zoomOutItem.setLabel(bundle.getString("zoomOut") + " ["
-                + KeyCodes.getInstance().keyName(MainWindow.zoomOutKey) + "]");
+                + KeyCodes.getInstance().keyName(MainFrame.zoomOutKey) + "]");
     };
 
-    public HeliViewMenu(MainWindow yardstick, HeliRenderLoop renderLoop) {
+    public HeliViewMenu(MainFrame yardstick, HeliRenderLoop renderLoop) {
         camera = yardstick;
         HeliViewMenu self = this;
         viewMenu = new Menu();
@@ -217,7 +217,7 @@ public final class HeliViewMenu implements LocaleListener, ModeListener,
             if (itemEvent.getStateChange() == ItemEvent.SELECTED) {
                 HudOverlay.getInstance().requestShow();
             } else {
-                HudOverlay.getInstance().requestRemove();
+                HudOverlay.getInstance().requestHide();
             }
             return;
         }
@@ -331,12 +331,12 @@ public final class HeliViewMenu implements LocaleListener, ModeListener,
                 Map.Entry mapEntry = (Map.Entry) mapIter.next();
                 PilotEntry pilot = (PilotEntry) mapEntry.getValue();
                 PlayerInfo info = pilot.info;
-                if ((info.getName() != null)
-                        && (info.getCallsign() != null)
+                if ((info.getPlayerName() != null)
+                        && (info.getHelicopterName() != null)
                         && (pilot.hidden == false)) {
                     MenuItem newMenuItem
-                            = new MenuItem(info.getName().trim()
-                            + " (" + info.getCallsign().trim() + ")");
+                            = new MenuItem(info.getPlayerName().trim()
+                            + " (" + info.getHelicopterName().trim() + ")");
                     newMenuItem.setName("" + info.getId());// user data hack ;-)
                     newMenuItem.addActionListener(this);
                     lookAtMenu.add(newMenuItem);
@@ -380,7 +380,7 @@ public final class HeliViewMenu implements LocaleListener, ModeListener,
     }
 
     // LocaleListener
-    public final void onLocaleChanged() {
+    public final void refresh() {
         refreshLabels();
     }; // LocaleListener
 

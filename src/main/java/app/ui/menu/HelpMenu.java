@@ -6,12 +6,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ResourceBundle;
 
-import app.config.AppContext;
-import app.config.LocaleListener;
+import app.core.AppContext;
+import app.core.LocaleListener;
 import app.dialogs.HelicopterSelectionDialog;
 import app.dialogs.ProfileDialog;
 import app.plasma.world.HeliRenderLoop;
-import app.engine.PauseControl;
+import app.plasma.world.PauseManager;
 import app.dialog.AboutDialog;
 import app.dialog.StatsDialog;
 import app.dialog.UserProfile;
@@ -138,27 +138,27 @@ public final class HelpMenu implements LocaleListener, ActionListener {
             BrowserLaunch.openURL(url);
             return;
         } else if (event.getSource() == newHelicoptersItem) {
-            PauseControl.getInstance().pause();
+            PauseManager.getInstance().pause();
             HelicopterSelectionDialog d = new HelicopterSelectionDialog(frame, context, 0, frame.getAirportStore(),
                 true, true);
             d.setVisible(true);
         } else if (event.getSource() == newAirportsItem) {
-            PauseControl.getInstance().pause();
+            PauseManager.getInstance().pause();
             HelicopterSelectionDialog d = new HelicopterSelectionDialog(frame, context, 1, frame.getHelicopterStore(),
                     true, true);
             d.setVisible(true);
         } else if (event.getSource() == newScenesItem) {
-            PauseControl.getInstance().pause();
+            PauseManager.getInstance().pause();
             HelicopterSelectionDialog d = new HelicopterSelectionDialog(frame, context, 2, frame.getRecordStore(),
                 true, true);
             d.setVisible(true);
         } else if (event.getSource() == newFlightsItem) {
-            PauseControl.getInstance().pause();
+            PauseManager.getInstance().pause();
             HelicopterSelectionDialog d = new HelicopterSelectionDialog(frame, context, 3, frame.getFlightStore(),
                 true, true);
             d.setVisible(true);
         } else if (event.getSource() == newUtilsItem) {
-            PauseControl.getInstance().pause();
+            PauseManager.getInstance().pause();
             HelicopterSelectionDialog d = new HelicopterSelectionDialog(frame, context, 4, frame.getSceneStore(),
                     true, true);
             d.setVisible(true);
@@ -166,11 +166,11 @@ public final class HelpMenu implements LocaleListener, ActionListener {
             showAboutDialog();
             return;
         } else if (event.getSource() == newsItem) {
-            PauseControl.getInstance().pause();
+            PauseManager.getInstance().pause();
             StatsDialog d = new StatsDialog(frame, true);
             d.setVisible(true);
         } else if (event.getSource() == updateItem) {
-            PauseControl.getInstance().pause();
+            PauseManager.getInstance().pause();
             if (frame.checkForUpdates()) {
                 ProfileDialog d = new ProfileDialog(frame, context, UserProfile.getInstance());
                 d.setVisible(true);
@@ -178,11 +178,11 @@ public final class HelpMenu implements LocaleListener, ActionListener {
         } else {
             return;
         }
-        PauseControl.getInstance().resume();
+        PauseManager.getInstance().resume();
     }
 
     public final void showAboutDialog() {
-        PauseControl.getInstance().pause();
+        PauseManager.getInstance().pause();
         AboutDialog d = new AboutDialog(frame, context.getToken());
         d.setVisible(true);
     }

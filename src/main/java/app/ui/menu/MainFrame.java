@@ -26,27 +26,27 @@ import org.openmali.vecmath2.Point3f;
 import org.openmali.vecmath2.Vector3f;
 import org.xith3d.render.Canvas3DPanel;
 
-import app.context.AppContext;
+import app.core.AppContext;
 import app.curves.CurveConfigurable;
 import app.dialog.ConfigPromptDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.LanguageDialog;
 import app.dialog.LoadingDialog;
-import app.dialog.ProgressMonitor;
+import app.dialog.ProgressListener;
 import app.dialog.SplashProgress;
 import app.dialog.SplashScreen;
 import app.dialog.StatsDialog;
-import app.model.Airport;
+import app.model.LampNode;
 import app.model.ColorSet;
 import app.model.Environment;
 import app.model.Helicopter;
 import app.model.HelicopterInfo;
 import app.model.HelicopterModel;
-import app.model.ObjectModel;
+import app.model.TextureSet;
 import app.model.UtilityItem;
 import app.multiplayer.MultiplayerSession;
-import app.network.ConnectionState;
-import app.network.EventManager;
+import app.mode.ConnectionState;
+import app.mode.EventManager;
 import app.paths.AppPaths;
 import app.heli.control.Collider;
 import app.physics.particles.ParticleManager;
@@ -62,7 +62,7 @@ import app.plasma.world.HeliRenderLoop;
 import app.plasma.world.InputSystem;
 import app.plasma.world.PhysicsSystem;
 import app.plasma.world.PluginLoader;
-import app.plasma.world.SimulationState;
+import app.plasma.world.PauseManager;
 import app.plasma.world.SoundSystem;
 import app.plasma.world.UpdateThread;
 import app.settings.AppSettings;
@@ -91,13 +91,13 @@ implements CurveConfigurable, ComponentListener, WindowListener {
    public static int zoomOutKey;
    private MenuBar menuBar;
    private ToolsMenu toolsMenu;
-   private FileMenu fileMenu;
-   private AircraftMenu aircraftMenu;
-   private DisplayMenu displayMenu;
+   private MainMenu fileMenu;
+   private FlightMenu aircraftMenu;
+   private HeliViewMenu displayMenu;
    private SimulationMenu simulationMenu;
-   private LanguageMenu languageMenu;
+   private SettingsMenu languageMenu;
    private WindowMenu windowMenu;
-   private ControllerMenu controllerMenu;
+   private HelpMenu controllerMenu;
    private NetworkMenu networkMenu;
    private float hudArea;
    private float hudXSticks;
@@ -166,7 +166,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
       // Einstellungen laden
       this.settings = new ApplicationSettings();
-      if(!this.settings.has("Language")) {
+      if(!this.settings.hasTag("Language")) {
          // Sprachauswahl bei erstem Start
          LanguageDialog languageDialog = new LanguageDialog();
          languageDialog.setVisible(true);
@@ -182,7 +182,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
          }
       }
 
-      if(this.settings.has("Language")) {
+      if(this.settings.hasTag("Language")) {
          AppContext.getInstance().setLocale(this.settings.getLanguage(), this.settings.getCountry());
       }
 
@@ -213,8 +213,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.defaultIPName = this.settings.getDefaultIPName();
       this.theme = this.settings.getTheme();
       this.showInstruments = GameOptions.getInstance().isShowInstruments();
-      this.showBars = GameOptions.getInstance().isShowBars();
-      this.showSmoothing = GameOptions.getInstance().isShowSmoothing();
+      this.showBars = GameOptions.getInstance().isUseVbo();
+      this.showSmoothing = GameOptions.getInstance().isUseDisplayList();
       debugMode = GameOptions.getInstance().isDebugMode();
       this.detailLevel = GameOptions.getInstance().getDetailLevel();
 
@@ -224,13 +224,13 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.engine.setSharedListener(SplashProgress.getSharedListener());
       this.engine.setListener(this.progress.getListener());
       // Manager(en) zuweisen
-      ShortcutHandler.getInstance().setEngine(this.engine);
+      MenuActions.getInstance().setController(this.engine);
       FlightRecorder.getInstance().setEngine(this.engine);
       SoundSystem.getInstance().setEngine(this.engine);
       InputSystem.getInstance().setEngine(this.engine);
       PhysicsSystem.getInstance().setEngine(this.engine);
       PluginLoader.getInstance().setEngine(this.engine);
-      ControlManager.getInstance().setEngine(this.engine);
+      ControlManager.getInstance().setRenderLoop(this.engine);
       ParticleManager.getInstance().setEngine(this.engine);
 
       // Plugins
@@ -238,7 +238,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       PluginLoader.getInstance().addPlugin(SceneManager.getInstance());
       // Partikel
       PluginLoader.getInstance().addPlugin(ParticleManager.getInstance());
-      HudOverlay.getInstance().setFrame(this);
+      HudOverlay.getInstance().setLayout(this);
       PluginLoader.getInstance().addPlugin(LightController.getInstance());
       LightController.getInstance().setFrame(this);
       PluginLoader.getInstance().addPlugin(ShadowController.getInstance());
@@ -258,14 +258,14 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.menuBar = new MenuBar();
       this.helicopterHistory = new RecentItems(this.settings.getHelicopterHistory(), false);
       this.airportHistory = new RecentItems(this.settings.getAirportHistory(), true);
-      this.fileMenu = new FileMenu(this, this.engine);
+      this.fileMenu = new MainMenu(this, this.engine);
       this.toolsMenu = new ToolsMenu(this, this.engine);
-      this.aircraftMenu = new AircraftMenu(this, this.engine);
+      this.aircraftMenu = new FlightMenu(this, this.engine);
       this.windowMenu = new WindowMenu(this, this.engine);
-      this.displayMenu = new DisplayMenu(this, this.engine);
+      this.displayMenu = new HeliViewMenu(this, this.engine);
       this.simulationMenu = new SimulationMenu(this, this.engine);
-      this.languageMenu = new LanguageMenu(this, this.engine);
-      this.controllerMenu = new ControllerMenu(this, this.engine);
+      this.languageMenu = new SettingsMenu(this, this.engine);
+      this.controllerMenu = new HelpMenu(this, this.engine);
       this.networkMenu = new NetworkMenu(this, this.engine);
       this.statusLine = new JTextField();
       this.setTitle("HeliX");
@@ -275,7 +275,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.menuBar.add(this.toolsMenu.getMenu());
       this.menuBar.add(this.aircraftMenu.getMenu());
       this.menuBar.add(this.windowMenu.getMenu());
-      this.menuBar.add(this.displayMenu.getMenu());
+      this.menuBar.add(this.displayMenu.getViewMenu());
       this.menuBar.add(this.networkMenu.getMenu());
       this.menuBar.add(this.simulationMenu.getMenu());
       this.menuBar.add(this.controllerMenu.getMenu());
@@ -296,7 +296,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       }
       
       this.pack();
-      HudOverlay.getInstance().setDisplayMenu(this.displayMenu);
+      HudOverlay.getInstance().setCallback(this.displayMenu);
       LightController.getInstance().setDisplayMenu(this.displayMenu);
       ShadowController.getInstance().setDisplayMenu(this.displayMenu);
       ShadowControllerAlt.getInstance().setDisplayMenu(this.displayMenu);
@@ -312,10 +312,10 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       if(this.settings.isStatusLineVisible()) {
          this.add("South", this.statusLine);
          this.statusLine.setVisible(true);
-         this.displayMenu.setStatusLineChecked(true);
+         this.displayMenu.setShowStatusLine(true);
       } else {
          this.statusLine.setVisible(false);
-         this.displayMenu.setStatusLineChecked(false);
+         this.displayMenu.setShowStatusLine(false);
       }
 
       this.engine.setStatusLineFormat(this.settings.getStatusLineFormat());
@@ -326,21 +326,21 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       Environment environment;
       if((environment = this.settings.getLastEnvironment()) != null) {
          HelicopterInfo lastInfo;
-         if(this.engine.loadAirport(environment.getPath(), environment.getName(), this.progress, 44)
+         if(this.engine.loadAirport(environment.getFile(), environment.getType(), this.progress, 44)
          && (lastInfo = this.settings.getLastHelicopter()) != null) {
             lastHelicopter = (HelicopterModel)lastInfo;
-            this.engine.addHelicopter(lastInfo);
+            this.engine.setPendingHelicopter(lastInfo);
          }
 
-         this.engine.updateScene();
+         this.engine.loadPendingEntities();
       }
 
       if(this.progress != null) {
          this.progress.advance(11);
       }
 
-      this.displayMenu.refresh();
-      this.displayMenu.setCameraMode(this.settings.getCameraMode());
+      this.displayMenu.updateZoomLabels();
+      this.displayMenu.selectView(this.settings.getCameraMode());
       this.engine.initDisplay();
       this.setDefaultCloseOperation(0);
       this.setSize(this.settings.getWindowBounds().getWidth(), this.settings.getWindowBounds().getHeight());
@@ -364,7 +364,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.sceneFiles = new CurveCatalog(AppPaths.getSceneDir(), ".xml", false, false);
       this.objectFiles = new CurveCatalog(AppPaths.getObjectDir(), ".obj", false, false);
       this.flightFiles = new CurveCatalog(AppPaths.getFlightDir(), ".xml", false, false);
-      this.recordFiles = new CurveCatalog(AppPaths.getRecordDir(), ".xml", false, false);
+      this.recordFiles = new CurveCatalog(AppPaths.getCurvesDir(), ".xml", false, false);
 
       this.helicopterStore = new NameFilterSettings(AppPaths.getHelicopterStoreFile());
       this.airportStore = new NameFilterSettings(AppPaths.getAirportStoreFile());
@@ -373,40 +373,40 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.recordStore = new NameFilterSettings(AppPaths.getRecordStoreFile());
       this.engine.initialize();
 
-      if(this.engine.getStartCount() == 1 && new ConfigPromptDialog(this).isAccepted()) {
-         SimulationState.getInstance().pause();
+      if(this.engine.getStartCount() == 1 && new ConfigPromptDialog(this).getConfigureRequested()) {
+         PauseManager.getInstance().pause();
          new ControllerConfigDialog(this, this.engine);
       }
 
       boolean statsShown = false;
       boolean changed = SetupCheck.of(this.engine).isChanged();
-      if(FlightStatistics.getInstance().isReminderEnabled() && changed) {
+      if(FlightStatistics.getInstance().isShowNewNewsAtStart() && changed) {
          statsShown = true;
          new StatsDialog(this, true).setVisible(true);
       }
 
-      if(!statsShown && FlightStatistics.getInstance().isStartupDialogEnabled()) {
+      if(!statsShown && FlightStatistics.getInstance().isShowAtStart()) {
          new StatsDialog(this, false).setVisible(true);
       }
 
       this.updater = new UpdateThread(this);
       this.updater.start();
-      this.engine.getCanvas().requestFocusInWindow();
-      this.engine.getCanvas().requestFocus();
+      this.engine.getCanvasPanel().requestFocusInWindow();
+      this.engine.getCanvasPanel().requestFocus();
    }
 
    public final SplashProgress getProgress() {
       return this.progress;
    }
 
-   public final HelicopterModel loadScene(SceneFile scene, boolean addHelicopters, ProgressMonitor monitor, int weight) {
+   public final HelicopterModel loadScene(SceneFile scene, boolean addHelicopters, ProgressListener monitor, int weight) {
       HelicopterModel lastModel = null;
       Environment environment;
       if((environment = scene.getEnvironment()) != null) {
-         if(this.engine.loadAirport(environment.getPath(), environment.getName(), monitor, (weight << 2) / 5)) {
+         if(this.engine.loadAirport(environment.getFile(), environment.getType(), monitor, (weight << 2) / 5)) {
             if(scene.hasStartPosition()) {
                float[] position = scene.getStartPosition();
-               this.engine.getAirport().setStartPosition(new Point3f(position));
+               this.engine.getAirport().setPoint(new Point3f(position));
             }
 
             HelicopterInfo[] items;
@@ -415,14 +415,14 @@ implements CurveConfigurable, ComponentListener, WindowListener {
                   if(!items[index].isUtility()) {
                      lastModel = (HelicopterModel)items[index];
                      if(addHelicopters) {
-                        this.engine.addHelicopter(items[index]);
+                        this.engine.setPendingHelicopter(items[index]);
                      }
                   } else {
-                     this.engine.addUtilityItem((UtilityItem)items[index]);
+                     this.engine.addPendingUtility((UtilityItem)items[index]);
                   }
                }
 
-               this.engine.updateScene();
+               this.engine.loadPendingEntities();
             }
 
          }
@@ -436,7 +436,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
    }
 
    private void fillSceneData(SceneFile scene, boolean fromRecorder) {
-      Airport airport;
+      LampNode airport;
       if((airport = this.engine.getAirport()) != null) {
          scene.setEnvironment(airport.createDescriptor());
       } else {
@@ -447,13 +447,13 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       Vector infos = new Vector();
       if(fromRecorder) {
          infos.add(FlightRecorder.getInstance().getHelicopter());
-      } else if(this.engine.getActiveHelicopter() != null) {
-         infos.add(this.engine.getActiveHelicopter().getInfo());
+      } else if(this.engine.getSelectedHelicopter() != null) {
+         infos.add(this.engine.getSelectedHelicopter().getInfo());
       }
 
       for(int index = 0; index < helicopters.size(); ++index) {
          Helicopter helicopter;
-         if((helicopter = (Helicopter)helicopters.elementAt(index)).getInfo().getType() != "Helicopter") {
+         if(!(helicopter = (Helicopter)helicopters.elementAt(index)).getInfo().getType().equals("Helicopter")) {
             infos.add(helicopter.getInfo());
          }
       }
@@ -469,7 +469,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       splash = null;
       Helicopter active;
       Collider collider;
-      if((active = this.engine.getActiveHelicopter()) != null
+      if((active = this.engine.getSelectedHelicopter()) != null
       && (collider = active.getCollider()) != null) {
          Vector3f position;
          if(collider.hasSavedPosition()) {
@@ -482,9 +482,9 @@ implements CurveConfigurable, ComponentListener, WindowListener {
          positionSet = true;
       }
 
-      Airport startAirport;
+      LampNode startAirport;
       if(!positionSet && (startAirport = this.engine.getAirport()) != null) {
-         Point3f start = startAirport.getStartPosition();
+         Point3f start = startAirport.getPoint();
          scene.setStartPosition(start.getX(), start.getY(), start.getZ());
       }
 
@@ -500,7 +500,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       dirFile.mkdir();
       String path = new StringBuilder(String.valueOf(dir)).append("/").append(name).append(".xml").toString();
       SceneFile scene;
-      (scene = new SceneFile(path)).create();
+      (scene = new SceneFile(path)).reset();
       writeComment(scene, comment);
       this.fillSceneData(scene, false);
       this.writeAuthor(scene);
@@ -522,7 +522,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
    public final void saveFlight(String name, String comment) {
       FlightRecorder.getInstance().stopRecording();
-      String dir = new StringBuilder(String.valueOf(AppPaths.getSavedFlightDir())).append(name).toString();
+      String dir = new StringBuilder(String.valueOf(AppPaths.getFlightDir())).append(name).toString();
       File dirFile;
       if((dirFile = new File(dir)).exists() && !dirFile.isDirectory()) {
          dirFile.delete();
@@ -531,7 +531,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       dirFile.mkdir();
       String path = new StringBuilder(String.valueOf(dir)).append("/").append(name).append(".xml").toString();
       FlightFile flight;
-      (flight = new FlightFile(path)).create();
+      (flight = new FlightFile(path)).reset();
       writeComment(flight, comment);
       this.fillSceneData(flight, true);
       String flightName = new StringBuilder(String.valueOf(name)).append(".fly").toString();
@@ -565,7 +565,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
          // Keine externen Entitäten aus dem entfernten Dokument auflösen
          builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
          builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-         URL url = new URL("http://version.simulator.example/latest.xml");
+         URL url = new URL(System.getProperty("heliX.updateUrl", "http://version.simulator.example/latest.xml"));
          document = builder.build(url);
       } catch (Exception ex) {
          new MessageDialog(this, "No connection to the internet");
@@ -593,30 +593,30 @@ implements CurveConfigurable, ComponentListener, WindowListener {
    }
 
    public final void resumeSimulation() {
-      SimulationState.getInstance().resume();
+      PauseManager.getInstance().resume();
    }
 
    public final void loadHelicopter(String name, boolean pause) {
       if(pause) {
-         SimulationState.getInstance().pause();
+         PauseManager.getInstance().pause();
       }
 
-      MultiplayerSession.getInstance().reset();
-      this.engine.addHelicopter(new HelicopterModel(AppPaths.getHelicopterFile(name), false, false));
-      this.engine.updateScene();
-      SimulationState.getInstance().resume();
+      MultiplayerSession.getInstance().clearPlayerDescription();
+      this.engine.setPendingHelicopter(new HelicopterModel(AppPaths.getHelicopterFile(name), false, false));
+      this.engine.loadPendingEntities();
+      PauseManager.getInstance().resume();
    }
 
    public final void loadAirport(String name, String variant, boolean pause) {
       if(pause) {
-         SimulationState.getInstance().pause();
+         PauseManager.getInstance().pause();
       }
 
       LoadingDialog dialog;
       (dialog = new LoadingDialog(this, "Airport", name)).setVisible(true);
       HelicopterInfo activeInfo = null;
-      if(this.engine.getActiveHelicopter() != null) {
-         activeInfo = this.engine.getActiveHelicopter().getInfo();
+      if(this.engine.getSelectedHelicopter() != null) {
+         activeInfo = this.engine.getSelectedHelicopter().getInfo();
       }
 
       FlightRecorder.getInstance().setIdle(true);
@@ -624,14 +624,14 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       dialog.advance(10);
       this.airportHistory.addRecent(name);
       this.engine.loadAirport(AppPaths.getAirportFile(name), variant, dialog, 80);
-      this.engine.addHelicopter(activeInfo);
-      this.engine.updateScene();
+      this.engine.setPendingHelicopter(activeInfo);
+      this.engine.loadPendingEntities();
       dialog.advance(10);
-      SimulationState.getInstance().resume();
+      PauseManager.getInstance().resume();
       dialog.setVisible(false);
    }
 
-   public final void openItem(String name, String variant, String dir) {
+   public final void loadSettings(String name, String variant, String dir) {
       LoadingDialog dialog = null;
       if(!dir.equals(AppPaths.getHelicopterDir())
       && EventManager.getInstance().getState() != ConnectionState.ONLINE_SERVER) {
@@ -650,14 +650,14 @@ implements CurveConfigurable, ComponentListener, WindowListener {
          dialog.advance(10);
          this.loadScene(new SceneFile(name), true, dialog, 80);
          dialog.advance(10);
-         SimulationState.getInstance().resume();
+         PauseManager.getInstance().resume();
       } else if(dir.equals(AppPaths.getFlightDir())) {
          (dialog = new LoadingDialog(this, "Flight", name)).setVisible(true);
          dialog.advance(10);
          this.engine.setLoading(true);
          HeliRenderLoop.loadFlightFile(this, name, dialog, 90);
          FlightRecorder.getInstance().startReplay(this);
-         SimulationState.getInstance().resume();
+         PauseManager.getInstance().resume();
          HeliRenderLoop.setRenderOptions(true, false);
       } else if(dir.equals(AppPaths.getObjectDir())) {
          FlightRecorder.getInstance().setIdle(true);
@@ -670,12 +670,12 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
    }
 
-   public final void placeObject(String name, String label, float[] position) {
-      this.engine.addUtilityItem(
+   public final void updateFloatValues(String name, String label, float[] position) {
+      this.engine.addPendingUtility(
     	new UtilityItem(AppPaths.getObjectFile(name), label, position[0], position[1], position[2]));
       this.engine.setLoading(false);
-      this.engine.updateScene();
-      SimulationState.getInstance().resume();
+      this.engine.loadPendingEntities();
+      PauseManager.getInstance().resume();
    }
 
    public final boolean quit() {
@@ -694,31 +694,31 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
       this.setVisible(false);
       this.engine.stop();
-      MultiplayerSession.getInstance().setConnection(null);
-      ControlManager.getInstance().setModeActive(0, false);
-      ControlManager.getInstance().setModeActive(ControlManager.MODE_TRIM, false);
+      MultiplayerSession.getInstance().closeSession(null);
+      ControlManager.getInstance().setModeEnabled(0, false);
+      ControlManager.getInstance().setModeEnabled(ControlManager.MODE_TRIM, false);
       // Laufzeit in Sekunden
-      FlightStatistics.getInstance().addRunTime(
+      FlightStatistics.getInstance().addTotalSeconds(
     	(Calendar.getInstance().getTime().getTime()
         - this.startTime.getTime().getTime())
         / 1000L);
-      FlightStatistics.getInstance().addStarts(ControlManager.getInstance().getStartCount());
-      FlightStatistics.getInstance().addCrashes(ControlManager.getInstance().getCrashCount());
-      FlightStatistics.getInstance().addResets(ControlManager.getInstance().getResetCount());
-      FlightStatistics.getInstance().addLandings(ControlManager.getInstance().getLandingCount());
-      FlightStatistics.getInstance().addFlightTime(ControlManager.getInstance().getFlightTime());
-      FlightStatistics.getInstance().addHoverTime(ControlManager.getInstance().getHoverTime());
-      FlightStatistics.getInstance().addInvertedTime(ControlManager.getInstance().getInvertedTime());
+      FlightStatistics.getInstance().addBallonsNumber(ControlManager.getInstance().getOpenCount());
+      FlightStatistics.getInstance().addRopesNumber(ControlManager.getInstance().getActiveCount());
+      FlightStatistics.getInstance().addAutorotationNumber(ControlManager.getInstance().getResetCount());
+      FlightStatistics.getInstance().addCargoNumber(ControlManager.getInstance().getIdleCount());
+      FlightStatistics.getInstance().addCageSeconds(ControlManager.getInstance().getTrackedValue());
+      FlightStatistics.getInstance().addReactionNumber(ControlManager.getInstance().getToggleCount());
+      FlightStatistics.getInstance().addGoodReactionNumber(ControlManager.getInstance().getOffCount());
       this.settings.reset();
-      Airport airport;
+      LampNode airport;
       if((airport = this.engine.getAirport()) != null) {
          this.settings.setEnvironment(airport.createDescriptor());
       } else {
          this.settings.setEnvironment((Environment)null);
       }
 
-      if(this.engine.getActiveHelicopter() != null) {
-         this.settings.setHelicopter(this.engine.getActiveHelicopter().getInfo());
+      if(this.engine.getSelectedHelicopter() != null) {
+         this.settings.setHelicopter(this.engine.getSelectedHelicopter().getInfo());
       } else {
          this.settings.setHelicopter((HelicopterInfo)null);
       }
@@ -739,7 +739,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.settings.setValue("HudXSticks", new StringBuilder().append(this.hudXSticks).toString());
       this.settings.setValue("HudYSticks", new StringBuilder().append(this.hudYSticks).toString());
       HudOverlay.getInstance();
-      boolean visible = HudOverlay.isShown();
+      boolean visible = HudOverlay.isShowing();
       this.settings.setValue("HudSticksVisible", new StringBuilder().append(visible).toString());
       this.settings.setValue("StallDisplayArea", new StringBuilder().append(this.stallArea).toString());
       this.settings.setValue("HudXStall", new StringBuilder().append(this.hudXStall).toString());
@@ -784,7 +784,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.settings
       .setHistory(this.airportHistory, "AirportHistory");
       this.settings
-      .setCameraMode(OrbitCamera.getInstance().getMode());
+      .setCameraMode(OrbitCamera.getInstance().getTiltLevel());
       this.settings.save();
       Diagnostics.getInstance().flush();
       FlightStatistics.getInstance().save();
@@ -795,7 +795,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.flightStore.save();
       this.recordStore.save();
       File flightFile;
-      if((flightFile = new File(AppPaths.getFlightDir())).exists()) {
+      if((flightFile = new File(AppPaths.getCurrentFlightFile())).exists()) {
          try {
             flightFile.delete();
          } catch (Exception ex) {
@@ -840,7 +840,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
    public void componentResized(ComponentEvent event) {
        HudOverlay.getInstance();
-       HudOverlay.relayout();
+       HudOverlay.requestFadeOutSoon();
        LightController.getInstance();
        LightController.relayout();
        ShadowController.getInstance();
@@ -876,7 +876,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
    }
 
    public final void setCanvasSize(int width, int height) {
-      Dimension canvasSize = this.engine.getCanvas().getSize();
+      Dimension canvasSize = this.engine.getCanvasPanel().getSize();
       Dimension frameSize = this.getSize();
       int extraHeight = frameSize.height - canvasSize.height;
       this.setSize(width + (frameSize.width - canvasSize.width), height + extraHeight);
@@ -991,9 +991,9 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       return this.settings;
    }
 
-   public final void resetDisplay() {
+   public final void reload() {
       if(this.displayMenu != null) {
-         this.displayMenu.refresh();
+         this.displayMenu.updateZoomLabels();
       }
    }
 
@@ -1021,14 +1021,14 @@ implements CurveConfigurable, ComponentListener, WindowListener {
          Dimension size = this.getSize();
          this.add("South", this.statusLine);
          this.statusLine.setVisible(true);
-         this.displayMenu.setStatusLineChecked(true);
+         this.displayMenu.setShowStatusLine(true);
          this.pack();
          this.setSize(size);
       } else if(visible && !show) {
          Dimension size = this.getSize();
          this.remove(this.statusLine);
          this.statusLine.setVisible(false);
-         this.displayMenu.setStatusLineChecked(false);
+         this.displayMenu.setShowStatusLine(false);
          this.pack();
          this.setSize(size);
       }
@@ -1044,11 +1044,11 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
    }
 
-   public final boolean isAskDisconnectConfirmation() {
+   public final boolean isConfirmStopping() {
       return this.askDisconnectConfirmation;
    }
 
-   public final void setAskDisconnectConfirmation(boolean ask) {
+   public final void setConfirmStopping(boolean ask) {
       this.askDisconnectConfirmation = ask;
    }
 
@@ -1060,11 +1060,11 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.defaultController = name;
    }
 
-   public final String getDefaultIPName() {
+   public final String getLastIp() {
       return this.defaultIPName;
    }
 
-   public final void setDefaultIPName(String name) {
+   public final void setLastIp(String name) {
       this.defaultIPName = name;
    }
 
@@ -1096,28 +1096,32 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
    public final void enableFileMenu() {
       if(this.fileMenu != null) {
-         this.fileMenu.enableItems();
+         this.fileMenu.enableDefaults();
       }
 
    }
 
    public final void disableFileMenu() {
       if(this.fileMenu != null) {
-         this.fileMenu.disableItems();
+         this.fileMenu.setMenuEnabled(false);
       }
 
    }
 
-   public final void addItem(ColorSet item) {
-      this.fileMenu.addItem(item);
+   public final void toggleColor() {
+      this.fileMenu.selectNextColoring();
    }
 
-   public final void addItem(ObjectModel item) {
-      this.fileMenu.addItem(item);
+   public final void addItem(ColorSet item) {
+      this.fileMenu.onColorSetChanged(item);
+   }
+
+   public final void addItem(TextureSet item) {
+      this.fileMenu.onTextureSetChanged(item);
    }
 
    public final void addItem(Collider item) {
-      this.fileMenu.addItem(item);
+      this.fileMenu.onHelicopterChanged(item);
    }
 
    public final String getTheme() {
@@ -1132,7 +1136,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       return this.engine;
    }
 
-   public final void fileMenuPlaceholder() {
+   public final void keepOnTop() {
    }
 
    public final RecentItems getHelicopterHistory() {
@@ -1143,14 +1147,14 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       return this.airportHistory;
    }
 
-   public final void cycleDisplayMode() {
-      int mode = OrbitCamera.getInstance().getMode();
+   public final void toggleHeliOnScreenPosition() {
+      int mode = OrbitCamera.getInstance().getTiltLevel();
       ++mode;
       if(mode > 2) {
          mode = 0;
       }
 
-      this.displayMenu.setCameraMode(mode);
+      this.displayMenu.selectView(mode);
    }
 
    public final CurveCatalog getHelicopterFiles() {
@@ -1173,7 +1177,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       return this.flightFiles;
    }
 
-   public final CurveCatalog getRecordFiles() {
+   public final CurveCatalog getCurveSource() {
       return this.recordFiles;
    }
 

@@ -9,16 +9,16 @@ import app.joystick.Joystick;
 import app.joystick.KeyCodes;
 import app.model.ColorSet;
 import app.model.TextureSet;
-import app.plasma.world.AppContext;
+import app.plasma.world.PauseManager;
 import app.plasma.world.HeliRenderLoop;
-import app.locale.LocaleListener;
-import app.locale.LocaleManager;
+import app.core.AppContext;
+import app.core.LocaleListener;
 import app.file.chooser.CurveChooser;
 import app.file.chooser.CurveType;
 import app.mode.ConnectionState;
 import app.mode.EventManager;
 import app.mode.ModeListener;
-import app.config.AppPaths;
+import app.paths.AppPaths;
 
 import java.awt.CheckboxMenuItem;
 import java.awt.Menu;
@@ -67,13 +67,13 @@ public final class MainMenu implements LocaleListener, ModeListener, ActionListe
         int[] inputCodes = new int[textFields.length];
         int k = 0;
         while (k < textFields.length) {
-            inputCodes[k] = ChannelRegistry.getInstance().getCode(textFields[k]);
+            inputCodes[k] = ChannelRegistry.getInstance().indexOf(textFields[k]);
             k++;
         }
         // append the key bound to each selection action to its label
         Joystick pilotInput = this.simulation.getAirportData();
         if (pilotInput != null) {
-            HashMap hotkeyBindings = pilotInput.getKeyBindings();
+            HashMap hotkeyBindings = pilotInput.getKeyMap();
             if (hotkeyBindings != null) {
                 Iterator hotkeyIt = hotkeyBindings.entrySet().iterator();
                 while (hotkeyIt.hasNext()) {
@@ -88,7 +88,7 @@ public final class MainMenu implements LocaleListener, ModeListener, ActionListe
                 }
             }
         }
-        this.messages = LocaleManager.getInstance().getBundle();
+        this.messages = AppContext.getInstance().getBundle();
         this.simulationMenu.setLabel(this.messages.getString("simulation"));
         this.airportItem.setLabel(this.messages.getString("airportSelection") + hotKeys[0]);
         this.helicopterItem.setLabel(this.messages.getString("helicopterSelection") + hotKeys[1]);
@@ -166,7 +166,7 @@ public final class MainMenu implements LocaleListener, ModeListener, ActionListe
         this.simulationMenu.add(this.exitItem);
         this.enableDefaults();
         EventManager.getInstance().addListener(this);
-        LocaleManager.getInstance().addListener(this);
+        AppContext.getInstance().addListener(this);
     }
 
     public final Menu getMenu() {
@@ -190,35 +190,35 @@ public final class MainMenu implements LocaleListener, ModeListener, ActionListe
             MenuActions.getInstance().showUtilitySelection();
             return;
         } else if (e.getSource() == this.saveSceneItem) {
-            AppContext.getInstance().pause();
+            PauseManager.getInstance().pause();
             CurveChooser chooser = new CurveChooser(this.mainFrame, this.simulation, CurveType.SCENE);
             chooser.setVisible(true);
             String name = chooser.getName();
             if (name != null) {
                 System.out.println(this.messages.getString("utilitySelection") + " " + name);
-                this.mainFrame.saveScene(name, chooser.getChoice());
+                this.mainFrame.saveScene(name, chooser.getComment());
             }
-            AppContext.getInstance().resume();
+            PauseManager.getInstance().resume();
             return;
         } else if (e.getSource() == this.importItem) {
-            AppContext.getInstance().pause();
+            PauseManager.getInstance().pause();
             ConfigImporter.getInstance().importFile(this.mainFrame);
         } else if (e.getSource() == this.factoryItem) {
-            AppContext.getInstance().pause();
+            PauseManager.getInstance().pause();
             ConfirmDialog dialog = new ConfirmDialog(this.mainFrame, "sureForFactorySettingsTitle", "sureForFactorySettings", null);
             dialog.setVisible(true);
             if (dialog.isConfirmed()) {
-                FileDeleter.delete(new File(AppPaths.getSettingsPath()));
-                FileDeleter.delete(new File(AppPaths.getDataPath()));
+                FileDeleter.delete(new File(AppPaths.getDataDirectory()));
+                FileDeleter.delete(new File(AppPaths.getUserDir()));
                 System.exit(0);
             }
         } else {
             return;
         }
-        AppContext.getInstance().resume();
+        PauseManager.getInstance().resume();
     }
 
-    private void enableDefaults() {
+    public final void enableDefaults() {
         this.airportItem.setEnabled(true);
         this.airportHistoryMenu.setEnabled(true);
         this.sceneItem.setEnabled(true);
@@ -228,7 +228,7 @@ public final class MainMenu implements LocaleListener, ModeListener, ActionListe
         this.exitItem.setEnabled(true);
     }
 
-    private void setMenuEnabled(boolean enableAll) {
+    public final void setMenuEnabled(boolean enableAll) {
         this.airportItem.setEnabled(enableAll);
         this.airportHistoryMenu.setEnabled(enableAll);
         this.sceneItem.setEnabled(enableAll);
@@ -256,7 +256,7 @@ public final class MainMenu implements LocaleListener, ModeListener, ActionListe
         }
     }
 
-    public final void onLocaleChanged() {
+    public final void refresh() {
         this.refreshLabels();
     }
 
@@ -270,18 +270,18 @@ public final class MainMenu implements LocaleListener, ModeListener, ActionListe
         }
         // one submenu per group, one checkbox per entry
         if (colorSet != null) {
-            group.selectedIndices = new int[colorSet.getGroupCount()];
+            group.selected = new int[colorSet.getGroupCount()];
             group.menus = new Menu[colorSet.getGroupCount()];
             for (int i = 0; i < colorSet.getGroupCount(); i++) {
                 group.menus[i] = new Menu(String.valueOf(colorSet.getGroupName(i)) + " ");
                 int groupId = colorSet.getGroupId(i);
-                group.selectedIndices[i] = 0;
+                group.selected[i] = 0;
                 for (int j = 0; j < colorSet.getItemCount(groupId); j++) {
                     CheckboxMenuItem item = new CheckboxMenuItem(colorSet.getItemName(groupId, j));
                     group.menus[i].add(item);
                     if (j == colorSet.getSelectedIndex(i)) {
                         item.setState(true);
-                        group.selectedIndices[i] = j;
+                        group.selected[i] = j;
                     }
                     item.addItemListener(group);
                 }
@@ -382,15 +382,15 @@ public final class MainMenu implements LocaleListener, ModeListener, ActionListe
         if (this.coloringGroup != null) {
             MenuSelectionListener group = this.coloringGroup;
             if (group.menus.length > 0) {
-                int i = group.selectedIndices[0];
+                int i = group.selected[0];
                 ((CheckboxMenuItem) group.menus[0].getItem(i)).setState(false);
                 i++;
                 if (i >= group.menus[0].getItemCount()) {
                     i = 0;
                 }
 
-                group.selectedIndices[0] = i;
-                ((CheckboxMenuItem) group.menus[0].getItem(group.selectedIndices[0])).setState(true);
+                group.selected[0] = i;
+                ((CheckboxMenuItem) group.menus[0].getItem(group.selected[0])).setState(true);
                 group.listener.setSelection(0, i, true);
             }
         }

@@ -3,15 +3,15 @@ package app.ui.menu;
 import java.awt.CheckboxMenuItem;
 import java.util.ResourceBundle;
 
-import app.config.AppContext;
+import app.core.AppContext;
 import app.content.selection.CurveSelectionDialog;
 import app.training.ui.ControlManager;
 import app.scene.marker.GroundPointer;
 import app.plasma.world.HeliRenderLoop;
-import app.engine.PauseControl;
+import app.plasma.world.PauseManager;
 import app.plasma.world.PluginLoader;
 import app.plasma.world.SimulationState;
-import app.messages.MessageDialog;
+import app.util.MessageDialog;
 import app.model.LampNode;
 import app.settings.AppSettings;
 
@@ -50,7 +50,7 @@ public final class MenuActions {
     public final void showAirportSelection() {
         if (!airportDialogOpen) {
             airportDialogOpen = true;
-            PauseControl.getInstance().pause();
+            PauseManager.getInstance().pause();
             LampNode airport;
             String type;
             boolean isSkyBox = false;
@@ -77,7 +77,7 @@ public final class MenuActions {
             if (controller.getAirport() == null) {
                 new MessageDialog(frame, bundle.getString("choseAirportFirst"));
             } else {
-                PauseControl.getInstance().pause();
+                PauseManager.getInstance().pause();
                 final CurveSelectionDialog d = new CurveSelectionDialog(controller, frame, frame, bundle.getString("helicopterSelection"), frame
                     .getHelicopterFiles(), true, true, frame.getAirportStore(), false);
                 d.setVisible(true);
@@ -90,7 +90,7 @@ public final class MenuActions {
     public final void showSceneSelection() {
         if (!sceneDialogOpen) {
             sceneDialogOpen = true;
-            PauseControl.getInstance().pause();
+            PauseManager.getInstance().pause();
             final CurveSelectionDialog d = new CurveSelectionDialog(controller, frame, frame, bundle.getString("sceneSelection"), frame.getSceneFiles(), true,
                 false, frame.getRecordStore(), false);
             d.setVisible(true);
@@ -102,7 +102,7 @@ public final class MenuActions {
     public final void showLoadFlight() {
         if (!loadFlightDialogOpen) {
             loadFlightDialogOpen = true;
-            PauseControl.getInstance().pause();
+            PauseManager.getInstance().pause();
             final CurveSelectionDialog d = new CurveSelectionDialog(controller, frame, frame, bundle.getString("loadFlight"), frame.getFlightFiles(), true,
                 false, frame.getFlightStore(), false);
             d.setVisible(true);
@@ -117,8 +117,8 @@ public final class MenuActions {
             if (controller.getAirport() == null) {
                 new MessageDialog(frame, bundle.getString("choseAirportFirst"));
             } else {
-                PauseControl.getInstance().pause();
-                final CurveSelectionDialog d = new CurveSelectionDialog(controller, frame, frame, bundle.getString("utilitySelection"), frame.getUtilityFiles(),
+                PauseManager.getInstance().pause();
+                final CurveSelectionDialog d = new CurveSelectionDialog(controller, frame, frame, bundle.getString("utilitySelection"), frame.getObjectFiles(),
                     true, false, frame.getSceneStore(), false);
                 d.setVisible(true);
                 d.dispose();
@@ -185,7 +185,7 @@ public final class MenuActions {
 
     public final void resetFlight() {
         SimulationState.getInstance().setResetRequested(true);
-        ControlManager.getInstance().deactivateAll();
+        ControlManager.getInstance().stopTrainings();
         controller.setPaused(true);
         PluginLoader.getInstance().reloadPlugins();
     }

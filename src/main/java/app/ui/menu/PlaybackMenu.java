@@ -16,7 +16,7 @@ public final class PlaybackMenu extends AbstractMenuListener {
             if (i < this.menu.getItemCount()) {
                 if (this.menu.getItem(i) == e.getSource()) {
                     this.mainWindow.enableInput((Component) null);
-                    this.mainWindow.loadFlight(this.source.getKey(i), true);
+                    this.mainWindow.loadHelicopter(this.source.getKey(i), true);
                     this.mainWindow.disableInput((Component) null);
                     break;
                 }

@@ -81,7 +81,7 @@ public final class RecentItems {
             }
         }
         if (listener != null) {
-            listener.onChanged();
+            listener.refresh();
         }
     }
 

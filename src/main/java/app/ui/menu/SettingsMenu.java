@@ -8,8 +8,8 @@ import java.util.ResourceBundle;
 
 import javax.swing.UIManager;
 
-import app.config.AppContext;
-import app.config.LocaleListener;
+import app.core.AppContext;
+import app.core.LocaleListener;
 import app.plasma.world.HeliRenderLoop;
 
 public final class SettingsMenu implements LocaleListener, ActionListener {

@@ -1,7 +1,7 @@
 package app.ui.menu;
 
-import app.locale.AppContext;
-import app.locale.LocaleListener;
+import app.core.AppContext;
+import app.core.LocaleListener;
 
 /**
  * This class isolates all locale specific strings of the status line.
@@ -29,7 +29,7 @@ public final class StatusLineText implements LocaleListener {
         loadStrings();
     }
 
-    public final void onLocaleChanged() {
+    public final void refresh() {
         loadStrings();
     }
 

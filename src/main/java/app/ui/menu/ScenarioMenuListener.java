@@ -1,0 +1,27 @@
+package app.ui.menu;
+
+import java.awt.Component;
+import java.awt.Menu;
+import java.awt.event.ActionEvent;
+
+/**
+ * Opens the airport chosen from the airport history menu.
+ */
+public final class ScenarioMenuListener extends AbstractMenuListener {
+
+    ScenarioMenuListener(final Menu menu, final RecentItems source, final MainFrame mainWindow) {
+        super(menu, source, mainWindow);
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent e) {
+        for (int i = 0; i < this.menu.getItemCount(); i++) {
+            if (this.menu.getItem(i) == e.getSource()) {
+                this.mainWindow.enableInput((Component) null);
+                this.mainWindow.loadAirport(this.source.getKey(i), this.source.getDisplayName(i), true);
+                this.mainWindow.disableInput((Component) null);
+                break;
+            }
+        }
+    }
+}

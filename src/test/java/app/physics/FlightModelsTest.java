@@ -1,0 +1,109 @@
+package app.physics;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.openmali.vecmath2.Matrix3f;
+import org.openmali.vecmath2.Vector3f;
+
+import app.heli.control.model.Helicopter;
+import app.heli.model.FlightModel;
+import app.joystick.AxisSettings;
+
+/**
+ * Flies each kind of rotorcraft: from rest on the ground the collective lifts it off, yaw turns it, the cyclic tilts
+ * it and it moves that way, and with the collective down it comes down.
+ */
+public class FlightModelsTest
+{
+	@Before
+	public void setUp()
+	{
+		PhysicsTestSupport.emptyWorld();
+	}
+
+	@Test
+	public void singleRotorFlies()
+	{
+		fly(new app.physics.helicopter.Helicopter(PhysicsTestSupport.model("heli.xml"), 1, null, false, false, false));
+	}
+
+	@Test
+	public void coaxFlies()
+	{
+		fly(new app.physics.heli.HelicopterModel(PhysicsTestSupport.model("coax.xml"), 1, null, false, false, false));
+	}
+
+	@Test
+	public void quadrocopterFlies()
+	{
+		fly(new app.physics.heli2.HelicopterModel(PhysicsTestSupport.model("quad.xml"), 1, null, false, false, false));
+	}
+
+	@Test
+	public void tricopterFlies()
+	{
+		fly(new app.physics.heli3.Helicopter(PhysicsTestSupport.model("tri.xml"), 1, null, false, false, false));
+	}
+
+	@Test
+	public void hexacopterFlies()
+	{
+		fly(new FlightModel(PhysicsTestSupport.model("hexa.xml"), 1, null, false, false, false));
+	}
+
+	private static void fly(Helicopter heli)
+	{
+		AxisSettings sticks = new AxisSettings();
+		heli.setInput(sticks);
+		float ground = -heli.getOffsetY();
+		// away from the pilot, who stands at the origin
+		heli.setPosition(20.0f, ground, 20.0f);
+
+		// collective down: the rotor runs up, the model stays on the ground
+		sticks.setSteering(-1.0f);
+		PhysicsTestSupport.run(3.0f);
+		assertTrue("on the ground", heli.isGrounded());
+		assertTrue("not lifted", Math.abs(heli.getPosition().getY() - ground) < 0.05f);
+		assertFalse("not crashed", heli.isInactive());
+
+		// collective up: lift off
+		sticks.setSteering(0.6f);
+		PhysicsTestSupport.run(1.5f);
+		float height = heli.getPosition().getY();
+		assertTrue("lifted off: " + height, height > ground + 0.3f);
+
+		// yaw right: the model turns right (negative yaw rate about up)
+		sticks.setSteering(0.3f);
+		sticks.setThrottle(1.0f);
+		PhysicsTestSupport.run(0.6f);
+		Vector3f rates = new Vector3f();
+		heli.setOffset(rates);
+		assertTrue("turns right: " + rates.getY(), rates.getY() < -0.3f);
+		sticks.setThrottle(0.0f);
+		PhysicsTestSupport.run(0.5f);
+
+		// nick forward: the nose goes down and the model speeds up along its nose
+		Matrix3f orientation = new Matrix3f();
+		Vector3f velocity = new Vector3f();
+		heli.setOrientation(orientation);
+		heli.setVelocity(velocity);
+		float before = velocity.getX() * orientation.m00() + velocity.getZ() * orientation.m20();
+		sticks.setClutch(1.0f);
+		PhysicsTestSupport.run(0.8f);
+		heli.setOrientation(orientation);
+		heli.setVelocity(velocity);
+		float after = velocity.getX() * orientation.m00() + velocity.getZ() * orientation.m20();
+		assertTrue("nose down: " + orientation.m10(), orientation.m10() < -0.02f);
+		assertTrue("speeds up forward: " + before + " -> " + after, after - before > 0.2f);
+		sticks.setClutch(0.0f);
+
+		// let go: with the collective in the middle the rotor gives no lift and the model falls
+		sticks.setSteering(0.0f);
+		PhysicsTestSupport.run(0.4f);
+		heli.setVelocity(velocity);
+		assertTrue("comes down: " + velocity.getY(), velocity.getY() < -1.0f);
+	}
+}

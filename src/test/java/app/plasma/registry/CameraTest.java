@@ -1,0 +1,64 @@
+package app.plasma.registry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import app.model.Helicopter;
+import app.plasma.world.CameraMode;
+import app.plasma.world.EngineSceneTest;
+import app.plasma.world.HeliRenderLoop;
+import app.plasma.world.PauseManager;
+import app.plasma.world.PluginLoader;
+import app.plasma.world.TestEngine;
+
+import org.junit.Test;
+
+/**
+ * The camera follows the selected helicopter, zooms, freezes and cycles the helicopter's position on the screen.
+ */
+public class CameraTest {
+
+	@Test
+	public void followsTheSelectedHelicopterZoomsFreezesAndTilts() throws Exception {
+		final HeliRenderLoop engine = TestEngine.start();
+		final Helicopter helicopter = EngineSceneTest.flyTrainer(engine);
+		assertSame(helicopter, PluginLoader.getInstance().getSelected());
+		final OrbitCamera camera = OrbitCamera.getInstance();
+		PauseManager.getInstance().pause();
+		try {
+			helicopter.getCollider().setPosition(5.0f, 1.0f, -5.0f);
+			TestEngine.awaitFrames(3);
+			assertEquals((float) Math.atan2(5.0f - camera.getCameraPos().getX(), -5.0f - camera.getCameraPos().getZ()), camera.getYaw(), 0.01f);
+
+			CameraMode.getInstance().setMode(2);
+			TestEngine.awaitFrames(2);
+			final float frozen = camera.getYaw();
+			helicopter.getCollider().setPosition(-5.0f, 1.0f, -5.0f);
+			TestEngine.awaitFrames(3);
+			assertEquals(frozen, camera.getYaw(), 0.0f);
+			CameraMode.getInstance().clear();
+			TestEngine.awaitFrames(3);
+			assertEquals((float) Math.atan2(-5.0f - camera.getCameraPos().getX(), -5.0f - camera.getCameraPos().getZ()), camera.getYaw(), 0.01f);
+
+			final float fieldOfView = engine.getView().getFieldOfView();
+			camera.zoomIn(5.0f);
+			assertEquals(fieldOfView - 5.0f * 3.1415927f / 180.0f, engine.getView().getFieldOfView(), 1e-4f);
+			camera.zoomOut(5.0f);
+			assertEquals(fieldOfView, engine.getView().getFieldOfView(), 1e-4f);
+
+			final float[] pitch = new float[3];
+			for (int level = 0; level < 3; level++) {
+				camera.setTiltLevel(level);
+				TestEngine.awaitFrames(2);
+				assertEquals(level, camera.getTiltLevel());
+				pitch[level] = (float) Math.asin(-engine.getView().getTransform().getMatrix4f().get(1, 2));
+			}
+			assertEquals(0.06666667f, pitch[0] - pitch[1], 1e-3f);
+			assertEquals(0.13333334f, pitch[0] - pitch[2], 1e-3f);
+			camera.setTiltLevel(0);
+		} finally {
+			PauseManager.getInstance().resume();
+			helicopter.reset(true);
+		}
+	}
+}

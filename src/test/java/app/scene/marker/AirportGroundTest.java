@@ -1,0 +1,39 @@
+package app.scene.marker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import app.paths.AppPaths;
+import app.physics.rope.Plane2;
+import app.plasma.util.HeightMap;
+
+public class AirportGroundTest {
+
+    @Test
+    public void aPropGivesItsCollisionTrianglesToTheGroundGrid() {
+        ModelProp pylon = new ModelProp(null, 6f, 0f, -10f, 90f, false, false, AppPaths.getAirportDir() + "Field/Pylon.obj", true,
+                1f, 0.5f, 0f, true, null, new HashMap(), new HashMap(), null, null, 0, "", false);
+        pylon.calculateBounds();
+        // two boxes of twelve triangles
+        assertEquals(24, pylon.getChildren().size());
+        float[] bounds = pylon.getVertices();
+        assertEquals(5.7f, bounds[0], 1e-4f);
+        assertEquals(2.0f, bounds[3], 1e-4f);
+        assertEquals(-10.3f, bounds[4], 1e-4f);
+
+        Vector planes = new Vector();
+        planes.add(new Plane2(0f, 0f, 0f, 0f, 1f, 0f));
+        Vector props = new Vector();
+        props.add(pylon);
+        HeightMap.reset();
+        HeightMap.build(new Vector(), planes, props);
+        assertEquals(0f, HeightMap.heightAt(0f, -5f), 1e-4f);
+        assertEquals(2.0f, HeightMap.heightAt(6f, -10f), 1e-4f);
+        assertTrue(HeightMap.getTrianglesAt(6f, -10f).size() > 0);
+    }
+}

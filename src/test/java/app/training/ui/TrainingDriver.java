@@ -1,0 +1,129 @@
+package app.training.ui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+
+import app.plasma.world.HeliRenderLoop;
+
+/**
+ * Drives the training dialogs as the pilot does: opens a training's settings as the training menu does, waits for
+ * its modal dialog, lets the test make its choices on the event thread and presses a button or the close box.
+ */
+final class TrainingDriver {
+
+    /** What the pilot does in the dialog. */
+    interface Choices<D> {
+        void make(D dialog) throws Exception;
+    }
+
+    private TrainingDriver() {
+    }
+
+    /**
+     * Opens the settings of the mode as the training menu does and answers its dialog.
+     *
+     * @param button the text of the button to press, or null for the close box
+     */
+    static <D extends Window> D open(final int mode, final Frame frame, final HeliRenderLoop engine, final Class<D> type, final Choices<D> choices, final String button) throws Exception {
+        final Throwable[] failure = new Throwable[1];
+        final Thread menu = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    ControlManager.getInstance().openSettings(mode, frame, engine);
+                } catch (Throwable e) {
+                    failure[0] = e;
+                }
+            }
+        });
+        menu.start();
+        final D dialog = await(type, 20);
+        answer(dialog, choices, button);
+        menu.join(20000L);
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
+        if (menu.isAlive()) {
+            throw new AssertionError("the training's settings did not return");
+        }
+        return dialog;
+    }
+
+    /**
+     * Makes the choices in the dialog and presses the button, or closes the dialog with its close box.
+     */
+    static <D extends Window> void answer(final D dialog, final Choices<D> choices, final String button) throws Exception {
+        final Exception[] failure = new Exception[1];
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    if (choices != null) {
+                        choices.make(dialog);
+                    }
+                    if (button == null) {
+                        dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+                    } else {
+                        button(dialog, button).doClick();
+                    }
+                } catch (Exception e) {
+                    failure[0] = e;
+                }
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+    }
+
+    static <T extends Window> T await(final Class<T> type, final int seconds) throws InterruptedException {
+        final long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            final Window[] windows = Window.getWindows();
+            for (int i = windows.length - 1; i >= 0; i--) {
+                if (type.isInstance(windows[i]) && windows[i].isShowing()) {
+                    return type.cast(windows[i]);
+                }
+            }
+            Thread.sleep(50L);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " opened within " + seconds + " s");
+    }
+
+    static <T extends Component> List<T> all(final Container root, final Class<T> type) {
+        final List<T> found = new ArrayList<T>();
+        final Component[] children = root.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (type.isInstance(children[i])) {
+                found.add(type.cast(children[i]));
+            }
+            if (children[i] instanceof Container) {
+                found.addAll(all((Container) children[i], type));
+            }
+        }
+        return found;
+    }
+
+    static <T extends Component> T first(final Container root, final Class<T> type) {
+        final List<T> found = all(root, type);
+        if (found.isEmpty()) {
+            throw new AssertionError("no " + type.getSimpleName() + " in " + root.getClass().getSimpleName());
+        }
+        return found.get(0);
+    }
+
+    static AbstractButton button(final Container root, final String text) {
+        for (final AbstractButton button : all(root, AbstractButton.class)) {
+            if (text.equals(button.getText())) {
+                return button;
+            }
+        }
+        throw new AssertionError("no button " + text + " in " + root.getClass().getSimpleName());
+    }
+}

@@ -1,0 +1,443 @@
+package app.training.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.openmali.vecmath2.Point3f;
+import org.openmali.vecmath2.Vector3f;
+
+import app.heli.control.Collider;
+import app.input.binding.TrainingStartStopBinding;
+import app.input.binding.UnloadCargoBinding;
+import app.mode.ConnectionState;
+import app.mode.EventManager;
+import app.model.Balloon;
+import app.model.Helicopter;
+import app.model.HelicopterModel;
+import app.paths.AppPaths;
+import app.physics.rope.ContactSolver;
+import app.physics.rope.Manifold;
+import app.physics.rope.Rope;
+import app.plasma.registry.OrbitCamera;
+import app.plasma.world.HeliRenderLoop;
+import app.plasma.world.PauseManager;
+import app.plasma.world.TestEngine;
+import app.scene.marker.Cube;
+import app.settings.AppSettings;
+import app.settings.Diagnostics;
+import app.settings.FlightStatistics;
+import app.ui.menu.MainFrame;
+
+/**
+ * The trainings as the training menu starts them, with a helicopter on an airport in the running engine: the
+ * dialog's choices are stored, the training starts, does its work frame by frame, stops, and its count changes.
+ */
+public class TrainingModesTest {
+
+    private static final String START = "Start training";
+    private static final String CONTINUE = "Continue training";
+
+    private static HeliRenderLoop engine;
+    private static MainFrame frame;
+    private static ControlManager trainer;
+
+    @BeforeClass
+    public static void startEngineWithHelicopter() throws Exception {
+        engine = TestEngine.start();
+        frame = TestEngine.frame();
+        // a 3D scene: there the viewer may walk around the helicopter
+        assertTrue(engine.loadAirport(AppPaths.getAirportFile("Field"), "Scene3D", null, 80));
+        engine.setPendingHelicopter(new HelicopterModel(AppPaths.getHelicopterFile("Trainer"), false, false));
+        engine.loadPendingEntities();
+        TestEngine.awaitFrames(2);
+        assertNotNull(engine.getSelectedHelicopter());
+        trainer = ControlManager.getInstance();
+        trainer.setRenderLoop(engine);
+    }
+
+    @After
+    public void stopTrainings() throws Exception {
+        for (int mode = 0; mode < 10; mode++) {
+            trainer.setModeEnabled(mode, false);
+        }
+        PauseManager.getInstance().resume();
+        Collider heli = engine.getSelectedHelicopter().getCollider();
+        heli.resetState();
+        TestEngine.awaitFrames(2);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Class<?> type = owner.getClass();
+        while (type != null) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                type = type.getSuperclass();
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private static void seconds(double seconds) throws InterruptedException {
+        Thread.sleep((long) (seconds * 1000.0));
+    }
+
+    @Test
+    public void hoverHoldsTheChosenAxesTurnsItsHeadingAndCountsItsTimeOnceWhenStoppedByTheKey() throws Exception {
+        TrainingDriver.open(0, frame, engine, HoverConfigDialog.class, new TrainingDriver.Choices<HoverConfigDialog>() {
+            public void make(HoverConfigDialog dialog) {
+                ControlPanel axes = TrainingDriver.first(dialog, ControlPanel.class);
+                axes.setCollectiveControl(true);
+                axes.setCyclicNickControl(false);
+                axes.setCyclicRollControl(true);
+                axes.setRudderControl(true);
+                dialog.sliderPanel.setHeightIndex(4);
+                dialog.sliderPanel.setSpeedIndex(6);
+            }
+        }, START);
+        assertTrue(AppSettings.getInstance().getCollectiveControl());
+        assertEquals(4, AppSettings.getInstance().getArHeightIndex());
+        assertTrue(trainer.isModeActive(ControlManager.MODE_PRIMARY));
+        // the program flies collective, roll and rudder, the pilot the nick
+        assertTrue(trainer.isEngaged());
+        assertFalse(trainer.isStabilized());
+        assertTrue(trainer.isLocked());
+        assertTrue(trainer.isArmed());
+
+        // every frame the heading it holds turns at 36 degrees a second
+        RotatingBody hover = (RotatingBody) field(trainer, "primaryController");
+        float heading = hover.currentHeading;
+        seconds(1.0);
+        assertTrue(Math.abs(hover.currentHeading - heading) > 0.1f);
+
+        long before = FlightStatistics.getInstance().getHoverSeconds();
+        seconds(1.2);
+        new TrainingStartStopBinding().execute(1);
+        assertFalse(trainer.isModeActive(ControlManager.MODE_PRIMARY));
+        long counted = FlightStatistics.getInstance().getHoverSeconds() - before;
+        assertTrue("counted " + counted, counted >= 2 && counted <= 3);
+
+        // the key starts the last training again
+        new TrainingStartStopBinding().execute(1);
+        assertTrue(trainer.isModeActive(ControlManager.MODE_PRIMARY));
+        new TrainingStartStopBinding().execute(1);
+        assertFalse(trainer.isModeActive(ControlManager.MODE_PRIMARY));
+    }
+
+    @Test
+    public void promenadeWalksThePilotAroundTheHelicopterAndCountsItsTime() throws Exception {
+        TrainingDriver.open(9, frame, engine, PromenadeConfigDialog.class, new TrainingDriver.Choices<PromenadeConfigDialog>() {
+            public void make(PromenadeConfigDialog dialog) {
+                dialog.viewPanel.setViewIndex(4);
+                dialog.parametersPanel.setHeightIndex(6);
+            }
+        }, START);
+        assertEquals(4, AppSettings.getInstance().getPromenadeViewIndex());
+        assertTrue(trainer.isModeActive(ControlManager.MODE_SECONDARY_ALT));
+
+        // the eye circles the helicopter at 5 m
+        Vector3f heli = engine.getSelectedHelicopter().getCollider().getPosition();
+        Point3f first = new Point3f(OrbitCamera.getInstance().getCameraPos());
+        seconds(1.0);
+        Point3f eye = OrbitCamera.getInstance().getCameraPos();
+        float dx = eye.getX() - heli.getX();
+        float dz = eye.getZ() - heli.getZ();
+        assertEquals(5f, (float) Math.sqrt(dx * dx + dz * dz), 0.2f);
+        assertTrue(first.distance(eye) > 0.5f);
+
+        long before = FlightStatistics.getInstance().getPromenadeSeconds();
+        seconds(1.2);
+        trainer.setModeEnabled(ControlManager.MODE_SECONDARY_ALT, false);
+        assertTrue(FlightStatistics.getInstance().getPromenadeSeconds() - before >= 2);
+    }
+
+    @Test
+    public void autorotationCutsTheMotorAfterTheChosenTimeAndCountsTheTouchdown() throws Exception {
+        TrainingDriver.open(1, frame, engine, ArConfigDialog.class, new TrainingDriver.Choices<ArConfigDialog>() {
+            public void make(ArConfigDialog dialog) {
+                dialog.arPanel.setHeightIndex(6);
+                dialog.arPanel.setTimeIndex(2);
+            }
+        }, START);
+        assertEquals(6, AppSettings.getInstance().getHeightIndex());
+        assertEquals(2, AppSettings.getInstance().getDurationIndex());
+        assertTrue(trainer.isSecondaryActive());
+        trainer.tickActive();
+        // the motor runs for the chosen second, then it is cut
+        assertEquals(4, trainer.getJumpScore());
+        seconds(1.5);
+        assertEquals(1, trainer.getJumpScore());
+
+        long resets = trainer.getResetCount();
+        trainer.triggerJump();
+        assertEquals(resets + 1, trainer.getResetCount());
+        trainer.setModeEnabled(ControlManager.MODE_SECONDARY, false);
+        assertFalse(trainer.isSecondaryActive());
+    }
+
+    @Test
+    public void balloonPackFloatsOnRopesAndBurstBalloonsAreCounted() throws Exception {
+        TrainingDriver.open(2, frame, engine, BpConfigDialog.class, new TrainingDriver.Choices<BpConfigDialog>() {
+            public void make(BpConfigDialog dialog) {
+                dialog.bpPanel.setNumberIndex(2);
+                dialog.ropePanel.setLengthIndex(3);
+            }
+        }, START);
+        assertEquals(2, AppSettings.getInstance().getBalloonNumber());
+        assertEquals(3, AppSettings.getInstance().getBalloonRopeLength());
+        assertTrue(trainer.isModeActive(ControlManager.MODE_CAMERA));
+        assertEquals(ConnectionState.TRAINING_WITH_OBJECTS, EventManager.getInstance().getState());
+
+        Vector balloons = (Vector) field(field(trainer, "cameraController"), "balloons");
+        assertEquals(3, balloons.size());
+        seconds(1.0);
+        // each balloon floats on its 1 m rope
+        Balloon balloon = (Balloon) balloons.get(0);
+        Manifold rope = (Manifold) ((Vector) field(field(trainer, "cameraController"), "ropes")).get(0);
+        Point3f[] points = rope.getPoints();
+        assertEquals(1f, points[0].getY() - points[points.length - 1].getY(), 0.2f);
+
+        // the rotor bursts one
+        long burst = trainer.getOpenCount();
+        ((app.physics.heli4.Helicopter) balloon.getCollider()).visit(engine.getSelectedHelicopter().getCollider());
+        assertEquals(burst + 1, trainer.getOpenCount());
+
+        trainer.setModeEnabled(ControlManager.MODE_CAMERA, false);
+        assertEquals(0, balloons.size());
+        assertEquals(ConnectionState.DEFAULT, EventManager.getInstance().getState());
+    }
+
+    @Test
+    public void cargoIsHookedCountedAndUnloadedByTheKey() throws Exception {
+        TrainingDriver.open(3, frame, engine, RopeConfigDialog.class, new TrainingDriver.Choices<RopeConfigDialog>() {
+            public void make(RopeConfigDialog dialog) {
+                dialog.cageFields.setNumberIndex(1);
+                dialog.extraFields.setExtraOne(2);
+            }
+        }, START);
+        assertEquals(1, AppSettings.getInstance().getRopeNumber());
+        assertEquals(2, AppSettings.getInstance().getExtraOne());
+        assertTrue(trainer.isModeActive(ControlManager.MODE_ORBIT));
+        Object cargo = field(trainer, "orbitController");
+        Vector objects = (Vector) field(cargo, "objects");
+        // two objects and two heliports
+        assertEquals(4, objects.size());
+        Manifold hook = (Manifold) ((Vector) field(cargo, "markers")).get(0);
+        assertEquals(engine.getSelectedHelicopter().getCollider(), hook.getListener());
+
+        // the hook catches an object: counted when the last drop is over 5 s ago
+        afterLastDrop();
+        long cargoCount = trainer.getIdleCount();
+        Helicopter object = (Helicopter) objects.get(0);
+        hook.addHit(object.getCollider());
+        assertEquals(object.getCollider(), hook.getAnchor());
+        assertEquals(cargoCount + 1, trainer.getIdleCount());
+
+        // the key drops it; caught again at once, it is not counted again
+        new UnloadCargoBinding().execute(1);
+        assertNull(hook.getAnchor());
+        seconds(1.2);
+        hook.addHit(object.getCollider());
+        assertEquals(object.getCollider(), hook.getAnchor());
+        assertEquals(cargoCount + 1, trainer.getIdleCount());
+    }
+
+    private static void afterLastDrop() throws Exception {
+        long wait = ((Long) field(trainer, "lastActivityTime")).longValue() + 5100L - System.currentTimeMillis();
+        if (wait > 0) {
+            Thread.sleep(wait);
+        }
+    }
+
+    @Test
+    public void ropeHangsFromTheHelicopterAndGoesWithTheTraining() throws Exception {
+        TrainingDriver.open(4, frame, engine, LassoConfigDialog.class, new TrainingDriver.Choices<LassoConfigDialog>() {
+            public void make(LassoConfigDialog dialog) {
+                dialog.settingsPanel.setLengthIndex(1);
+                dialog.settingsPanel.setGradeIndex(1);
+            }
+        }, START);
+        assertEquals(1, AppSettings.getInstance().getScaleIndex());
+        assertTrue(trainer.isModeActive(ControlManager.MODE_DIAL));
+        assertEquals(ConnectionState.TRAINING_WITH_OBJECTS, EventManager.getInstance().getState());
+
+        Rope rope = (Rope) field(field(trainer, "dialController"), "trainingObject");
+        assertTrue(ContactSolver.getInstance().getDeformables().contains(rope));
+        seconds(1.5);
+        // 3 m of rope hang from the helicopter's hook point
+        Point3f[] points = rope.getPoints();
+        Vector3f heli = engine.getSelectedHelicopter().getCollider().getPosition();
+        assertEquals(heli.getX(), points[0].getX(), 0.5f);
+        assertEquals(heli.getZ(), points[0].getZ(), 0.5f);
+        assertEquals(3f, points[0].distance(points[points.length - 1]), 0.5f);
+
+        // the key stops it: the rope goes and the menu is free again
+        new TrainingStartStopBinding().execute(1);
+        assertFalse(trainer.isModeActive(ControlManager.MODE_DIAL));
+        assertFalse(ContactSolver.getInstance().getDeformables().contains(rope));
+        assertEquals(ConnectionState.DEFAULT, EventManager.getInstance().getState());
+    }
+
+    @Test
+    public void cageRisesMovesAndCountsTheTimeTheHelicopterStaysInsideThenTakesItsLabelAlong() throws Exception {
+        TrainingDriver.open(5, frame, engine, CageConfigDialog.class, new TrainingDriver.Choices<CageConfigDialog>() {
+            public void make(CageConfigDialog dialog) {
+                dialog.positionPanel.setLevelIndex(0);
+                dialog.positionPanel.setSizeIndex(2);
+            }
+        }, START);
+        assertEquals(2, AppSettings.getInstance().getCageSize());
+        assertTrue(trainer.isModeActive(ControlManager.MODE_TRIM));
+        ObjectTraining cage = (ObjectTraining) field(trainer, "trimController");
+        Cube guide = (Cube) field(cage, "guide");
+        ValueLabel label = (ValueLabel) field(cage, "scoreLabel");
+        TestEngine.awaitFrames(2);
+        assertNotNull(label.getContainer());
+
+        // the helicopter climbs into the cage (held there with the physics paused): the cage starts to rise and the
+        // time inside is counted
+        Collider heli = engine.getSelectedHelicopter().getCollider();
+        PauseManager.getInstance().pause();
+        float bottom = guide.getLocation().getY();
+        heli.setParameter(1, ((Vector3f) field(cage, "objectPosition")).getY() + 0.05f);
+        seconds(2.0);
+        assertTrue(guide.getLocation().getY() > bottom + 0.1f);
+        assertTrue(trainer.getTrackedValue() >= 1);
+
+        trainer.setModeEnabled(ControlManager.MODE_TRIM, false);
+        TestEngine.awaitFrames(2);
+        assertNull(label.getContainer());
+        assertEquals(ConnectionState.DEFAULT, EventManager.getInstance().getState());
+    }
+
+    @Test
+    public void basketTrainingLaysOutBallsAndBasketsAndUnloadsByTheKey() throws Exception {
+        TrainingDriver.open(6, frame, engine, ConfigDialog.class, new TrainingDriver.Choices<ConfigDialog>() {
+            public void make(ConfigDialog dialog) {
+                dialog.heightPanel.setNumberIndex(2);
+                dialog.timingPanel.setCountIndex(1);
+            }
+        }, START);
+        assertEquals(2, AppSettings.getInstance().getNumberIndex());
+        assertEquals(1, AppSettings.getInstance().getCountIndex());
+        assertTrue(trainer.isModeActive(ControlManager.MODE_DRIFT));
+        Object basket = field(trainer, "driftController");
+        // three balls and two baskets
+        assertEquals(5, ((Vector) field(basket, "objects")).size());
+        Manifold hook = (Manifold) field(basket, "rope");
+        Helicopter ball = (Helicopter) ((Vector) field(basket, "objects")).get(0);
+        afterLastDrop();
+        long cargoCount = trainer.getIdleCount();
+        hook.addHit(ball.getCollider());
+        assertEquals(ball.getCollider(), hook.getAnchor());
+        assertEquals(cargoCount + 1, trainer.getIdleCount());
+
+        new UnloadCargoBinding().execute(1);
+        assertNull(hook.getAnchor());
+        trainer.setModeEnabled(ControlManager.MODE_DRIFT, false);
+        assertEquals(0, ((Vector) field(basket, "objects")).size());
+    }
+
+    @Test
+    public void reactionTrainingPutsTheHelicopterInAnAttitudeAndGradesTheRecovery() throws Exception {
+        TrainingDriver.open(7, frame, engine, ReactionTrainingConfigDialog.class, new TrainingDriver.Choices<ReactionTrainingConfigDialog>() {
+            public void make(ReactionTrainingConfigDialog dialog) {
+                dialog.settingsPanel.setHeightIndex(2);
+                dialog.settingsPanel.setOrientationIndex(1);
+            }
+        }, START);
+        assertEquals(2, AppSettings.getInstance().getReactionHeight());
+        assertTrue(trainer.isModeActive(ControlManager.MODE_AUTO));
+
+        // on reset the helicopter is put 2 to 5 m up in a random attitude
+        Collider heli = engine.getSelectedHelicopter().getCollider();
+        PauseManager.getInstance().pause();
+        trainer.tickActive();
+        float scale = heli.getScale();
+        assertTrue(heli.getPosition().getY() >= 2f * scale && heli.getPosition().getY() <= 5f * scale);
+
+        seconds(1.0);
+        long reactions = trainer.getToggleCount();
+        trainer.restartSimulations(false);
+        assertEquals(reactions + 1, trainer.getToggleCount());
+    }
+
+    @Test
+    public void noPitchTrainingHoldsTheChosenHeight() throws Exception {
+        TrainingDriver.open(8, frame, engine, NoPitchConfigDialog.class, new TrainingDriver.Choices<NoPitchConfigDialog>() {
+            public void make(NoPitchConfigDialog dialog) {
+                dialog.settingsPanel.setHeightIndex(4);
+                dialog.settingsPanel.setOnlyHeight(true);
+            }
+        }, START);
+        assertEquals(4, AppSettings.getInstance().getNoPitchHeightIndex());
+        assertTrue(AppSettings.getInstance().isNoPitchOnlyHeight());
+        assertTrue(trainer.isModeActive(ControlManager.MODE_EXTRA));
+        seconds(1.0);
+        Collider heli = engine.getSelectedHelicopter().getCollider();
+        assertEquals(3f, heli.getPosition().getY(), 0.3f);
+    }
+
+    @Test
+    public void closingATrainingDialogWithItsCloseBoxLeavesTheTrainingOff() throws Exception {
+        TrainingDriver.open(7, frame, engine, ReactionTrainingConfigDialog.class, null, START);
+        assertTrue(trainer.isModeActive(ControlManager.MODE_AUTO));
+        TrainingDriver.open(7, frame, engine, ReactionTrainingConfigDialog.class, null, CONTINUE);
+        assertTrue(trainer.isModeActive(ControlManager.MODE_AUTO));
+        TrainingDriver.open(7, frame, engine, ReactionTrainingConfigDialog.class, null, null);
+        assertFalse(trainer.isModeActive(ControlManager.MODE_AUTO));
+    }
+
+    @Test
+    public void failureDialogStoresTheChosenFailures() throws Exception {
+        final FailureDialog dialog = new FailureDialog(frame, engine);
+        TrainingDriver.answer(dialog, new TrainingDriver.Choices<FailureDialog>() {
+            public void make(FailureDialog d) {
+                JTable table = TrainingDriver.first(d, JTable.class);
+                table.setValueAt(Boolean.TRUE, 3, 0);
+                table.setValueAt("Often", 3, 2);
+                table.setValueAt("Temporary", 3, 3);
+                TrainingDriver.first(d, JCheckBox.class).setSelected(true);
+            }
+        }, "OK");
+        assertTrue(Diagnostics.getInstance().isFailureActive());
+        assertTrue(Diagnostics.getInstance().isFailureEnabled(3));
+        assertEquals(1, Diagnostics.getInstance().getFrequencyIndex(3));
+        assertFalse(Diagnostics.getInstance().isPermanent(3));
+    }
+
+    @Test
+    public void flightPathDialogStoresItsChoicesAndSwitchesTheDisplay() throws Exception {
+        final FlightPathDialog dialog = new FlightPathDialog(frame);
+        final boolean shown = AppSettings.getInstance().isAutoPilot();
+        TrainingDriver.answer(dialog, new TrainingDriver.Choices<FlightPathDialog>() {
+            public void make(FlightPathDialog d) {
+                java.util.List<JComboBox> combos = TrainingDriver.all(d, JComboBox.class);
+                for (JComboBox combo : combos) {
+                    combo.setSelectedIndex(combo.getItemCount() - 1);
+                }
+                TrainingDriver.first(d, JCheckBox.class).setSelected(!shown);
+            }
+        }, "OK");
+        assertEquals(2, AppSettings.getInstance().getTypeIndex());
+        assertEquals(5, AppSettings.getInstance().getVariableIndex());
+        assertEquals(4, AppSettings.getInstance().getColormapIndex());
+        assertEquals(3, AppSettings.getInstance().getFlightPathNumberIndex());
+        assertEquals(!shown, AppSettings.getInstance().isAutoPilot());
+    }
+}
