@@ -292,10 +292,25 @@ public class MultiplayerSessionTest {
 				return near(host("own"), client.ask("remote -1"));
 			}
 		});
-		client.ask("move -2.0 1.0 30.0");
+		// away from the pilot, whose rotor check would crash it
+		client.ask("move -2.0 -8.0 30.0");
 		await("the client's helicopter does not move on the host", new Condition() {
 			public boolean holds() throws Exception {
 				return near(client.ask("own"), host("remote 0"));
+			}
+		});
+	}
+
+	@Test
+	public void g_crashIsAnnounced() throws Exception {
+		assertEquals("false", client.ask("crashed"));
+		// the host, in the air, checks for a collision at the client's helicopter
+		host("lift 3.0");
+		Thread.sleep(100);
+		assertEquals("true", host("collide 0"));
+		await("the client's helicopter does not crash", new Condition() {
+			public boolean holds() throws Exception {
+				return client.ask("crashed").equals("true");
 			}
 		});
 	}
