@@ -47,11 +47,4 @@ public final class LoadingDialog extends JDialog implements ProgressListener {
         this.bar.setValue(this.bar.getValue() + percent);
         this.bar.paintImmediately(0, 0, this.bar.getWidth(), this.bar.getHeight());
     }
-
-    /**
-     * Adds the given percentage to the progress.
-     */
-    public final void setProgress(final int percent) {
-        this.advance(percent);
-    }
 }

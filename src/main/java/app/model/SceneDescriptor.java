@@ -185,7 +185,7 @@ public final class SceneDescriptor
 				}
 			}
 
-			dialog.setProgress(10);
+			dialog.advance(10);
 
 			loop.loadPendingEntities();
 

@@ -7,14 +7,13 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
-import javax.swing.JLabel;
+import app.ui.menu.WindowDriver;
 
 /**
  * Drives the controller dialogs as a user would: waits for a window, finds
  * its parts and presses its buttons on the event thread.
  */
-final class DialogDriver {
+final class DialogDriver extends WindowDriver {
 
     private DialogDriver() {
     }
@@ -33,16 +32,6 @@ final class DialogDriver {
         throw new AssertionError("no " + type.getSimpleName() + " opened within " + seconds + " s");
     }
 
-    static void awaitClosed(final Window window, final int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (window.isShowing()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError(window.getClass().getSimpleName() + " still open after " + seconds + " s");
-            }
-            Thread.sleep(50L);
-        }
-    }
-
     /** All components below the root, in the order they were added. */
     static <T extends Component> List<T> all(final Container root, final Class<T> type) {
         List<T> found = new ArrayList<T>();
@@ -56,28 +45,6 @@ final class DialogDriver {
             }
         }
         return found;
-    }
-
-    static String texts(final Container root) {
-        StringBuilder text = new StringBuilder();
-        for (JLabel label : all(root, JLabel.class)) {
-            text.append(label.getText()).append('\n');
-        }
-        return text.toString();
-    }
-
-    static void press(final Container root, final String buttonText) {
-        for (final AbstractButton button : all(root, AbstractButton.class)) {
-            if (buttonText.equals(button.getText())) {
-                EventQueue.invokeLater(new Runnable() {
-                    public void run() {
-                        button.doClick();
-                    }
-                });
-                return;
-            }
-        }
-        throw new AssertionError("no button " + buttonText + " in " + root.getClass().getSimpleName());
     }
 
     /** Runs the task on the event thread and waits for it. */

@@ -22,9 +22,9 @@ import javax.swing.SwingUtilities;
  * Drives the windows of the program as a user would: finds the window that
  * opens, reads its texts and presses its buttons and menu items.
  */
-final class WindowDriver {
+public class WindowDriver {
 
-    private WindowDriver() {
+    protected WindowDriver() {
     }
 
     /**
@@ -47,7 +47,7 @@ final class WindowDriver {
     /**
      * Waits until the window closes.
      */
-    static void awaitClosed(final Window window, final int seconds) throws InterruptedException {
+    public static void awaitClosed(final Window window, final int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (window.isShowing()) {
             if (System.currentTimeMillis() > end) {
@@ -81,7 +81,7 @@ final class WindowDriver {
     /**
      * @return all label and option-pane texts of the window.
      */
-    static String texts(final Container root) {
+    public static String texts(final Container root) {
         StringBuilder text = new StringBuilder();
         for (Component component : all(root)) {
             if (component instanceof JLabel) {
@@ -93,7 +93,7 @@ final class WindowDriver {
         return text.toString();
     }
 
-    static void press(final Container root, final String buttonText) {
+    public static void press(final Container root, final String buttonText) {
         for (Component component : all(root)) {
             if (component instanceof AbstractButton && buttonText.equals(((AbstractButton) component).getText())) {
                 final AbstractButton button = (AbstractButton) component;
