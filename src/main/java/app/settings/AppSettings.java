@@ -32,6 +32,10 @@ public final class AppSettings extends XmlSettings {
         this.changed = changed;
     }
 
+    public final boolean isChanged() {
+        return this.changed;
+    }
+
     // Hover training
     public final boolean getCollectiveControl() {
         return this.getFlag("HoverCollectiveControl", false);

@@ -58,6 +58,7 @@ import app.plasma.registry.ShadowController;
 import app.plasma.registry.ShadowControllerAlt;
 import app.plasma.registry.WindMeter;
 import app.plasma.world.FlightRecorder;
+import app.scene.marker.FlightPath;
 import app.plasma.world.HeliRenderLoop;
 import app.plasma.world.InputSystem;
 import app.plasma.world.PhysicsSystem;
@@ -226,6 +227,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       // Manager(en) zuweisen
       MenuActions.getInstance().setController(this.engine);
       FlightRecorder.getInstance().setEngine(this.engine);
+      FlightPath.getInstance().setEngine(this.engine);
       SoundSystem.getInstance().setEngine(this.engine);
       InputSystem.getInstance().setEngine(this.engine);
       PhysicsSystem.getInstance().setEngine(this.engine);

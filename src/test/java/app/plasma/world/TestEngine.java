@@ -113,6 +113,7 @@ public final class TestEngine {
 		final HeliViewMenu viewMenu = new HeliViewMenu(mainFrame, loop);
 		TestEngine.set(mainFrame, "displayMenu", viewMenu);
 		FlightRecorder.getInstance().setEngine(loop);
+		app.scene.marker.FlightPath.getInstance().setEngine(loop);
 		SoundSystem.getInstance().setEngine(loop);
 		app.plasma.world.InputSystem.getInstance().setEngine(loop);
 		PhysicsSystem.getInstance().setEngine(loop);

@@ -18,6 +18,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.openmali.vecmath2.Point3f;
 import org.openmali.vecmath2.Vector3f;
+import org.xith3d.scenegraph.Group;
+import org.xith3d.scenegraph.primitives.Line;
 
 import app.heli.control.Collider;
 import app.input.binding.TrainingStartStopBinding;
@@ -36,6 +38,7 @@ import app.plasma.world.HeliRenderLoop;
 import app.plasma.world.PauseManager;
 import app.plasma.world.TestEngine;
 import app.scene.marker.Cube;
+import app.scene.marker.FlightPath;
 import app.settings.AppSettings;
 import app.settings.Diagnostics;
 import app.settings.FlightStatistics;
@@ -422,22 +425,46 @@ public class TrainingModesTest {
     }
 
     @Test
-    public void flightPathDialogStoresItsChoicesAndSwitchesTheDisplay() throws Exception {
-        final FlightPathDialog dialog = new FlightPathDialog(frame);
-        final boolean shown = AppSettings.getInstance().isAutoPilot();
-        TrainingDriver.answer(dialog, new TrainingDriver.Choices<FlightPathDialog>() {
+    public void flightPathDisplayFollowsTheDialogsChoices() throws Exception {
+        // crosses, size S, 20 symbols, high frequency, coloured by time in gray, shown
+        chooseFlightPath(new int[] { 1, 0, 0, 2, 5, 4 }, true);
+        assertEquals(1, AppSettings.getInstance().getTypeIndex());
+        assertEquals(5, AppSettings.getInstance().getVariableIndex());
+        assertTrue(AppSettings.getInstance().isAutoPilot());
+        final Group path = (Group) field(FlightPath.getInstance(), "group");
+        seconds(5.5);
+        assertTrue(path.getParent() != null);
+        // 20 crosses of three lines, 0.2 m wide, around the helicopter; the oldest black, the newest white
+        assertEquals(60, path.numChildren());
+        final float[] end = new float[3];
+        final float[] start = new float[3];
+        ((Line) path.getChild(57)).getGeometry().getCoordinate(0, start);
+        ((Line) path.getChild(57)).getGeometry().getCoordinate(1, end);
+        assertEquals(0.2f, end[0] - start[0], 1e-4f);
+        assertEquals(engine.getSelectedHelicopter().getCollider().getPosition().getX(), end[0] - 0.1f, 0.05f);
+        assertEquals(0.0f, ((float[]) field(((Line) path.getChild(0)).getGeometry(), "colors"))[0], 1e-4f);
+        assertEquals(1.0f, ((float[]) field(((Line) path.getChild(59)).getGeometry(), "colors"))[0], 1e-4f);
+
+        // a line through the points: the path starts again with the new choices; switched off it is gone
+        chooseFlightPath(new int[] { 2, 0, 0, 2, 5, 4 }, true);
+        seconds(1.1);
+        assertTrue(path.numChildren() > 2 && path.numChildren() < 10);
+        chooseFlightPath(new int[] { 2, 0, 0, 2, 5, 4 }, false);
+        TestEngine.awaitFrames(3);
+        assertEquals(0, path.numChildren());
+        assertNull(path.getParent());
+    }
+
+    /** Sets the flight path dialog's combos (type, size, number, frequency, variable, colour map) and presses OK. */
+    private static void chooseFlightPath(final int[] choices, final boolean shown) throws Exception {
+        TrainingDriver.answer(new FlightPathDialog(frame), new TrainingDriver.Choices<FlightPathDialog>() {
             public void make(FlightPathDialog d) {
                 java.util.List<JComboBox> combos = TrainingDriver.all(d, JComboBox.class);
-                for (JComboBox combo : combos) {
-                    combo.setSelectedIndex(combo.getItemCount() - 1);
+                for (int i = 0; i < choices.length; i++) {
+                    combos.get(i).setSelectedIndex(choices[i]);
                 }
-                TrainingDriver.first(d, JCheckBox.class).setSelected(!shown);
+                TrainingDriver.first(d, JCheckBox.class).setSelected(shown);
             }
         }, "OK");
-        assertEquals(2, AppSettings.getInstance().getTypeIndex());
-        assertEquals(5, AppSettings.getInstance().getVariableIndex());
-        assertEquals(4, AppSettings.getInstance().getColormapIndex());
-        assertEquals(3, AppSettings.getInstance().getFlightPathNumberIndex());
-        assertEquals(!shown, AppSettings.getInstance().isAutoPilot());
     }
 }
