@@ -266,6 +266,10 @@ public class KeyBindingJobsTest {
         int selected = colors.getSelectedIndex(0);
         release("C");
         assertEquals((selected + 1) % colors.getItemCount(colors.getGroupId(0)), colors.getSelectedIndex(0));
+        // the choice is stored in the helicopter's file: leave it as it was
+        while (colors.getSelectedIndex(0) != selected) {
+            release("C");
+        }
     }
 
     @Test
