@@ -19,7 +19,8 @@ public class JitterTest {
         for (long time = 0; time < 60000000000L; time += frame) {
             jitter.update(time, frame, TimingMode.NANOSECONDS);
             jitter.writeTo(offset);
-            assertTrue(Math.abs(offset.getY()) <= 0.5f + 1e-4f);
+            // a move ends with the first frame after its time: it may pass its target by one frame (< 0.01 m)
+            assertTrue(Math.abs(offset.getY()) <= 0.5f + 0.01f);
             assertTrue(offset.length() <= 0.5f * 1.5f + 1e-4f);
             moved |= offset.length() > 0.01f;
         }
