@@ -7,7 +7,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-import javax.swing.JDialog;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -18,7 +17,7 @@ import app.core.AppContext;
 /**
  * The chat of the session: the lines of all pilots, and a field to send one.
  */
-public final class ChatWindow extends JDialog implements ActionListener {
+public final class ChatWindow extends SessionWindow implements ActionListener {
 
 	private static final long serialVersionUID = 1L;
 
@@ -31,7 +30,7 @@ public final class ChatWindow extends JDialog implements ActionListener {
 	private volatile boolean unread = false;
 
 	public ChatWindow(final Frame owner, final String ownName, final int x, final int y, final int width, final int height) {
-		super(owner, AppContext.getInstance().getBundle().getString("chatTitle"), false);
+		super(owner, AppContext.getInstance().getBundle().getString("chatTitle"));
 
 		this.ownName = ownName;
 
@@ -91,37 +90,6 @@ public final class ChatWindow extends JDialog implements ActionListener {
 		}
 
 		append(sender, text);
-	}
-
-	/**
-	 * Shows or hides the window on the event thread; the session calls it from its network threads.
-	 */
-	@Override
-	public final void setVisible(final boolean visible) {
-		if (SwingUtilities.isEventDispatchThread()) {
-			super.setVisible(visible);
-			return;
-		}
-
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				ChatWindow.super.setVisible(visible);
-			}
-		});
-	}
-
-	@Override
-	public final void toFront() {
-		if (SwingUtilities.isEventDispatchThread()) {
-			super.toFront();
-			return;
-		}
-
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				ChatWindow.super.toFront();
-			}
-		});
 	}
 
 	public final boolean hasUnread() {

@@ -11,7 +11,6 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -24,7 +23,7 @@ import app.plasma.world.HeliRenderLoop;
  * The pilots of the session with their helicopters; the pilot who hosts the session can
  * remove a pilot from it.
  */
-public final class HudWindow extends JDialog implements ActionListener {
+public final class HudWindow extends SessionWindow implements ActionListener {
 
 	private static final long serialVersionUID = 1L;
 
@@ -38,7 +37,7 @@ public final class HudWindow extends JDialog implements ActionListener {
 	private final Vector rowIds = new Vector();
 
 	public HudWindow(final Frame owner, final boolean isServer, final int x, final int y, final int width, final int height, final HeliRenderLoop game) {
-		super(owner, AppContext.getInstance().getBundle().getString("pilotsTitle"), false);
+		super(owner, AppContext.getInstance().getBundle().getString("pilotsTitle"));
 
 		final ResourceBundle bundle = AppContext.getInstance().getBundle();
 
@@ -70,37 +69,6 @@ public final class HudWindow extends JDialog implements ActionListener {
 		}
 
 		refresh();
-	}
-
-	/**
-	 * Shows or hides the window on the event thread; the session calls it from its network threads.
-	 */
-	@Override
-	public final void setVisible(final boolean visible) {
-		if (SwingUtilities.isEventDispatchThread()) {
-			super.setVisible(visible);
-			return;
-		}
-
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				HudWindow.super.setVisible(visible);
-			}
-		});
-	}
-
-	@Override
-	public final void toFront() {
-		if (SwingUtilities.isEventDispatchThread()) {
-			super.toFront();
-			return;
-		}
-
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				HudWindow.super.toFront();
-			}
-		});
 	}
 
 	public final boolean isAutoRaise() {

@@ -97,7 +97,7 @@ public class TrainingDialogsTest {
         HoverConfigDialog dialog = new HoverConfigDialog(this.frame, null, HOVER_HEIGHTS, ANGLES, HOVER_TURNS);
         TrainingDriver.answer(dialog, new TrainingDriver.Choices<HoverConfigDialog>() {
             public void make(HoverConfigDialog d) {
-                ControlPanel axes = TrainingDriver.first(d, ControlPanel.class);
+                ControlPanel axes = TrainingDriver.find(d, ControlPanel.class);
                 axes.progNameCollectiveBox.doClick();
                 axes.progNameRudderBox.doClick();
                 d.sliderPanel.setHeightIndex(5);
@@ -171,7 +171,7 @@ public class TrainingDialogsTest {
     @Test
     public void trainingHelpTextIsShown() throws Exception {
         HelpDialog help = new HelpDialog(this.frame, "Training", HelpDialog.class.getResource("/help/training.html").toString());
-        String text = TrainingDriver.first(help, JEditorPane.class).getText();
+        String text = TrainingDriver.find(help, JEditorPane.class).getText();
         assertTrue(text.contains("Autorotation"));
         assertTrue(text.contains("Cage"));
         help.dispose();

@@ -1,23 +1,21 @@
 package app.training.ui;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 
 import app.plasma.world.HeliRenderLoop;
+import app.ui.menu.WindowDriver;
 
 /**
  * Drives the training dialogs as the pilot does: opens a training's settings as the training menu does, waits for
  * its modal dialog, lets the test make its choices on the event thread and presses a button or the close box.
  */
-final class TrainingDriver {
+final class TrainingDriver extends WindowDriver {
 
     /** What the pilot does in the dialog. */
     interface Choices<D> {
@@ -80,42 +78,6 @@ final class TrainingDriver {
         if (failure[0] != null) {
             throw failure[0];
         }
-    }
-
-    static <T extends Window> T await(final Class<T> type, final int seconds) throws InterruptedException {
-        final long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
-            final Window[] windows = Window.getWindows();
-            for (int i = windows.length - 1; i >= 0; i--) {
-                if (type.isInstance(windows[i]) && windows[i].isShowing()) {
-                    return type.cast(windows[i]);
-                }
-            }
-            Thread.sleep(50L);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " opened within " + seconds + " s");
-    }
-
-    static <T extends Component> List<T> all(final Container root, final Class<T> type) {
-        final List<T> found = new ArrayList<T>();
-        final Component[] children = root.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (type.isInstance(children[i])) {
-                found.add(type.cast(children[i]));
-            }
-            if (children[i] instanceof Container) {
-                found.addAll(all((Container) children[i], type));
-            }
-        }
-        return found;
-    }
-
-    static <T extends Component> T first(final Container root, final Class<T> type) {
-        final List<T> found = all(root, type);
-        if (found.isEmpty()) {
-            throw new AssertionError("no " + type.getSimpleName() + " in " + root.getClass().getSimpleName());
-        }
-        return found.get(0);
     }
 
     static AbstractButton button(final Container root, final String text) {

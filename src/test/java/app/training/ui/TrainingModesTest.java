@@ -104,7 +104,7 @@ public class TrainingModesTest {
     public void hoverHoldsTheChosenAxesTurnsItsHeadingAndCountsItsTimeOnceWhenStoppedByTheKey() throws Exception {
         TrainingDriver.open(0, frame, engine, HoverConfigDialog.class, new TrainingDriver.Choices<HoverConfigDialog>() {
             public void make(HoverConfigDialog dialog) {
-                ControlPanel axes = TrainingDriver.first(dialog, ControlPanel.class);
+                ControlPanel axes = TrainingDriver.find(dialog, ControlPanel.class);
                 axes.setCollectiveControl(true);
                 axes.setCyclicNickControl(false);
                 axes.setCyclicRollControl(true);
@@ -411,11 +411,11 @@ public class TrainingModesTest {
         final FailureDialog dialog = new FailureDialog(frame, engine);
         TrainingDriver.answer(dialog, new TrainingDriver.Choices<FailureDialog>() {
             public void make(FailureDialog d) {
-                JTable table = TrainingDriver.first(d, JTable.class);
+                JTable table = TrainingDriver.find(d, JTable.class);
                 table.setValueAt(Boolean.TRUE, 3, 0);
                 table.setValueAt("Often", 3, 2);
                 table.setValueAt("Temporary", 3, 3);
-                TrainingDriver.first(d, JCheckBox.class).setSelected(true);
+                TrainingDriver.find(d, JCheckBox.class).setSelected(true);
             }
         }, "OK");
         assertTrue(Diagnostics.getInstance().isFailureActive());
@@ -463,7 +463,7 @@ public class TrainingModesTest {
                 for (int i = 0; i < choices.length; i++) {
                     combos.get(i).setSelectedIndex(choices[i]);
                 }
-                TrainingDriver.first(d, JCheckBox.class).setSelected(shown);
+                TrainingDriver.find(d, JCheckBox.class).setSelected(shown);
             }
         }, "OK");
     }

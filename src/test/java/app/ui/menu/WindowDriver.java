@@ -30,11 +30,12 @@ public class WindowDriver {
     /**
      * Waits until a window of the given kind shows and returns it.
      */
-    static <T extends Window> T await(final Class<T> type, final int seconds) throws InterruptedException {
+    public static <T extends Window> T await(final Class<T> type, final int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end) {
             Window[] windows = Window.getWindows();
-            for (int i = 0; i < windows.length; i++) {
+            // the newest first
+            for (int i = windows.length - 1; i >= 0; i--) {
                 if (type.isInstance(windows[i]) && windows[i].isShowing()) {
                     return type.cast(windows[i]);
                 }
@@ -69,11 +70,21 @@ public class WindowDriver {
         return found;
     }
 
-    static <T extends Component> T find(final Container root, final Class<T> type) {
+    /** All components of the type below the root, in the order they were added. */
+    public static <T extends Component> List<T> all(final Container root, final Class<T> type) {
+        List<T> found = new ArrayList<T>();
         for (Component component : all(root)) {
             if (type.isInstance(component)) {
-                return type.cast(component);
+                found.add(type.cast(component));
             }
+        }
+        return found;
+    }
+
+    public static <T extends Component> T find(final Container root, final Class<T> type) {
+        List<T> found = all(root, type);
+        if (!found.isEmpty()) {
+            return found.get(0);
         }
         throw new AssertionError("no " + type.getSimpleName() + " in " + root.getClass().getSimpleName());
     }
