@@ -50,15 +50,7 @@ public final class ChatWindow extends SessionWindow implements ActionListener {
 			}
 		});
 
-		setDefaultCloseOperation(HIDE_ON_CLOSE);
-
-		if (width > 0 && height > 0) {
-			setBounds(x, y, width, height);
-		}
-		else {
-			pack();
-			setLocation(x, y);
-		}
+		place(x, y, width, height);
 	}
 
 	/**

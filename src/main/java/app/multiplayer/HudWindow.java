@@ -58,15 +58,7 @@ public final class HudWindow extends SessionWindow implements ActionListener {
 		getContentPane().add(new JScrollPane(this.table), BorderLayout.CENTER);
 		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
-		setDefaultCloseOperation(HIDE_ON_CLOSE);
-
-		if (width > 0 && height > 0) {
-			setBounds(x, y, width, height);
-		}
-		else {
-			pack();
-			setLocation(x, y);
-		}
+		place(x, y, width, height);
 
 		refresh();
 	}

@@ -17,6 +17,22 @@ abstract class SessionWindow extends JDialog {
 		super(owner, title, false);
 	}
 
+	/**
+	 * Puts the window where it was last, or at its packed size at the position when no size was stored; closing it
+	 * only hides it.
+	 */
+	protected final void place(final int x, final int y, final int width, final int height) {
+		setDefaultCloseOperation(HIDE_ON_CLOSE);
+
+		if (width > 0 && height > 0) {
+			setBounds(x, y, width, height);
+		}
+		else {
+			pack();
+			setLocation(x, y);
+		}
+	}
+
 	@Override
 	public final void setVisible(final boolean visible) {
 		if (SwingUtilities.isEventDispatchThread()) {

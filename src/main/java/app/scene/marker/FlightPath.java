@@ -110,10 +110,15 @@ public final class FlightPath implements Updatable2
     private void clear()
     {
         samples.clear();
-        while (group.numChildren() > 0)
-            group.removeChild( group.getChild( 0 ) );
+        removeSymbols();
         time = 0.0f;
         elapsed = 0.0f;
+    }
+
+    private void removeSymbols()
+    {
+        while (group.numChildren() > 0)
+            group.removeChild( group.getChild( 0 ) );
     }
 
     /**
@@ -155,8 +160,7 @@ public final class FlightPath implements Updatable2
      */
     private void draw( int type, float size, int colormap )
     {
-        while (group.numChildren() > 0)
-            group.removeChild( group.getChild( 0 ) );
+        removeSymbols();
         float min = Float.MAX_VALUE;
         float max = -Float.MAX_VALUE;
         for (float[] s : samples)
