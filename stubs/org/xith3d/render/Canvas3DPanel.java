@@ -3,6 +3,7 @@
 package org.xith3d.render;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Panel;
 
@@ -25,6 +26,12 @@ public class Canvas3DPanel extends Panel {
 
     public Canvas3D getCanvas() {
         return this.canvas;
+    }
+
+    /** Prefers the size of the display mode the canvas was built with. */
+    @Override
+    public Dimension getPreferredSize() {
+        return new Dimension(this.constructionInfo.getDisplayMode().getWidth(), this.constructionInfo.getDisplayMode().getHeight());
     }
 
     @Override

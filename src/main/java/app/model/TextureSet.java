@@ -1,9 +1,7 @@
 package app.model;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.util.List;
 import java.util.Vector;
@@ -12,12 +10,12 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
-import org.jdom.output.XMLOutputter;
 import org.xith3d.loaders.texture.TextureLoader;
 import org.xith3d.scenegraph.Shape3D;
 import org.xith3d.scenegraph.Texture;
 
 import app.resources.PathResolver;
+import app.settings.XmlSettings;
 
 /**
  * The texture variants of a model. The model file lists its textured shapes as
@@ -195,19 +193,7 @@ public final class TextureSet
 		}
 		
 		if (activate) {
-			slotElements[slot].setAttribute("selected", String.valueOf(selection));
-			try {
-				final OutputStream out = new FileOutputStream(path);
-				try {
-					new XMLOutputter().output(document, out);
-				}
-				finally {
-					out.close();
-				}
-			}
-			catch (IOException e) {
-				System.out.println("Problems while writing " + path);
-			}
+			new XmlSettings(path).writeSlots("TextureShape", slots);
 		}
 	}
 	

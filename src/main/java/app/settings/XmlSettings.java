@@ -205,7 +205,14 @@ public class XmlSettings {
      * <code>ColorShape</code> element (in file order) and writes the file.
      */
     public final void writeSlots(Size[] slots) {
-        List shapes = this.filePath.getChildren("ColorShape");
+        this.writeSlots("ColorShape", slots);
+    }
+
+    /**
+     * Stores the selection of each slot in the elements of the given name, in file order.
+     */
+    public final void writeSlots(String element, Size[] slots) {
+        List shapes = this.filePath.getChildren(element);
         for (int i = 0; i < slots.length && i < shapes.size(); i++) {
             ((Element) shapes.get(i)).setAttribute("selected", String.valueOf(slots[i].getHeight()));
         }

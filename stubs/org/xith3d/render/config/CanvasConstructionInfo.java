@@ -16,6 +16,10 @@ public class CanvasConstructionInfo {
         this.displayMode = displayMode;
     }
 
+    public DisplayMode getDisplayMode() {
+        return this.displayMode;
+    }
+
     public void setFSAAMode(FSAA fsaaMode) {
         this.fsaaMode = fsaaMode;
     }

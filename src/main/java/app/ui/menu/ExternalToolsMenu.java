@@ -137,7 +137,7 @@ public final class ExternalToolsMenu implements LocaleListener, ActionListener {
                 new MessageDialog2(frame, AppContext.getInstance().getBundle().getString("noControlledHeliAvailable"));
                 return null;
             }
-            String xmlPath = AppPaths.getBasePath() + helicopter.getInfo().getName();
+            String xmlPath = AppPaths.getHelicopterDir() + helicopter.getInfo().getName();
             xmlPath = xmlPath.replace(".obj", ".xml");
             arg = arg.replace("helicopterPathXml", "\"" + xmlPath + "\"");
         }
@@ -149,7 +149,7 @@ public final class ExternalToolsMenu implements LocaleListener, ActionListener {
                 new MessageDialog2(frame, AppContext.getInstance().getBundle().getString("noControlledHeliAvailable"));
                 return null;
             }
-            String objPath = AppPaths.getBasePath() + helicopter.getInfo().getName();
+            String objPath = AppPaths.getHelicopterDir() + helicopter.getInfo().getName();
             arg = arg.replace("helicopterPathObj", "\"" + objPath + "\"");
         }
 

@@ -624,7 +624,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       FlightRecorder.getInstance().setIdle(true);
       this.engine.setLoading(true);
       dialog.advance(10);
-      this.airportHistory.addRecent(name);
+      this.airportHistory.addRecent(name + "/" + variant);
       this.engine.loadAirport(AppPaths.getAirportFile(name), variant, dialog, 80);
       this.engine.setPendingHelicopter(activeInfo);
       this.engine.loadPendingEntities();
@@ -650,6 +650,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
          FlightRecorder.getInstance().setIdle(true);
          this.engine.setLoading(true);
          dialog.advance(10);
+         this.engine.clearFlight(true);
          this.loadScene(new SceneFile(name), true, dialog, 80);
          dialog.advance(10);
          PauseManager.getInstance().resume();

@@ -3,6 +3,7 @@ package app.ui.menu;
 import java.awt.Component;
 import java.awt.Menu;
 import java.awt.event.ActionEvent;
+import java.io.File;
 
 /**
  * Opens the airport chosen from the airport history menu.
@@ -18,7 +19,8 @@ public final class ScenarioMenuListener extends AbstractMenuListener {
         for (int i = 0; i < this.menu.getItemCount(); i++) {
             if (this.menu.getItem(i) == e.getSource()) {
                 this.mainWindow.enableInput((Component) null);
-                this.mainWindow.loadAirport(this.source.getKey(i), this.source.getDisplayName(i), true);
+                // an entry is stored as airport/variant
+                this.mainWindow.loadAirport(this.source.getDisplayName(i), new File(this.source.getKey(i)).getName(), true);
                 this.mainWindow.disableInput((Component) null);
                 break;
             }

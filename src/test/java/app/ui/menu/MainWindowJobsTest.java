@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Menu;
 import java.awt.MenuBar;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ResourceBundle;
 
@@ -32,6 +34,7 @@ import app.dialog.AboutDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.SplashScreen;
 import app.dialog.StatsDialog;
+import app.model.Helicopter;
 import app.dialogs.ProfileDialog;
 import app.file.chooser.CurveChooser;
 import app.paths.AppPaths;
@@ -62,6 +65,11 @@ public class MainWindowJobsTest {
             File userDir = new File(System.getProperty("java.io.tmpdir"), "mainwindow-" + System.nanoTime());
             System.setProperty("program.userdir", userDir.getPath());
         }
+        // a plugin that writes the helicopter paths it is handed into its folder
+        File plugin = new File(AppPaths.getBasePath() + "plugins/JobsTestPlugin");
+        plugin.mkdirs();
+        Files.write(new File(plugin, "plugin.xml").toPath(), ("<Plugin><LinuxCommand>sh</LinuxCommand><LinuxArgs><Arg>-c</Arg>"
+                + "<Arg>echo helicopterPathXml helicopterPathObj &gt; pluginPathpaths.txt</Arg></LinuxArgs></Plugin>").getBytes("UTF-8"));
         frame = MainFrameStarter.start();
         engine = frame.getEngine();
         bundle = AppContext.getInstance().getBundle();
@@ -69,6 +77,7 @@ public class MainWindowJobsTest {
 
     @AfterClass
     public static void cleanUp() {
+        deleteTree(new File(AppPaths.getBasePath() + "plugins"));
         deleteTree(new File(AppPaths.getSceneDir() + "JobsTestScene"));
         new File(AppPaths.getSceneDir()).delete();
     }
@@ -89,6 +98,13 @@ public class MainWindowJobsTest {
 
     private static void choose(final String menuKey, final String itemKey) {
         WindowDriver.choose(WindowDriver.item(menu(menuKey), bundle.getString(itemKey)));
+    }
+
+    private static void assertCentredOnTheWindow(final Window dialog) {
+        Rectangle bounds = dialog.getBounds();
+        assertTrue(bounds + " is off the screen", dialog.getGraphicsConfiguration().getBounds().contains(bounds));
+        assertEquals(frame.getX() + frame.getWidth() / 2, bounds.getCenterX(), frame.getWidth() / 10);
+        assertEquals(frame.getY() + frame.getHeight() / 2, bounds.getCenterY(), frame.getHeight() / 10);
     }
 
     /**
@@ -165,6 +181,28 @@ public class MainWindowJobsTest {
         WindowDriver.awaitClosed(chooser, 20);
         WindowDriver.settle();
         assertTrue("scene not written", new File(AppPaths.getSceneDir() + "JobsTestScene/JobsTestScene.xml").isFile());
+        String saved = engine.getSelectedHelicopter().getInfo().getName();
+
+        // another helicopter and one more object, then the scene again: exactly what was saved
+        choose("simulation", "helicopterSelection");
+        final CurveSelectionDialog helicopters = WindowDriver.await(CurveSelectionDialog.class, 20);
+        final JList names = WindowDriver.find(helicopters.getContentPane(), JList.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                names.setSelectedIndex(names.getModel().getSize() - 1);
+            }
+        });
+        WindowDriver.press(helicopters, bundle.getString("buttonOK"));
+        WindowDriver.awaitClosed(helicopters, 60);
+        WindowDriver.settle();
+        assertFalse(saved.equals(engine.getSelectedHelicopter().getInfo().getName()));
+        choose("simulation", "utilitySelection");
+        selectFirst();
+        ObjectPlacementDialog placement = WindowDriver.await(ObjectPlacementDialog.class, 20);
+        WindowDriver.press(placement, bundle.getString("buttonOK"));
+        WindowDriver.awaitClosed(placement, 20);
+        WindowDriver.settle();
+        assertEquals(3, engine.getHelicopters().size());
 
         choose("simulation", "sceneSelection");
         final CurveSelectionDialog dialog = WindowDriver.await(CurveSelectionDialog.class, 20);
@@ -179,7 +217,61 @@ public class MainWindowJobsTest {
         WindowDriver.awaitClosed(dialog, 60);
         WindowDriver.settle();
         assertNotNull(engine.getAirport());
-        assertNotNull(engine.getSelectedHelicopter());
+        assertEquals(saved, engine.getSelectedHelicopter().getInfo().getName());
+        assertEquals(2, engine.getHelicopters().size());
+        assertEquals(1, engine.getPendingUtilities().size());
+    }
+
+    @Test
+    public void step03bColourAndTextureChoicesAreBothKeptInTheHelicopterFile() throws Exception {
+        choose("simulation", "helicopterSelection");
+        final CurveSelectionDialog dialog = WindowDriver.await(CurveSelectionDialog.class, 20);
+        final JList list = WindowDriver.find(dialog.getContentPane(), JList.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                list.setSelectedValue("Trainer", false);
+            }
+        });
+        WindowDriver.press(dialog, bundle.getString("buttonOK"));
+        WindowDriver.awaitClosed(dialog, 60);
+        WindowDriver.settle();
+        File file = new File(AppPaths.getHelicopterDir() + "Trainer/Trainer.xml");
+        byte[] before = Files.readAllBytes(file.toPath());
+        try {
+            // colour then texture, then texture then colour: each choice keeps the other
+            String[][] choices = {{"Coloring", "Red"}, {"Texturing", "Striped"}, {"Coloring", "Blue"}, {"Texturing", "Plain"}};
+            String[] colour = {"0", "0", "1", "1"};
+            String[] texture = {"", "1", "1", "0"};
+            for (int i = 0; i < choices.length; i++) {
+                Menu body = (Menu) WindowDriver.item((Menu) WindowDriver.item(menu("simulation"), bundle.getString(choices[i][0])), "Body");
+                WindowDriver.choose(WindowDriver.item(body, choices[i][1]));
+                WindowDriver.settle();
+                String written = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+                assertTrue(written, written.contains("<ColorShape color=\"0\" selected=\"" + colour[i] + "\">"));
+                assertTrue(written, i == 0 || written.contains("<TextureShape texture=\"0\" selected=\"" + texture[i] + "\">"));
+            }
+        } finally {
+            Files.write(file.toPath(), before);
+        }
+    }
+
+    @Test
+    public void step03cAPluginGetsTheHelicoptersFilesAndRecentAirportsItsVariant() throws Exception {
+        WindowDriver.choose(WindowDriver.item((Menu) WindowDriver.item(menu("simulation"), "Plugins"), "JobsTestPlugin"));
+        File paths = new File(AppPaths.getBasePath() + "plugins/JobsTestPlugin/paths.txt");
+        for (int i = 0; i < 100 && paths.length() == 0; i++) {
+            Thread.sleep(100L);
+        }
+        String[] files = new String(Files.readAllBytes(paths.toPath()), "UTF-8").trim().split(" ");
+        Helicopter helicopter = engine.getSelectedHelicopter();
+        assertEquals(AppPaths.getHelicopterDir() + helicopter.getInfo().getName().replace(".obj", ".xml"), files[0]);
+        assertTrue(files[0], new File(files[0]).isFile());
+        assertTrue(files[1], files[1].endsWith(".obj") && new File(files[1]).isFile());
+
+        Menu recent = (Menu) WindowDriver.item(menu("simulation"), bundle.getString("airportHistory"));
+        WindowDriver.choose(recent.getItem(0));
+        WindowDriver.settle();
+        assertEquals("SkyBox", engine.getAirport().getSubtype());
     }
 
     @Test
@@ -278,6 +370,7 @@ public class MainWindowJobsTest {
     public void step09HelpMenuAbout() throws Exception {
         choose("help", "about");
         AboutDialog about = WindowDriver.await(AboutDialog.class, 20);
+        assertCentredOnTheWindow(about);
         WindowDriver.press(about, "OK");
         WindowDriver.awaitClosed(about, 20);
     }
