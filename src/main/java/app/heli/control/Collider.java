@@ -3,7 +3,6 @@ package app.heli.control;
 import java.util.Vector;
 
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.openmali.vecmath2.Matrix3f;
 import org.openmali.vecmath2.Point3f;
@@ -23,6 +22,7 @@ import app.physics.rope.Volume;
 import app.plasma.input.ControlInputs;
 import app.plasma.particle.ParticleSource;
 import app.plasma.util.HeightMap;
+import app.plasma.world.HeliRenderLoop;
 import app.plasma.world.PhysicsSystem;
 
 /**
@@ -182,7 +182,7 @@ public abstract class Collider implements Volume, ParticleSource, PointProvider,
 		crash();
 	}
 
-	/** the field the body writes its flight values into */
+	/** the status line; the body has it refreshed after each of its steps */
 	public final void setFrozen(JTextField statusLine)
 	{
 		this.statusLine = statusLine;
@@ -706,14 +706,6 @@ public abstract class Collider implements Volume, ParticleSource, PointProvider,
 
 	private void writeStatus()
 	{
-		final String text = String.format("h %.1f m   vy %.1f m/s   v %.1f m/s", this.position.getY() + this.offsetY - HeightMap.heightAt(this.position.getX(), this.position.getZ()), this.velocity.getY(), this.velocity.length());
-		final JTextField field = this.statusLine;
-		SwingUtilities.invokeLater(new Runnable()
-		{
-			public void run()
-			{
-				field.setText(text);
-			}
-		});
+		HeliRenderLoop.updateStatusLine();
 	}
 }

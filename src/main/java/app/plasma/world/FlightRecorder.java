@@ -78,9 +78,9 @@ public final class FlightRecorder {
 	}
 
 	/**
-	 * Gets the recorded helicopter.
+	 * Gets the helicopter of the current flight file: the recorded one, or the one of the loaded flight.
 	 *
-	 * @return its description, or null before a recording
+	 * @return its description, or null before a recording or a loaded flight
 	 */
 	public final HelicopterInfo getHelicopter() {
 		return this.helicopter;
@@ -108,6 +108,8 @@ public final class FlightRecorder {
 	public final void startReplay(final MainFrame frame) {
 		this.stopRecording();
 		SimulationState.getInstance().start(frame.getEngine());
+		// the current flight file holds the loaded flight now
+		this.helicopter = SimulationState.getInstance().getFlight();
 	}
 
 	final boolean isRecording() {

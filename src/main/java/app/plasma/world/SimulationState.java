@@ -5,6 +5,8 @@ import app.heli.control.Collider;
 import app.model.Helicopter;
 import app.model.HelicopterInfo;
 import app.model.NodeEntry;
+import app.mode.ConnectionState;
+import app.mode.EventManager;
 import app.paths.AppPaths;
 import app.physics.rope.ContactSolver;
 import app.scene.build.ModelFactory;
@@ -45,6 +47,8 @@ public final class SimulationState {
 	private volatile boolean playing = false;
 	private volatile boolean looping = false;
 	private volatile boolean resetRequested = false;
+	/** The mode the replay mode was entered from. */
+	private ConnectionState modeBefore = ConnectionState.DEFAULT;
 	private final Matrix3f rotation = new Matrix3f();
 
 	private SimulationState() {
@@ -76,6 +80,10 @@ public final class SimulationState {
 		return this.helicopter;
 	}
 
+	final HelicopterInfo getFlight() {
+		return this.flight;
+	}
+
 	/**
 	 * Ends the replay and removes its helicopter.
 	 */
@@ -84,6 +92,9 @@ public final class SimulationState {
 		this.helicopter = null;
 		if (replayed != null) {
 			this.engine.removeRenderable(new NodeEntry(replayed, this.engine.getRootBranch()));
+			if (EventManager.getInstance().getState() == ConnectionState.VIDEO) {
+				EventManager.getInstance().setState(this.modeBefore);
+			}
 		}
 		this.samples = new Vector();
 		this.index = 0;
@@ -206,6 +217,12 @@ public final class SimulationState {
 		this.apply(replayed, (float[]) read.elementAt(0));
 		loop.addRenderable(new NodeEntry(replayed, loop.getRootBranch()));
 		this.helicopter = replayed;
+		// the replay mode, but a session keeps its own
+		final ConnectionState mode = EventManager.getInstance().getState();
+		if (mode != ConnectionState.ONLINE_CLIENT && mode != ConnectionState.ONLINE_SERVER && mode != ConnectionState.VIDEO) {
+			this.modeBefore = mode;
+			EventManager.getInstance().setState(ConnectionState.VIDEO);
+		}
 	}
 
 	/**

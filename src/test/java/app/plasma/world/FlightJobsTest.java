@@ -1,6 +1,7 @@
 package app.plasma.world;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,15 +9,24 @@ import static org.junit.Assert.assertTrue;
 import app.core.AppContext;
 import app.dialog.StatsDialog;
 import app.heli.control.Collider;
+import app.mode.ConnectionState;
+import app.mode.EventManager;
 import app.model.Helicopter;
 import app.paths.AppPaths;
 import app.settings.FlightStatistics;
 import app.settings.GameOptions;
+import app.ui.menu.FlightMenu;
+import app.ui.menu.HeliViewMenu;
 import app.ui.menu.MainFrame;
+import app.ui.menu.StatusLineText;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Menu;
+import java.awt.MenuItem;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -119,12 +129,45 @@ public class FlightJobsTest {
 		throw new AssertionError("no " + type.getSimpleName() + " opened");
 	}
 
+	private static MenuItem item(final Menu menu, final String key) {
+		final String label = AppContext.getInstance().getBundle().getString(key);
+		for (int i = 0; i < menu.getItemCount(); i++) {
+			if (label.equals(menu.getItem(i).getLabel())) {
+				return menu.getItem(i);
+			}
+		}
+		throw new AssertionError("no item " + label);
+	}
+
+	private static void choose(final MenuItem item) throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, ""));
+			}
+		});
+	}
+
+	/**
+	 * @return the status line after some more frames
+	 */
+	private static String statusLine() throws Exception {
+		TestEngine.awaitFrames(3);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		return TestEngine.frame().getStatusLine().getText();
+	}
+
 	@Test
 	public void step1RecordStopAndSaveWithNameAndComment() throws Exception {
 		final HeliRenderLoop engine = TestEngine.start();
 		final Collider collider = EngineSceneTest.flyTrainer(engine).getCollider();
 		FlightRecorder.getInstance().record(1);
 		assertTrue(FlightRecorder.getInstance().isRecording());
+		final StatusLineText labels = TestEngine.frame().getSession();
+		final String line = FlightJobsTest.statusLine();
+		assertTrue(line, line.startsWith(labels.recordingLabel + "  " + labels.recordingTimeLabel + ": ") && line.contains(labels.windSpeedLabel + ": "));
 		for (int i = 0; i < 20; i++) {
 			collider.setPosition(i * 0.5f, collider.getPosition().getY(), 3.0f);
 			Thread.sleep(50L);
@@ -146,9 +189,25 @@ public class FlightJobsTest {
 		final MainFrame frame = TestEngine.frame();
 		final List<float[]> saved = FlightJobsTest.read(AppPaths.getFlightDir() + FlightJobsTest.NAME + "/" + FlightJobsTest.NAME + ".fly");
 		Files.write(new File(AppPaths.getCurrentFlightFile()).toPath(), "0.01 99 1 99 1 0 0 0 1 0 0 0 1\n".getBytes());
+		final Menu menu = new FlightMenu(frame, TestEngine.start()).getMenu();
+		final Field views = MainFrame.class.getDeclaredField("displayMenu");
+		views.setAccessible(true);
+		final Menu lookAt = (Menu) FlightJobsTest.item(((HeliViewMenu) views.get(frame)).getViewMenu(), "lookAt");
+		final String[] replayItems = { "saveFlight", "playControl", "playStop" };
+		for (int i = 0; i < replayItems.length; i++) {
+			assertFalse(replayItems[i], FlightJobsTest.item(menu, replayItems[i]).isEnabled());
+		}
 		frame.loadSettings(AppPaths.getFlightDir() + FlightJobsTest.NAME + "/" + FlightJobsTest.NAME + ".xml", null, AppPaths.getFlightDir());
 		final Helicopter replayed = SimulationState.getInstance().getHelicopter();
 		assertNotNull("no replay", replayed);
+		assertEquals(ConnectionState.VIDEO, EventManager.getInstance().getState());
+		for (int i = 0; i < replayItems.length; i++) {
+			assertTrue(replayItems[i], FlightJobsTest.item(menu, replayItems[i]).isEnabled());
+		}
+		assertTrue(FlightJobsTest.item(lookAt, "videoHeli").isEnabled());
+		final StatusLineText labels = frame.getSession();
+		final String line = FlightJobsTest.statusLine();
+		assertTrue(line, line.startsWith(labels.playBackLabel + "  " + labels.playBackTimeLabel + ": ") && line.contains(labels.windSpeedLabel + ": "));
 		float lastX = replayed.getCollider().getPosition().getX();
 		int moves = 0;
 		for (int i = 0; i < 15; i++) {
@@ -159,7 +218,7 @@ public class FlightJobsTest {
 		}
 		assertTrue("the replay does not move", moves > 1);
 
-		SimulationState.getInstance().showPlayControl(frame);
+		FlightJobsTest.choose(FlightJobsTest.item(menu, "playControl"));
 		final JDialog control = FlightJobsTest.await(JDialog.class, AppContext.getInstance().getBundle().getString("playControl"));
 		FlightJobsTest.click(control, ">>");
 		assertEquals(2.0f, SimulationState.getInstance().getSpeed(), 0.0f);
@@ -174,8 +233,18 @@ public class FlightJobsTest {
 		assertTrue(SimulationState.getInstance().getTime() > held);
 		control.dispose();
 
-		HeliRenderLoop.stopPlayback(false, false);
+		// saved during the replay: the replayed flight, which loads and replays the same path
+		frame.saveFlight(FlightJobsTest.NAME, "again");
+		assertEquals(saved.size(), FlightJobsTest.read(AppPaths.getFlightDir() + FlightJobsTest.NAME + "/" + FlightJobsTest.NAME + ".fly").size());
+		frame.loadSettings(AppPaths.getFlightDir() + FlightJobsTest.NAME + "/" + FlightJobsTest.NAME + ".xml", null, AppPaths.getFlightDir());
+		Thread.sleep(100L);
+		assertTrue("not a recorded state", FlightJobsTest.isSample(saved, SimulationState.getInstance().getHelicopter().getCollider()));
+
+		FlightJobsTest.choose(FlightJobsTest.item(menu, "playStop"));
 		assertNull(SimulationState.getInstance().getHelicopter());
+		assertEquals(ConnectionState.DEFAULT, EventManager.getInstance().getState());
+		assertFalse(FlightJobsTest.item(menu, "saveFlight").isEnabled());
+		assertFalse(FlightJobsTest.item(lookAt, "videoHeli").isEnabled());
 		Playback.getInstance().play(1);
 		assertNotNull("the play key does not replay the loaded flight", SimulationState.getInstance().getHelicopter());
 		Playback.getInstance().play(1);
