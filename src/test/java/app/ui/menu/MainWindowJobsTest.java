@@ -291,9 +291,17 @@ public class MainWindowJobsTest {
         WindowDriver.choose(WindowDriver.item(languages, bundle.getString("german")));
         WindowDriver.settle();
         assertTrue(AppContext.getInstance().isGerman());
-        WindowDriver.choose(WindowDriver.item(languages, bundle.getString("english")));
+        // the menus and a dialog opened now speak German
+        ResourceBundle german = AppContext.getInstance().getBundle();
+        assertEquals("Einstellungen", frame.getMenuBar().getMenu(1).getLabel());
+        WindowDriver.choose(WindowDriver.item(WindowDriver.menu(frame.getMenuBar(), german.getString("help")), german.getString("news")));
+        StatsDialog statistics = WindowDriver.await(StatsDialog.class, 20);
+        WindowDriver.press(statistics, "Abbrechen");
+        WindowDriver.awaitClosed(statistics, 20);
+        WindowDriver.choose(WindowDriver.item(languages, german.getString("english")));
         WindowDriver.settle();
         assertEquals("en", AppContext.getInstance().getLanguage());
+        assertEquals("Settings", frame.getMenuBar().getMenu(1).getLabel());
 
         UIManager.LookAndFeelInfo metal = null;
         UIManager.LookAndFeelInfo[] installed = UIManager.getInstalledLookAndFeels();
