@@ -215,6 +215,7 @@ public abstract class Collider implements Volume, ParticleSource, PointProvider,
 	protected void reset()
 	{
 		this.crashed = false;
+		this.engineOn = true;
 	}
 
 	/**

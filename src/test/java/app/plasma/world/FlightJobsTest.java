@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import app.core.AppContext;
 import app.dialog.StatsDialog;
 import app.heli.control.Collider;
+import app.joystick.AxisSettings;
 import app.model.Helicopter;
 import app.paths.AppPaths;
 import app.settings.FlightStatistics;
@@ -196,6 +197,14 @@ public class FlightJobsTest {
 		SimulationState.getInstance().setResetRequested(true);
 		TestEngine.awaitFrames(3);
 		assertEquals(crashes + 2, FlightStatistics.getInstance().getCrashCount());
+		final AxisSettings stick = new AxisSettings();
+		collider.setInput(stick);
+		stick.setSteering(1.0f);
+		final float ground = collider.getPosition().getY();
+		for (int i = 0; i < 100 && collider.getPosition().getY() < ground + 0.5f; i++) {
+			Thread.sleep(50L);
+		}
+		assertTrue("the reset helicopter does not lift", collider.getPosition().getY() >= ground + 0.5f);
 		engine.saveFlightTime();
 
 		final MainFrame frame = TestEngine.frame();
