@@ -3,6 +3,8 @@ package app.physics;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.openmali.vecmath2.Matrix3f;
@@ -52,6 +54,38 @@ public class FlightModelsTest
 	public void hexacopterFlies()
 	{
 		fly(new FlightModel(PhysicsTestSupport.model("hexa.xml"), 1, null, false, false, false));
+	}
+
+	@Test
+	public void shippedMulticoptersClimbAndHover()
+	{
+		String[] names = { "Quadro", "Hexa", "Tri" };
+		for (int i = 0; i < names.length; i++)
+		{
+			PhysicsTestSupport.emptyWorld();
+			String path = new File("content/helicopters/" + names[i] + "/" + names[i] + ".xml").getAbsolutePath();
+			Helicopter heli = i == 0 ? new app.physics.heli2.HelicopterModel(path, 1, null, false, false, false) : i == 1 ? new FlightModel(path, 1, null, false, false, false) : new app.physics.heli3.Helicopter(path, 1, null, false, false, false);
+			AxisSettings sticks = new AxisSettings();
+			heli.setInput(sticks);
+			heli.setPosition(20.0f, -heli.getOffsetY(), 20.0f);
+			sticks.setSteering(-1.0f);
+			PhysicsTestSupport.run(3.0f);
+			// full collective: a brisk climb
+			sticks.setSteering(1.0f);
+			PhysicsTestSupport.run(1.5f);
+			float height = heli.getPosition().getY() + heli.getOffsetY();
+			assertTrue(names[i] + " climbs: " + height, height > 8.0f);
+			// the hover lies between 0.3 (sinks) and 0.6 (climbs) of the collective
+			Vector3f velocity = new Vector3f();
+			sticks.setSteering(0.3f);
+			PhysicsTestSupport.run(2.0f);
+			heli.setVelocity(velocity);
+			assertTrue(names[i] + " sinks: " + velocity.getY(), velocity.getY() < 0.0f);
+			sticks.setSteering(0.6f);
+			PhysicsTestSupport.run(2.0f);
+			heli.setVelocity(velocity);
+			assertTrue(names[i] + " climbs again: " + velocity.getY(), velocity.getY() > 0.0f && !heli.isInactive());
+		}
 	}
 
 	private static void fly(Helicopter heli)
