@@ -1,5 +1,6 @@
 package app.physics;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.openmali.vecmath2.Matrix3f;
 import org.openmali.vecmath2.Vector3f;
 
+import app.heli.control.ControlState;
 import app.heli.control.model.Helicopter;
 import app.heli.model.FlightModel;
 import app.joystick.AxisSettings;
@@ -54,6 +56,30 @@ public class FlightModelsTest
 	public void hexacopterFlies()
 	{
 		fly(new FlightModel(PhysicsTestSupport.model("hexa.xml"), 1, null, false, false, false));
+	}
+
+	@Test
+	public void idleUpSwitchesFlyTheCurvesOfTheirTabs()
+	{
+		Helicopter heli = new app.physics.helicopter.Helicopter(PhysicsTestSupport.model("heli.xml"), 1, null, false, false, false);
+		AxisSettings sticks = new AxisSettings();
+		heli.setInput(sticks);
+		sticks.setClutch(1.0f);
+		try
+		{
+			// the "Idle-up 1" tab is curve set 0 (nick dual rate 100), the "Idle-up 2" tab set 1 (50)
+			ControlState.cycleIdleUp1();
+			PhysicsTestSupport.run(0.01f);
+			assertEquals(100, heli.getNick());
+			ControlState.cycleIdleUp2();
+			PhysicsTestSupport.run(0.01f);
+			assertEquals(50, heli.getNick());
+		}
+		finally
+		{
+			ControlState.cycleIdleUp2();
+			ControlState.resetIdle();
+		}
 	}
 
 	@Test

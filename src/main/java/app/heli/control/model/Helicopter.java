@@ -222,7 +222,6 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 		case 1:
 			this.flightMode = 2;
 			break;
-		case 2:
 		case 4:
 			this.flightMode = 1;
 			break;
