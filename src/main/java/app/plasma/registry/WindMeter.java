@@ -69,7 +69,7 @@ public final class WindMeter extends HudMeter {
 	final String getText() {
 		Jitter.getInstance().writeTo(this.wind);
 		final float speed = FastMath.sqrt(this.wind.getX() * this.wind.getX() + this.wind.getZ() * this.wind.getZ());
-		final int direction = Math.round(FastMath.atan2(this.wind.getX(), this.wind.getZ()) * 180.0f / 3.1415927f);
+		final int direction = Math.round(FastMath.atan2(this.wind.getZ(), this.wind.getX()) * 180.0f / 3.1415927f);
 		return Math.round(10.0f * speed) / 10.0f + " m/s " + ((direction + 360) % 360) + "\u00b0";
 	}
 }

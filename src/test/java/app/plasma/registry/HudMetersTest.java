@@ -74,13 +74,14 @@ public class HudMetersTest {
 		}
 		final FlightSettings settings = new FlightSettings();
 		settings.setValue("WindSpeed", "6");
-		settings.setValue("WindDirection", "0");
+		settings.setValue("WindDirection", "1.5708");
 		settings.setBoolean("WindActive", true);
 		settings.setValue("Brightness", "40");
 		settings.save();
 		engine.reloadFlightSettings();
-		final float speed = Float.parseFloat(WindMeter.getInstance().getText().split(" ")[0]);
-		assertEquals(6.0f, speed, 0.5f);
+		final String[] wind = WindMeter.getInstance().getText().split(" ");
+		assertEquals(6.0f, Float.parseFloat(wind[0]), 0.5f);
+		assertEquals(90.0f, Float.parseFloat(wind[2].replace("\u00b0", "")), 3.0f);
 		assertEquals(40, engine.getAirport().getBrightness());
 
 		settings.setValue("WindSpeed", "0");
