@@ -639,7 +639,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 */
 	public final boolean loadAirport(final String type, final String destination, final ProgressListener progressListener, final int progress) {
 		this.toggleFrontGroup(true);
-		if (this.airport != null && this.airport.getType().equals(type)) {
+		if (this.airport != null && this.airport.getType().equals(type) && this.airport.getSubtype().equals(destination)) {
 			if (progressListener != null) {
 				progressListener.advance(progress);
 			}

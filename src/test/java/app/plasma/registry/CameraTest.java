@@ -2,14 +2,18 @@ package app.plasma.registry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import app.model.Helicopter;
+import app.paths.AppPaths;
 import app.plasma.world.CameraMode;
 import app.plasma.world.EngineSceneTest;
 import app.plasma.world.HeliRenderLoop;
 import app.plasma.world.PauseManager;
 import app.plasma.world.PluginLoader;
 import app.plasma.world.TestEngine;
+import app.settings.SceneSettings;
+import app.ui.menu.CurveCatalog;
 
 import org.junit.Test;
 
@@ -57,6 +61,33 @@ public class CameraTest {
 			assertEquals(0.13333334f, pitch[0] - pitch[2], 1e-3f);
 			camera.setTiltLevel(0);
 		} finally {
+			PauseManager.getInstance().resume();
+			helicopter.reset(true);
+		}
+	}
+
+	@Test
+	public void followsTheHelicopterOnTheScene3DVariantOfTheField() throws Exception {
+		final HeliRenderLoop engine = TestEngine.start();
+		assertTrue(engine.loadAirport(AppPaths.getAirportFile("Field"), "SkyBox", null, 80));
+		// the variants that Select airport offers for the field
+		final String[] variants = new CurveCatalog(AppPaths.getAirportDir(), ".xml", false, true).getEntries()[0].getVariants();
+		assertEquals("Scene3D", variants[1]);
+		assertTrue(engine.loadAirport(AppPaths.getAirportFile("Field"), variants[1], null, 80));
+		final Helicopter helicopter = EngineSceneTest.flyTrainer(engine);
+		final SceneSettings settings = new SceneSettings();
+		settings.setBoolean("FollowEnabled", true);
+		HeliRenderLoop.applySettings(settings);
+		PauseManager.getInstance().pause();
+		try {
+			helicopter.getCollider().setPosition(20.0f, 3.0f, 10.0f);
+			TestEngine.awaitFrames(3);
+			// the chase camera stands 5 m behind the helicopter, which heads along x
+			assertEquals(15.0f, OrbitCamera.getInstance().getCameraPos().getX(), 0.05f);
+			assertEquals(10.0f, OrbitCamera.getInstance().getCameraPos().getZ(), 0.05f);
+		} finally {
+			HeliRenderLoop.applySettings(new SceneSettings());
+			engine.loadAirport(AppPaths.getAirportFile("Field"), "SkyBox", null, 80);
 			PauseManager.getInstance().resume();
 			helicopter.reset(true);
 		}
