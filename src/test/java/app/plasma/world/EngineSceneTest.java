@@ -111,7 +111,7 @@ public class EngineSceneTest {
 		assertEquals(1.7f, HeightMap.getEyeHeight(), 1e-5f);
 		assertEquals(-5.0f, field.getPoint().getZ(), 1e-5f);
 		assertFalse(ContactSolver.getInstance().getPlanes().isEmpty());
-		assertEquals(1, field.getListeners().size());
+		assertEquals(2, field.getListeners().size());
 		TestEngine.awaitFrames(3);
 		assertSame(engine.getRootBranch(), field.getParent());
 		assertNotNull(((ModelProp) field.getListeners().get(0)).getRootGroup().getParent());

@@ -38,6 +38,7 @@ public class AirportJobTest {
         assertEquals(0f, HeightMap.getBaseHeight(), 0f);
         assertEquals(0f, HeightMap.heightAt(0f, -5f), 1e-4f);
         assertEquals(2.0f, HeightMap.heightAt(6f, -10f), 1e-4f);
+        assertEquals(0f, HeightMap.heightAt(30f, 30f), 1e-4f);
         assertEquals(1, ContactSolver.getInstance().getPlanes().size());
         ModelProp pylon = (ModelProp) field.getListeners().get(0);
         assertTrue(pylon.getChildren().size() > 0);
@@ -65,7 +66,7 @@ public class AirportJobTest {
             assertEquals("Field 2", second.getLabel());
             assertEquals(3f, second.getPoint().getX(), 0f);
             assertEquals(1, ContactSolver.getInstance().getPlanes().size());
-            assertEquals(1, ContactSolver.getInstance().getMeshes().size());
+            assertEquals(2, ContactSolver.getInstance().getMeshes().size());
             assertFalse(ContactSolver.getInstance().getMeshes().contains(pylon));
 
             TestEngine.awaitFrames(2);
