@@ -1,13 +1,17 @@
 package app.physics;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.openmali.vecmath2.Matrix3f;
 import org.openmali.vecmath2.Vector3f;
 
+import app.heli.control.ControlState;
 import app.heli.control.model.Helicopter;
 import app.heli.model.FlightModel;
 import app.joystick.AxisSettings;
@@ -52,6 +56,62 @@ public class FlightModelsTest
 	public void hexacopterFlies()
 	{
 		fly(new FlightModel(PhysicsTestSupport.model("hexa.xml"), 1, null, false, false, false));
+	}
+
+	@Test
+	public void idleUpSwitchesFlyTheCurvesOfTheirTabs()
+	{
+		Helicopter heli = new app.physics.helicopter.Helicopter(PhysicsTestSupport.model("heli.xml"), 1, null, false, false, false);
+		AxisSettings sticks = new AxisSettings();
+		heli.setInput(sticks);
+		sticks.setClutch(1.0f);
+		try
+		{
+			// the "Idle-up 1" tab is curve set 0 (nick dual rate 100), the "Idle-up 2" tab set 1 (50)
+			ControlState.cycleIdleUp1();
+			PhysicsTestSupport.run(0.01f);
+			assertEquals(100, heli.getNick());
+			ControlState.cycleIdleUp2();
+			PhysicsTestSupport.run(0.01f);
+			assertEquals(50, heli.getNick());
+		}
+		finally
+		{
+			ControlState.cycleIdleUp2();
+			ControlState.resetIdle();
+		}
+	}
+
+	@Test
+	public void shippedMulticoptersClimbAndHover()
+	{
+		String[] names = { "Quadro", "Hexa", "Tri" };
+		for (int i = 0; i < names.length; i++)
+		{
+			PhysicsTestSupport.emptyWorld();
+			String path = new File("content/helicopters/" + names[i] + "/" + names[i] + ".xml").getAbsolutePath();
+			Helicopter heli = i == 0 ? new app.physics.heli2.HelicopterModel(path, 1, null, false, false, false) : i == 1 ? new FlightModel(path, 1, null, false, false, false) : new app.physics.heli3.Helicopter(path, 1, null, false, false, false);
+			AxisSettings sticks = new AxisSettings();
+			heli.setInput(sticks);
+			heli.setPosition(20.0f, -heli.getOffsetY(), 20.0f);
+			sticks.setSteering(-1.0f);
+			PhysicsTestSupport.run(3.0f);
+			// full collective: a brisk climb
+			sticks.setSteering(1.0f);
+			PhysicsTestSupport.run(1.5f);
+			float height = heli.getPosition().getY() + heli.getOffsetY();
+			assertTrue(names[i] + " climbs: " + height, height > 8.0f);
+			// the hover lies between 0.3 (sinks) and 0.6 (climbs) of the collective
+			Vector3f velocity = new Vector3f();
+			sticks.setSteering(0.3f);
+			PhysicsTestSupport.run(2.0f);
+			heli.setVelocity(velocity);
+			assertTrue(names[i] + " sinks: " + velocity.getY(), velocity.getY() < 0.0f);
+			sticks.setSteering(0.6f);
+			PhysicsTestSupport.run(2.0f);
+			heli.setVelocity(velocity);
+			assertTrue(names[i] + " climbs again: " + velocity.getY(), velocity.getY() > 0.0f && !heli.isInactive());
+		}
 	}
 
 	private static void fly(Helicopter heli)
