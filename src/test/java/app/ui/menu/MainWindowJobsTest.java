@@ -15,6 +15,7 @@ import java.security.Permission;
 import java.util.ResourceBundle;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTable;
@@ -268,10 +269,28 @@ public class MainWindowJobsTest {
         assertTrue(files[0], new File(files[0]).isFile());
         assertTrue(files[1], files[1].endsWith(".obj") && new File(files[1]).isFile());
 
-        Menu recent = (Menu) WindowDriver.item(menu("simulation"), bundle.getString("airportHistory"));
-        WindowDriver.choose(recent.getItem(0));
+        // the field in its Scene3D variant, then each variant again from Recent airports
+        choose("simulation", "airportSelection");
+        final CurveSelectionDialog airports = WindowDriver.await(CurveSelectionDialog.class, 20);
+        final JList list = WindowDriver.find(airports.getContentPane(), JList.class);
+        final JComboBox variants = WindowDriver.find(airports.getContentPane(), JComboBox.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                list.setSelectedIndex(0);
+                variants.setSelectedItem("Scene3D");
+            }
+        });
+        WindowDriver.press(airports, bundle.getString("buttonOK"));
+        WindowDriver.awaitClosed(airports, 60);
         WindowDriver.settle();
-        assertEquals("SkyBox", engine.getAirport().getSubtype());
+        assertEquals("Scene3D", engine.getAirport().getSubtype());
+        Menu recent = (Menu) WindowDriver.item(menu("simulation"), bundle.getString("airportHistory"));
+        String[] expected = {"SkyBox", "Scene3D"};
+        for (int i = 0; i < expected.length; i++) {
+            WindowDriver.choose(recent.getItem(1));
+            WindowDriver.settle();
+            assertEquals(expected[i], engine.getAirport().getSubtype());
+        }
     }
 
     @Test
