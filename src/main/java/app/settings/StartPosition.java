@@ -17,12 +17,12 @@ public final class StartPosition extends XmlSettings {
     }
 
     /**
-     * Returns the numbered start position, or the default one for -1; null
+     * Returns the default start position for -1, the next ones for pilots 0, 1, ...; null
      * if there is no such position.
      */
     public final Point3f getPosition(short id) {
         List positions = this.filePath.getChildren("StartPosition");
-        int index = (id < 0) ? 0 : id;
+        int index = id + 1;
         if (index >= positions.size()) {
             return null;
         }
