@@ -17,6 +17,7 @@ import app.model.NodeEntry;
 import app.model.SceneDescriptor;
 import app.model.SimObject;
 import app.plasma.world.HeliRenderLoop;
+import app.plasma.world.PauseManager;
 import app.scene.build.ModelFactory;
 
 /**
@@ -219,6 +220,8 @@ public final class MessageDispatcher extends Thread {
 
 			this.game.getPendingUtilities().removeAllElements();
 
+			// held, as a load from the menu is, so that the rebuilt helicopter is not stepped before it stands on its start
+			PauseManager.getInstance().pause();
 			loaded = scene.load(this.game);
 
 			if (loaded && this.game.getAirport() != null) {
@@ -234,6 +237,7 @@ public final class MessageDispatcher extends Thread {
 					this.game.getSelectedHelicopter().setStart(start);
 				}
 			}
+			PauseManager.getInstance().resume();
 		}
 
 		MultiplayerSession.getInstance().signalJoined(loaded);
