@@ -269,6 +269,8 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		initScene(environment, utilities);
 
+		pilots = new HashMap();
+
 		try {
 
 			if(mode == ConnectionMode.TCP_CLIENT_SERVER || mode == ConnectionMode.TCP_UDP_PEER_TO_PEER) {
@@ -375,8 +377,6 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 			catch(Exception e) {}
 
 		}
-
-		pilots = new HashMap();
 
 		lastSeenTimes = new long[33];
 
