@@ -1,12 +1,20 @@
 package app.ui.menu;
 
+import java.awt.GridLayout;
 import java.awt.Menu;
 import java.awt.MenuItem;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ResourceBundle;
 
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 
 import app.core.AppContext;
 import app.core.LocaleListener;
@@ -21,9 +29,13 @@ import app.settings.ApplicationSettings;
 
 /**
  * The multiplayer menu: host a session, join one, open the chat and leave.
- * Player name, session name and port come from the application settings.
+ * Host and join ask for the pilot name, session name or server address, port, password
+ * and connection mode; names and port are kept in the application settings.
  */
 public final class NetworkMenu implements LocaleListener, ModeListener, ActionListener {
+
+    /** The port of a session while the settings hold none, the same for host and joiner. */
+    private static final int DEFAULT_PORT = 7777;
 
     private MainFrame frame;
     private HeliRenderLoop engine;
@@ -86,24 +98,62 @@ public final class NetworkMenu implements LocaleListener, ModeListener, ActionLi
         try {
             return Integer.parseInt(this.frame.getSettings().getPortName().trim());
         } catch (NumberFormatException ex) {
-            return 0;
+            return NetworkMenu.DEFAULT_PORT;
         }
+    }
+
+    /**
+     * Asks for what hosting (session name, public address) or joining (server address) takes, filled from the
+     * settings, and stores the names and the port back.
+     *
+     * @return the fields in the order asked, or null when cancelled
+     */
+    private JComponent[] ask(final boolean host) {
+        ResourceBundle bundle = AppContext.getInstance().getBundle();
+        ApplicationSettings settings = this.frame.getSettings();
+        String port = (settings.getPortName().length() > 0) ? settings.getPortName() : String.valueOf(NetworkMenu.DEFAULT_PORT);
+        JComponent[] fields = { new JTextField(host ? settings.getSessionName() : "", 16), new JTextField(settings.getPlayerName()),
+                new JTextField(port), new JPasswordField(), new JComboBox(new String[] { bundle.getString("modeTcp"),
+                bundle.getString("modeUdp"), bundle.getString("modeTcpUdp"), bundle.getString("modePeerToPeer") }),
+                new JCheckBox(bundle.getString("publicAddress")) };
+        String[] labels = { host ? "sessionName" : "serverAddress", "pilotName", "port", "password", "connectionMode" };
+        JPanel panel = new JPanel(new GridLayout(0, 2, 4, 4));
+        for (int i = 0; i < (host ? fields.length : labels.length); i++) {
+            panel.add(new JLabel((i < labels.length) ? bundle.getString(labels[i]) : ""));
+            panel.add(fields[i]);
+        }
+        if (JOptionPane.showConfirmDialog(this.frame, panel, bundle.getString(host ? "hostSession" : "joinSession"),
+                JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+            return null;
+        }
+        if (host) {
+            settings.setSessionName(((JTextField) fields[0]).getText());
+        }
+        settings.setPlayerName(((JTextField) fields[1]).getText());
+        settings.setPortName(((JTextField) fields[2]).getText());
+        return fields;
     }
 
     public final void actionPerformed(final ActionEvent e) {
         ApplicationSettings settings = this.frame.getSettings();
         if (e.getSource() == this.hostItem) {
+            JComponent[] fields = this.ask(true);
+            if (fields == null) {
+                return;
+            }
             LampNode airport = this.engine.getAirport();
             MultiplayerSession.getInstance().hostGame(this.engine, settings.getSessionName(), settings.getPlayerName(), this.getPort(), 0,
-                    false, ConnectionMode.TCP_CLIENT_SERVER, "", (airport != null) ? airport.createDescriptor() : null,
+                    ((JCheckBox) fields[5]).isSelected(), ConnectionMode.values()[((JComboBox) fields[4]).getSelectedIndex() + 1],
+                    new String(((JPasswordField) fields[3]).getPassword()), (airport != null) ? airport.createDescriptor() : null,
                     this.engine.getPendingUtilities(), this.frame.getLastIp(), null);
         } else if (e.getSource() == this.joinItem) {
-            String address = JOptionPane.showInputDialog(this.frame, AppContext.getInstance().getBundle().getString("serverAddress"));
+            JComponent[] fields = this.ask(false);
+            String address = (fields != null) ? ((JTextField) fields[0]).getText() : null;
             if (address == null || address.trim().length() == 0) {
                 return;
             }
             MultiplayerSession.getInstance().joinGame(this.engine, settings.getPlayerName(), address.trim(), this.getPort(), 0,
-                    ConnectionMode.TCP_CLIENT_SERVER, "");
+                    ConnectionMode.values()[((JComboBox) fields[4]).getSelectedIndex() + 1], new String(((JPasswordField) fields[3]).getPassword()));
         } else if (e.getSource() == this.chatItem) {
             MultiplayerSession.getInstance().showChat();
         } else if (e.getSource() == this.disconnectItem) {
