@@ -2,7 +2,10 @@ package app.multiplayer;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.MenuItem;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -14,14 +17,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.WeakHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.openmali.vecmath2.Matrix3f;
 import org.openmali.vecmath2.Vector3f;
 
 import app.heli.control.Collider;
+import app.joystick.AxisSettings;
 import app.mode.EventManager;
 import app.model.HelicopterModel;
 import app.model.UtilityItem;
@@ -30,6 +41,8 @@ import app.plasma.registry.Jitter;
 import app.plasma.world.HeliRenderLoop;
 import app.plasma.world.TestEngine;
 import app.settings.FlightStatistics;
+import app.ui.menu.NetworkMenu;
+import app.ui.menu.WindowDriver;
 import app.util.MessageDialog;
 
 /**
@@ -51,6 +64,9 @@ public final class MultiplayerPeer {
 
 	/** The dialogs seen, with the time each was first seen. */
 	private static final Map<Window, Long> seen = Collections.synchronizedMap(new WeakHashMap<Window, Long>());
+
+	/** The multiplayer menu of this instance. */
+	private static NetworkMenu menu;
 
 	private MultiplayerPeer() {
 	}
@@ -164,6 +180,50 @@ public final class MultiplayerPeer {
 		return null;
 	}
 
+	/**
+	 * Chooses the menu item (0 host, 1 join), fills the fields of its dialog in order ("-" keeps what it shows),
+	 * chooses the mode and the public address, presses OK and waits until the item has run.
+	 */
+	private static void dialog(final HeliRenderLoop engine, final int item, final String[] texts, final String mode, final boolean external)
+			throws Exception {
+		if (menu == null) {
+			menu = new NetworkMenu(TestEngine.frame(), engine);
+		}
+		final MenuItem choice = menu.getMenu().getItem(item);
+		final CountDownLatch done = new CountDownLatch(1);
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				choice.dispatchEvent(new ActionEvent(choice, ActionEvent.ACTION_PERFORMED, ""));
+				done.countDown();
+			}
+		});
+		List<JOptionPane> panes = new ArrayList<JOptionPane>();
+		for (int i = 0; i < 100 && panes.isEmpty(); i++) {
+			Thread.sleep(100);
+			final Window[] windows = Window.getWindows();
+			for (int j = 0; j < windows.length; j++) {
+				if (windows[j].isShowing()) {
+					panes.addAll(WindowDriver.all(windows[j], JOptionPane.class));
+				}
+			}
+		}
+		final JOptionPane pane = panes.get(0);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				final List<JTextField> fields = WindowDriver.all(pane, JTextField.class);
+				for (int i = 0; i < texts.length; i++) {
+					fields.get(i).setText(texts[i].equals("-") ? fields.get(i).getText() : texts[i]);
+				}
+				WindowDriver.find(pane, JComboBox.class).setSelectedIndex(ConnectionMode.valueOf(mode).ordinal() - 1);
+				for (JCheckBox box : WindowDriver.all(pane, JCheckBox.class)) {
+					box.setSelected(external);
+				}
+			}
+		});
+		WindowDriver.press(pane, UIManager.getString("OptionPane.okButtonText"));
+		done.await(60, TimeUnit.SECONDS);
+	}
+
 	private static Collider own(final HeliRenderLoop engine) {
 		return engine.getSelectedHelicopter().getCollider();
 	}
@@ -177,24 +237,23 @@ public final class MultiplayerPeer {
 
 	/**
 	 * Runs one command:
-	 * place OBJECT X Y Z | host PASSWORD MODE | join NAME ADDRESS PORT PASSWORD MODE | pilots |
-	 * chat TEXT | chatlog | chatcount | move X Z YAWDEGREES | lift HEIGHT | own | remote ID |
+	 * place OBJECT X Y Z | host PASSWORD MODE [public] | join NAME ADDRESS PORT PASSWORD MODE (through the menu's
+	 * dialogs) | pilots | chat TEXT | chatlog | chatcount | move X Z YAWDEGREES | lift HEIGHT | fly COLLECTIVE | own | remote ID |
 	 * collide ID (a collision check at that pilot's helicopter) | crashed | wind |
 	 * setwind V DIR TURB TA TANG LIGHT | airport | state | dialogs | close | exit
-	 * (password "-": none)
+	 * (password "-": none; port "-": the one the dialog shows)
 	 */
 	static String execute(final HeliRenderLoop engine, final String line) throws Exception {
 		final String[] words = line.split(" ");
 		final MultiplayerSession session = MultiplayerSession.getInstance();
 
 		if (words[0].equals("host")) {
-			final boolean hosted = session.hostGame(engine, "TestSession", "Host", 0, 0, false, ConnectionMode.valueOf(words[2]),
-					words[1].equals("-") ? "" : words[1], engine.getAirport().createDescriptor(), engine.getPendingUtilities(), "", null);
-			return hosted + " " + session.getPlayer().getPort();
+			dialog(engine, 0, new String[] { "TestSession", "Host", "-", words[1] }, words[2], words.length > 3);
+			return session.hasSession() + " " + session.getPlayer().getPort();
 		}
 		if (words[0].equals("join")) {
-			return String.valueOf(session.joinGame(engine, words[1], words[2], Integer.parseInt(words[3]), 0, ConnectionMode.valueOf(words[5]),
-					words[4].equals("-") ? "" : words[4]));
+			dialog(engine, 1, new String[] { words[2], words[1], words[3], words[4] }, words[5], false);
+			return String.valueOf(session.hasSession());
 		}
 		if (words[0].equals("place")) {
 			engine.addPendingUtility(new UtilityItem(AppPaths.getObjectFile(words[1]), words[1], Float.parseFloat(words[2]),
@@ -251,6 +310,13 @@ public final class MultiplayerPeer {
 			final Vector3f position = own(engine).getPosition();
 			own(engine).setPosition(position.getX(), position.getY() + Float.parseFloat(words[1]), position.getZ());
 			own(engine).refreshState();
+			return describe(own(engine));
+		}
+		if (words[0].equals("fly")) {
+			final AxisSettings sticks = new AxisSettings();
+			own(engine).setInput(sticks);
+			sticks.setSteering(Float.parseFloat(words[1]));
+			Thread.sleep(1500);
 			return describe(own(engine));
 		}
 		if (words[0].equals("own")) {

@@ -9,8 +9,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -27,6 +31,7 @@ import Messages.SceneDescriptionMessage;
 import app.core.AppContext;
 import app.model.SceneDescriptor;
 import app.plasma.world.HeliRenderLoop;
+import server.PublicAddressServer;
 import server.SessionListServer;
 
 /**
@@ -211,7 +216,8 @@ public class MultiplayerSessionTest {
 
 	@Test
 	public void b_joinPickedSessionAndSeeEachOther() throws Exception {
-		assertEquals("true", client.ask("join Client " + hostAddress + " " + hostPort + " secret " + MODE));
+		// the port both dialogs show with default settings
+		assertEquals("true", client.ask("join Client " + hostAddress + " - secret " + MODE));
 		await("the host does not see the client", new Condition() {
 			public boolean holds() throws Exception {
 				return host("pilots").equals("0,Client,true;");
@@ -260,6 +266,7 @@ public class MultiplayerSessionTest {
 		final float[] own = floats(client.ask("own"));
 		assertEquals(start.startPositionX, own[0], 0.5f);
 		assertEquals(start.startPositionZ, own[2], 0.5f);
+		assertTrue("the client starts on the host's spot", Math.abs(own[0] - floats(host("own"))[0]) > 1.0f);
 
 		host("setwind 1.5 90.0 0.2 2.0 5.0 60");
 		await("the new wind does not reach the client", new Condition() {
@@ -368,5 +375,46 @@ public class MultiplayerSessionTest {
 			}
 		});
 		assertEquals(0, listed().length);
+	}
+
+	@Test
+	public void i_eachModeHostsAndJoinsAndTheJoinedPilotFlies() throws Exception {
+		final String[] modes = { "TCP_CLIENT_SERVER", "UDP_CLIENT_SERVER", "TCP_UDP_PEER_TO_PEER" };
+		for (int i = 0; i < modes.length; i++) {
+			assertTrue(modes[i], host("host - " + modes[i]).startsWith("true"));
+			assertEquals(modes[i], "true", client.ask("join Client " + hostAddress + " - - " + modes[i]));
+			final float start = floats(client.ask("own"))[1];
+			assertTrue(modes[i] + ": the joined pilot does not lift off", floats(client.ask("fly 0.8"))[1] > start + 3.0f);
+			await(modes[i] + ": the host does not see the joined pilot fly", new Condition() {
+				public boolean holds() throws Exception {
+					lastSeen = host("remote 0");
+					return !lastSeen.equals("none") && floats(lastSeen)[1] > start + 3.0f;
+				}
+			});
+			client.ask("close");
+			host("close");
+		}
+	}
+
+	@Test
+	public void j_publicAddressIsAskedAndAnnounced() throws Exception {
+		// the address service answers the address it is reached at; reached at one other than the session's
+		String address = null;
+		for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			for (InetAddress each : Collections.list(face.getInetAddresses())) {
+				address = (each instanceof Inet4Address && !each.isLoopbackAddress()) ? each.getHostAddress() : address;
+			}
+		}
+		assertNotNull("no address but the loopback", address);
+		final PublicAddressServer service = PublicAddressServer.start(0);
+		System.setProperty("heliX.publicIpUrl", "http://" + address + ":" + service.getPort() + "/myip.php");
+		try {
+			assertTrue(host("host - " + MODE + " public").startsWith("true"));
+			assertEquals(address, listed()[0].get("ip"));
+		}
+		finally {
+			host("close");
+			service.stop();
+		}
 	}
 }
