@@ -21,6 +21,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -405,7 +406,7 @@ public class MultiplayerSessionTest {
 				address = (each instanceof Inet4Address && !each.isLoopbackAddress()) ? each.getHostAddress() : address;
 			}
 		}
-		assertNotNull("no address but the loopback", address);
+		Assume.assumeNotNull(address);
 		final PublicAddressServer service = PublicAddressServer.start(0);
 		System.setProperty("heliX.publicIpUrl", "http://" + address + ":" + service.getPort() + "/myip.php");
 		try {
