@@ -109,17 +109,26 @@ public class MainWindowJobsTest {
     }
 
     /**
-     * Chooses the first entry of the selection dialog that opens and confirms it.
+     * Chooses an entry of the selection dialog that opens (null: the first), in a variant (null: the one it
+     * shows), and confirms it.
      */
-    private static void selectFirst() throws Exception {
+    private static void select(final String value, final String variant) throws Exception {
         final CurveSelectionDialog dialog = WindowDriver.await(CurveSelectionDialog.class, 20);
         final JList list = WindowDriver.find(dialog.getContentPane(), JList.class);
         assertTrue("nothing to select", list.getModel().getSize() > 0);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                list.setSelectedIndex(0);
+                if (value == null) {
+                    list.setSelectedIndex(0);
+                } else {
+                    list.setSelectedValue(value, false);
+                }
+                if (variant != null) {
+                    WindowDriver.find(dialog.getContentPane(), JComboBox.class).setSelectedItem(variant);
+                }
             }
         });
+        assertEquals(value == null ? list.getModel().getElementAt(0) : value, list.getSelectedValue());
         WindowDriver.press(dialog, bundle.getString("buttonOK"));
         WindowDriver.awaitClosed(dialog, 60);
         WindowDriver.settle();
@@ -150,18 +159,18 @@ public class MainWindowJobsTest {
     @Test
     public void step02FileMenuLoadsAirportHelicopterAndUtility() throws Exception {
         choose("simulation", "airportSelection");
-        selectFirst();
+        select(null, null);
         assertNotNull("no airport loaded", engine.getAirport());
         assertEquals(1, frame.getAirportHistory().getCount());
 
         choose("simulation", "helicopterSelection");
-        selectFirst();
+        select(null, null);
         WindowDriver.settle();
         assertNotNull("no helicopter loaded", engine.getSelectedHelicopter());
         assertEquals(1, frame.getHelicopterHistory().getCount());
 
         choose("simulation", "utilitySelection");
-        selectFirst();
+        select(null, null);
         ObjectPlacementDialog placement = WindowDriver.await(ObjectPlacementDialog.class, 20);
         WindowDriver.press(placement, bundle.getString("buttonOK"));
         WindowDriver.awaitClosed(placement, 20);
@@ -186,19 +195,10 @@ public class MainWindowJobsTest {
 
         // another helicopter and one more object, then the scene again: exactly what was saved
         choose("simulation", "helicopterSelection");
-        final CurveSelectionDialog helicopters = WindowDriver.await(CurveSelectionDialog.class, 20);
-        final JList names = WindowDriver.find(helicopters.getContentPane(), JList.class);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                names.setSelectedIndex(names.getModel().getSize() - 1);
-            }
-        });
-        WindowDriver.press(helicopters, bundle.getString("buttonOK"));
-        WindowDriver.awaitClosed(helicopters, 60);
-        WindowDriver.settle();
+        select(saved.startsWith("Trainer") ? "Coax" : "Trainer", null);
         assertFalse(saved.equals(engine.getSelectedHelicopter().getInfo().getName()));
         choose("simulation", "utilitySelection");
-        selectFirst();
+        select(null, null);
         ObjectPlacementDialog placement = WindowDriver.await(ObjectPlacementDialog.class, 20);
         WindowDriver.press(placement, bundle.getString("buttonOK"));
         WindowDriver.awaitClosed(placement, 20);
@@ -206,17 +206,7 @@ public class MainWindowJobsTest {
         assertEquals(3, engine.getHelicopters().size());
 
         choose("simulation", "sceneSelection");
-        final CurveSelectionDialog dialog = WindowDriver.await(CurveSelectionDialog.class, 20);
-        final JList list = WindowDriver.find(dialog.getContentPane(), JList.class);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                list.setSelectedValue("JobsTestScene", false);
-            }
-        });
-        assertEquals("JobsTestScene", list.getSelectedValue());
-        WindowDriver.press(dialog, bundle.getString("buttonOK"));
-        WindowDriver.awaitClosed(dialog, 60);
-        WindowDriver.settle();
+        select("JobsTestScene", null);
         assertNotNull(engine.getAirport());
         assertEquals(saved, engine.getSelectedHelicopter().getInfo().getName());
         assertEquals(2, engine.getHelicopters().size());
@@ -226,16 +216,7 @@ public class MainWindowJobsTest {
     @Test
     public void step03bColourAndTextureChoicesAreBothKeptInTheHelicopterFile() throws Exception {
         choose("simulation", "helicopterSelection");
-        final CurveSelectionDialog dialog = WindowDriver.await(CurveSelectionDialog.class, 20);
-        final JList list = WindowDriver.find(dialog.getContentPane(), JList.class);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                list.setSelectedValue("Trainer", false);
-            }
-        });
-        WindowDriver.press(dialog, bundle.getString("buttonOK"));
-        WindowDriver.awaitClosed(dialog, 60);
-        WindowDriver.settle();
+        select("Trainer", null);
         File file = new File(AppPaths.getHelicopterDir() + "Trainer/Trainer.xml");
         byte[] before = Files.readAllBytes(file.toPath());
         try {
@@ -271,18 +252,7 @@ public class MainWindowJobsTest {
 
         // the field in its Scene3D variant, then each variant again from Recent airports
         choose("simulation", "airportSelection");
-        final CurveSelectionDialog airports = WindowDriver.await(CurveSelectionDialog.class, 20);
-        final JList list = WindowDriver.find(airports.getContentPane(), JList.class);
-        final JComboBox variants = WindowDriver.find(airports.getContentPane(), JComboBox.class);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                list.setSelectedIndex(0);
-                variants.setSelectedItem("Scene3D");
-            }
-        });
-        WindowDriver.press(airports, bundle.getString("buttonOK"));
-        WindowDriver.awaitClosed(airports, 60);
-        WindowDriver.settle();
+        select(null, "Scene3D");
         assertEquals("Scene3D", engine.getAirport().getSubtype());
         Menu recent = (Menu) WindowDriver.item(menu("simulation"), bundle.getString("airportHistory"));
         String[] expected = {"SkyBox", "Scene3D"};
