@@ -66,7 +66,7 @@ public class Ball extends Collider
 		float i = 0.4f * m * r * r;
 		setInertia(i, i, i, 0.0f);
 		this.stiffness = k;
-		this.damping = c;
+		super.damping = c;
 		this.friction = f;
 		this.topPoint.set(0.0f, this.halfLength, 0.0f);
 		this.bottomPoint.set(0.0f, -this.halfLength, 0.0f);

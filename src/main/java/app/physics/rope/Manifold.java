@@ -2,6 +2,7 @@ package app.physics.rope;
 
 import app.model.NodeEntry;
 import app.plasma.registry.Jitter;
+import app.plasma.util.HeightMap;
 import app.plasma.world.HeliRenderLoop;
 import org.openmali.vecmath2.Point3f;
 import org.openmali.vecmath2.Tuple3f;
@@ -142,7 +143,9 @@ public final class Manifold implements Collidable, RopeState, Sensor {
       }
       if (!this.initialized) {
         for (int i = 1; i < this.nodeCount; i++) {
-          this.nodePositions[i].set(this.nodePositions[0].getX(), this.nodePositions[0].getY() - i * this.segmentLength, this.nodePositions[0].getZ());
+          // what would reach below the ground lies on it
+          float below = Math.max(0.0F, HeightMap.heightAt(this.nodePositions[0].getX(), this.nodePositions[0].getZ()) - this.nodePositions[0].getY() + i * this.segmentLength);
+          this.nodePositions[i].set(this.nodePositions[0].getX() + below, this.nodePositions[0].getY() - i * this.segmentLength + below, this.nodePositions[0].getZ());
           this.nodeVelocities[i].setZero();
         }
         this.initialized = true;

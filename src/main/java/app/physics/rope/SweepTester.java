@@ -46,6 +46,10 @@ public final class SweepTester implements CollisionVisitor {
 		if(volume instanceof Helicopter) {
 			return;
 		}
+		// the rope hanging from the owner itself
+		if(volume instanceof Collidable && ((Collidable)volume).getListener() == owner) {
+			return;
+		}
 		Container container = (Container)owner;
 		if(invert) {
 			container.setState(1);

@@ -276,11 +276,11 @@ public final class ObjectTrainingController
 
             localManifold.setResolver(this);
 
+            localManifold.addListener((CollisionListener) localVolume, ((PointProvider)localVolume).getPoint(this.areaIndex));
+
             ContactSolver.getInstance().addDeformable(localManifold);
 
             this.markers.add(localManifold);
-
-            localManifold.addListener((CollisionListener) localVolume, ((PointProvider)localVolume).getPoint(this.areaIndex));
             ((CollisionListener)localVolume).onContact(localManifold, true);
 
             SceneManager.getInstance().addStepTask(localManifold);

@@ -171,8 +171,8 @@ public final class TrainingController implements Resolver, CameraMode {
         final float mass = BALL_MASSES[this.objectType];
         this.rope = new Manifold(0.1f * this.length, this.length, 200.0f * mass, 0.03f * mass, segments, 1, 2);
         this.rope.setResolver(this);
-        ContactSolver.getInstance().addDeformable(this.rope);
         this.rope.addListener((CollisionListener) this.target, ((PointProvider) this.target).getPoint(this.hookIndex));
+        ContactSolver.getInstance().addDeformable(this.rope);
         ((CollisionListener) this.target).onContact(this.rope, true);
         SceneManager.getInstance().addStepTask(this.rope);
         this.rope.addSensor(this.renderLoop);

@@ -242,6 +242,7 @@ public class TrainingModesTest {
         assertEquals(4, objects.size());
         Manifold hook = (Manifold) ((Vector) field(cargo, "markers")).get(0);
         assertEquals(engine.getSelectedHelicopter().getCollider(), hook.getListener());
+        hookRopeSparesItsHelicopter(hook);
 
         // the hook catches an object: counted when the last drop is over 5 s ago
         afterLastDrop();
@@ -250,6 +251,8 @@ public class TrainingModesTest {
         hook.addHit(object.getCollider());
         assertEquals(object.getCollider(), hook.getAnchor());
         assertEquals(cargoCount + 1, trainer.getIdleCount());
+        seconds(0.5);
+        assertFalse(Float.isNaN(object.getCollider().getPosition().getY()));
 
         // the key drops it; caught again at once, it is not counted again
         new UnloadCargoBinding().execute(1);
@@ -258,6 +261,25 @@ public class TrainingModesTest {
         hook.addHit(object.getCollider());
         assertEquals(object.getCollider(), hook.getAnchor());
         assertEquals(cargoCount + 1, trainer.getIdleCount());
+    }
+
+    /**
+     * The hook rope of the helicopter on the ground lies beside it, below its rotor; and even thrown up through the
+     * rotor disc it does not crash its own helicopter.
+     */
+    private static void hookRopeSparesItsHelicopter(Manifold hook) throws Exception {
+        Collider heli = engine.getSelectedHelicopter().getCollider();
+        for (int i = 0; i < 10; i++) {
+            seconds(0.05);
+            for (Point3f point : hook.getPoints()) {
+                assertTrue(point.getY() < heli.getPosition().getY());
+            }
+        }
+        PauseManager.getInstance().pause();
+        hook.getPoints()[hook.getSegmentCount()].setY(heli.getPosition().getY() + 1.0f);
+        ContactSolver.getInstance().solve(true);
+        assertFalse(heli.isInactive());
+        PauseManager.getInstance().resume();
     }
 
     private static void afterLastDrop() throws Exception {
@@ -343,12 +365,15 @@ public class TrainingModesTest {
         // three balls and two baskets
         assertEquals(5, ((Vector) field(basket, "objects")).size());
         Manifold hook = (Manifold) field(basket, "rope");
+        hookRopeSparesItsHelicopter(hook);
         Helicopter ball = (Helicopter) ((Vector) field(basket, "objects")).get(0);
         afterLastDrop();
         long cargoCount = trainer.getIdleCount();
         hook.addHit(ball.getCollider());
         assertEquals(ball.getCollider(), hook.getAnchor());
         assertEquals(cargoCount + 1, trainer.getIdleCount());
+        seconds(0.5);
+        assertFalse(Float.isNaN(ball.getCollider().getPosition().getY()));
 
         new UnloadCargoBinding().execute(1);
         assertNull(hook.getAnchor());
