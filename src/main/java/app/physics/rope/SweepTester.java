@@ -20,6 +20,8 @@ public final class SweepTester implements CollisionVisitor {
 	Vector3f scratch = new Vector3f();
 	Vector3f hitPoint = new Vector3f();
 	Vector3f target = new Vector3f();
+	// the point in body axes; apart from scratch, which callers pass as the result
+	private Vector3f bodyPoint = new Vector3f();
 	float radius;
 	float radiusSquared;
 	Vector3f edge = new Vector3f();
@@ -60,10 +62,10 @@ public final class SweepTester implements CollisionVisitor {
 
 	// Transforms the point through the owner, then expresses it relative to origin along this tester's axes.
 	public final void toLocal(Tuple3f vector, Tuple3f point) {
-		owner.toLocal(scratch, point);
-		vector.setX(axisX.getX() * (scratch.getX() - origin.getX()) + axisX.getY() * (scratch.getY() - origin.getY()) + axisX.getZ() * (scratch.getZ() - origin.getZ()));
-		vector.setY(axisY.getX() * (scratch.getX() - origin.getX()) + axisY.getY() * (scratch.getY() - origin.getY()) + axisY.getZ() * (scratch.getZ() - origin.getZ()));
-		vector.setZ(axisZ.getX() * (scratch.getX() - origin.getX()) + axisZ.getY() * (scratch.getY() - origin.getY()) + axisZ.getZ() * (scratch.getZ() - origin.getZ()));
+		owner.toLocal(bodyPoint, point);
+		vector.setX(axisX.getX() * (bodyPoint.getX() - origin.getX()) + axisX.getY() * (bodyPoint.getY() - origin.getY()) + axisX.getZ() * (bodyPoint.getZ() - origin.getZ()));
+		vector.setY(axisY.getX() * (bodyPoint.getX() - origin.getX()) + axisY.getY() * (bodyPoint.getY() - origin.getY()) + axisY.getZ() * (bodyPoint.getZ() - origin.getZ()));
+		vector.setZ(axisZ.getX() * (bodyPoint.getX() - origin.getX()) + axisZ.getY() * (bodyPoint.getY() - origin.getY()) + axisZ.getZ() * (bodyPoint.getZ() - origin.getZ()));
 	}
 
 	// Tests the triangle against the sweep; with includeEdges the triangle's edges are checked as well.

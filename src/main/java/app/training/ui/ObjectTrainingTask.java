@@ -115,16 +115,16 @@ public final class ObjectTrainingTask implements CameraMode {
             connected = false;
         } else {
             targetObject = current.getCollider();
+            targetObject.resetState();
             Volume other = (Volume) targetObject;
             trainingObject = new Rope(0.001f * this.scale,
                     this.scale, 0.1f * this.rangeLimit * 0.003f, 0.001f * this.spread * 0.003f,
                     stepCount, 1);
-            ContactSolver.getInstance().addObject(trainingObject);
             trainingObject.addListener((CollisionListener) other, ((PointProvider) other).getPoint(this.variant));
+            ContactSolver.getInstance().addObject(trainingObject);
             ((CollisionListener) other).onContact(trainingObject, true);
             SceneManager.getInstance().addEntity(trainingObject);
             trainingObject.addSensor(helicopter);
-            targetObject.resetState();
         }
         if (!connected) {
             ControlManager.getInstance().setModeEnabled(ControlManager.MODE_DIAL, false);

@@ -311,11 +311,27 @@ public class TrainingModesTest {
         assertEquals(heli.getZ(), points[0].getZ(), 0.5f);
         assertEquals(3f, points[0].distance(points[points.length - 1]), 0.5f);
 
+        // trailing behind the helicopter past its tail rotor, the rope is not cut by it
+        PauseManager.getInstance().pause();
+        for (int i = 1; i < points.length; i++) {
+            engine.getSelectedHelicopter().getCollider().toWorld(points[i], new Point3f(-0.15f * i, -0.2f - 0.13f * i, 0.007f * i));
+        }
+        ContactSolver.getInstance().solve(true);
+        assertEquals(points.length - 1, rope.getSegmentCount());
+        PauseManager.getInstance().resume();
+
         // the key stops it: the rope goes and the menu is free again
         new TrainingStartStopBinding().execute(1);
         assertFalse(trainer.isModeActive(ControlManager.MODE_DIAL));
         assertFalse(ContactSolver.getInstance().getDeformables().contains(rope));
         assertEquals(ConnectionState.DEFAULT, EventManager.getInstance().getState());
+
+        // started again by the key with the helicopter up in the air, the rope hangs from it back at its start
+        engine.getSelectedHelicopter().getCollider().setParameter(1, 6f);
+        new TrainingStartStopBinding().execute(1);
+        points = ((Rope) field(field(trainer, "dialController"), "trainingObject")).getPoints();
+        seconds(1.0);
+        assertEquals(3f, points[0].distance(points[points.length - 1]), 0.5f);
     }
 
     @Test
