@@ -16,6 +16,7 @@ import javax.swing.JTable;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.openmali.vecmath2.Matrix3f;
 import org.openmali.vecmath2.Point3f;
 import org.openmali.vecmath2.Vector3f;
 import org.xith3d.scenegraph.Group;
@@ -140,6 +141,27 @@ public class TrainingModesTest {
         assertTrue(trainer.isModeActive(ControlManager.MODE_PRIMARY));
         new TrainingStartStopBinding().execute(1);
         assertFalse(trainer.isModeActive(ControlManager.MODE_PRIMARY));
+    }
+
+    @Test
+    public void hoverWithTheRudderOnTheSimulatorHoldsTheChosenHeading() throws Exception {
+        // the motor runs, as the pilot starts it
+        engine.startHelicopterEngine();
+        TrainingDriver.open(0, frame, engine, HoverConfigDialog.class, new TrainingDriver.Choices<HoverConfigDialog>() {
+            public void make(HoverConfigDialog dialog) {
+                ControlPanel axes = TrainingDriver.find(dialog, ControlPanel.class);
+                axes.setCollectiveControl(true);
+                axes.setCyclicNickControl(true);
+                axes.setCyclicRollControl(true);
+                axes.setRudderControl(true);
+                dialog.sliderPanel.setSpeedIndex(0);
+            }
+        }, START);
+        seconds(6.0);
+        Matrix3f axes = new Matrix3f();
+        engine.getSelectedHelicopter().getCollider().setOrientation(axes);
+        float error = ((RotatingBody) field(trainer, "primaryController")).currentHeading - (float) Math.atan2(axes.get(0, 0), axes.get(2, 0));
+        assertEquals(0.0, Math.IEEEremainder(error, 2.0 * Math.PI), 0.5);
     }
 
     @Test

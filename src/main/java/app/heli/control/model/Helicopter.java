@@ -252,7 +252,8 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 			}
 			if (trainer.isArmed())
 			{
-				this.yaw = clamp(trainer.getYaw());
+				// the trainer asks for a positive yaw to raise the heading, a left turn; the stick turns right
+				this.yaw = clamp(-trainer.getYaw());
 			}
 		}
 	}
