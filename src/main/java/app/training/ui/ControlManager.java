@@ -586,7 +586,7 @@ public final class ControlManager {
 
     public final void restartSimulations (boolean enabled) {
         if (tertiaryController != null) {
-            tertiaryController.trigger ();
+            triggerJump ();
         }
         if (autoController != null) {
             autoController.finish (enabled);

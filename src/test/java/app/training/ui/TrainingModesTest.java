@@ -216,6 +216,18 @@ public class TrainingModesTest {
     }
 
     @Test
+    public void aStoppedAutorotationCountsNoTouchdownOfTheNextTraining() throws Exception {
+        TrainingDriver.open(1, frame, engine, ArConfigDialog.class, null, START);
+        seconds(1.0);
+        new TrainingStartStopBinding().execute(1);
+        long count = trainer.getResetCount();
+        TrainingDriver.open(7, frame, engine, ReactionTrainingConfigDialog.class, null, START);
+        trainer.restartSimulations(true);
+        assertEquals(count, trainer.getResetCount());
+        assertNull(field(field(trainer, "tertiaryController"), "hudWindow"));
+    }
+
+    @Test
     public void balloonPackFloatsOnRopesAndBurstBalloonsAreCounted() throws Exception {
         TrainingDriver.open(2, frame, engine, BpConfigDialog.class, new TrainingDriver.Choices<BpConfigDialog>() {
             public void make(BpConfigDialog dialog) {
