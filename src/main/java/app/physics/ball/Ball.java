@@ -66,7 +66,8 @@ public class Ball extends Collider
 		float i = 0.4f * m * r * r;
 		setInertia(i, i, i, 0.0f);
 		this.stiffness = k;
-		super.damping = c;
+		// the viscosity acting at the surface: a turning damping, N m s
+		this.damping = c * r * r;
 		this.friction = f;
 		this.topPoint.set(0.0f, this.halfLength, 0.0f);
 		this.bottomPoint.set(0.0f, -this.halfLength, 0.0f);
