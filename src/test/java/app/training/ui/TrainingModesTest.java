@@ -16,6 +16,7 @@ import javax.swing.JTable;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.openmali.vecmath2.Matrix3f;
 import org.openmali.vecmath2.Point3f;
 import org.openmali.vecmath2.Vector3f;
 import org.xith3d.scenegraph.Group;
@@ -143,6 +144,27 @@ public class TrainingModesTest {
     }
 
     @Test
+    public void hoverWithTheRudderOnTheSimulatorHoldsTheChosenHeading() throws Exception {
+        // the motor runs, as the pilot starts it
+        engine.startHelicopterEngine();
+        TrainingDriver.open(0, frame, engine, HoverConfigDialog.class, new TrainingDriver.Choices<HoverConfigDialog>() {
+            public void make(HoverConfigDialog dialog) {
+                ControlPanel axes = TrainingDriver.find(dialog, ControlPanel.class);
+                axes.setCollectiveControl(true);
+                axes.setCyclicNickControl(true);
+                axes.setCyclicRollControl(true);
+                axes.setRudderControl(true);
+                dialog.sliderPanel.setSpeedIndex(0);
+            }
+        }, START);
+        seconds(6.0);
+        Matrix3f axes = new Matrix3f();
+        engine.getSelectedHelicopter().getCollider().setOrientation(axes);
+        float error = ((RotatingBody) field(trainer, "primaryController")).currentHeading - (float) Math.atan2(axes.get(0, 0), axes.get(2, 0));
+        assertEquals(0.0, Math.IEEEremainder(error, 2.0 * Math.PI), 0.5);
+    }
+
+    @Test
     public void promenadeWalksThePilotAroundTheHelicopterAndCountsItsTime() throws Exception {
         TrainingDriver.open(9, frame, engine, PromenadeConfigDialog.class, new TrainingDriver.Choices<PromenadeConfigDialog>() {
             public void make(PromenadeConfigDialog dialog) {
@@ -194,6 +216,18 @@ public class TrainingModesTest {
     }
 
     @Test
+    public void aStoppedAutorotationCountsNoTouchdownOfTheNextTraining() throws Exception {
+        TrainingDriver.open(1, frame, engine, ArConfigDialog.class, null, START);
+        seconds(1.0);
+        new TrainingStartStopBinding().execute(1);
+        long count = trainer.getResetCount();
+        TrainingDriver.open(7, frame, engine, ReactionTrainingConfigDialog.class, null, START);
+        trainer.restartSimulations(true);
+        assertEquals(count, trainer.getResetCount());
+        assertNull(field(field(trainer, "tertiaryController"), "hudWindow"));
+    }
+
+    @Test
     public void balloonPackFloatsOnRopesAndBurstBalloonsAreCounted() throws Exception {
         TrainingDriver.open(2, frame, engine, BpConfigDialog.class, new TrainingDriver.Choices<BpConfigDialog>() {
             public void make(BpConfigDialog dialog) {
@@ -242,6 +276,7 @@ public class TrainingModesTest {
         assertEquals(4, objects.size());
         Manifold hook = (Manifold) ((Vector) field(cargo, "markers")).get(0);
         assertEquals(engine.getSelectedHelicopter().getCollider(), hook.getListener());
+        hookRopeSparesItsHelicopter(hook);
 
         // the hook catches an object: counted when the last drop is over 5 s ago
         afterLastDrop();
@@ -250,6 +285,8 @@ public class TrainingModesTest {
         hook.addHit(object.getCollider());
         assertEquals(object.getCollider(), hook.getAnchor());
         assertEquals(cargoCount + 1, trainer.getIdleCount());
+        seconds(0.5);
+        assertFalse(Float.isNaN(object.getCollider().getPosition().getY()));
 
         // the key drops it; caught again at once, it is not counted again
         new UnloadCargoBinding().execute(1);
@@ -258,6 +295,25 @@ public class TrainingModesTest {
         hook.addHit(object.getCollider());
         assertEquals(object.getCollider(), hook.getAnchor());
         assertEquals(cargoCount + 1, trainer.getIdleCount());
+    }
+
+    /**
+     * The hook rope of the helicopter on the ground lies beside it, below its rotor; and even thrown up through the
+     * rotor disc it does not crash its own helicopter.
+     */
+    private static void hookRopeSparesItsHelicopter(Manifold hook) throws Exception {
+        Collider heli = engine.getSelectedHelicopter().getCollider();
+        for (int i = 0; i < 10; i++) {
+            seconds(0.05);
+            for (Point3f point : hook.getPoints()) {
+                assertTrue(point.getY() < heli.getPosition().getY());
+            }
+        }
+        PauseManager.getInstance().pause();
+        hook.getPoints()[hook.getSegmentCount()].setY(heli.getPosition().getY() + 1.0f);
+        ContactSolver.getInstance().solve(true);
+        assertFalse(heli.isInactive());
+        PauseManager.getInstance().resume();
     }
 
     private static void afterLastDrop() throws Exception {
@@ -289,11 +345,27 @@ public class TrainingModesTest {
         assertEquals(heli.getZ(), points[0].getZ(), 0.5f);
         assertEquals(3f, points[0].distance(points[points.length - 1]), 0.5f);
 
+        // trailing behind the helicopter past its tail rotor, the rope is not cut by it
+        PauseManager.getInstance().pause();
+        for (int i = 1; i < points.length; i++) {
+            engine.getSelectedHelicopter().getCollider().toWorld(points[i], new Point3f(-0.15f * i, -0.2f - 0.13f * i, 0.007f * i));
+        }
+        ContactSolver.getInstance().solve(true);
+        assertEquals(points.length - 1, rope.getSegmentCount());
+        PauseManager.getInstance().resume();
+
         // the key stops it: the rope goes and the menu is free again
         new TrainingStartStopBinding().execute(1);
         assertFalse(trainer.isModeActive(ControlManager.MODE_DIAL));
         assertFalse(ContactSolver.getInstance().getDeformables().contains(rope));
         assertEquals(ConnectionState.DEFAULT, EventManager.getInstance().getState());
+
+        // started again by the key with the helicopter up in the air, the rope hangs from it back at its start
+        engine.getSelectedHelicopter().getCollider().setParameter(1, 6f);
+        new TrainingStartStopBinding().execute(1);
+        points = ((Rope) field(field(trainer, "dialController"), "trainingObject")).getPoints();
+        seconds(1.0);
+        assertEquals(3f, points[0].distance(points[points.length - 1]), 0.5f);
     }
 
     @Test
@@ -343,12 +415,15 @@ public class TrainingModesTest {
         // three balls and two baskets
         assertEquals(5, ((Vector) field(basket, "objects")).size());
         Manifold hook = (Manifold) field(basket, "rope");
+        hookRopeSparesItsHelicopter(hook);
         Helicopter ball = (Helicopter) ((Vector) field(basket, "objects")).get(0);
         afterLastDrop();
         long cargoCount = trainer.getIdleCount();
         hook.addHit(ball.getCollider());
         assertEquals(ball.getCollider(), hook.getAnchor());
         assertEquals(cargoCount + 1, trainer.getIdleCount());
+        seconds(0.5);
+        assertFalse(Float.isNaN(ball.getCollider().getPosition().getY()));
 
         new UnloadCargoBinding().execute(1);
         assertNull(hook.getAnchor());
