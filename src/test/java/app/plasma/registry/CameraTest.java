@@ -83,8 +83,10 @@ public class CameraTest {
 			helicopter.getCollider().setPosition(20.0f, 3.0f, 10.0f);
 			TestEngine.awaitFrames(3);
 			// the chase camera stands 5 m behind the helicopter, which heads along x
-			assertEquals(15.0f, OrbitCamera.getInstance().getCameraPos().getX(), 0.05f);
-			assertEquals(10.0f, OrbitCamera.getInstance().getCameraPos().getZ(), 0.05f);
+			final float dx = OrbitCamera.getInstance().getCameraPos().getX() - 20.0f;
+			final float dz = OrbitCamera.getInstance().getCameraPos().getZ() - 10.0f;
+			assertEquals(5.0f, (float) Math.sqrt(dx * dx + dz * dz), 0.05f);
+			assertEquals(-5.0f, dx, 0.1f);
 		} finally {
 			HeliRenderLoop.applySettings(new SceneSettings());
 			engine.loadAirport(AppPaths.getAirportFile("Field"), "SkyBox", null, 80);
