@@ -17,7 +17,7 @@ import app.model.NodeEntry;
 import app.model.SceneDescriptor;
 import app.model.SimObject;
 import app.plasma.world.HeliRenderLoop;
-import app.plasma.world.PauseManager;
+import app.plasma.world.PhysicsSystem;
 import app.scene.build.ModelFactory;
 
 /**
@@ -220,24 +220,24 @@ public final class MessageDispatcher extends Thread {
 
 			this.game.getPendingUtilities().removeAllElements();
 
-			// held, as a load from the menu is, so that the rebuilt helicopter is not stepped before it stands on its start
-			PauseManager.getInstance().pause();
-			loaded = scene.load(this.game);
+			// no physics step runs until the rebuilt helicopter stands on its start
+			synchronized (PhysicsSystem.getInstance()) {
+				loaded = scene.load(this.game);
 
-			if (loaded && this.game.getAirport() != null) {
-				final Point3f start = new Point3f(message.startPositionX, message.startPositionY, message.startPositionZ);
+				if (loaded && this.game.getAirport() != null) {
+					final Point3f start = new Point3f(message.startPositionX, message.startPositionY, message.startPositionZ);
 
-				// the brightness the session's wind message has set stays in a new airport
-				if (previous != null && previous != this.game.getAirport()) {
-					this.game.getAirport().setBrightness(previous.getBrightness());
-				}
-				this.game.getAirport().setPoint(start);
+					// the brightness the session's wind message has set stays in a new airport
+					if (previous != null && previous != this.game.getAirport()) {
+						this.game.getAirport().setBrightness(previous.getBrightness());
+					}
+					this.game.getAirport().setPoint(start);
 
-				if (this.game.getSelectedHelicopter() != null) {
-					this.game.getSelectedHelicopter().setStart(start);
+					if (this.game.getSelectedHelicopter() != null) {
+						this.game.getSelectedHelicopter().setStart(start);
+					}
 				}
 			}
-			PauseManager.getInstance().resume();
 		}
 
 		MultiplayerSession.getInstance().signalJoined(loaded);
