@@ -171,7 +171,12 @@ public class TrainingDialogsTest {
     @Test
     public void trainingHelpTextIsShown() throws Exception {
         HelpDialog help = new HelpDialog(this.frame, "Training", HelpDialog.class.getResource("/help/training.html").toString());
+        // the page loads in the background
         String text = TrainingDriver.find(help, JEditorPane.class).getText();
+        for (int i = 0; i < 50 && !text.contains("Autorotation"); i++) {
+            Thread.sleep(100L);
+            text = TrainingDriver.find(help, JEditorPane.class).getText();
+        }
         assertTrue(text.contains("Autorotation"));
         assertTrue(text.contains("Cage"));
         help.dispose();
