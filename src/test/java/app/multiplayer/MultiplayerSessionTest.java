@@ -411,7 +411,13 @@ public class MultiplayerSessionTest {
 		System.setProperty("heliX.publicIpUrl", "http://" + address + ":" + service.getPort() + "/myip.php");
 		try {
 			assertTrue(host("host - " + MODE + " public").startsWith("true"));
-			assertEquals(address, listed()[0].get("ip"));
+			final String announced = address;
+			await("the session is not listed with the public address", new Condition() {
+				public boolean holds() throws Exception {
+					final Map<String, String>[] sessions = listed();
+					return sessions.length == 1 && announced.equals(sessions[0].get("ip"));
+				}
+			});
 		}
 		finally {
 			host("close");

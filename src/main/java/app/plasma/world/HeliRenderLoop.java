@@ -1169,6 +1169,13 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 * Loads the pending entities.
 	 */
 	public final void loadPendingEntities() {
+		// no physics step runs while the new bodies are made and put on their places
+		synchronized (PhysicsSystem.getInstance()) {
+			this.placePendingEntities();
+		}
+	}
+
+	private void placePendingEntities() {
 		this.clearFlight(false);
 		ContactSolver.getInstance().reset();
 		final HelicopterInfo helicopterInfo;
