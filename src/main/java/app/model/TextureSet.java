@@ -38,11 +38,9 @@ public final class TextureSet
 	private ShapeEntry[] textures;
 	
 	/**
-	 * The model file and the elements of its slots.
+	 * The model file.
 	 */
 	private String path;
-	private Document document;
-	private Element[] slotElements;
 	
 	/**
 	 * The model.
@@ -59,7 +57,6 @@ public final class TextureSet
 		path = PathResolver.getModelPath(identifier);
 		slots = new Size[0];
 		textures = new ShapeEntry[0];
-		slotElements = new Element[0];
 		
 		if (path != null) {
 			load();
@@ -70,6 +67,7 @@ public final class TextureSet
 	 * Reads the slots and textures from the model file.
 	 */
 	private void load() {
+		final Document document;
 		try {
 			document = new SAXBuilder().build(new File(path));
 		}
@@ -84,12 +82,11 @@ public final class TextureSet
 		
 		final List shapeList = document.getRootElement().getChildren("TextureShape");
 		slots = new Size[shapeList.size()];
-		slotElements = new Element[shapeList.size()];
 		for (int i = 0; i < slots.length; i++) {
-			slotElements[i] = (Element) shapeList.get(i);
+			final Element slot = (Element) shapeList.get(i);
 			slots[i] = new Size();
-			slots[i].configure(slotElements[i].getTextTrim(), Integer.parseInt(slotElements[i].getAttributeValue("texture", "0")),
-					Integer.parseInt(slotElements[i].getAttributeValue("selected", "0")));
+			slots[i].configure(slot.getTextTrim(), Integer.parseInt(slot.getAttributeValue("texture", "0")),
+					Integer.parseInt(slot.getAttributeValue("selected", "0")));
 		}
 		
 		final List textureList = document.getRootElement().getChildren("Texture");

@@ -20,14 +20,13 @@ import app.ui.menu.FlightMenu;
 import app.ui.menu.HeliViewMenu;
 import app.ui.menu.MainFrame;
 import app.ui.menu.StatusLineText;
+import app.ui.menu.WindowDriver;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.Menu;
 import java.awt.MenuItem;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -131,21 +130,12 @@ public class FlightJobsTest {
 	}
 
 	private static MenuItem item(final Menu menu, final String key) {
-		final String label = AppContext.getInstance().getBundle().getString(key);
-		for (int i = 0; i < menu.getItemCount(); i++) {
-			if (label.equals(menu.getItem(i).getLabel())) {
-				return menu.getItem(i);
-			}
-		}
-		throw new AssertionError("no item " + label);
+		return WindowDriver.item(menu, AppContext.getInstance().getBundle().getString(key));
 	}
 
 	private static void choose(final MenuItem item) throws Exception {
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-				item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, ""));
-			}
-		});
+		WindowDriver.choose(item);
+		WindowDriver.settle();
 	}
 
 	/**
@@ -153,10 +143,7 @@ public class FlightJobsTest {
 	 */
 	private static String statusLine() throws Exception {
 		TestEngine.awaitFrames(3);
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
+		WindowDriver.settle();
 		return TestEngine.frame().getStatusLine().getText();
 	}
 

@@ -128,7 +128,7 @@ public class WindowDriver {
         throw new AssertionError("no menu " + label);
     }
 
-    static MenuItem item(final Menu menu, final String label) {
+    public static MenuItem item(final Menu menu, final String label) {
         for (int i = 0; i < menu.getItemCount(); i++) {
             if (menu.getItem(i).getLabel().startsWith(label)) {
                 return menu.getItem(i);
@@ -140,7 +140,7 @@ public class WindowDriver {
     /**
      * Chooses the menu item, as a click does, on the event thread.
      */
-    static void choose(final MenuItem item) {
+    public static void choose(final MenuItem item) {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
                 if (item instanceof CheckboxMenuItem) {
@@ -158,7 +158,7 @@ public class WindowDriver {
     /**
      * Waits until the event thread has handled everything queued so far.
      */
-    static void settle() throws Exception {
+    public static void settle() throws Exception {
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
             }
