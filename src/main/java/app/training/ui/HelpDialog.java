@@ -91,7 +91,7 @@ public final class HelpDialog extends JDialog implements ActionListener, WindowL
     	
     	this.setLocationRelativeTo(this.owner);
     	
-    	this.setLocation(position.x + (size.width / 2) - (this.getPreferredSize().width / 2), position.y + (size.height / 2) - (this.getPreferredSize().height / 2));
+    	this.setLocation(Math.max(0, position.x + (size.width / 2) - (this.getPreferredSize().width / 2)), Math.max(0, position.y + (size.height / 2) - (this.getPreferredSize().height / 2)));
     	
 		this.pack();
 	}

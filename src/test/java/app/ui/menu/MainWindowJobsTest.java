@@ -42,6 +42,7 @@ import app.paths.AppPaths;
 import app.plasma.world.HeliRenderLoop;
 import app.settings.FlightStatistics;
 import app.settings.GameOptions;
+import app.training.ui.HelpDialog;
 import app.ui.config.ControllerConfigDialog;
 import app.ui.config.StickCurveWindow;
 import app.ui.objects.ObjectPlacementDialog;
@@ -370,6 +371,12 @@ public class MainWindowJobsTest {
         assertCentredOnTheWindow(about);
         WindowDriver.press(about, "OK");
         WindowDriver.awaitClosed(about, 20);
+        // the training help is larger than the default window: its whole frame stays on the screen
+        choose("training", "help");
+        HelpDialog help = WindowDriver.await(HelpDialog.class, 20);
+        assertTrue(help.getBounds() + " is off the screen", help.getGraphicsConfiguration().getBounds().contains(help.getBounds()));
+        WindowDriver.press(help, "OK");
+        WindowDriver.awaitClosed(help, 20);
     }
 
     @Test
