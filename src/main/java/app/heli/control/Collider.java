@@ -21,7 +21,6 @@ import app.physics.rope.Response;
 import app.physics.rope.Volume;
 import app.plasma.input.ControlInputs;
 import app.plasma.particle.ParticleSource;
-import app.plasma.util.HeightMap;
 import app.plasma.world.HeliRenderLoop;
 import app.plasma.world.PhysicsSystem;
 

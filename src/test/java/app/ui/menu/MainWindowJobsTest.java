@@ -102,9 +102,13 @@ public class MainWindowJobsTest {
         WindowDriver.choose(WindowDriver.item(menu(menuKey), bundle.getString(itemKey)));
     }
 
+    private static void assertOnTheScreen(final Window dialog) {
+        assertTrue(dialog.getBounds() + " is off the screen", dialog.getGraphicsConfiguration().getBounds().contains(dialog.getBounds()));
+    }
+
     private static void assertCentredOnTheWindow(final Window dialog) {
         Rectangle bounds = dialog.getBounds();
-        assertTrue(bounds + " is off the screen", dialog.getGraphicsConfiguration().getBounds().contains(bounds));
+        assertOnTheScreen(dialog);
         assertEquals(frame.getX() + frame.getWidth() / 2, bounds.getCenterX(), frame.getWidth() / 10);
         assertEquals(frame.getY() + frame.getHeight() / 2, bounds.getCenterY(), frame.getHeight() / 10);
     }
@@ -374,7 +378,7 @@ public class MainWindowJobsTest {
         // the training help is larger than the default window: its whole frame stays on the screen
         choose("training", "help");
         HelpDialog help = WindowDriver.await(HelpDialog.class, 20);
-        assertTrue(help.getBounds() + " is off the screen", help.getGraphicsConfiguration().getBounds().contains(help.getBounds()));
+        assertOnTheScreen(help);
         WindowDriver.press(help, "OK");
         WindowDriver.awaitClosed(help, 20);
     }
