@@ -11,6 +11,8 @@ public final class EventManager {
 
     private final Vector<ModeListener> listeners = new Vector<ModeListener>();
     private ConnectionState state = ConnectionState.DEFAULT;
+    /** The state that leaving another one goes back to: what still runs beneath it. */
+    private ConnectionState beneath = ConnectionState.DEFAULT;
 
     private EventManager() {
     }
@@ -42,13 +44,21 @@ public final class EventManager {
     }
 
     /**
-     * Goes back to {@link ConnectionState#DEFAULT} if the current state is
-     * one of the given ones.
+     * Sets the state that {@link #leaveState} goes back to, such as the replay
+     * mode while a replay runs beneath a training or a session.
+     */
+    public final void setStateBeneath(final ConnectionState beneath) {
+        this.beneath = beneath;
+    }
+
+    /**
+     * Goes back to the state beneath, {@link ConnectionState#DEFAULT} unless
+     * another is set, if the current state is one of the given ones.
      */
     public final void leaveState(final ConnectionState... states) {
         for (int i = 0; i < states.length; i++) {
             if (this.state == states[i]) {
-                setState(ConnectionState.DEFAULT);
+                setState(this.beneath);
                 return;
             }
         }

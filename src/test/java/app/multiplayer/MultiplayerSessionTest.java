@@ -31,7 +31,9 @@ import Messages.SceneDescriptionMessage;
 
 import app.core.AppContext;
 import app.model.SceneDescriptor;
+import app.plasma.world.FlightRecorder;
 import app.plasma.world.HeliRenderLoop;
+import app.plasma.world.Playback;
 import server.PublicAddressServer;
 import server.SessionListServer;
 
@@ -368,7 +370,15 @@ public class MultiplayerSessionTest {
 				return host("pilots").equals("0,Client,true;");
 			}
 		});
+		// a replay on the host keeps the session's mode, and leaving the session leaves the replay's
+		FlightRecorder.getInstance().record(1);
+		Thread.sleep(300L);
+		FlightRecorder.getInstance().record(1);
+		Playback.getInstance().play(1);
+		assertEquals("ONLINE_SERVER true", host("state"));
 		host("close");
+		assertEquals("VIDEO false", host("state"));
+		Playback.getInstance().play(1);
 		assertEquals("DEFAULT false", host("state"));
 		await("the client stays in the ended session", new Condition() {
 			public boolean holds() throws Exception {

@@ -47,8 +47,6 @@ public final class SimulationState {
 	private volatile boolean playing = false;
 	private volatile boolean looping = false;
 	private volatile boolean resetRequested = false;
-	/** The mode the replay mode was entered from. */
-	private ConnectionState modeBefore = ConnectionState.DEFAULT;
 	private final Matrix3f rotation = new Matrix3f();
 
 	private SimulationState() {
@@ -92,8 +90,9 @@ public final class SimulationState {
 		this.helicopter = null;
 		if (replayed != null) {
 			this.engine.removeRenderable(new NodeEntry(replayed, this.engine.getRootBranch()));
+			EventManager.getInstance().setStateBeneath(ConnectionState.DEFAULT);
 			if (EventManager.getInstance().getState() == ConnectionState.VIDEO) {
-				EventManager.getInstance().setState(this.modeBefore);
+				EventManager.getInstance().setState(ConnectionState.DEFAULT);
 			}
 		}
 		this.samples = new Vector();
@@ -214,13 +213,12 @@ public final class SimulationState {
 		ContactSolver.getInstance().removeObject(replayed.getCollider());
 		this.samples = read;
 		this.playing = true;
-		this.apply(replayed, (float[]) read.elementAt(0));
+		this.apply(replayed, 0);
 		loop.addRenderable(new NodeEntry(replayed, loop.getRootBranch()));
 		this.helicopter = replayed;
-		// the replay mode, but a session keeps its own
-		final ConnectionState mode = EventManager.getInstance().getState();
-		if (mode != ConnectionState.ONLINE_CLIENT && mode != ConnectionState.ONLINE_SERVER && mode != ConnectionState.VIDEO) {
-			this.modeBefore = mode;
+		// the replay mode, but a training or a session keeps its own and goes back to the replay mode when it ends
+		EventManager.getInstance().setStateBeneath(ConnectionState.VIDEO);
+		if (EventManager.getInstance().getState() == ConnectionState.DEFAULT) {
 			EventManager.getInstance().setState(ConnectionState.VIDEO);
 		}
 	}
@@ -245,7 +243,7 @@ public final class SimulationState {
 				this.playing = false;
 			}
 		}
-		this.apply(replayed, (float[]) this.samples.elementAt(this.index));
+		this.apply(replayed, this.index);
 	}
 
 	final boolean isResetRequested() {
@@ -260,9 +258,18 @@ public final class SimulationState {
 		return this.speed;
 	}
 
-	private void apply(final Helicopter replayed, final float[] sample) {
+	private void apply(final Helicopter replayed, final int index) {
+		final float[] sample = (float[]) this.samples.elementAt(index);
+		final float[] next = (float[]) this.samples.elementAt(Math.min(index + 1, this.samples.size() - 1));
 		final Collider collider = replayed.getCollider();
 		collider.setPosition(sample[1], sample[2], sample[3]);
+		// the velocity of the track up to the next sample, none at its end
+		final float seconds = next[0] - sample[0];
+		if (seconds > 0.0f) {
+			collider.getLinearVelocity().set((next[1] - sample[1]) / seconds, (next[2] - sample[2]) / seconds, (next[3] - sample[3]) / seconds);
+		} else {
+			collider.getLinearVelocity().set(0.0f, 0.0f, 0.0f);
+		}
 		for (int c = 0; c < 3; c++) {
 			for (int r = 0; r < 3; r++) {
 				this.rotation.set(r, c, sample[4 + 3 * c + r]);

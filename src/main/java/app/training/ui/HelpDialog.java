@@ -7,6 +7,7 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -91,9 +92,10 @@ public final class HelpDialog extends JDialog implements ActionListener, WindowL
     	
     	this.setLocationRelativeTo(this.owner);
     	
-    	this.setLocation(Math.max(0, position.x + (size.width / 2) - (this.getPreferredSize().width / 2)), Math.max(0, position.y + (size.height / 2) - (this.getPreferredSize().height / 2)));
-    	
 		this.pack();
+    	final Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+    	
+    	this.setLocation(Math.max(0, Math.min(screen.width - this.getWidth(), position.x + (size.width / 2) - (this.getPreferredSize().width / 2))), Math.max(0, Math.min(screen.height - this.getHeight(), position.y + (size.height / 2) - (this.getPreferredSize().height / 2))));
 	}
 
 	public final void actionPerformed(ActionEvent e) {

@@ -16,8 +16,10 @@ import app.model.Helicopter;
 import app.paths.AppPaths;
 import app.settings.FlightStatistics;
 import app.settings.GameOptions;
+import app.training.ui.ControlManager;
 import app.ui.menu.FlightMenu;
 import app.ui.menu.HeliViewMenu;
+import app.ui.menu.MainMenu;
 import app.ui.menu.MainFrame;
 import app.ui.menu.StatusLineText;
 import app.ui.menu.WindowDriver;
@@ -237,6 +239,43 @@ public class FlightJobsTest {
 		assertNotNull("the play key does not replay the loaded flight", SimulationState.getInstance().getHelicopter());
 		Playback.getInstance().play(1);
 		assertNull(SimulationState.getInstance().getHelicopter());
+	}
+
+	@Test
+	public void step2bAReplayDuringATrainingKeepsTheTrainingsRulesThenTheReplayModeShowsTheTracksSpeeds() throws Exception {
+		final MainFrame frame = TestEngine.frame();
+		final Menu file = new MainMenu(frame, TestEngine.start()).getMenu();
+		final Menu menu = new FlightMenu(frame, TestEngine.start()).getMenu();
+		final Field views = MainFrame.class.getDeclaredField("displayMenu");
+		views.setAccessible(true);
+		final Menu lookAt = (Menu) FlightJobsTest.item(((HeliViewMenu) views.get(frame)).getViewMenu(), "lookAt");
+		// a track that climbs at 2 m/s and flies 5 m/s ahead
+		final StringBuilder track = new StringBuilder();
+		for (int i = 0; i < 100; i++) {
+			track.append(i * 0.1f).append(' ').append(i * 0.5f).append(' ').append(1.0f + i * 0.2f).append(" 0 1 0 0 0 1 0 0 0 1\n");
+		}
+		Files.write(new File(AppPaths.getCurrentFlightFile()).toPath(), track.toString().getBytes());
+		final String[] sceneItems = { "sceneSelection", "saveSveneAs", "utilitySelection" };
+		final ControlManager trainer = ControlManager.getInstance();
+		trainer.setRenderLoop(TestEngine.start());
+		trainer.setModeEnabled(ControlManager.MODE_CAMERA, true);
+		Playback.getInstance().play(1);
+		assertNotNull("no replay", SimulationState.getInstance().getHelicopter());
+		assertEquals(ConnectionState.TRAINING_WITH_OBJECTS, EventManager.getInstance().getState());
+		for (int i = 0; i < sceneItems.length; i++) {
+			assertFalse(sceneItems[i], FlightJobsTest.item(file, sceneItems[i]).isEnabled());
+		}
+		trainer.setModeEnabled(ControlManager.MODE_CAMERA, false);
+		assertEquals(ConnectionState.VIDEO, EventManager.getInstance().getState());
+		FlightJobsTest.choose(FlightJobsTest.item(lookAt, "videoHeli"));
+		final StatusLineText labels = frame.getSession();
+		final String line = FlightJobsTest.statusLine();
+		assertTrue(line, line.contains(labels.rateOfAscendLabel + ": 2.0 m/s") && line.contains(labels.groundSpeedLabel + ": 5.0 m/s"));
+		FlightJobsTest.choose(FlightJobsTest.item(menu, "playStop"));
+		assertNull(SimulationState.getInstance().getHelicopter());
+		for (int i = 0; i < sceneItems.length; i++) {
+			assertTrue(sceneItems[i], FlightJobsTest.item(file, sceneItems[i]).isEnabled());
+		}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Menu;
 import java.awt.MenuBar;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
@@ -375,12 +376,18 @@ public class MainWindowJobsTest {
         assertCentredOnTheWindow(about);
         WindowDriver.press(about, "OK");
         WindowDriver.awaitClosed(about, 20);
-        // the training help is larger than the default window: its whole frame stays on the screen
-        choose("training", "help");
-        HelpDialog help = WindowDriver.await(HelpDialog.class, 20);
-        assertOnTheScreen(help);
-        WindowDriver.press(help, "OK");
-        WindowDriver.awaitClosed(help, 20);
+        // the training help is larger than the default window: its whole frame stays on the screen, also from
+        // a window in the lower right
+        Point home = frame.getLocation();
+        for (Point at : new Point[] { home, new Point(480, 424) }) {
+            frame.setLocation(at);
+            choose("training", "help");
+            HelpDialog help = WindowDriver.await(HelpDialog.class, 20);
+            assertOnTheScreen(help);
+            WindowDriver.press(help, "OK");
+            WindowDriver.awaitClosed(help, 20);
+        }
+        frame.setLocation(home);
     }
 
     @Test
