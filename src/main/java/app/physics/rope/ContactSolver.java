@@ -729,6 +729,9 @@ public final class ContactSolver {
                             filt.addHit((CollisionListener) p5b);
                         }
                         for (Solid ob : (Set<Solid>) this.sphereStates.keySet()) {
+                            if (this.constraints.contains(ob)) {
+                                continue;
+                            }
                             ob.getCenter(this.tmpCenter);
                             filt.getSensorPosition(this.tmpOther);
                             float r0 = ob.getBoundingRadius();

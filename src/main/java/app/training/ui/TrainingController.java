@@ -236,9 +236,8 @@ public final class TrainingController implements Resolver, CameraMode {
             this.renderLoop.removeRenderable(new NodeEntry((Node) object, this.renderLoop.getRootBranch()));
             if (object.getCollider() instanceof Filter) {
                 ContactSolver.getInstance().removeConstraint((Filter) object.getCollider());
-            } else {
-                ContactSolver.getInstance().removeObject((Volume) object.getCollider());
             }
+            ContactSolver.getInstance().removeObject((Volume) object.getCollider());
         }
         this.objects.clear();
         this.rope = null;

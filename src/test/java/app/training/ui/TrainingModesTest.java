@@ -37,6 +37,7 @@ import app.physics.rope.Rope;
 import app.plasma.registry.OrbitCamera;
 import app.plasma.world.HeliRenderLoop;
 import app.plasma.world.PauseManager;
+import app.plasma.world.PhysicsSystem;
 import app.plasma.world.TestEngine;
 import app.scene.marker.Cube;
 import app.scene.marker.FlightPath;
@@ -429,6 +430,81 @@ public class TrainingModesTest {
         assertNull(hook.getAnchor());
         trainer.setModeEnabled(ControlManager.MODE_DRIFT, false);
         assertEquals(0, ((Vector) field(basket, "objects")).size());
+    }
+
+    @Test
+    public void aBallLetGoOverABasketOrAHeliportIsCountedOnceAndTheHookLeavesThePlaceAlone() throws Exception {
+        TrainingDriver.open(6, frame, engine, ConfigDialog.class, new TrainingDriver.Choices<ConfigDialog>() {
+            public void make(ConfigDialog dialog) {
+                dialog.settingsPanel.setDifficultyIndex(1);
+                dialog.heightPanel.setNumberIndex(0);
+                dialog.timingPanel.setCountIndex(0);
+            }
+        }, START);
+        Object basket = field(trainer, "driftController");
+        Vector objects = (Vector) field(basket, "objects");
+        deliverOnce((Manifold) field(basket, "rope"), (Helicopter) objects.get(0), (Helicopter) objects.get(1));
+        TrainingDriver.open(3, frame, engine, RopeConfigDialog.class, new TrainingDriver.Choices<RopeConfigDialog>() {
+            public void make(RopeConfigDialog dialog) {
+                dialog.ropeFields.setDifficultyIndex(1);
+                dialog.cageFields.setNumberIndex(0);
+                dialog.extraFields.setExtraOne(1);
+            }
+        }, START);
+        Object cargo = field(trainer, "orbitController");
+        objects = (Vector) field(cargo, "objects");
+        deliverOnce((Manifold) ((Vector) field(cargo, "markers")).get(0), (Helicopter) objects.get(0), (Helicopter) objects.get(1));
+    }
+
+    /**
+     * The ball is put at the hook, which catches it, the pad under the hook, which lets it go, and the ball aside on
+     * the pad; the hook stays over the pad for 5 s: counted once, the pad never hooked (nothing let go again), the rope
+     * below its end on the helicopter, which does not crash.
+     */
+    private static void deliverOnce(Manifold hook, Helicopter ball, Helicopter pad) throws Exception {
+        seconds(0.5);
+        afterLastDrop();
+        long count = trainer.getIdleCount();
+        putAtHook(ball, hook, 0f);
+        seconds(0.3);
+        assertEquals(ball.getCollider(), hook.getAnchor());
+        putAtHook(pad, hook, 0f);
+        seconds(0.3);
+        assertNull(hook.getAnchor());
+        putAtHook(ball, hook, 0.6f);
+        Object dropped = field(trainer, "lastActivityTime");
+        for (int i = 0; i < 50; i++) {
+            seconds(0.1);
+            for (Point3f point : hook.getPoints()) {
+                assertTrue(point.getY() <= hook.getPoints()[0].getY());
+            }
+        }
+        assertEquals(dropped, field(trainer, "lastActivityTime"));
+        assertEquals(count + 1, trainer.getIdleCount());
+        assertFalse(engine.getSelectedHelicopter().getCollider().isInactive());
+    }
+
+    private static void putAtHook(Helicopter object, Manifold hook, float aside) {
+        PauseManager.getInstance().pause();
+        Point3f at = new Point3f();
+        hook.copyPosition(at);
+        object.getCollider().setPosition(at.getX(), object.getCollider().getPosition().getY(), at.getZ() + aside);
+        PauseManager.getInstance().resume();
+    }
+
+    @Test
+    public void continuedOrStoppedTheBasketTrainingLeavesNoBallOrBasketInThePhysics() throws Exception {
+        TrainingDriver.open(6, frame, engine, ConfigDialog.class, null, START);
+        Vector objects = (Vector) field(field(trainer, "driftController"), "objects");
+        for (String button : new String[] { CONTINUE, "Stop training" }) {
+            Vector old = new Vector(objects);
+            TrainingDriver.open(6, frame, engine, ConfigDialog.class, null, button);
+            TestEngine.awaitFrames(2);
+            for (Object object : old) {
+                assertFalse(((Vector) field(PhysicsSystem.getInstance(), "bodies")).contains(((Helicopter) object).getCollider()));
+            }
+        }
+        assertFalse(trainer.isModeActive(ControlManager.MODE_DRIFT));
     }
 
     @Test
