@@ -114,6 +114,97 @@ public class FlightModelsTest
 		}
 	}
 
+	private static Helicopter shipped(String name)
+	{
+		PhysicsTestSupport.emptyWorld();
+		String path = new File("content/helicopters/" + name + "/" + name + ".xml").getAbsolutePath();
+		Helicopter heli = name.equals("Trainer") ? new app.physics.helicopter.Helicopter(path, 1, null, false, false, false) : name.equals("Coax") ? new app.physics.heli.HelicopterModel(path, 1, null, false, false, false) : name.equals("Quadro") ? new app.physics.heli2.HelicopterModel(path, 1, null, false, false, false) : name.equals("Hexa") ? new FlightModel(path, 1, null, false, false, false) : new app.physics.heli3.Helicopter(path, 1, null, false, false, false);
+		heli.setPosition(20.0f, -heli.getOffsetY(), 20.0f);
+		return heli;
+	}
+
+	/** lifts the model off and leaves it at the hover's collective */
+	private static AxisSettings hover(Helicopter heli)
+	{
+		AxisSettings sticks = new AxisSettings();
+		heli.setInput(sticks);
+		sticks.setSteering(-1.0f);
+		PhysicsTestSupport.run(2.0f);
+		sticks.setSteering(0.8f);
+		PhysicsTestSupport.run(1.5f);
+		sticks.setSteering(0.45f);
+		return sticks;
+	}
+
+	@Test
+	public void shippedMulticoptersComeBackLevelAfterAStickInput()
+	{
+		String[] names = { "Quadro", "Tri", "Hexa" };
+		Matrix3f orientation = new Matrix3f();
+		for (int i = 0; i < 9; i++)
+		{
+			Helicopter heli = shipped(names[i / 3]);
+			AxisSettings sticks = hover(heli);
+			PhysicsTestSupport.run(1.0f);
+			if (i % 3 == 0)
+			{
+				sticks.setClutch(0.3f);
+			}
+			else if (i % 3 == 1)
+			{
+				sticks.setBrake(0.3f);
+			}
+			else
+			{
+				sticks.setThrottle(0.3f);
+			}
+			PhysicsTestSupport.run(0.5f);
+			sticks.setClutch(0.0f);
+			sticks.setBrake(0.0f);
+			sticks.setThrottle(0.0f);
+			PhysicsTestSupport.run(4.0f);
+			heli.setOrientation(orientation);
+			assertTrue(names[i / 3] + " input " + i % 3 + " level: " + orientation.m11(), orientation.m11() > 0.998f && !heli.isInactive());
+		}
+	}
+
+	@Test
+	public void shippedTricopterHoldsItsHeadingWithTheRudderCentred()
+	{
+		Helicopter heli = shipped("Tri");
+		hover(heli);
+		Vector3f rates = new Vector3f();
+		for (int i = 0; i < 50; i++)
+		{
+			PhysicsTestSupport.run(0.1f);
+			heli.setOffset(rates);
+			assertTrue("turns: " + rates.getY(), Math.abs(rates.getY()) < 0.6f);
+		}
+	}
+
+	@Test
+	public void shippedHelicoptersStandingWithTheSticksCentredKeepTheirHeading()
+	{
+		// collective low, and just below lift-off
+		String[] names = { "Trainer", "Coax", "Quadro", "Tri", "Hexa" };
+		float[] below = { 0.2f, -0.5f, 0.2f, 0.2f, 0.2f };
+		Matrix3f orientation = new Matrix3f();
+		for (int i = 0; i < 10; i++)
+		{
+			Helicopter heli = shipped(names[i / 2]);
+			AxisSettings sticks = new AxisSettings();
+			heli.setInput(sticks);
+			sticks.setSteering(i % 2 == 0 ? -1.0f : below[i / 2]);
+			PhysicsTestSupport.run(2.0f);
+			heli.setOrientation(orientation);
+			float heading = (float) Math.atan2(orientation.m20(), orientation.m00());
+			PhysicsTestSupport.run(10.0f);
+			heli.setOrientation(orientation);
+			assertEquals(names[i / 2] + " at " + sticks.getSteering(), heading, (float) Math.atan2(orientation.m20(), orientation.m00()), 0.02f);
+			assertTrue(heli.isGrounded());
+		}
+	}
+
 	private static void fly(Helicopter heli)
 	{
 		AxisSettings sticks = new AxisSettings();

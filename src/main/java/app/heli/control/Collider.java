@@ -61,6 +61,8 @@ public abstract class Collider implements Volume, ParticleSource, PointProvider,
 	protected float friction;
 	/** the speed above which a contact crashes the body, 0 for none */
 	protected float maximalContactVelocity;
+	/** the mean distance of the contact points from the body's vertical axis, the arm of the ground's static friction against turning; 0: no static friction */
+	protected float footing;
 
 	protected boolean crashed;
 	protected boolean engineOn;
@@ -623,6 +625,20 @@ public abstract class Collider implements Volume, ParticleSource, PointProvider,
 		a[4][6] = l[1] + h * ty;
 		a[5][6] = l[2] + h * tz;
 		double[] x = solve(a);
+		if (r != null && r.inContact && this.footing > 0.0f)
+		{
+			// the friction of the ground under the load, which holds the body when it can: what it has to spare slows the body's sliding and turning to a stop
+			float grip = r.minGrip * r.force.getY() - (float) Math.sqrt(fx * fx + fz * fz);
+			float turn = r.minGrip * r.force.getY() * this.footing - Math.abs(ty);
+			if (grip > 0.0f && turn > 0.0f)
+			{
+				double speed = Math.sqrt(x[0] * x[0] + x[2] * x[2]);
+				double slide = speed > h * grip / this.mass ? 1.0 - h * grip / this.mass / speed : 0.0;
+				x[0] *= slide;
+				x[2] *= slide;
+				x[4] = Math.signum(x[4]) * Math.max(0.0, Math.abs(x[4]) - h * turn / iw[1][1]);
+			}
+		}
 		this.acceleration.set((float) ((x[0] - v[0]) / h), (float) ((x[1] - v[1]) / h), (float) ((x[2] - v[2]) / h));
 		this.velocity.set((float) x[0], (float) x[1], (float) x[2]);
 		this.angularVelocity.set((float) x[3], (float) x[4], (float) x[5]);

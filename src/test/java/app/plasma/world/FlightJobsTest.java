@@ -13,6 +13,7 @@ import app.joystick.AxisSettings;
 import app.mode.ConnectionState;
 import app.mode.EventManager;
 import app.model.Helicopter;
+import app.model.HelicopterModel;
 import app.paths.AppPaths;
 import app.settings.FlightStatistics;
 import app.settings.GameOptions;
@@ -44,6 +45,7 @@ import org.junit.AfterClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.openmali.vecmath2.Matrix3f;
 
 /**
  * Recording a flight, saving it, loading it back and replaying it; the statistics of a flight.
@@ -332,5 +334,34 @@ public class FlightJobsTest {
 		instance.set(null, null);
 		assertEquals(1L, FlightStatistics.getInstance().getCrashCount());
 		assertTrue(FlightStatistics.getInstance().getHelicopterCount() > 0);
+	}
+	@Test
+	public void step4HelicoptersStandingOnFieldWithTheSticksCentredKeepTheirHeading() throws Exception {
+		final HeliRenderLoop engine = TestEngine.start();
+		final String[] names = { "Trainer", "Tri" };
+		final Matrix3f axes = new Matrix3f();
+		try {
+			for (int i = 0; i < 4; i++) {
+				assertTrue(engine.loadAirport(AppPaths.getAirportFile("Field"), i < 2 ? "SkyBox" : "Scene3D", null, 80));
+				PauseManager.getInstance().pause();
+				Thread.sleep(100L);
+				engine.setPendingHelicopter(new HelicopterModel(AppPaths.getHelicopterFile(names[i % 2]), false, false));
+				engine.loadPendingEntities();
+				PauseManager.getInstance().resume();
+				final Collider collider = engine.getSelectedHelicopter().getCollider();
+				final AxisSettings stick = new AxisSettings();
+				collider.setInput(stick);
+				// collective low: the rotor runs up, then the model stands
+				stick.setSteering(-1.0f);
+				Thread.sleep(2000L);
+				collider.setOrientation(axes);
+				final double heading = Math.atan2(axes.m20(), axes.m00());
+				Thread.sleep(10000L);
+				collider.setOrientation(axes);
+				assertEquals(names[i % 2] + " " + i, heading, Math.atan2(axes.m20(), axes.m00()), 0.03);
+			}
+		} finally {
+			engine.loadAirport(AppPaths.getAirportFile("Field"), "SkyBox", null, 80);
+		}
 	}
 }

@@ -150,6 +150,7 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 			maxY = Math.max(maxY, p.getY());
 			maxZ = Math.max(maxZ, p.getZ());
 			extent = Math.max(extent, p.distanceToOrigin());
+			this.footing += FastMath.sqrt(p.getX() * p.getX() + p.getZ() * p.getZ()) / cloud.size();
 		}
 		this.radius = extent;
 		this.offsetY = minY;
