@@ -173,13 +173,14 @@ public class FlightModelsTest
 	{
 		Helicopter heli = shipped("Tri");
 		hover(heli);
-		Vector3f rates = new Vector3f();
-		for (int i = 0; i < 50; i++)
-		{
-			PhysicsTestSupport.run(0.1f);
-			heli.setOffset(rates);
-			assertTrue("turns: " + rates.getY(), Math.abs(rates.getY()) < 0.6f);
-		}
+		Matrix3f orientation = new Matrix3f();
+		PhysicsTestSupport.run(4.0f);
+		heli.setOrientation(orientation);
+		float heading = (float) Math.atan2(orientation.m20(), orientation.m00());
+		PhysicsTestSupport.run(4.0f);
+		heli.setOrientation(orientation);
+		assertEquals(heading, (float) Math.atan2(orientation.m20(), orientation.m00()), 0.05f);
+		assertFalse(heli.isInactive());
 	}
 
 	@Test
