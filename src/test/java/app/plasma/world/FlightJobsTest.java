@@ -335,6 +335,7 @@ public class FlightJobsTest {
 		assertEquals(1L, FlightStatistics.getInstance().getCrashCount());
 		assertTrue(FlightStatistics.getInstance().getHelicopterCount() > 0);
 	}
+
 	@Test
 	public void step4HelicoptersStandingOnFieldWithTheSticksCentredKeepTheirHeading() throws Exception {
 		final HeliRenderLoop engine = TestEngine.start();
