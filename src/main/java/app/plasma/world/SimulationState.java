@@ -91,9 +91,7 @@ public final class SimulationState {
 		if (replayed != null) {
 			this.engine.removeRenderable(new NodeEntry(replayed, this.engine.getRootBranch()));
 			EventManager.getInstance().setStateBeneath(ConnectionState.DEFAULT);
-			if (EventManager.getInstance().getState() == ConnectionState.VIDEO) {
-				EventManager.getInstance().setState(ConnectionState.DEFAULT);
-			}
+			EventManager.getInstance().leaveState(ConnectionState.VIDEO);
 		}
 		this.samples = new Vector();
 		this.index = 0;
