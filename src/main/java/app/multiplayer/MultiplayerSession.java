@@ -126,7 +126,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 	private String					sessionName, password;
 
-	private boolean					joined, joinFailed, registrationFailed;
+	private volatile boolean		joined, joinFailed, registrationFailed;
 
 	private Frame				frame;
 	private ArrayList				listeners;
@@ -371,7 +371,9 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 			try {
 
-				address = InetAddress.getByName(fetchPublicIp());
+				String publicIp = fetchPublicIp();
+
+				if(publicIp != null && publicIp.length() > 0) address = InetAddress.getByName(publicIp);
 
 			}
 			catch(Exception e) {}
@@ -824,9 +826,8 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 		if(mode == ConnectionMode.UDP_CLIENT_SERVER) socketAddress = directConnection.getFastClient().getAddress();
 		else socketAddress = directConnection.getReliableClient().getAddress();
 
-		String sAddress = socketAddress.toString();
-		int port = Integer.parseInt(sAddress.substring(sAddress.indexOf(":") + 1, sAddress.length()));
-		String ip = sAddress.substring(sAddress.indexOf("/") + 1, sAddress.indexOf(":"));
+		int port = ((InetSocketAddress)socketAddress).getPort();
+		String ip = ((InetSocketAddress)socketAddress).getAddress().getHostAddress();
 
 		if(game == null && server != null && pilots.size() == 0) sendIpToPlayer(id, ip, -999);
 		else sendIpToPlayer(id, ip, port);
@@ -1272,7 +1273,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 			urlAddress += "&mode=" + ModeCodes.format(mode);
 
-			urlAddress += "&password=" + password;
+			urlAddress += "&password=" + (password.length() > 0 ? "1" : "");
 
 			urlAddress += buildSessionUrl();
 
@@ -1706,6 +1707,8 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 			BufferedReader bfReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
 			ip = bfReader.readLine();
+
+			bfReader.close();
 
 		}
 		catch(Exception e) {}

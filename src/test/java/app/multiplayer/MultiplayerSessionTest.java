@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -212,6 +213,10 @@ public class MultiplayerSessionTest {
 		assertEquals("TestSession", URLDecoder.decode(sessions[0].get("name"), "UTF-8"));
 		assertEquals(String.valueOf(hostPort), sessions[0].get("port"));
 		assertEquals("1", sessions[0].get("locked"));
+		// the list learns that the session asks for a password, not the password
+		final Field held = SessionListServer.class.getDeclaredField("sessions");
+		held.setAccessible(true);
+		assertFalse(held.get(sessionList).toString().contains("secret"));
 		assertEquals(ModeCodes.format(ConnectionMode.TCP_UDP_CLIENT_SERVER), sessions[0].get("mode"));
 		assertTrue(URLDecoder.decode(sessions[0].get("airport"), "UTF-8").startsWith(MultiplayerPeer.AIRPORT));
 		hostAddress = sessions[0].get("ip");

@@ -114,7 +114,7 @@ public final class HudOverlay extends ScheduledBase implements Persistable {
    }
 
    public static void requestShowDelayed(final int delay) {
-      showCountdown = 10;
+      showCountdown = delay;
    }
 
    public static void requestToggle() {

@@ -120,8 +120,8 @@ public final class Jitter extends ScheduledBase {
         this.heightSpeed = (2.0F * (0.5F - (float) Math.random()) * this.maxOffset - this.heightOffset) / duration;
         this.nextHeightTime = gameTime + (long) Math.floor(1000000000L * duration);
       } else {
-        this.radialSpeed = 0.0F;
-        this.nextRadialTime = gameTime + 1000000L;
+        this.heightSpeed = 0.0F;
+        this.nextHeightTime = gameTime + 1000000L;
       }
     }
     float seconds = frameTime / 1E09F;
@@ -143,6 +143,7 @@ public final class Jitter extends ScheduledBase {
   private void reset() {
     this.nextAngleTime = -1L;
     this.nextRadialTime = -1L;
+    this.nextHeightTime = -1L;
     this.angularSpeed = 0.0F;
     this.radialSpeed = 0.0F;
     this.radialOffset = 0.0F;

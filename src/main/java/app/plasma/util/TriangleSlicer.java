@@ -522,8 +522,8 @@ public final class TriangleSlicer
         {
           if (Math.abs(((Float)edgeHI.get(i)).floatValue() - ((Float)edgeHI.get(j)).floatValue()) < 0.0001D)
           {
-            edgeHI.remove(j);
-            break;
+            edgeHI.remove(j--);
+            continue;
           }
           if (((Float)edgeHI.get(i)).floatValue() <= ((Float)edgeHI.get(j)).floatValue())
             continue;

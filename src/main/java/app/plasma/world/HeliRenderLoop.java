@@ -538,7 +538,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		if (this.soundReady) {
 			final SoundSettings soundSettings = new SoundSettings();
 			this.soundVolume = soundSettings.getVolume() / 100.0f;
-			this.soundEnabled = soundSettings.isMuted();
+			this.soundEnabled = !soundSettings.isMuted();
 			float n;
 			if (!this.soundEnabled) {
 				n = 0.001f;
@@ -1241,7 +1241,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 				loaded = false;
 			}
 			if (!loaded) {
-				new StringBuilder("Unable to load utility ").append(utilityItem.getName()).append(".\n ").append("Utility is removed.");
+				new MessageDialog(this.platform, new StringBuilder("Unable to load utility ").append(utilityItem.getName()).append(".\n ").append("Utility is removed.").toString());
 				utilityItem.setName("");
 			}
 		}
@@ -1584,6 +1584,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			FileUtil.copy(path, AppPaths.getCurrentFlightFile());
 			SimulationState.getInstance().setFlight(flightRecord);
 		} catch (Exception e) {
+			new MessageDialog(mainframe, "Can't load flight " + file);
 		}
 		listener.advance(18);
 	}

@@ -189,6 +189,9 @@ public final class SimulationState {
 				while ((line = reader.readLine()) != null) {
 					final StringTokenizer tokens = new StringTokenizer(line);
 					final float[] sample = new float[13];
+					if (tokens.countTokens() < sample.length) {
+						continue;
+					}
 					for (int i = 0; i < sample.length; i++) {
 						sample[i] = Float.parseFloat(tokens.nextToken());
 					}
@@ -197,7 +200,7 @@ public final class SimulationState {
 			} finally {
 				reader.close();
 			}
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException e) {
 			System.out.println("Unable to read the flight " + AppPaths.getCurrentFlightFile());
 			return;
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.audio.SoundDriver;
 import app.dialog.ProgressListener;
 import app.heli.control.Collider;
 import app.input.AxisProvider;
@@ -21,6 +22,7 @@ import app.plasma.util.HeightMap;
 import app.scene.marker.ModelProp;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -206,5 +208,21 @@ public class EngineSceneTest {
 		engine.getPendingUtilities().removeAllElements();
 		engine.loadPendingEntities();
 		PauseManager.getInstance().resume();
+	}
+
+	@Test
+	public void playsTheSoundAtItsVolumeUnlessMuted() throws Exception {
+		final HeliRenderLoop engine = TestEngine.start();
+		final Field driver = HeliRenderLoop.class.getDeclaredField("soundDriver");
+		driver.setAccessible(true);
+		final File settings = new File(AppPaths.getDataDirectory() + "SoundSettings.xml");
+		engine.reloadSoundSettings();
+		assertEquals(1.0f, ((SoundDriver) driver.get(engine)).getVolume(), 0.0f);
+		settings.getParentFile().mkdirs();
+		Files.write(settings.toPath(), "<Settings><Muted>true</Muted></Settings>".getBytes("UTF-8"));
+		engine.reloadSoundSettings();
+		settings.delete();
+		assertEquals(0.001f, ((SoundDriver) driver.get(engine)).getVolume(), 0.0f);
+		engine.reloadSoundSettings();
 	}
 }
