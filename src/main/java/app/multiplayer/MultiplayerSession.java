@@ -244,6 +244,14 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		closing = false;
 
+		if(environment == null) {
+
+			closeSession("choseAirportFirst");
+
+			return false;
+
+		}
+
 		try {
 
 			serverAddress = findLocalAddress(preferredAddress);
