@@ -164,7 +164,7 @@ public final class AnalogButton {
 			
 			String actionName = st.nextToken();
 			keyIndexValue = ChannelRegistry.getInstance().indexOf(actionName);
-		} catch(NoSuchElementException e) {
+		} catch(NoSuchElementException | NumberFormatException e) {
 			System.out.println("Error while parsing analogButton");
 			return false;
 		}

@@ -206,6 +206,7 @@ public final class Joystick implements AxisProvider {
 	    System.out.println("No Joystick found");
 	    digitalComponents = new Component[0];
 	    analogComponents = new Component[0];
+	    this.keyMap = new HashMap();
 	    this.analogButtons = new Vector();
 
 	    return;

@@ -129,6 +129,8 @@ public final class KeyBindingPanel extends JPanel implements KeyListener {
 	 */
 	public final void keyReleased(KeyEvent evt) {
 		int row = keyTable.getSelectedRow();
+		if(row < 0)
+			return;
 		int newKey = ChannelRegistry.getInstance().actionAtRow(row);
 		int key = evt.getKeyCode();
 				
@@ -170,7 +172,8 @@ public final class KeyBindingPanel extends JPanel implements KeyListener {
 		if(keyMap.containsKey(key)) {
 			int action = ((Integer)keyMap.get(key)).intValue();
 			int r = ChannelRegistry.getInstance().rowOf(action);
-			tableModel.setValueAt("", r, 1);
+			if(r >= 0)
+				tableModel.setValueAt("", r, 1);
 			keyMap.remove(key);
 		} else if(zoomInKey == key) {
 			tableModel.setValueAt("", keyCount, 1);

@@ -2,6 +2,7 @@ package app.joystick;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import app.input.binding.ChannelRegistry;
 import app.ui.menu.MainFrame;
@@ -75,5 +76,17 @@ public class KeyBindingPanelTest {
         panel.saveBindings();
 
         assertEquals(Integer.valueOf(pause), keys.get(KeyCodes.toKeyCode(KeyEvent.VK_ENTER)));
+    }
+
+    @Test
+    public void aKeyPressedWithNoRowSelectedBindsNothing() {
+        KeyCodes.getInstance();
+        HashMap keys = new HashMap();
+        KeyBindingPanel panel = new KeyBindingPanel(keys);
+
+        panel.keyReleased(new KeyEvent(table(panel), KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_A, 'a'));
+        panel.saveBindings();
+
+        assertTrue(keys.isEmpty());
     }
 }
