@@ -441,8 +441,10 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
             configStore = new XmlConfigStore(file.getAbsoluteFile().toString(), true);
         }
 
-        // servo instellingen per analoge as
-        servos = new ServoSetting[model.getAnalogCount()];
+        // servo instellingen per analoge as, in de array die de listeners kennen
+        if (servos == null) {
+            servos = new ServoSetting[model.getAnalogCount()];
+        }
         for (int pos = 0; pos < servos.length; pos++) {
             String name = model.getAnalogName(pos);
             servos[pos] = new ServoSetting(name, pos);
@@ -468,9 +470,11 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
         bindingIndices = configStore.getKeyBindings();
         mixes = configStore.getMixes();
 
-        channelNames = model.getButtonBindings();
+        channelNames = new String[model.getDigitalCount()];
+        configStore.readButtonBindings(channelNames);
         channelIndices = ChannelRegistry.getInstance().indicesOf(channelNames);
-        channelFlags = model.getButtonInverted();
+        channelFlags = new boolean[model.getDigitalCount()];
+        configStore.readButtonInverted(channelFlags);
     }
 
     /**

@@ -28,6 +28,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JProgressBar;
 import javax.swing.JTable;
 
 import net.java.games.input.standin.StandInStick;
@@ -286,6 +287,14 @@ public class ControllerConfigDialogTest {
         }
         assertTrue(other.isFile());
         assertEquals(1, new XmlConfigStore(other.getPath(), true).getPitchServo(joystick).getIndex());
+        XmlConfigStore edited = new XmlConfigStore(other.getPath(), true);
+        ServoSetting servo = new ServoSetting(joystick.getAnalogName(1), 1);
+        servo.setPlus(0.5f);
+        servo.setMinus(0.5f);
+        edited.putServo(servo);
+        edited.putButtonBinding(4, "reset");
+        edited.putButtonInverted(4, true);
+        edited.save();
 
         select(pitch, 0);
         choose("buttonLoad", other);
@@ -294,6 +303,17 @@ public class ControllerConfigDialogTest {
             Thread.sleep(50L);
         }
         assertEquals(1, pitch.getSelectedIndex());
+        // the loaded calibration drives the bar, the loaded buttons are offered
+        axes(0.1f, 1.0f, -1.0f, 1.0f);
+        assertEquals(50, DialogDriver.all(dialog, JProgressBar.class).get(0).getValue());
+        DialogDriver.press(dialog, bundle.getString("buttonButtonConfiguration"));
+        ButtonAssignmentDialog buttons = DialogDriver.await(ButtonAssignmentDialog.class, 20);
+        ChannelRegistry registry = ChannelRegistry.getInstance();
+        assertEquals(registry.indexOf(registry.indexOf("reset")) + 1,
+                DialogDriver.all(buttons, JComboBox.class).get(3).getSelectedIndex());
+        assertTrue(DialogDriver.all(buttons, JCheckBox.class).get(3).isSelected());
+        DialogDriver.press(buttons, bundle.getString("buttonCancel"));
+        DialogDriver.awaitClosed(buttons, 20);
         close(dialog, "buttonCancel");
     }
 }
