@@ -144,10 +144,10 @@ public final class Cube extends Group implements Updatable2
 
     private void colorGroupA( int level )
     {
-        final int x1 = 0;
-        final int x2 = 1;
-        final int y1 = 8;
-        final int y2 = 10;
+        final int x1 = edgeIndices[0];
+        final int x2 = edgeIndices[1];
+        final int y1 = edgeIndices[8];
+        final int y2 = edgeIndices[10];
         Material mat = modelGroup.getShapes()[x1].getAppearance().getMaterial();
         applyLevelColor( mat, level );
 
@@ -163,10 +163,10 @@ public final class Cube extends Group implements Updatable2
 
     private void colorGroupB( int level )
     {
-        final int x1 = 2;
-        final int x2 = 3;
-        final int y1 = 9;
-        final int y2 = 11;
+        final int x1 = edgeIndices[2];
+        final int x2 = edgeIndices[3];
+        final int y1 = edgeIndices[9];
+        final int y2 = edgeIndices[11];
         Material mat = modelGroup.getShapes()[x1].getAppearance().getMaterial();
         applyLevelColor( mat, level );
 
@@ -182,10 +182,10 @@ public final class Cube extends Group implements Updatable2
 
     private void colorGroupC( int level )
     {
-        final int x1 = 4;
-        final int x2 = 5;
-        final int y1 = 0;
-        final int y2 = 2;
+        final int x1 = edgeIndices[4];
+        final int x2 = edgeIndices[5];
+        final int y1 = edgeIndices[0];
+        final int y2 = edgeIndices[2];
         Material mat = modelGroup.getShapes()[x1].getAppearance().getMaterial();
         applyLevelColor( mat, level );
 
@@ -201,10 +201,10 @@ public final class Cube extends Group implements Updatable2
 
     private void colorGroupD( int level )
     {
-        final int x1 = 6;
-        final int x2 = 7;
-        final int y1 = 1;
-        final int y2 = 3;
+        final int x1 = edgeIndices[6];
+        final int x2 = edgeIndices[7];
+        final int y1 = edgeIndices[1];
+        final int y2 = edgeIndices[3];
         Material mat = modelGroup.getShapes()[x1].getAppearance().getMaterial();
         applyLevelColor( mat, level );
 
@@ -220,10 +220,10 @@ public final class Cube extends Group implements Updatable2
 
     private void colorGroupE( int level )
     {
-        final int x1 = 8;
-        final int x2 = 9;
-        final int y1 = 4;
-        final int y2 = 6;
+        final int x1 = edgeIndices[8];
+        final int x2 = edgeIndices[9];
+        final int y1 = edgeIndices[4];
+        final int y2 = edgeIndices[6];
         Material mat = modelGroup.getShapes()[x1].getAppearance().getMaterial();
         applyLevelColor( mat, level );
 
@@ -239,10 +239,10 @@ public final class Cube extends Group implements Updatable2
 
     private void colorGroupF( int level )
     {
-        final int x1 = 10;
-        final int x2 = 11;
-        final int y1 = 5;
-        final int y2 = 7;
+        final int x1 = edgeIndices[10];
+        final int x2 = edgeIndices[11];
+        final int y1 = edgeIndices[5];
+        final int y2 = edgeIndices[7];
         Material mat = modelGroup.getShapes()[x1].getAppearance().getMaterial();
         applyLevelColor( mat, level );
 
@@ -261,7 +261,7 @@ public final class Cube extends Group implements Updatable2
         final int numShapes = 12;
         for (int i = 0; i < numShapes; ++i)
         {
-            Material mat = modelGroup.getShapes()[i].getAppearance().getMaterial();
+            Material mat = modelGroup.getShapes()[edgeIndices[i]].getAppearance().getMaterial();
             applyLevelColor( mat, level );
         }
     }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Vector;
 
 import javax.swing.JCheckBox;
@@ -16,15 +19,19 @@ import javax.swing.JTable;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.openmali.vecmath2.Colorf;
 import org.openmali.vecmath2.Matrix3f;
 import org.openmali.vecmath2.Point3f;
 import org.openmali.vecmath2.Vector3f;
+import org.xith3d.resources.ResourceLocator;
 import org.xith3d.scenegraph.Group;
+import org.xith3d.scenegraph.Shape3D;
 import org.xith3d.scenegraph.primitives.Line;
 
 import app.heli.control.Collider;
 import app.input.binding.TrainingStartStopBinding;
 import app.input.binding.UnloadCargoBinding;
+import app.mesh.ModelWrapper;
 import app.mode.ConnectionState;
 import app.mode.EventManager;
 import app.model.Balloon;
@@ -39,6 +46,7 @@ import app.plasma.world.HeliRenderLoop;
 import app.plasma.world.PauseManager;
 import app.plasma.world.PhysicsSystem;
 import app.plasma.world.TestEngine;
+import app.resources.ModelCache;
 import app.scene.marker.Cube;
 import app.scene.marker.FlightPath;
 import app.settings.AppSettings;
@@ -399,6 +407,39 @@ public class TrainingModesTest {
         TestEngine.awaitFrames(2);
         assertNull(label.getContainer());
         assertEquals(ConnectionState.DEFAULT, EventManager.getInstance().getState());
+    }
+
+    @Test
+    public void theCageColoursItsEdgesByTheirNamesInWhateverOrderTheModelHoldsThem() throws Exception {
+        // a cube model whose edges come in the reverse order of their names
+        String[] names = { "XY", "Xy", "xY", "xy", "YZ", "Yz", "yZ", "yz", "ZX", "Zx", "zX", "zx" };
+        String obj = new String(Files.readAllBytes(Paths.get(AppPaths.getCubeModelPath())), "UTF-8");
+        for (int i = 0; i < 12; i++) {
+            obj = obj.replace("g " + names[i] + "\n", "g " + i + "\n");
+        }
+        for (int i = 0; i < 12; i++) {
+            obj = obj.replace("g " + i + "\n", "g " + names[11 - i] + "\n");
+        }
+        File base = Files.createTempDirectory("cube").toFile();
+        new File(base, "models").mkdir();
+        Files.write(new File(base, "models/Cube.obj").toPath(), obj.getBytes("UTF-8"));
+        ModelCache.getInstance();
+        Field locator = ModelCache.class.getDeclaredField("resourceLocator");
+        locator.setAccessible(true);
+        Object shipped = locator.get(null);
+        locator.set(null, ResourceLocator.create(base.getPath()));
+        Cube cube;
+        try {
+            cube = new Cube(engine, 1f, null);
+        } finally {
+            locator.set(null, shipped);
+        }
+        // a turn about x colours the edges XY, Xy, ZX and zX
+        cube.setTurns(new int[] { 1, 0, 0 });
+        for (Shape3D edge : ((ModelWrapper) field(cube, "modelGroup")).getShapes()) {
+            Colorf diffuse = (Colorf) field(edge.getAppearance().getMaterial(), "diffuseColor");
+            assertEquals(edge.getName(), "XY Xy ZX zX".contains(edge.getName()) ? 0.7f : 0.14f, diffuse.getRed(), 1e-4f);
+        }
     }
 
     @Test
