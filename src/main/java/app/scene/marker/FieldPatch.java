@@ -77,8 +77,8 @@ public final class FieldPatch implements Primitive {
         this.bounds = new float[6];
         this.bounds[0] = x - (maxWidth / 2.0f);
         this.bounds[1] = x + (maxWidth / 2.0f);
-        this.bounds[2] = this.center.getY();
-        this.bounds[3] = this.center.getY() + this.height;
+        this.bounds[2] = this.center.getY() - (this.height / 2.0f);
+        this.bounds[3] = this.center.getY() + (this.height / 2.0f);
         this.bounds[4] = y - (maxWidth / 2.0f);
         this.bounds[5] = y + (maxWidth / 2.0f);
         this.level = level;
@@ -123,14 +123,14 @@ public final class FieldPatch implements Primitive {
         matrixD.transform(vector4f4, vector4f2);
         vector4f4.set(this.topWidth / 2.0f, this.height / 2.0f, this.topWidth / 2.0f, 1.0f);
         matrixD.transform(vector4f4, vector4f3);
-        this.collisionTriangles.add(createTriangle(vector4f2.getX(), vector4f2.getY(), vector4f2.getZ(), vector4f.getX(), vector4f.getY(), vector4f.getZ(), vector4f3.getX(), vector4f3.getY(), vector4f3.getZ(), true));
+        this.collisionTriangles.add(createTriangle(vector4f2.getX(), vector4f2.getY(), vector4f2.getZ(), vector4f3.getX(), vector4f3.getY(), vector4f3.getZ(), vector4f.getX(), vector4f.getY(), vector4f.getZ(), true));
         vector4f4.set((-this.bottomWidth) / 2.0f, (-this.height) / 2.0f, (-this.bottomWidth) / 2.0f, 1.0f);
         matrixD.transform(vector4f4, vector4f);
         vector4f4.set((-this.topWidth) / 2.0f, this.height / 2.0f, (-this.topWidth) / 2.0f, 1.0f);
         matrixD.transform(vector4f4, vector4f2);
         vector4f4.set(this.topWidth / 2.0f, this.height / 2.0f, (-this.topWidth) / 2.0f, 1.0f);
         matrixD.transform(vector4f4, vector4f3);
-        this.collisionTriangles.add(createTriangle(vector4f2.getX(), vector4f2.getY(), vector4f2.getZ(), vector4f.getX(), vector4f.getY(), vector4f.getZ(), vector4f3.getX(), vector4f3.getY(), vector4f3.getZ(), true));
+        this.collisionTriangles.add(createTriangle(vector4f2.getX(), vector4f2.getY(), vector4f2.getZ(), vector4f3.getX(), vector4f3.getY(), vector4f3.getZ(), vector4f.getX(), vector4f.getY(), vector4f.getZ(), true));
         vector4f4.set((-this.bottomWidth) / 2.0f, (-this.height) / 2.0f, this.bottomWidth / 2.0f, 1.0f);
         matrixD.transform(vector4f4, vector4f);
         vector4f4.set((-this.topWidth) / 2.0f, this.height / 2.0f, this.topWidth / 2.0f, 1.0f);
