@@ -147,7 +147,7 @@ public final class AirportLoader
 					folder + element.getAttributeValue("model"), getBoolean(element, "collision"), getFloat(element, "grip", 1.0f),
 					getFloat(element, "depth", 1.0f), getFloat(element, "offsetY", 0.0f), getBoolean(element, "touchable"), lamp,
 					modelCache, visualModelCache, null, null, 0, "", false);
-			if (getBoolean(element, "collision")) {
+			if (getBoolean(element, "collision") && prop.getRootGroup() != null) {
 				prop.calculateBounds();
 				solver.addMesh(prop);
 			}

@@ -77,9 +77,11 @@ public final class ModelProp implements Primitive {
         } else {
             ModelCache.getInstance();
             this.model = ModelCache.loadModel2(modelPath);
-            modelCache.put(modelPath, this.model);
+            if (this.model != null) {
+                modelCache.put(modelPath, this.model);
+            }
         }
-        if (shapeFilterName != null) {
+        if (shapeFilterName != null && this.model != null) {
             Shape3D[] shapes = this.model.getShapes();
             Shape3D[] matchingShapes = filterShapesByName(shapes, shapeFilterName);
             if (matchingShapes.length > 0) {
@@ -91,8 +93,8 @@ public final class ModelProp implements Primitive {
                 ShapeTextureManager.getInstance().applyTextures(matchingShapes, textures, uvMode);
             }
         }
-        applyAlphaAttributes();
         if (this.model != null) {
+            applyAlphaAttributes();
             if (rotates) {
                 this.rotationGroup = new TransformGroup();
                 Transform3D transformD = new Transform3D();
