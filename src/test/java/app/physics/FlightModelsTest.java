@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +82,19 @@ public class FlightModelsTest
 			ControlState.cycleIdleUp2();
 			ControlState.resetIdle();
 		}
+	}
+
+	@Test
+	public void aTailRotorWithItsOwnMotorShowsAFiniteSpeed() throws Exception
+	{
+		File model = File.createTempFile("tailmotor", ".xml");
+		model.deleteOnExit();
+		String xml = new String(Files.readAllBytes(Paths.get(PhysicsTestSupport.model("heli.xml"))), "UTF-8");
+		Files.write(model.toPath(), xml.replace("<TailRotorGearRatio>4.5<", "<TailRotorGearRatio>0<").getBytes("UTF-8"));
+		Helicopter heli = new app.physics.helicopter.Helicopter(model.getPath(), 1, null, false, false, false);
+		heli.setInput(new AxisSettings());
+		PhysicsTestSupport.run(0.5f);
+		assertFalse("tail speed " + heli.getValue(0), Float.isNaN(heli.getValue(0)) || Float.isInfinite(heli.getValue(0)));
 	}
 
 	@Test

@@ -631,7 +631,7 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 	{
 		if (rotor == 0)
 		{
-			return this.tailRotor >= 0 ? this.rotors[this.tailRotor].getSpeed() / (this.gears[this.tailRotor] * this.nominalOmega) : 0.0f;
+			return this.tailRotor >= 0 ? this.rotors[this.tailRotor].getSpeed() / ((this.gears[this.tailRotor] > 0.0f ? this.gears[this.tailRotor] : 1.0f) * this.nominalOmega) : 0.0f;
 		}
 		int n = 0;
 		for (int i = 0; i < this.rotors.length; i++)
