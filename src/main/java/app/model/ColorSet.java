@@ -38,7 +38,7 @@ public final class ColorSet {
 	 * Re-applies the current selection of every slot without storing it.
 	 */
 	public final void refresh() {
-		for (int i = 0; i < this.slots.length; ++i) {
+		for (int i = 0; i < this.groupCount; ++i) {
 			this.setSelection(i, this.slots[i].getHeight(), false);
 		}
 	}

@@ -352,7 +352,7 @@ public final class RotorModel {
 		while (this.angle > 3.141592653589793) {
 			this.angle -= 6.283185307179586;
 		}
-		while (this.angle < 3.141592653589793) {
+		while (this.angle < -3.141592653589793) {
 			this.angle += 6.283185307179586;
 		}
 

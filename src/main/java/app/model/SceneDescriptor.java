@@ -194,6 +194,8 @@ public final class SceneDescriptor
 			return b;
 		}
 
+		dialog.setVisible(false);
+		loop.setLoading(false);
 		return true;
 	}
 	

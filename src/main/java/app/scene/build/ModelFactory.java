@@ -224,7 +224,7 @@ public final class ModelFactory {
 
 		if (p_Object.getType().equals("Helicopter")) {
 			XmlConfig s;
-			if (type == "Helicopter")
+			if ("Helicopter".equals(type))
 				s = new XmlConfig(PathResolver.getModelPath(p_Object
 						.getFileName()));
 			else
