@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
@@ -82,6 +84,12 @@ public final class ObjectPlacementDialog extends JDialog implements ActionListen
         this.getContentPane().add(fieldPanel, BorderLayout.CENTER);
         this.getContentPane().add(buttons, BorderLayout.SOUTH);
         this.getRootPane().setDefaultButton(this.okButton);
+        // the window's close button cancels, as the Cancel button does
+        this.addWindowListener(new WindowAdapter() {
+            public void windowClosing(final WindowEvent e) {
+                ObjectPlacementDialog.this.cancelButton.doClick();
+            }
+        });
         this.pack();
         this.setLocationRelativeTo(owner);
         this.setVisible(true);

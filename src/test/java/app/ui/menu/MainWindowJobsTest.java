@@ -10,6 +10,7 @@ import java.awt.MenuBar;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
@@ -41,6 +42,7 @@ import app.dialogs.ProfileDialog;
 import app.file.chooser.CurveChooser;
 import app.paths.AppPaths;
 import app.plasma.world.HeliRenderLoop;
+import app.plasma.world.PauseManager;
 import app.settings.FlightStatistics;
 import app.settings.GameOptions;
 import app.training.ui.HelpDialog;
@@ -181,6 +183,22 @@ public class MainWindowJobsTest {
         WindowDriver.press(placement, bundle.getString("buttonOK"));
         WindowDriver.awaitClosed(placement, 20);
         WindowDriver.settle();
+        assertEquals(1, engine.getPendingUtilities().size());
+    }
+
+    @Test
+    public void step02bThePlacementClosedWithTheWindowButtonCancels() throws Exception {
+        choose("simulation", "utilitySelection");
+        select(null, null);
+        final ObjectPlacementDialog placement = WindowDriver.await(ObjectPlacementDialog.class, 20);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                placement.dispatchEvent(new WindowEvent(placement, WindowEvent.WINDOW_CLOSING));
+            }
+        });
+        WindowDriver.settle();
+        assertFalse("the placement is not disposed", placement.isDisplayable());
+        assertFalse("the simulation stays paused", PauseManager.getInstance().isPaused());
         assertEquals(1, engine.getPendingUtilities().size());
     }
 
