@@ -125,6 +125,7 @@ public final class ExternalToolsMenu implements LocaleListener, ActionListener {
                 }
             } catch (Exception ex) {
                 System.out.println("Problems executing " + expandedArgs[0]);
+                new MessageDialog2(frame, "Problems executing " + expandedArgs[0]);
             }
         }
     }
@@ -160,7 +161,8 @@ public final class ExternalToolsMenu implements LocaleListener, ActionListener {
 
         // correcting backslashes
         arg = arg.replace("\\", "/");
-        arg = arg.replace("//", "/");
+        // a double slash stays after a scheme, as in http://
+        arg = arg.replaceAll("(?<!:)//", "/");
         return arg;
     }
 }

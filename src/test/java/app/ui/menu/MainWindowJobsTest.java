@@ -75,6 +75,10 @@ public class MainWindowJobsTest {
         plugin.mkdirs();
         Files.write(new File(plugin, "plugin.xml").toPath(), ("<Plugin><LinuxCommand>sh</LinuxCommand><LinuxArgs><Arg>-c</Arg>"
                 + "<Arg>echo helicopterPathXml helicopterPathObj &gt; pluginPathpaths.txt</Arg></LinuxArgs></Plugin>").getBytes("UTF-8"));
+        // and one whose command is a web link
+        new File(plugin.getParentFile(), "JobsTestLink").mkdirs();
+        Files.write(new File(plugin.getParentFile(), "JobsTestLink/plugin.xml").toPath(),
+                "<Plugin><LinuxCommand>http://localhost/manual.html</LinuxCommand></Plugin>".getBytes("UTF-8"));
         frame = MainFrameStarter.start();
         engine = frame.getEngine();
         bundle = AppContext.getInstance().getBundle();
@@ -285,6 +289,18 @@ public class MainWindowJobsTest {
             WindowDriver.settle();
             assertEquals(expected[i], engine.getAirport().getSubtype());
         }
+    }
+
+    @Test
+    public void step03dAPluginLinkReachesTheBrowserWhole() throws Exception {
+        if (java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE)) {
+            return;
+        }
+        WindowDriver.choose(WindowDriver.item((Menu) WindowDriver.item(menu("simulation"), "Plugins"), "JobsTestLink"));
+        MessageDialog message = WindowDriver.await(MessageDialog.class, 20);
+        String text = WindowDriver.texts(message);
+        message.dispose();
+        assertTrue(text, text.contains("http://localhost/manual.html"));
     }
 
     @Test
