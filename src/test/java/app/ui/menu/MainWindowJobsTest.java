@@ -10,6 +10,7 @@ import java.awt.MenuBar;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
@@ -41,6 +42,7 @@ import app.dialogs.ProfileDialog;
 import app.file.chooser.CurveChooser;
 import app.paths.AppPaths;
 import app.plasma.world.HeliRenderLoop;
+import app.plasma.world.PauseManager;
 import app.settings.FlightStatistics;
 import app.settings.GameOptions;
 import app.training.ui.HelpDialog;
@@ -73,6 +75,10 @@ public class MainWindowJobsTest {
         plugin.mkdirs();
         Files.write(new File(plugin, "plugin.xml").toPath(), ("<Plugin><LinuxCommand>sh</LinuxCommand><LinuxArgs><Arg>-c</Arg>"
                 + "<Arg>echo helicopterPathXml helicopterPathObj &gt; pluginPathpaths.txt</Arg></LinuxArgs></Plugin>").getBytes("UTF-8"));
+        // and one whose command is a web link
+        new File(plugin.getParentFile(), "JobsTestLink").mkdirs();
+        Files.write(new File(plugin.getParentFile(), "JobsTestLink/plugin.xml").toPath(),
+                "<Plugin><LinuxCommand>http://localhost/manual.html</LinuxCommand></Plugin>".getBytes("UTF-8"));
         frame = MainFrameStarter.start();
         engine = frame.getEngine();
         bundle = AppContext.getInstance().getBundle();
@@ -185,6 +191,22 @@ public class MainWindowJobsTest {
     }
 
     @Test
+    public void step02bThePlacementClosedWithTheWindowButtonCancels() throws Exception {
+        choose("simulation", "utilitySelection");
+        select(null, null);
+        final ObjectPlacementDialog placement = WindowDriver.await(ObjectPlacementDialog.class, 20);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                placement.dispatchEvent(new WindowEvent(placement, WindowEvent.WINDOW_CLOSING));
+            }
+        });
+        WindowDriver.settle();
+        assertFalse("the placement is not disposed", placement.isDisplayable());
+        assertFalse("the simulation stays paused", PauseManager.getInstance().isPaused());
+        assertEquals(1, engine.getPendingUtilities().size());
+    }
+
+    @Test
     public void step03FileMenuSavesASceneAndLoadsItBack() throws Exception {
         choose("simulation", "saveSveneAs");
         final CurveChooser chooser = WindowDriver.await(CurveChooser.class, 20);
@@ -267,6 +289,18 @@ public class MainWindowJobsTest {
             WindowDriver.settle();
             assertEquals(expected[i], engine.getAirport().getSubtype());
         }
+    }
+
+    @Test
+    public void step03dAPluginLinkReachesTheBrowserWhole() throws Exception {
+        if (java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE)) {
+            return;
+        }
+        WindowDriver.choose(WindowDriver.item((Menu) WindowDriver.item(menu("simulation"), "Plugins"), "JobsTestLink"));
+        MessageDialog message = WindowDriver.await(MessageDialog.class, 20);
+        String text = WindowDriver.texts(message);
+        message.dispose();
+        assertTrue(text, text.contains("http://localhost/manual.html"));
     }
 
     @Test
