@@ -118,7 +118,7 @@ final class HelicopterTableModel extends AbstractTableModel {
 
     @Override
     public final void setValueAt(Object value, int row, int col) {
-        cells[row][col] = value;
+        cells[sortOrder[row]][col] = value;
         fireTableCellUpdated(row, col);
     }
 }
