@@ -13,12 +13,14 @@ import org.openmali.vecmath2.Vector3f;
 import app.physics.ball.Ball;
 import app.physics.body.Box;
 import app.physics.body.Filter;
+import app.physics.helicopter.Helicopter;
 import app.physics.rope.CollisionListener;
 import app.physics.rope.ContactSolver;
 import app.physics.rope.Manifold;
 import app.physics.rope.PointProvider;
 import app.physics.rope.Resolver;
 import app.physics.rope.Rope;
+import app.physics.rope.TextureStripShape;
 
 /**
  * A rope hangs from its holder and follows it; a hook rope catches a ball and lets it go over an active heliport.
@@ -146,5 +148,34 @@ public class RopeTest
 		assertNull("released", hook.getAnchor());
 		PhysicsTestSupport.run(2.0f);
 		assertEquals("dropped over the heliport", 24.0f, ball.getPosition().getX(), 1.0f);
+	}
+
+	@Test
+	public void ropeNotShownIsCutByARotorAndItsStripFollowsNewCuts()
+	{
+		Rope rope = new Rope(0.002f, 2.0f, 2.4f, 6.0E-6f, 20, 1);
+		ContactSolver.getInstance().addObject(rope);
+		rope.addListener(null, new Point3f(20.3f, 2.5f, 20.0f));
+		PhysicsTestSupport.run(3.0f);
+		// it hangs through the rotor disc beside the mast
+		new Helicopter(PhysicsTestSupport.model("heli.xml"), 1, null, false, false, false).setPosition(20.0f, 1.25f, 20.0f);
+		ContactSolver.getInstance().solve(true);
+		assertTrue("cut: " + rope.getSegmentCount(), rope.getSegmentCount() < 19);
+
+		// a flat strip of 4 segments cut after the 3rd and 4th node, then after the 2nd and 3rd one
+		float[] coords = new float[30];
+		for (int i = 0; i < 10; i++)
+		{
+			coords[3 * i] = i / 2;
+			coords[3 * i + 1] = i % 2;
+		}
+		TextureStripShape strip = new TextureStripShape(coords);
+		strip.setSegmentIndices(new int[] { 2, 3 });
+		strip.setSegmentIndices(new int[] { 1, 2 });
+		strip.getGeometry().calculateFaceNormals();
+		float[] normal = new float[3];
+		// the 4th node is joined to the 5th again
+		strip.getGeometry().getNormal(6, normal);
+		assertEquals(1.0f, Math.abs(normal[2]), 0.001f);
 	}
 }

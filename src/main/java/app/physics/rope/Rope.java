@@ -391,9 +391,11 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
       indices[ptr] = i;
       ptr++;
     }
-    this.shape.setSegmentIndices(indices);
+    if (this.shape != null) {
+      this.shape.setSegmentIndices(indices);
+    }
 
-    this.visibleNodes = this.cutIndex;
+    this.visibleNodes = Math.min(this.visibleNodes, this.cutIndex);
   }
 
   public final void setCutIndex(int index) {

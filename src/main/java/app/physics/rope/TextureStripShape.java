@@ -52,7 +52,11 @@ public final class TextureStripShape
     	TextureLoader.getInstance().addTextureStreamLocator(AppPaths.getTexturePath());
     	FileInputStream fis = new FileInputStream(AppPaths.getTexturePath());
     	BufferedInputStream bis = new BufferedInputStream(fis);
-    	texture = TextureLoader.getInstance().loadTexture(bis, MipmapMode.MULTI_LEVEL_MIPMAP);
+    	try {
+    	  texture = TextureLoader.getInstance().loadTexture(bis, MipmapMode.MULTI_LEVEL_MIPMAP);
+    	} finally {
+    	  bis.close();
+    	}
         texture.setBoundaryModeS(TextureBoundaryMode.CLAMP_TO_BORDER);
         texture.setBoundaryModeT(TextureBoundaryMode.CLAMP_TO_BORDER);
         appearance.setTexture(texture);
@@ -79,7 +83,7 @@ public final class TextureStripShape
     if (indices != null) {
       count = indices.length + 1;
     }
-    if (count == indexCount) {
+    if (indices == null && count == indexCount) {
       return;
     }
     int[] indexcounts = null;
