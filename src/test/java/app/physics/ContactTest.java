@@ -125,4 +125,15 @@ public class ContactTest
 		ContactSolver.getInstance().solve(true);
 		assertTrue("struck", heli.isInactive());
 	}
+
+	@Test
+	public void rotorStrikesTheEndOfALongWall()
+	{
+		Helicopter heli = new Helicopter(PhysicsTestSupport.model("heli.xml"), 1, null, false, false, false);
+		heli.setPosition(20.0f, 1.25f, 20.0f);
+		// 20 m long, its end 0.5 m from the hub: the centre lies 10.3 m away
+		ContactSolver.getInstance().addContact(new CollisionTriangle(20.4f, 0.0f, 20.3f, 20.4f, 3.0f, 20.3f, 20.4f, 0.0f, 40.3f, 0.0f, 0.0f, 0.0f, true, 0.0f, 1.0f, 0.5f, true));
+		ContactSolver.getInstance().solve(true);
+		assertTrue("struck", heli.isInactive());
+	}
 }

@@ -137,7 +137,7 @@ public final class ContactSolver {
                 for (Primitive mesh : (Vector<Primitive>) this.meshes) {
                     boolean intersected;
                     mesh.setPosition(sweep.hitPoint);
-                    if (ParticleMotion.distanceSquared((Tuple3f) sweep.hitPoint, (Tuple3f) sweep.center) > sweep.radiusSquared + mesh.getRadius()) {
+                    if (ParticleMotion.distance(sweep.hitPoint, sweep.center) > sweep.radius + FastMath.sqrt(mesh.getRadius())) {
                         intersected = false;
                     } else {
                         intersected = false;

@@ -1,5 +1,6 @@
 package app.physics.rope;
 
+import org.openmali.FastMath;
 import org.openmali.vecmath2.Point3f;
 import org.openmali.vecmath2.Tuple3f;
 import org.openmali.vecmath2.Vector3f;
@@ -75,7 +76,7 @@ public final class SweepTester implements CollisionVisitor {
 				
 		triangle.getCentroid(scratch);
 		distanceSquared = ParticleMotion.distanceSquared(scratch, center);
-		if (distanceSquared > radiusSquared + triangle.getRadius()) {
+		if (FastMath.sqrt(distanceSquared) > radius + triangle.getBoundingRadius()) {
 			return false;
 		}
 
