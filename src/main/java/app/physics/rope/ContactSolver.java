@@ -746,7 +746,7 @@ public final class ContactSolver {
                                     }
                                     break;
                                 case 1:
-                                    if (dist <= r0 * 2.0f * r0) {
+                                    if (dist <= r0 * 2.25f * r0) {
                                         filt.addHit((CollisionListener) ob);
                                     }
                                     break;
