@@ -174,8 +174,8 @@ public class Controller2 {
 
     public final void attach (Collider scene, float lengthX, float lengthZ, float cameraDistanceRef) {
         this.scene = scene;
-        this.zScale = lengthX;
-        this.xScale = lengthZ;
+        this.xScale = lengthX;
+        this.zScale = lengthZ;
         this.baseScale = cameraDistanceRef;
         recomputeCoefficients ();
     }

@@ -166,6 +166,14 @@ public class TrainingModesTest {
     }
 
     @Test
+    public void eachCyclicAxisOfTheTrainerIsScaledByTheHelicoptersLengthAlongIt() {
+        RotatingBody hover = new RotatingBody(new Point3f(), new Vector3f(), new Vector3f(), new Matrix3f().m00(1f).m22(1f), new Vector3f(1f, 0f, 1f));
+        // 4 m long along x, 1 m wide along z: the same turn rate asks four times the cyclic along x
+        hover.attach(null, 4f, 1f, 1f);
+        assertEquals(4f, hover.computeX(1f) / -hover.computeZ(1f), 1e-4f);
+    }
+
+    @Test
     public void promenadeWalksThePilotAroundTheHelicopterAndCountsItsTime() throws Exception {
         TrainingDriver.open(9, frame, engine, PromenadeConfigDialog.class, new TrainingDriver.Choices<PromenadeConfigDialog>() {
             public void make(PromenadeConfigDialog dialog) {
