@@ -284,7 +284,7 @@ public final class ControlManager {
             AppSettings.getInstance ().setLastMode (lastMode);
         }
         setPaused (modeEnabled[MODE_PRIMARY] || modeEnabled[MODE_SECONDARY] || modeEnabled[MODE_SECONDARY_ALT]);
-        SimulationState.getInstance ().setActive (enabled);
+        SimulationState.getInstance ().setActive (modeEnabled[mode]);
     }
 
     public final void switchMode (int mode) {
