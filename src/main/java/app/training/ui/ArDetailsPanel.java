@@ -102,7 +102,9 @@ public final class ArDetailsPanel extends JPanel implements LocaleListener {
 				bundle.getString("arHeightsList30")
 			};
 		
+		final int heightIndex = this.heightCombo.getSelectedIndex();
 		this.heightCombo.setModel(new DefaultComboBoxModel(heightStrings));
+		this.heightCombo.setSelectedIndex(heightIndex);
 	
 		final String[] viewStrings = new String[] {
 				bundle.getString("viewsList0"),
@@ -115,7 +117,9 @@ public final class ArDetailsPanel extends JPanel implements LocaleListener {
 				bundle.getString("viewsList7")
 			};
 
+		final int viewIndex = this.viewCombo.getSelectedIndex();
 		this.viewCombo.setModel(new DefaultComboBoxModel(viewStrings));
+		this.viewCombo.setSelectedIndex(viewIndex);
 		
 		final String[] speedChoices = new String[] {
 				"0 km/h",
@@ -127,7 +131,9 @@ public final class ArDetailsPanel extends JPanel implements LocaleListener {
 				"40 km/h"
 			};
 		
+		final int speedIndex = this.speedCombo.getSelectedIndex();
 		this.speedCombo.setModel(new DefaultComboBoxModel(speedChoices));
+		this.speedCombo.setSelectedIndex(speedIndex);
 		
 		final String[] timeChoices = new String[] {
 				"0 s",
@@ -138,7 +144,9 @@ public final class ArDetailsPanel extends JPanel implements LocaleListener {
 				"3s"
 			};
 		
+		final int timeIndex = this.timeCombo.getSelectedIndex();
 		this.timeCombo.setModel(new DefaultComboBoxModel(timeChoices));
+		this.timeCombo.setSelectedIndex(timeIndex);
 	}
 
 	private static GridBagConstraints gridConstraints(final int x, final int y) {

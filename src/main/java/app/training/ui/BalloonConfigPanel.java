@@ -76,11 +76,17 @@ public final class BalloonConfigPanel extends JPanel implements LocaleListener {
         areaLabel.setText(messages.getString("bpArea"));
         sizeLabel.setText(messages.getString("bpSize"));
         
+        int numberIndex = numberCombo.getSelectedIndex();
         numberCombo.setModel(new DefaultComboBoxModel(choices));
+        numberCombo.setSelectedIndex(numberIndex);
         String[] areas = new String[]{messages.getString("bpAreaSmall"), messages.getString("bpAreaMiddle"), messages.getString("bpAreaLarge")};
+        int areaIndex = areaCombo.getSelectedIndex();
         areaCombo.setModel(new DefaultComboBoxModel(areas));
+        areaCombo.setSelectedIndex(areaIndex);
         String[] diameters = {messages.getString("bpRandom"), "0.2 m", "0.4 m", "0.6 m", "0.8 m", "1.0 m", messages.getString("bpAreaSmall"), messages.getString("bpAreaLarge")};
+        int spacingIndex = spacingCombo.getSelectedIndex();
         spacingCombo.setModel(new DefaultComboBoxModel(diameters));
+        spacingCombo.setSelectedIndex(spacingIndex);
         
     }
 

@@ -57,9 +57,13 @@ public final class CagePanel extends JPanel implements LocaleListener {
         setBorder(BorderFactory.createTitledBorder(bundle.getString("cageDetails")));
         levelLabel.setText(bundle.getString("cageLevel"));
         sizeLabel.setText(bundle.getString("cageSize"));
+        final int levelIndex = levelCombo.getSelectedIndex();
         levelCombo.setModel(new DefaultComboBoxModel(new Integer[] { Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(5), Integer.valueOf(6), Integer.valueOf(7), Integer.valueOf(8) }));
+        levelCombo.setSelectedIndex(levelIndex);
         final String[] sizeNames = { bundle.getString("cageSmall"), bundle.getString("cageMedium"), bundle.getString("cageLarge") };
+        final int sizeIndex = sizeCombo.getSelectedIndex();
         sizeCombo.setModel(new DefaultComboBoxModel(sizeNames));
+        sizeCombo.setSelectedIndex(sizeIndex);
     }
     
     private static GridBagConstraints gridConstraints(final int gridx, final int gridy) {

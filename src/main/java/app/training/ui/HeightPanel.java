@@ -72,7 +72,9 @@ public final class HeightPanel
           this.messages.getString("npHeightsList4")
         };
         
+        int heightIndex = this.heightCombo.getSelectedIndex();
         this.heightCombo.setModel(new DefaultComboBoxModel(arrayOfString));
+        this.heightCombo.setSelectedIndex(heightIndex);
     }
 
     private static GridBagConstraints gridConstraints(int paramInt1, int paramInt2)

@@ -53,12 +53,16 @@ public final class ReactionSettingsPanel extends JPanel implements LocaleListene
             resources.getString("rtMedium"),
             resources.getString("rtDifficult")};
         DefaultComboBoxModel heightModel = new DefaultComboBoxModel(heightChoices);
+        int heightIndex = heightCombo.getSelectedIndex();
         heightCombo.setModel(heightModel);
+        heightCombo.setSelectedIndex(heightIndex);
         String[] orientationChoices = {resources.getString("rtEasy"),
             resources.getString("rtMedium"),
             resources.getString("rtDifficult")};
         DefaultComboBoxModel orientationModel = new DefaultComboBoxModel(orientationChoices);
+        int orientationIndex = orientationCombo.getSelectedIndex();
         orientationCombo.setModel(orientationModel);
+        orientationCombo.setSelectedIndex(orientationIndex);
     }
 
     public void refresh() {

@@ -98,14 +98,18 @@ public final class RopePanel2 extends JPanel implements LocaleListener {
 				"Ball 2 kg"
 			};
 		
+		final int objectIndex = this.objectCombo.getSelectedIndex();
 		this.objectCombo.setModel(new DefaultComboBoxModel(objects));
+		this.objectCombo.setSelectedIndex(objectIndex);
 		
 		final DefaultComboBoxModel modelNumber = new DefaultComboBoxModel();
 		
 		for (int index=1; index<=10; index++)
 			modelNumber.addElement(index);
 		
+		final int numberIndex = this.numberCombo.getSelectedIndex();
 		this.numberCombo.setModel(modelNumber);
+		this.numberCombo.setSelectedIndex(numberIndex);
 		
 		if (this.withArea) {
 			final String[] areas = {
@@ -113,7 +117,9 @@ public final class RopePanel2 extends JPanel implements LocaleListener {
 					this.bundle.getString("bpAreaMiddle"),
 					this.bundle.getString("bpAreaLarge"),};
 			
+			final int areaIndex = this.areaCombo.getSelectedIndex();
 			this.areaCombo.setModel(new DefaultComboBoxModel(areas));
+			this.areaCombo.setSelectedIndex(areaIndex);
 		}
 	}
 

@@ -57,9 +57,13 @@ public final class RopePanel3 extends JPanel implements LocaleListener
 		lengthLabel.setText(messages.getString("ropeLength"));
 		gradeLabel.setText(messages.getString("ropeDetailsgrad"));
 		String[] tempLengths={messages.getString("bpRandom"), "0.5", "0.75", "1", "1.25", "1.5"};
+		int tempLengthIndex=lengthCombo.getSelectedIndex();
 		lengthCombo.setModel(new DefaultComboBoxModel(tempLengths));
+		lengthCombo.setSelectedIndex(tempLengthIndex);
 		String[] tempGrades={messages.getString("coarse"), messages.getString("normal"), messages.getString("fine")};
+		int tempGradeIndex=gradeCombo.getSelectedIndex();
 		gradeCombo.setModel(new DefaultComboBoxModel(tempGrades));
+		gradeCombo.setSelectedIndex(tempGradeIndex);
 	}
 	
 	/**

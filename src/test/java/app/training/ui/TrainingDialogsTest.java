@@ -19,6 +19,7 @@ import org.openmali.vecmath2.Matrix3f;
 import org.openmali.vecmath2.Point3f;
 import org.openmali.vecmath2.Vector3f;
 
+import app.core.AppContext;
 import app.physics.rope.PointProvider;
 import app.settings.AppSettings;
 
@@ -118,6 +119,26 @@ public class TrainingDialogsTest {
         assertEquals(ANGLES[2], training.headingOffset, 0f);
         assertTrue(training.isInverted());
         assertEquals(4, training.scaleShift);
+    }
+
+    @Test
+    public void choicesMadeBeforeALanguageSwitchAreStillTheOnesStored() throws Exception {
+        RopeConfigDialog cargo = new RopeConfigDialog(this.frame, null, new String[] { "1", "2", "3" });
+        cargo.cageFields.setObjectIndex(3);
+        cargo.cageFields.setNumberIndex(6);
+        cargo.cageFields.setAreaIndex(2);
+        BpConfigDialog balloons = new BpConfigDialog(this.frame, null, new BalloonOptions(new String[] { "1", "2", "3", "4", "5" }));
+        balloons.ropePanel.setLengthIndex(4);
+        balloons.ropePanel.setGradeIndex(2);
+        AppContext.getInstance().setLocale("de", "DE");
+        AppContext.getInstance().setLocale("en", "US");
+        TrainingDriver.answer(cargo, null, "Start training");
+        TrainingDriver.answer(balloons, null, "Start training");
+        assertEquals(3, AppSettings.getInstance().getRopeObject());
+        assertEquals(6, AppSettings.getInstance().getRopeNumber());
+        assertEquals(2, AppSettings.getInstance().getRopeArea());
+        assertEquals(4, AppSettings.getInstance().getBalloonRopeLength());
+        assertEquals(2, AppSettings.getInstance().getBalloonRopeGrade());
     }
 
     @Test
