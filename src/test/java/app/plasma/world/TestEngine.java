@@ -10,6 +10,7 @@ import app.plasma.registry.ShadowController;
 import app.plasma.registry.ShadowControllerAlt;
 import app.plasma.registry.WindMeter;
 import app.settings.ApplicationSettings;
+import app.training.ui.ControlManager;
 import app.ui.menu.HeliViewMenu;
 import app.ui.menu.MainFrame;
 import app.ui.menu.MainMenu;
@@ -118,6 +119,7 @@ public final class TestEngine {
 		app.plasma.world.InputSystem.getInstance().setEngine(loop);
 		PhysicsSystem.getInstance().setEngine(loop);
 		PluginLoader.getInstance().setEngine(loop);
+		ControlManager.getInstance().setRenderLoop(loop);
 		ParticleManager.getInstance().setEngine(loop);
 		PluginLoader.getInstance().addPlugin(HudOverlay.getInstance());
 		PluginLoader.getInstance().addPlugin(SceneManager.getInstance());
