@@ -481,11 +481,11 @@ public class MainWindowJobsTest {
                 }
             });
             quitter.start();
-            ConfirmDialog confirm = WindowDriver.await(ConfirmDialog.class, 20);
-            final JCheckBox dontAsk = WindowDriver.find(confirm.getContentPane(), JCheckBox.class);
+            final ConfirmDialog confirm = WindowDriver.await(ConfirmDialog.class, 20);
+            // the quitting thread built the dialog: its parts are read on the event thread, which showed it
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
-                    dontAsk.setSelected(true);
+                    WindowDriver.find(confirm.getContentPane(), JCheckBox.class).setSelected(true);
                 }
             });
             WindowDriver.press(confirm, bundle.getString("buttonOK"));
