@@ -264,7 +264,7 @@ public class Helicopter extends Group
 	 * Hands the controller to the body.
 	 * @param joystick
 	 */
-	public final void setAirportData(final Joystick joystick) {
+	public final void setJoystick(final Joystick joystick) {
 		collider.setInput(joystick);
 	}
 	
@@ -280,7 +280,7 @@ public class Helicopter extends Group
 	 * Returns the texture set.
 	 * @return <B>TextureSet</B>
 	 */
-	public final TextureSet getInstrumentPanel() {
+	public final TextureSet getTextureSet() {
 		return textureSet;
 	}
 	
@@ -348,7 +348,7 @@ public class Helicopter extends Group
 	 * Adds a sound.
 	 * @param player
 	 */
-	public final void addChild(final SoundPlayer player) {
+	public final void addSound(final SoundPlayer player) {
 		sounds.add(player);
 	}
 	

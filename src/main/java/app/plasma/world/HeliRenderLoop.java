@@ -1194,10 +1194,10 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 					helicopter.getCollider().setFrozen(this.platform.getStatusLine());
 					helicopter.setHidden(false);
 					this.platform.addItem(helicopter.getColorSet());
-					this.platform.addItem(helicopter.getInstrumentPanel());
+					this.platform.addItem(helicopter.getTextureSet());
 					this.platform.addItem(helicopter.getCollider());
 					helicopter.getColorSet().refresh();
-					helicopter.getInstrumentPanel().refresh();
+					helicopter.getTextureSet().refresh();
 					this.addRenderable(new NodeEntry(helicopter, this.rootBranch));
 					PluginLoader.getInstance().unloadPlugin();
 				}

@@ -145,7 +145,7 @@ public final class ModelFactory {
 
 		if (!p_IsObj && !p_isMuted && !p_isRemote) {
 			if(p_RL.getAirportData()!=null)
-				obj.setAirportData(p_RL.getAirportData());
+				obj.setJoystick(p_RL.getAirportData());
 			else
 			obj.getCollider().setInput(new AxisSettings());
 		}
@@ -173,11 +173,11 @@ public final class ModelFactory {
 				if (crashVolume > 1f)crashVolume = 1f;
 				if (crashVolume < 0f)crashVolume = 0f;
 				if (obj.getCollider().isActive()) {
-					obj.addChild(new SoundPlayer(soundPath, p_RL, 
+					obj.addSound(new SoundPlayer(soundPath, p_RL, 
 							(CursorTarget) obj.getCollider(), engineVolume,
 							bladeVolume, crashVolume, tailVolume, 1));
 				} else {
-					obj.addChild(new SoundPlayer(soundPath, p_RL, 
+					obj.addSound(new SoundPlayer(soundPath, p_RL, 
 							(CursorTarget) obj.getCollider(), engineVolume,
 							bladeVolume, crashVolume, tailVolume, 1));
 				}

@@ -55,7 +55,7 @@ public class HelicopterJobTest {
         }
         Helicopter trainer = load(engine, "Trainer");
         assertEquals(1, trainer.getColorSet().getGroupCount());
-        assertEquals(1, trainer.getInstrumentPanel().getGroupCount());
+        assertEquals(1, trainer.getTextureSet().getGroupCount());
         Shape3D body = (Shape3D) trainer.getModel().getShapes("Body").get(0);
         assertNotNull(body.getAppearance().getTexture());
         assertEquals(String.valueOf(trainer.getColorSet().getSelectedIndex(0)), ((HelicopterModel) trainer.getInfo()).getSkinName());
