@@ -20,9 +20,9 @@ public final class SimObject extends Helicopter
 {
 
     /**
-     * The listeners vector.
+     * The rotors vector.
      */
-	private Vector listeners;
+	private Vector rotors;
 	
     /**
      * The source node.
@@ -38,30 +38,30 @@ public final class SimObject extends Helicopter
     /**
      * The helicopter model description.
      */
-    private HelicopterModel timer;
+    private HelicopterModel description;
     
     /**
      * The primary and secondary particle emitters.
      */
-    private ParticleEmitter primaryResult = null;
-    private ParticleEmitter secondaryResult = null;
+    private ParticleEmitter primaryEmitter = null;
+    private ParticleEmitter secondaryEmitter = null;
     
 	/**
-	 * Adds a listener.
+	 * Adds a rotor.
 	 * @param model
 	 */
-	public final void addListener(final RotorModel model) {
-		listeners.add(model);
+	public final void addRotor(final RotorModel model) {
+		rotors.add(model);
 	}
 	
 	/**
 	 * Hides rotors depending on the level: all of them from 2 on, only tail rotors at 1.
 	 * @param level
 	 */
-	public final void updateListeners(final int level) {
-		for (int i = 0; i < listeners.size(); i++) {
-			if ((level >= 2) || ((level >= 1) && ((RotorModel) listeners.get(i)).isTailRotor())) {
-				((RotorModel) listeners.get(i)).hide();
+	public final void hideRotors(final int level) {
+		for (int i = 0; i < rotors.size(); i++) {
+			if ((level >= 2) || ((level >= 1) && ((RotorModel) rotors.get(i)).isTailRotor())) {
+				((RotorModel) rotors.get(i)).hide();
 			}
 		}
 	}
@@ -81,28 +81,28 @@ public final class SimObject extends Helicopter
 	public final void update(final long time, final long dt, final TimingMode mode) {
 		super.update(time, dt, mode);
 		
-		for (int i = 0; (i < listeners.size()); ++i) {
-			((RotorModel) listeners.get(i)).update(dt, mode);
+		for (int i = 0; (i < rotors.size()); ++i) {
+			((RotorModel) rotors.get(i)).update(dt, mode);
 		}
 	}
 
     /**
-     * Reset listeners.
+     * Reset rotors.
      */
 	@Override
 	public final void reset(final boolean complete) {
 		super.reset(complete);
 		
-		for (int i = 0; i < listeners.size(); i++) {
-			((RotorModel) listeners.get(i)).reset();
+		for (int i = 0; i < rotors.size(); i++) {
+			((RotorModel) rotors.get(i)).reset();
 		}
 
-		if (primaryResult != null) {
-			primaryResult.reset();
+		if (primaryEmitter != null) {
+			primaryEmitter.reset();
 		}
 
-		if (secondaryResult != null) {
-			secondaryResult.reset();
+		if (secondaryEmitter != null) {
+			secondaryEmitter.reset();
 		}
 	}
 	
@@ -111,7 +111,7 @@ public final class SimObject extends Helicopter
 	 */
 	@Override
 	public final HelicopterInfo getInfo() {
-		return timer;
+		return description;
 	}
 	
 	/**
@@ -125,11 +125,11 @@ public final class SimObject extends Helicopter
 	
 	/**
 	 * Returns the node count.
-	 * @param isPartial
+	 * @param tail
 	 * @return <B>int</B>
 	 */
-	public final int getCountFor(final boolean isPartial) {
-		return source.getCountFor(isPartial);
+	public final int getCountFor(final boolean tail) {
+		return source.getCountFor(tail);
 	}
 	
 	/**
@@ -190,23 +190,23 @@ public final class SimObject extends Helicopter
 	/**
 	 * Rebuilds the primary and secondary particle emitters from the aerodynamic model.
 	 */
-	public final void refreshResults() {
+	public final void refreshEmitters() {
 				
 		AerodynamicProvider provider;
 		if ((provider = (AerodynamicProvider) getCollider()) != null) {
 			AerodynamicModel model;
 			if ((model = provider.getAerodynamicModel()).primaryIntensity > 0.2) {
-				primaryResult = new ParticleEmitter(renderLoop, getCollider(), model.primaryIntensity, model.primaryRate,
+				primaryEmitter = new ParticleEmitter(renderLoop, getCollider(), model.primaryIntensity, model.primaryRate,
 						model.primaryTexture, model.primaryLifetime, model.primarySize, model.primaryFade,	model.primarySpeed, model.primaryDirection[0], 
 						model.primaryDirection[1], model.primaryDirection[2], model.primaryOffset[0] * getScale(), model.primaryOffset[1] * getScale(), 
 						model.primaryOffset[2] * getScale(), model.primaryVelocity[0], model.primaryVelocity[1], model.primaryVelocity[2], model.primaryGravity);
 			}
 			else {
-				primaryResult = null;
+				primaryEmitter = null;
 			}
 			
 			if (model.secondaryIntensity > 0.2) {
-				secondaryResult = new ParticleEmitter(renderLoop, getCollider(), model.secondaryIntensity, model.secondaryRate, 
+				secondaryEmitter = new ParticleEmitter(renderLoop, getCollider(), model.secondaryIntensity, model.secondaryRate, 
 						model.secondaryTexture, model.secondaryLifetime, model.secondarySize, model.secondaryFade, model.secondarySpeed,
 						model.secondaryDirection[0], model.secondaryDirection[1], model.secondaryDirection[2], model.secondaryOffset[0] * getScale(), 
 						model.secondaryOffset[1] * getScale(), model.secondaryOffset[2] * getScale(), model.secondaryVelocity[0], 
@@ -214,43 +214,43 @@ public final class SimObject extends Helicopter
 				
 			}
 			else {
-				secondaryResult = null;
+				secondaryEmitter = null;
 			}
 		}
 		else {
-			primaryResult = null;
-			secondaryResult = null;
+			primaryEmitter = null;
+			secondaryEmitter = null;
 		}
 	}
 	
 	/**
-	 * Returns primary result node.
+	 * Returns primary emitter node.
 	 * @return <B>ParticleEmitter</B>
 	 */
-	public final ParticleEmitter getPrimaryResult() {
-		return primaryResult;
+	public final ParticleEmitter getPrimaryEmitter() {
+		return primaryEmitter;
 	}
 	
 	/**
-	 * Returns the secondary result node.
+	 * Returns the secondary emitter node.
 	 * @return <B>ParticleEmitter</B>
 	 */
-	public final ParticleEmitter getSecondaryResult() {
-		return secondaryResult;
+	public final ParticleEmitter getSecondaryEmitter() {
+		return secondaryEmitter;
 	}
     	
 	/**
 	 * Constructor.
 	 * @param modelName
-	 * @param textureName
+	 * @param type
 	 * @param loop
-	 * @param isAPU
-	 * @param isCrippled
+	 * @param isMuted
+	 * @param isRemote
 	 */
-	public SimObject(final String modelName, final String textureName, final HeliRenderLoop loop, final boolean isAPU, final boolean isCrippled) {
-		super(modelName, textureName, false, loop);
+	public SimObject(final String modelName, final String type, final HeliRenderLoop loop, final boolean isMuted, final boolean isRemote) {
+		super(modelName, type, false, loop);
 		
-		listeners = new Vector();
+		rotors = new Vector();
 		
 		controlMode = Settings.getInstance().getControlMode();
 		expo = Settings.getInstance().getExpo();
@@ -259,7 +259,7 @@ public final class SimObject extends Helicopter
 		remote = false;
 		
 		source = null;
-		timer = new HelicopterModel(modelName, isAPU, isCrippled);
+		description = new HelicopterModel(modelName, isMuted, isRemote);
 		
 		initialize();
 	}

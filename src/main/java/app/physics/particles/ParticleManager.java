@@ -40,8 +40,8 @@ public final class ParticleManager implements Persistable {
 		this.setCollider(null);
 		if (helicopter instanceof SimObject && helicopter.getCollider() != null) {
 			this.collider = helicopter.getCollider();
-			this.primary = ((SimObject) helicopter).getPrimaryResult();
-			this.secondary = ((SimObject) helicopter).getSecondaryResult();
+			this.primary = ((SimObject) helicopter).getPrimaryEmitter();
+			this.secondary = ((SimObject) helicopter).getSecondaryEmitter();
 			this.show(this.primary);
 			this.show(this.secondary);
 		}

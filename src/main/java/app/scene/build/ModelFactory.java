@@ -184,11 +184,11 @@ public final class ModelFactory {
 			}
 
 			if(!p_isMuted&&!p_isRemote&&GameOptions.getInstance().isSmokeOwnHeli())
-				((SimObject)obj).refreshResults();
+				((SimObject)obj).refreshEmitters();
 			else if(p_isMuted&&GameOptions.getInstance().isSmokeVideoHeli())
-				((SimObject)obj).refreshResults();
+				((SimObject)obj).refreshEmitters();
 			else if(p_isRemote&&GameOptions.getInstance().isSmokeRemoteHeli())
-				((SimObject)obj).refreshResults();
+				((SimObject)obj).refreshEmitters();
 		}
 		return obj;
 	}

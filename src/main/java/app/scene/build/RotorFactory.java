@@ -303,7 +303,7 @@ public final class RotorFactory
     if (mainRotors.size() > 0)
     {
       final float[] angles = configFile.getFloatArray("MainrotorAngle", ",", true);
-      model.addListener(RotorFactory.createRotorGroup(model, mainRotors,
+      model.addRotor(RotorFactory.createRotorGroup(model, mainRotors,
         configFile.getVector3f("MainrotorPosition"),
         configFile.getVector3f("MainrotorTurnAxis"),
         sense, angles,
@@ -312,7 +312,7 @@ public final class RotorFactory
     if (mainRotors2.size() > 0)
     {
       final float[] angles = configFile.getFloatArray("Main2rotorAngle", ",", true);
-      model.addListener(RotorFactory.createRotorGroup(model, mainRotors2,
+      model.addRotor(RotorFactory.createRotorGroup(model, mainRotors2,
         configFile.getVector3f("Main2rotorPosition"),
         configFile.getVector3f("Main2rotorTurnAxis"),
         -sense, angles,
@@ -321,7 +321,7 @@ public final class RotorFactory
     if (mainRotors3.size() > 0)
     {
       final float[] angles = configFile.getFloatArray("Main3rotorAngle", ",", true);
-      model.addListener(RotorFactory.createRotorGroup(model, mainRotors3,
+      model.addRotor(RotorFactory.createRotorGroup(model, mainRotors3,
         configFile.getVector3f("Main3rotorPosition"),
         configFile.getVector3f("Main3rotorTurnAxis"),
         sense, angles,
@@ -330,7 +330,7 @@ public final class RotorFactory
     if (mainRotors4.size() > 0)
     {
       final float[] angles = configFile.getFloatArray("Main4rotorAngle", ",", true);
-      model.addListener(RotorFactory.createRotorGroup(model, mainRotors4,
+      model.addRotor(RotorFactory.createRotorGroup(model, mainRotors4,
         configFile.getVector3f("Main4rotorPosition"),
         configFile.getVector3f("Main4rotorTurnAxis"),
         -sense, angles,
@@ -339,7 +339,7 @@ public final class RotorFactory
     if (mainRotors5.size() > 0)
     {
       final float[] angles = configFile.getFloatArray("Main5rotorAngle", ",", true);
-      model.addListener(RotorFactory.createRotorGroup(model, mainRotors5,
+      model.addRotor(RotorFactory.createRotorGroup(model, mainRotors5,
         configFile.getVector3f("Main5rotorPosition"),
         configFile.getVector3f("Main5rotorTurnAxis"),
         sense, angles,
@@ -348,7 +348,7 @@ public final class RotorFactory
     if (mainRotors6.size() > 0)
     {
       final float[] angles = configFile.getFloatArray("Main6rotorAngle", ",", true);
-      model.addListener(RotorFactory.createRotorGroup(model, mainRotors6,
+      model.addRotor(RotorFactory.createRotorGroup(model, mainRotors6,
         configFile.getVector3f("Main6rotorPosition"),
         configFile.getVector3f("Main6rotorTurnAxis"),
         -sense, angles,
@@ -356,7 +356,7 @@ public final class RotorFactory
     }
     if (tailRotors.size() > 0)
     {
-      model.addListener(RotorFactory.createRotorGroup(model, tailRotors,
+      model.addRotor(RotorFactory.createRotorGroup(model, tailRotors,
         configFile.getVector3f("TailrotorPosition"),
         configFile.getVector3f("TailrotorTurnAxis"),
         -sense, configFile.getFloatArray("TailrotorAngle", ",", true),
