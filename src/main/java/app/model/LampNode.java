@@ -75,9 +75,9 @@ public final class LampNode extends Group {
     private Group childGroup = null;
 
     /**
-     * The listeners.
+     * The props.
      */
-    private Vector listeners;
+    private Vector props;
         
     /**
      * The brightness.
@@ -203,10 +203,10 @@ public final class LampNode extends Group {
 
     /**
      * Adjust the brightness.
-     * @param n
+     * @param delta
      */
-    public final void setDarkness(final int n) {
-        setBrightness(brightness + n);
+    public final void adjustBrightness(final int delta) {
+        setBrightness(brightness + delta);
     }
 
     /**
@@ -299,24 +299,24 @@ public final class LampNode extends Group {
 
     /**
      * Rotates the direction vector by the given pitch and yaw deltas, clamping the pitch.
-     * @param horzDelta
-     * @param vertDelta
+     * @param pitchDelta
+     * @param yawDelta
      */
-    public final void rotate(final float horzDelta, final float vertDelta) {
+    public final void rotate(final float pitchDelta, final float yawDelta) {
     	final float x = position.getX();
         final float y = position.getY();
         final float z = position.getZ();
         float pitch = FastMath.atan2(y, FastMath.sqrt(x * x + z * z));
         float yaw = FastMath.atan2(x, z);
  
-        pitch += horzDelta;
-        yaw += vertDelta;
+        pitch += pitchDelta;
+        yaw += yawDelta;
 
-        final float MINUMUM_PITCH = -(float) (Math.PI / 2);
+        final float MINIMUM_PITCH = -(float) (Math.PI / 2);
         final float MAXIMUM_PITCH = -0.1f;
 
-        if (pitch < MINUMUM_PITCH) {
-            pitch = MINUMUM_PITCH;
+        if (pitch < MINIMUM_PITCH) {
+            pitch = MINIMUM_PITCH;
         }
         
         if (pitch >= MAXIMUM_PITCH) {
@@ -345,19 +345,19 @@ public final class LampNode extends Group {
     }
 
     /**
-     * Add a listener.
+     * Add a prop.
      * @param prop
      */
-    public final void addListener(final ModelProp prop) {
-        listeners.add(prop);
+    public final void addProp(final ModelProp prop) {
+        props.add(prop);
     }
     
     /**
-     * Returns the listeners vector.
+     * Returns the props vector.
      * @return <B>Vector</B>
      */
-    public final Vector getListeners() {
-    	return listeners;
+    public final Vector getProps() {
+    	return props;
     }
 
     /**
@@ -369,7 +369,7 @@ public final class LampNode extends Group {
 		this.type = type;
 		this.subtype = subtype;
 
-		listeners = new Vector();
+		props = new Vector();
 		brightness = 90;
 		
         color = new Colorf(0.01f * brightness, 0.01f * brightness, 0.01f * brightness);

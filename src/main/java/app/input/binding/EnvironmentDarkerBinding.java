@@ -18,11 +18,11 @@ public final class EnvironmentDarkerBinding extends ActionBinding
 	{
 		if (state == 0)
 		{
-			simulation.getAirport().setDarkness(-1);
+			simulation.getAirport().adjustBrightness(-1);
 		}
 		else
 		{
-			simulation.getAirport().setDarkness(-5);
+			simulation.getAirport().adjustBrightness(-5);
 		}
 	}
 }

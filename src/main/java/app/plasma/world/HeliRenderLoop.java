@@ -657,7 +657,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			for (int i = 0; i < lights.length; ++i) {
 				this.removeRenderable(new NodeEntry(lights[i], this.rootBranch));
 			}
-			final Vector listeners = airport.getListeners();
+			final Vector listeners = airport.getProps();
 			for (int j = 0; j < listeners.size(); j++) {
 				this.removeRenderable(new NodeEntry(((ModelProp)listeners.get(j)).getRootGroup(), this.rootBranch));
 				if (((ModelProp)listeners.get(j)).isRotating()) {
@@ -671,7 +671,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		for (int k = 0; k < lights2.length; ++k) {
 			this.addRenderable(new NodeEntry(lights2[k], this.rootBranch));
 		}
-		final Vector listeners2 = load.getListeners();
+		final Vector listeners2 = load.getProps();
 		for (int l = 0; l < listeners2.size(); ++l) {
 			if (((ModelProp)listeners2.get(l)).getRootGroup() != null) {
 				this.addRenderable(new NodeEntry(((ModelProp)listeners2.get(l)).getRootGroup(), this.rootBranch));

@@ -151,7 +151,7 @@ public final class AirportLoader
 				prop.calculateBounds();
 				solver.addMesh(prop);
 			}
-			lamp.addListener(prop);
+			lamp.addProp(prop);
 		}
 		
 		HeightMap.build(solver.getContacts(), solver.getPlanes(), solver.getMeshes());

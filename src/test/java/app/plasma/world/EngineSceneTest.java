@@ -113,10 +113,10 @@ public class EngineSceneTest {
 		assertEquals(1.7f, HeightMap.getEyeHeight(), 1e-5f);
 		assertEquals(-5.0f, field.getPoint().getZ(), 1e-5f);
 		assertFalse(ContactSolver.getInstance().getPlanes().isEmpty());
-		assertEquals(2, field.getListeners().size());
+		assertEquals(2, field.getProps().size());
 		TestEngine.awaitFrames(3);
 		assertSame(engine.getRootBranch(), field.getParent());
-		assertNotNull(((ModelProp) field.getListeners().get(0)).getRootGroup().getParent());
+		assertNotNull(((ModelProp) field.getProps().get(0)).getRootGroup().getParent());
 
 		final File copy = new File(AppPaths.getAirportDir() + "EngineTestField");
 		copy.mkdirs();

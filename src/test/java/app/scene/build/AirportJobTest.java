@@ -40,7 +40,7 @@ public class AirportJobTest {
         assertEquals(2.0f, HeightMap.heightAt(6f, -10f), 1e-4f);
         assertEquals(0f, HeightMap.heightAt(30f, 30f), 1e-4f);
         assertEquals(1, ContactSolver.getInstance().getPlanes().size());
-        ModelProp pylon = (ModelProp) field.getListeners().get(0);
+        ModelProp pylon = (ModelProp) field.getProps().get(0);
         assertTrue(pylon.getChildren().size() > 0);
         assertTrue(ContactSolver.getInstance().getMeshes().contains(pylon));
 
