@@ -39,7 +39,7 @@ public final class ColorSet {
 	 */
 	public final void refresh() {
 		for (int i = 0; i < this.groupCount; ++i) {
-			this.setSelection(i, this.slots[i].getHeight(), false);
+			this.setSelection(i, this.slots[i].getSelection(), false);
 		}
 	}
 
@@ -68,11 +68,11 @@ public final class ColorSet {
 				int i, j, k;
 				int colorGroup;
 				for (i = 0; i < this.groupCount; ++i) {
-					colorGroup = this.slots[i].width;
+					colorGroup = this.slots[i].group;
 
 					int colorsInGroup = 0;
 					for (j = 0; j < this.colorCount; ++j) {
-						if (colors[j].shininess == colorGroup) {
+						if (colors[j].group == colorGroup) {
 							++colorsInGroup;
 						}
 					}
@@ -80,7 +80,7 @@ public final class ColorSet {
 					this.colorsByGroup.put(colorGroup, new MaterialData[colorsInGroup]);
 					int idx = 0;
 					for (k = 0; k < this.colorCount; ++k) {
-						if (colors[k].shininess == colorGroup) {
+						if (colors[k].group == colorGroup) {
 							((MaterialData[]) this.colorsByGroup.get(colorGroup))[idx] = colors[k];
 							++idx;
 						}
@@ -89,10 +89,10 @@ public final class ColorSet {
 
 				// Assign default colors to the new slots, if applicable
 				for (i = 0; i < this.groupCount; ++i) {
-					if (this.slots[i].height < 0) {
+					if (this.slots[i].selection < 0) {
 						int selection = (int) (Math.random() * ((MaterialData[]) this.colorsByGroup
-								.get(this.slots[i].width)).length);
-						this.slots[i].height = selection;
+								.get(this.slots[i].group)).length);
+						this.slots[i].selection = selection;
 					}
 				}
 
@@ -112,7 +112,7 @@ public final class ColorSet {
 		if (model != null) {
 			model.setColorSet(true, this.groupCount);
 			for (int i = 0; i < this.groupCount; ++i) {
-				model.setColorIndex(i, this.slots[i].height);
+				model.setColorIndex(i, this.slots[i].selection);
 			}
 		}
 	}
@@ -126,7 +126,7 @@ public final class ColorSet {
 	}
 
 	public final int getGroupId(int slot) {
-		return this.slots[slot].width;
+		return this.slots[slot].group;
 	}
 
 	public final String getItemName(int colorGroup, int index) {
@@ -138,7 +138,7 @@ public final class ColorSet {
 	}
 
 	public final int getSelectedIndex(int slot) {
-		return this.slots[slot].height;
+		return this.slots[slot].selection;
 	}
 
 	/*
@@ -147,11 +147,11 @@ public final class ColorSet {
 	 * gets stored in the XML file and is passed on to the helicopter model.
 	 */
 	public final void setSelection(int slot, int selection, boolean activate) {
-		this.slots[slot].height = selection;
+		this.slots[slot].selection = selection;
 
 		Shape3D shape;
 		Vector paintedShapes = this.listener.getModel().getShapes(this.slots[slot].name);
-		int colorGroup = this.slots[slot].width;
+		int colorGroup = this.slots[slot].group;
 
 		for (int i = 0; i < paintedShapes.size(); ++i) {
 			shape = (Shape3D) paintedShapes.get(i);

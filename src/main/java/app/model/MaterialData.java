@@ -1,7 +1,7 @@
 package app.model;
 
 /**
- * Holds a named set of ambient, diffuse and specular colors and a shininess value.
+ * Holds a named set of ambient, diffuse and specular colors and a group value.
  *
  */
 public final class MaterialData {
@@ -26,17 +26,17 @@ public final class MaterialData {
 	protected float[] specular = new float[3];
 	
 	/**
-	 * The shininess value.
+	 * The group value.
 	 */
-	protected int shininess;
+	protected int group;
 	
 	/**
 	 * Configure this material.
 	 * @param name the name
 	 * @param colors the array
-	 * @param shininess the shininess
+	 * @param group the group
 	 */
-	public final void configure(final String name, final float[] colors, final int shininess) {
+	public final void configure(final String name, final float[] colors, final int group) {
 		this.name = name;
 		
 		ambient[0] = colors[0];
@@ -51,7 +51,7 @@ public final class MaterialData {
 		specular[1] = colors[7];
 		specular[2] = colors[8];
 		
-		this.shininess = shininess;
+		this.group = group;
 	}
 	
 }

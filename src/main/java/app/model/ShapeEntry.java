@@ -4,11 +4,11 @@ public final class ShapeEntry {
 
     protected String name;
     protected String path;
-    protected int index;
+    protected int group;
 
-    public final void set(String n, String p, int i) {
-		this.name = n;
-		this.path = p;
-		this.index = i;
+    public final void set(String name, String path, int group) {
+		this.name = name;
+		this.path = path;
+		this.group = group;
     }
 }

@@ -1,7 +1,7 @@
 package app.model;
 
 /**
- * A named size with a width and a height.
+ * A named slot with a group and a selection.
  *
  */
 public final class Size {
@@ -12,33 +12,33 @@ public final class Size {
 	protected String name;
 	
 	/**
-	 * The width of this size.
+	 * The group of this slot.
 	 */
-	protected int width;
+	protected int group;
 	
 	/**
-	 * The height of this size.
+	 * The selection of this slot.
 	 */
-	protected int height;
+	protected int selection;
 	
 	/**
 	 * Configure this size.
 	 * @param name the name
-	 * @param width the int
-	 * @param height the int
+	 * @param group the int
+	 * @param selection the int
 	 */
-	public final void configure(final String name, final int width, final int height) {
+	public final void configure(final String name, final int group, final int selection) {
 		this.name = name;
-		this.width = width;
-		this.height = height;
+		this.group = group;
+		this.selection = selection;
 	}
 
 	/**
-	 * Return the height.
+	 * Return the selection.
 	 * @return int
 	 */
-	public final int getHeight() {
-		return height;
+	public final int getSelection() {
+		return selection;
 	}
 	
 }

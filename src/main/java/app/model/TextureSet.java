@@ -104,7 +104,7 @@ public final class TextureSet
 	 */
 	public final void refresh() {
 		for (int i = 0; i < slots.length; i++) {
-			setSelection(i, slots[i].height, false);
+			setSelection(i, slots[i].selection, false);
 		}
 	}
 	
@@ -131,7 +131,7 @@ public final class TextureSet
 	 * @return <B>int</B>
 	 */
 	public final int getGroupId(final int slot) {
-		return slots[slot].width;
+		return slots[slot].group;
 	}
 	
 	/**
@@ -159,7 +159,7 @@ public final class TextureSet
 	 * @return <B>int</B>
 	 */
 	public final int getSelectedIndex(final int slot) {
-		return slots[slot].height;
+		return slots[slot].selection;
 	}
 	
 	/**
@@ -170,9 +170,9 @@ public final class TextureSet
 	 * @param activate
 	 */
 	public final void setSelection(final int slot, final int selection, final boolean activate) {
-		slots[slot].height = selection;
+		slots[slot].selection = selection;
 		
-		final Vector group = texturesOf(slots[slot].width);
+		final Vector group = texturesOf(slots[slot].group);
 		final Texture texture;
 		try {
 			texture = TextureLoader.getInstance().loadTexture(
@@ -202,7 +202,7 @@ public final class TextureSet
 	private Vector texturesOf(final int group) {
 		final Vector result = new Vector();
 		for (int i = 0; i < textures.length; i++) {
-			if (textures[i].index == group) {
+			if (textures[i].group == group) {
 				result.add(textures[i]);
 			}
 		}

@@ -64,8 +64,8 @@ public final class XmlConfig extends XmlSettings {
 
     /**
      * Returns the colour slots: one per element, the shape name as name, the
-     * colour group from the attribute as width and the stored selection as
-     * height (-1 when none is stored yet).
+     * colour group from the attribute as group and the stored selection as
+     * selection (-1 when none is stored yet).
      */
     public final Size[] getProperties(String element, String groupAttribute) {
         List elements = this.filePath.getChildren(element);

@@ -214,7 +214,7 @@ public class XmlSettings {
     public final void writeSlots(String element, Size[] slots) {
         List shapes = this.filePath.getChildren(element);
         for (int i = 0; i < slots.length && i < shapes.size(); i++) {
-            ((Element) shapes.get(i)).setAttribute("selected", String.valueOf(slots[i].getHeight()));
+            ((Element) shapes.get(i)).setAttribute("selected", String.valueOf(slots[i].getSelection()));
         }
         this.saveToFile();
     }
