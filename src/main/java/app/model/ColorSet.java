@@ -19,10 +19,10 @@ public final class ColorSet {
 	private String path;
 	private HashMap colorsByGroup;
 
-	private Helicopter listener;
+	private Helicopter owner;
 
-	public ColorSet(String identifier, Helicopter listenerIn) {
-		listener = listenerIn;
+	public ColorSet(String identifier, Helicopter ownerIn) {
+		owner = ownerIn;
 		path = PathResolver.getModelPath(identifier);
 
 		if (path != null) {
@@ -48,7 +48,7 @@ public final class ColorSet {
 		HelicopterInfo data = null;
 		HelicopterModel model = null;
 
-		if ((data = this.listener.getInfo()) instanceof HelicopterModel) {
+		if ((data = this.owner.getInfo()) instanceof HelicopterModel) {
 			model = (HelicopterModel) data;
 		}
 
@@ -150,7 +150,7 @@ public final class ColorSet {
 		this.slots[slot].selection = selection;
 
 		Shape3D shape;
-		Vector paintedShapes = this.listener.getModel().getShapes(this.slots[slot].name);
+		Vector paintedShapes = this.owner.getModel().getShapes(this.slots[slot].name);
 		int colorGroup = this.slots[slot].group;
 
 		for (int i = 0; i < paintedShapes.size(); ++i) {
@@ -181,7 +181,7 @@ public final class ColorSet {
 
 			HelicopterInfo data = null;
 			HelicopterModel model = null;
-			if ((data = this.listener.getInfo()) instanceof HelicopterModel) {
+			if ((data = this.owner.getInfo()) instanceof HelicopterModel) {
 				model = (HelicopterModel) data;
 			}
 

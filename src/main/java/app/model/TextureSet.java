@@ -45,15 +45,15 @@ public final class TextureSet
 	/**
 	 * The model.
 	 */
-	private Helicopter listener;
+	private Helicopter owner;
 	
 	/**
 	 * Constructor.
 	 * @param identifier the model file
-	 * @param listenerIn the model
+	 * @param ownerIn the model
 	 */
-	public TextureSet(final String identifier, final Helicopter listenerIn) {
-		listener = listenerIn;
+	public TextureSet(final String identifier, final Helicopter ownerIn) {
+		owner = ownerIn;
 		path = PathResolver.getModelPath(identifier);
 		slots = new Size[0];
 		textures = new ShapeEntry[0];
@@ -184,7 +184,7 @@ public final class TextureSet
 			return;
 		}
 		
-		final Vector shapes = listener.getModel().getShapes(slots[slot].name);
+		final Vector shapes = owner.getModel().getShapes(slots[slot].name);
 		for (int i = 0; i < shapes.size(); i++) {
 			((Shape3D) shapes.get(i)).getAppearance(true).setTexture(texture);
 		}
