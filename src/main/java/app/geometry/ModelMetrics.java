@@ -76,7 +76,7 @@ public final class ModelMetrics
 	 * Returns the smallest distance of a vertex from the vertical axis found by the last call of extent.
 	 * @return <B>float</B>
 	 */
-	public static float spreadFactor() {
+	public static float getInnerRadius() {
 		return innerRadius;
 	}
 	

@@ -180,7 +180,7 @@ public final class RotorModel {
 
 		float scaleFromDimension = childExtent / ModelMetrics.extent(this.model.getShapes());
 
-		final float radius = ModelMetrics.spreadFactor() * scaleFromDimension;
+		final float radius = ModelMetrics.getInnerRadius() * scaleFromDimension;
 
 		if (isTailRotor || this.rotorType == 2) {
 			this.sensor.setRange(1, childExtent / 2.0f, radius);
