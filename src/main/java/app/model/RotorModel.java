@@ -57,7 +57,7 @@ public final class RotorModel {
 	private float[] orientation;
 	private TransformGroup parentGroup;
 	private Model model;
-	private SimObject sensor;
+	private SimObject helicopter;
 	private Transform3D rotationTransform;
 	private TransformGroup rotorGroup;
 	private float elasticRadialGain;
@@ -100,7 +100,7 @@ public final class RotorModel {
 		this.spinFactor = rotorSpinFactor;
 		this.rotationTransform = newRotationTransform;
 		this.rotorGroup = newRotorGroup;
-		this.sensor = simObject;
+		this.helicopter = simObject;
 		this.axisAngle = newAxisAngle;
 		this.children = children;
 		this.parentGroup = parent;
@@ -129,7 +129,7 @@ public final class RotorModel {
 
 	private void loadModel(boolean isTailRotor) {
 
-		String modelFilePath = this.sensor.getFileName().substring(0, this.sensor.getFileName().length() - 4);
+		String modelFilePath = this.helicopter.getFileName().substring(0, this.helicopter.getFileName().length() - 4);
 		if (isTailRotor) {
 			modelFilePath = AppPaths.getHelicopterDir()
 					+ modelFilePath.substring(0, modelFilePath.lastIndexOf("/")) + "/" + "Tailrotor.obj";
@@ -183,9 +183,9 @@ public final class RotorModel {
 		final float radius = ModelMetrics.getInnerRadius() * scaleFromDimension;
 
 		if (isTailRotor || this.rotorType == 2) {
-			this.sensor.setRange(1, childExtent / 2.0f, radius);
+			this.helicopter.setRange(1, childExtent / 2.0f, radius);
 		} else {
-			this.sensor.setRange(0, childExtent / 2.0f, radius);
+			this.helicopter.setRange(0, childExtent / 2.0f, radius);
 		}
 		this.switchNode.setWhichChild(-2);
 
@@ -344,7 +344,7 @@ public final class RotorModel {
 	}
 
 	public final void update(long frameTime, TimingMode timingMode) {
-		final float shaftSpeed = this.sensor.getSourceValue(this.rotorType);
+		final float shaftSpeed = this.helicopter.getSourceValue(this.rotorType);
 		final float currentRPM = this.angularSpeed * shaftSpeed;
 
 		this.angle += (currentRPM * this.spinFactor) * timingMode.getSecondsAsFloat(frameTime);
@@ -438,7 +438,7 @@ public final class RotorModel {
 			boolean update = false;
 			int currentCollective = 0;
 
-			if ((currentCollective = this.sensor.getCountFor(this.tailRotor)) != this.lastCollective) {
+			if ((currentCollective = this.helicopter.getCountFor(this.tailRotor)) != this.lastCollective) {
 				this.lastCollective = currentCollective;
 				update = true;
 			}
@@ -457,7 +457,7 @@ public final class RotorModel {
 				int currentYaw = 0;
 
 				if (this.elasticRadial) {
-					if ((currentYaw = this.sensor.getCountFor(false)) != this.lastYaw) {
+					if ((currentYaw = this.helicopter.getCountFor(false)) != this.lastYaw) {
 						this.lastYaw = currentYaw;
 						update = true;
 					}
@@ -467,11 +467,11 @@ public final class RotorModel {
 				int currentPitch = 0;
 
 				if (this.elasticTwist) {
-					if ((currentRoll = this.sensor.getSourceTotal()) != this.lastRoll || currentRoll != 0) {
+					if ((currentRoll = this.helicopter.getSourceTotal()) != this.lastRoll || currentRoll != 0) {
 						this.lastRoll = currentRoll;
 						update = true;
 					}
-					if ((currentPitch = this.sensor.getSourceCount()) != this.lastPitch || currentPitch != 0) {
+					if ((currentPitch = this.helicopter.getSourceCount()) != this.lastPitch || currentPitch != 0) {
 						this.lastPitch = currentPitch;
 						update = true;
 					}
