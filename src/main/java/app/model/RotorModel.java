@@ -76,9 +76,9 @@ public final class RotorModel {
 
 	public RotorModel(SimObject simObject, Vector children, TransformGroup parent, int rotorSpinFactor,
 					  float[] orientationIn, AxisAngle3f newAxisAngle, Transform3D newRotationTransform,
-					  TransformGroup newRotorGroup, boolean sharedIn, float endReduction, float rotorRadius,
-					  float startReduction, boolean isTail, float headRadius, float radialFactor, float twistFactor,
-					  float rotorRPM, int rotorTypeIn) {
+					  TransformGroup newRotorGroup, boolean sharedIn, float maxOmega, float maxOmegaRotor,
+					  float stallOmega, boolean isTail, float koaxRatio, float radialFactor, float twistFactor,
+					  float bladeRatio, int rotorTypeIn) {
 
 		this.startThreshold = 0.4f;
 		this.fullThreshold = 0.75f;
@@ -113,13 +113,13 @@ public final class RotorModel {
 		this.rotorType = rotorTypeIn;
 
 		this.angle = 0.0f;
-		this.fullThreshold = (startReduction / rotorRadius);
+		this.fullThreshold = (stallOmega / maxOmegaRotor);
 		this.startThreshold = 0.5f * this.fullThreshold;
-		this.endThreshold = (endReduction / rotorRadius);
+		this.endThreshold = (maxOmega / maxOmegaRotor);
 		if (isTail) {
-			this.angularSpeed = ((rotorRPM * headRadius * 2.0f * 3.1415927f * rotorRadius * 0.41f * 9.0f) / 1000.0f);
+			this.angularSpeed = ((bladeRatio * koaxRatio * 2.0f * 3.1415927f * maxOmegaRotor * 0.41f * 9.0f) / 1000.0f);
 		} else {
-			this.angularSpeed = ((rotorRPM * 2.0f * 3.1415927f * rotorRadius * 9.0f) / 1000.0f);
+			this.angularSpeed = ((bladeRatio * 2.0f * 3.1415927f * maxOmegaRotor * 9.0f) / 1000.0f);
 		}
 
 		this.switchNode = new Switch();
