@@ -23,7 +23,7 @@ public final class RotorFactory
   /**
    * Reads five comma separated values; on a wrong count five zeros are returned.
    */
-  private static int[] readIntTriple(XmlConfig configFile, String name)
+  private static int[] readCurve(XmlConfig configFile, String name)
   {
     final int[] result = configFile.getIntArray(name, ",", true);
     if (result.length != 5)
@@ -37,7 +37,7 @@ public final class RotorFactory
   /**
    * Adds all configured rotors to the model.
    */
-  public static void addRotors(SimObject model, ShapeLookup lookup, boolean reversed, XmlConfig configFile, HeliRenderLoop renderloop)
+  public static void addRotors(SimObject model, ShapeLookup lookup, boolean shared, XmlConfig configFile, HeliRenderLoop renderloop)
   {
 
     // collect the rotor shapes by name
@@ -95,7 +95,7 @@ public final class RotorFactory
     // curve for engine1 //
     if (configFile.hasTag("ThrottleCurve"))
     {
-      final int[] throttleCurve1 = RotorFactory.readIntTriple(configFile, "ThrottleCurve");
+      final int[] throttleCurve1 = RotorFactory.readCurve(configFile, "ThrottleCurve");
       for (int i = 0; i < 5; i++)
       {
         throttle[0][i] = throttleCurve1[i];
@@ -119,7 +119,7 @@ public final class RotorFactory
     // curve for engine2 //
     if (configFile.hasTag("ThrottleCurve2"))
     {
-      final int[] throttleCurve2 = RotorFactory.readIntTriple(configFile, "ThrottleCurve2");
+      final int[] throttleCurve2 = RotorFactory.readCurve(configFile, "ThrottleCurve2");
       for (int i = 0; i < 5; i++)
       {
         throttle[1][i] = throttleCurve2[i];
@@ -142,7 +142,7 @@ public final class RotorFactory
 
     if (configFile.hasTag("ThrottleCurveA"))
     {
-      final int[] oldthrottleCurve = RotorFactory.readIntTriple(configFile, "ThrottleCurveA");
+      final int[] oldthrottleCurve = RotorFactory.readCurve(configFile, "ThrottleCurveA");
       for (int i = 0; i < 5; i++)
       {
         throttle[2][i] = oldthrottleCurve[i];
@@ -210,7 +210,7 @@ public final class RotorFactory
     // curve for engine1 //
     if (configFile.hasTag("ThrottleCurve"))
     {
-      final int[] throttleCurve1 = RotorFactory.readIntTriple(configFile, "ThrottleCurve");
+      final int[] throttleCurve1 = RotorFactory.readCurve(configFile, "ThrottleCurve");
       for (int i = 0; i < 5; i++)
       {
         throttle[0][i] = throttleCurve1[i];
@@ -234,7 +234,7 @@ public final class RotorFactory
     // curve for engine2 //
     if (configFile.hasTag("ThrottleCurve2"))
     {
-      final int[] throttleCurve2 = RotorFactory.readIntTriple(configFile, "ThrottleCurve2");
+      final int[] throttleCurve2 = RotorFactory.readCurve(configFile, "ThrottleCurve2");
       for (int i = 0; i < 5; i++)
       {
         throttle[1][i] = throttleCurve2[i];
@@ -257,7 +257,7 @@ public final class RotorFactory
 
     if (configFile.hasTag("ThrottleCurveA"))
     {
-      final int[] oldthrottleCurve = RotorFactory.readIntTriple(configFile, "ThrottleCurveA");
+      final int[] oldthrottleCurve = RotorFactory.readCurve(configFile, "ThrottleCurveA");
       for (int i = 0; i < 5; i++)
       {
         throttle[2][i] = oldthrottleCurve[i];
@@ -307,7 +307,7 @@ public final class RotorFactory
         configFile.getVector3f("MainrotorPosition"),
         configFile.getVector3f("MainrotorTurnAxis"),
         sense, angles,
-        reversed, false, crotFrequency, bladeFrequency, rotorFrequency, fKoaxRatio, elasticPitch, elasticCyclic, bladeRatio, 1));
+        shared, false, crotFrequency, bladeFrequency, rotorFrequency, fKoaxRatio, elasticPitch, elasticCyclic, bladeRatio, 1));
     }
     if (mainRotors2.size() > 0)
     {
@@ -316,7 +316,7 @@ public final class RotorFactory
         configFile.getVector3f("Main2rotorPosition"),
         configFile.getVector3f("Main2rotorTurnAxis"),
         -sense, angles,
-        reversed, false, crotFrequency, bladeFrequency, rotorFrequency, 1.0f, elasticPitch, elasticCyclic, bladeRatio, 2));
+        shared, false, crotFrequency, bladeFrequency, rotorFrequency, 1.0f, elasticPitch, elasticCyclic, bladeRatio, 2));
     }
     if (mainRotors3.size() > 0)
     {
@@ -325,7 +325,7 @@ public final class RotorFactory
         configFile.getVector3f("Main3rotorPosition"),
         configFile.getVector3f("Main3rotorTurnAxis"),
         sense, angles,
-        reversed, false, crotFrequency, bladeFrequency, rotorFrequency, 1.0f, elasticPitch, elasticCyclic, bladeRatio, 3));
+        shared, false, crotFrequency, bladeFrequency, rotorFrequency, 1.0f, elasticPitch, elasticCyclic, bladeRatio, 3));
     }
     if (mainRotors4.size() > 0)
     {
@@ -334,7 +334,7 @@ public final class RotorFactory
         configFile.getVector3f("Main4rotorPosition"),
         configFile.getVector3f("Main4rotorTurnAxis"),
         -sense, angles,
-        reversed, false, crotFrequency, bladeFrequency, rotorFrequency, 1.0f, elasticPitch, elasticCyclic, bladeRatio, 4));
+        shared, false, crotFrequency, bladeFrequency, rotorFrequency, 1.0f, elasticPitch, elasticCyclic, bladeRatio, 4));
     }
     if (mainRotors5.size() > 0)
     {
@@ -343,7 +343,7 @@ public final class RotorFactory
         configFile.getVector3f("Main5rotorPosition"),
         configFile.getVector3f("Main5rotorTurnAxis"),
         sense, angles,
-        reversed, false, crotFrequency, bladeFrequency, rotorFrequency, 1.0f, elasticPitch, elasticCyclic, bladeRatio, 5));
+        shared, false, crotFrequency, bladeFrequency, rotorFrequency, 1.0f, elasticPitch, elasticCyclic, bladeRatio, 5));
     }
     if (mainRotors6.size() > 0)
     {
@@ -352,7 +352,7 @@ public final class RotorFactory
         configFile.getVector3f("Main6rotorPosition"),
         configFile.getVector3f("Main6rotorTurnAxis"),
         -sense, angles,
-        reversed, false, crotFrequency, bladeFrequency, rotorFrequency, 1.0f, elasticPitch, elasticCyclic, bladeRatio, 6));
+        shared, false, crotFrequency, bladeFrequency, rotorFrequency, 1.0f, elasticPitch, elasticCyclic, bladeRatio, 6));
     }
     if (tailRotors.size() > 0)
     {
@@ -360,7 +360,7 @@ public final class RotorFactory
         configFile.getVector3f("TailrotorPosition"),
         configFile.getVector3f("TailrotorTurnAxis"),
         -sense, configFile.getFloatArray("TailrotorAngle", ",", true),
-        reversed, true, crotFrequency, bladeFrequency, rotorFrequency, fKoaxRatio, elasticPitch, elasticCyclic, tailRatio, 0));
+        shared, true, crotFrequency, bladeFrequency, rotorFrequency, fKoaxRatio, elasticPitch, elasticCyclic, tailRatio, 0));
     }
   }
 
@@ -368,7 +368,7 @@ public final class RotorFactory
    * Moves the rotor shapes into a new transform group hierarchy at the rotor
    * position and wraps them into a rotor model.
    */
-  private static RotorModel createRotorGroup(SimObject model, Vector rotorGeo, org.openmali.vecmath2.Vector3f position, org.openmali.vecmath2.Vector3f positionAxis, int sense, float[] angles, boolean reversed, boolean isHeckrotor, float maxOmega, float maxOmegaRotor, float stallOmega, float koaxRatio, float elasticPitch, float elasticNick, float bladeRatio, int rotorNo)
+  private static RotorModel createRotorGroup(SimObject model, Vector rotorGeo, org.openmali.vecmath2.Vector3f position, org.openmali.vecmath2.Vector3f positionAxis, int sense, float[] angles, boolean shared, boolean isHeckrotor, float maxOmega, float maxOmegaRotor, float stallOmega, float koaxRatio, float elasticPitch, float elasticNick, float bladeRatio, int rotorNo)
   {
 
     TransformGroup spinGroup = new TransformGroup();
@@ -397,10 +397,10 @@ public final class RotorFactory
     spinGroup.addChild(rotorGroup);
     position.negate();
     Transform3D transform = new Transform3D();
-    final AxisAngle3f aa = new AxisAngle3f(positionAxis, 3);
-    transform.setRotation(aa);
+    final AxisAngle3f axisAngle = new AxisAngle3f(positionAxis, 3);
+    transform.setRotation(axisAngle);
     transform.setTranslation(position);
     transGroup.setTransform(transform);
-    return (new RotorModel(model, rotorGeo, rotorGroup, sense, angles, aa, transform, transGroup, reversed, maxOmega, maxOmegaRotor, stallOmega, isHeckrotor, koaxRatio, elasticPitch, elasticNick, bladeRatio, rotorNo));
+    return (new RotorModel(model, rotorGeo, rotorGroup, sense, angles, axisAngle, transform, transGroup, shared, maxOmega, maxOmegaRotor, stallOmega, isHeckrotor, koaxRatio, elasticPitch, elasticNick, bladeRatio, rotorNo));
   }
 }
