@@ -84,16 +84,16 @@ public final class ModelFactory {
 		}
 
 		// Set up the model and its shadow
-		XmlConfig s = new XmlConfig(path);
-		ModelWrapper model = loadModel(p_Path, p_Type, s, obj, false, p_RL);
+		XmlConfig config = new XmlConfig(path);
+		ModelWrapper model = loadModel(p_Path, p_Type, config, obj, false, p_RL);
 		obj.setModel(model);
-		obj.setShadow(loadModel(p_Path, p_Type, s, obj, true, p_RL));
+		obj.setShadow(loadModel(p_Path, p_Type, config, obj, true, p_RL));
 
 		// Load the physical Model part
-		String physicalmodelname = s.getString("PhysicalModelName");
-		String n = path.substring(path.lastIndexOf("/") + 1, path
+		String physicalmodelname = config.getString("PhysicalModelName");
+		String defaultName = path.substring(path.lastIndexOf("/") + 1, path
 				.lastIndexOf("."));
-		String name = s.getStringOrDefault("Name", false, n);
+		String name = config.getStringOrDefault("Name", false, defaultName);
 		Collider newCollider = null;
 		if (physicalmodelname.equals("Helicopter_V1_1")) {
 			newCollider = new app.physics.helicopter.Helicopter(path, 1, obj,
@@ -155,21 +155,21 @@ public final class ModelFactory {
 		}
 
 		if (p_Type.equals("Helicopter")) {
-			RotorFactory.addRotors((SimObject) obj, model, false, s,
+			RotorFactory.addRotors((SimObject) obj, model, false, config,
 					p_RL);
 			((SimObject) obj).setSource((CursorTarget) obj.getCollider());
 			if (p_RL.isSoundReady()) {
-				float engineVolume = s.getFloat("SoundVolumeFactor", false,
+				float engineVolume = config.getFloat("SoundVolumeFactor", false,
 						1.f);
 				if (engineVolume > 1f)engineVolume = 1f;
 				if (engineVolume < 0f)engineVolume = 0f;
-				float tailVolume = s.getFloat("TailVolumeFactor", false, 1.f);
+				float tailVolume = config.getFloat("TailVolumeFactor", false, 1.f);
 				if (tailVolume > 1f)tailVolume = 1f;
 				if (tailVolume < 0f)tailVolume = 0f;
-				float bladeVolume = s.getFloat("BladeVolumeFactor", false, 1.f);
+				float bladeVolume = config.getFloat("BladeVolumeFactor", false, 1.f);
 				if (bladeVolume > 1f)bladeVolume = 1f;
 				if (bladeVolume < 0f)bladeVolume = 0f;
-				float crashVolume = s.getFloat("CrashVolumeFactor", false, 1.f);
+				float crashVolume = config.getFloat("CrashVolumeFactor", false, 1.f);
 				if (crashVolume > 1f)crashVolume = 1f;
 				if (crashVolume < 0f)crashVolume = 0f;
 				if (obj.getCollider().isActive()) {
@@ -223,15 +223,15 @@ public final class ModelFactory {
 				p_Object, maxminXY, enablePlanesAll, p_RL);
 
 		if (p_Object.getType().equals("Helicopter")) {
-			XmlConfig s;
+			XmlConfig config;
 			if ("Helicopter".equals(type))
-				s = new XmlConfig(PathResolver.getModelPath(p_Object
+				config = new XmlConfig(PathResolver.getModelPath(p_Object
 						.getFileName()));
 			else
-				s = new XmlConfig(
+				config = new XmlConfig(
 						PathResolver.getObjectPath(p_Object
 								.getFileName()));
-			RotorFactory.addRotors((SimObject) p_Object, heli, true, s, p_RL);
+			RotorFactory.addRotors((SimObject) p_Object, heli, true, config, p_RL);
 		}
 	}
 
@@ -278,9 +278,9 @@ public final class ModelFactory {
 		Plane[] maxminXY = new Plane[6];
 		boolean enablePlanes[];
 
-		XmlConfig s = null;
+		XmlConfig config = null;
 		if (p_Object.getType().equals("Helicopter")) {
-			s = new XmlConfig(PathResolver.getModelPath(p_Object.getFileName()));
+			config = new XmlConfig(PathResolver.getModelPath(p_Object.getFileName()));
 		}
 
 		if (clipHeight && HeightMap.getMaxHeight() > boundingBox[3]) {
@@ -306,7 +306,7 @@ public final class ModelFactory {
 					enablePlanes, p_RL);
 			if (p_Object.getType().equals("Helicopter")) {
 				RotorFactory
-						.addRotors((SimObject) p_Object, heli, true, s, p_RL);
+						.addRotors((SimObject) p_Object, heli, true, config, p_RL);
 			}
 		}
 
@@ -344,7 +344,7 @@ public final class ModelFactory {
 								: boundingBox[1] + 0.001f, heli,
 						p_Object, maxminXY, enablePlanes, p_RL);
 				if (p_Object.getType().equals("Helicopter")) {
-					RotorFactory.addRotors((SimObject) p_Object, heli, true, s,
+					RotorFactory.addRotors((SimObject) p_Object, heli, true, config,
 							p_RL);
 				}
 			}
@@ -377,7 +377,7 @@ public final class ModelFactory {
 								: boundingBox[5] + 0.001f, heli,
 						p_Object, maxminXY, enablePlanes, p_RL);
 				if (p_Object.getType().equals("Helicopter")) {
-					RotorFactory.addRotors((SimObject) p_Object, heli, true, s,
+					RotorFactory.addRotors((SimObject) p_Object, heli, true, config,
 							p_RL);
 				}
 			}
@@ -385,7 +385,7 @@ public final class ModelFactory {
 	}
 
 	private static void applyClipping(byte useFirst, byte useSecond,
-			Helicopter object, float planeHeight, ModelWrapper heli2,
+			Helicopter object, float planeHeight, ModelWrapper model,
 			Helicopter p_Object, Plane[] maxminXY,
 			boolean[] enablePlanes, HeliRenderLoop p_RL) {
 		TransformGroup tg = new TransformGroup();
@@ -397,7 +397,7 @@ public final class ModelFactory {
 		}
 		minmax.setUseWorldCoordinateSystem(true);
 		tg.setClipper(minmax);
-		transform.addChild(heli2);
+		transform.addChild(model);
 		tg.addChild(transform);
 		AxisTransform at = new AxisTransform(tg, transform,
 				object, useFirst, useSecond,
@@ -428,32 +428,32 @@ public final class ModelFactory {
 
 	// Get shapes of given model and configure appearance for proper look
 	private static void configureAppearance(XmlConfig p_File, Helicopter obj,
-			ModelWrapper modelWrapper, boolean p_Shadow, boolean isballon) {
+			ModelWrapper modelWrapper, boolean p_Shadow, boolean isObject) {
 		Shape3D[] shapes = modelWrapper.getShapes();
 
 		if (p_Shadow) {
 			for (int i = 0; i < shapes.length; i++) {
-				Appearance shadowAdd = shapes[i].getAppearance(true);
-				if (!isballon) {
-					Material mat = shadowAdd.getMaterial(true);
+				Appearance shadowAppearance = shapes[i].getAppearance(true);
+				if (!isObject) {
+					Material mat = shadowAppearance.getMaterial(true);
 					mat.setAmbientColor(org.openmali.vecmath2.Colorf.GRAY90);
 					mat.setDiffuseColor(org.openmali.vecmath2.Colorf.BLACK);
 					mat.setSpecularColor(org.openmali.vecmath2.Colorf.BLACK);
 					mat.setEmissiveColor(org.openmali.vecmath2.Colorf.BLACK);
-					shadowAdd.setTexture(null);
-					shadowAdd.setTransparencyAttributes(null);
+					shadowAppearance.setTexture(null);
+					shadowAppearance.setTransparencyAttributes(null);
 				} else {
-					shadowAdd.getRenderingAttributes(true)
+					shadowAppearance.getRenderingAttributes(true)
 							.setDepthBufferWriteEnabled(false);
 					URL textureUrl = MainFrame.class.getResource("/shadow.png");
 					Texture texture = TextureLoader.getInstance().loadTexture(
 							textureUrl, Texture.MipmapMode.MULTI_LEVEL_MIPMAP);
-					shadowAdd.setTexture(texture);
-					shadowAdd.setTransparencyAttributes(new TransparencyAttributes(
+					shadowAppearance.setTexture(texture);
+					shadowAppearance.setTransparencyAttributes(new TransparencyAttributes(
 							TransparencyAttributes.BLENDED, 0.1f,
 							TransparencyAttributes.BLEND_ZERO,
 							TransparencyAttributes.BLEND_ONE_MINUS_SRC_ALPHA));
-					shadowAdd.setMaterial(null);
+					shadowAppearance.setMaterial(null);
 				}
 			}
 		} else {
@@ -466,21 +466,21 @@ public final class ModelFactory {
 			tattr.setPerspectiveCorrectionMode(TextureAttributes.NICEST);
 			for (int i = 0; i < shapes.length; i++) {
 				Shape3D shape = shapes[i];
-				Appearance shapeAppearence = shape.getAppearance();
-				if (shapeAppearence != null) {
+				Appearance shapeAppearance = shape.getAppearance();
+				if (shapeAppearance != null) {
 					if (shape.getName().endsWith("_transparent")) {
-						shapeAppearence.setTransparencyAttributes(trans);
+						shapeAppearance.setTransparencyAttributes(trans);
 						if (shape.getName().endsWith("_night_transparent")) {
-							String r = shape.getName().substring(0,
+							String colorName = shape.getName().substring(0,
 									shape.getName().lastIndexOf("_") - 1);
-							if (ColorUtil.parseColor(r, emissiveBuffer)) {
-								shapeAppearence.getMaterial().setEmissiveColor(
+							if (ColorUtil.parseColor(colorName, emissiveBuffer)) {
+								shapeAppearance.getMaterial().setEmissiveColor(
 										emissiveBuffer[0], emissiveBuffer[1],
 										emissiveBuffer[2]);
 							}
 						}
 					} else {
-						Material mat = shapeAppearence.getMaterial();
+						Material mat = shapeAppearance.getMaterial();
 						mat.setShininess(100.0f);
 						mat.setLightingEnabled(true);
 						mat.setSpecularColor(org.openmali.vecmath2.Colorf.WHITE);
@@ -735,19 +735,19 @@ public final class ModelFactory {
 		}
 
 		for (int i = 0; i < pieces; i++) {
-			Vector triangles = TriangleSlicer.getPiece(i);
-			mesh = makeFanShape(triangles);
+			Vector vertices = TriangleSlicer.getPiece(i);
+			mesh = makeFanShape(vertices);
 
-			float x = (((Point3f) triangles.get(0)).getX()
-					+ ((Point3f) triangles.get(1)).getX() + ((Point3f) triangles
+			float x = (((Point3f) vertices.get(0)).getX()
+					+ ((Point3f) vertices.get(1)).getX() + ((Point3f) vertices
 					.get(2)).getX())
 					* 0.3333f;
-			float y = (((Point3f) triangles.get(0)).getY()
-					+ ((Point3f) triangles.get(1)).getY() + ((Point3f) triangles
+			float y = (((Point3f) vertices.get(0)).getY()
+					+ ((Point3f) vertices.get(1)).getY() + ((Point3f) vertices
 					.get(2)).getY())
 					* 0.3333f;
-			float z = (((Point3f) triangles.get(0)).getZ()
-					+ ((Point3f) triangles.get(1)).getZ() + ((Point3f) triangles
+			float z = (((Point3f) vertices.get(0)).getZ()
+					+ ((Point3f) vertices.get(1)).getZ() + ((Point3f) vertices
 					.get(2)).getZ())
 					* 0.3333f;
 			float absX, absY, absZ;
@@ -844,14 +844,14 @@ public final class ModelFactory {
 		t.apply();
 	}
 
-	private static Shape3D makeFanShape(Vector triangles) {
-		if (triangles.size() < 3) {
+	private static Shape3D makeFanShape(Vector vertices) {
+		if (vertices.size() < 3) {
 			return null;
 		}
 
-		TriangleFanArray a = new TriangleFanArray(triangles.size());
-		for (int j = 0; j < triangles.size(); j++) {
-			a.setCoordinate(j, (Tuple3f) triangles.get(j));
+		TriangleFanArray a = new TriangleFanArray(vertices.size());
+		for (int j = 0; j < vertices.size(); j++) {
+			a.setCoordinate(j, (Tuple3f) vertices.get(j));
 		}
 		a.calculateFaceNormals();
 		Appearance app = new Appearance();
