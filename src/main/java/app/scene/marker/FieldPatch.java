@@ -32,7 +32,7 @@ import org.xith3d.scenegraph.primitives.Rectangle;
 public final class FieldPatch implements Primitive {
     private TransformGroup transformGroup;
     private AxisTransform shadowTransform = null;
-    private HeliRenderLoop level;
+    private HeliRenderLoop world;
     private float[] bounds;
     private float radiusSquared;
     private Vector collisionTriangles;
@@ -45,7 +45,7 @@ public final class FieldPatch implements Primitive {
     private float height;
     private boolean highlighted;
 
-    public FieldPatch(HeliRenderLoop level, float x, float y, int type) {
+    public FieldPatch(HeliRenderLoop world, float x, float y, int type) {
         switch (type) {
             case 0:
                 this.topWidth = 1.0f;
@@ -81,23 +81,23 @@ public final class FieldPatch implements Primitive {
         this.bounds[3] = this.center.getY() + (this.height / 2.0f);
         this.bounds[4] = y - (maxWidth / 2.0f);
         this.bounds[5] = y + (maxWidth / 2.0f);
-        this.level = level;
+        this.world = world;
         this.rootGroup = new Group();
         this.transformGroup = new TransformGroup();
-        Transform3D transformA = new Transform3D();
-        transformA.setTranslation(this.center);
+        Transform3D placement = new Transform3D();
+        placement.setTranslation(this.center);
         this.rootGroup.addChild(this.transformGroup);
         this.fieldGroup = buildFieldGroup(false);
         this.transformGroup.addChild(this.fieldGroup);
-        this.transformGroup.setTransform(transformA);
+        this.transformGroup.setTransform(placement);
         this.transformGroup.updateTransform();
         if (Settings.getInstance().isShadowsEnabled()) {
             this.shadowGroup = buildFieldGroup(true);
-            TransformGroup transformGroupB = new TransformGroup();
-            TransformGroup transformGroupC = new TransformGroup();
-            transformGroupC.addChild(this.shadowGroup);
-            transformGroupB.addChild(transformGroupC);
-            this.shadowTransform = new AxisTransform(transformGroupB, transformGroupC, null, (byte) 0, (byte) 0, HeightMap.getBaseHeight(), this.level.getAirport().getPosition());
+            TransformGroup projectionGroup = new TransformGroup();
+            TransformGroup placementGroup = new TransformGroup();
+            placementGroup.addChild(this.shadowGroup);
+            projectionGroup.addChild(placementGroup);
+            this.shadowTransform = new AxisTransform(projectionGroup, placementGroup, null, (byte) 0, (byte) 0, HeightMap.getBaseHeight(), this.world.getAirport().getPosition());
             this.shadowTransform.copyTransformFrom(this.transformGroup);
             this.rootGroup.addChild(this.shadowTransform.getObjectGroup());
         } else {
@@ -105,82 +105,82 @@ public final class FieldPatch implements Primitive {
         }
         // Four collision triangles, one per side, each from a bottom corner to the top edge.
         this.collisionTriangles = new Vector();
-        Matrix4f matrixD = this.transformGroup.getTransform().getMatrix4f();
-        Vector4f vector4f = Vector4f.fromPool();
-        Vector4f vector4f2 = Vector4f.fromPool();
-        Vector4f vector4f3 = Vector4f.fromPool();
-        Vector4f vector4f4 = Vector4f.fromPool();
-        vector4f4.set((-this.bottomWidth) / 2.0f, (-this.height) / 2.0f, (-this.bottomWidth) / 2.0f, 1.0f);
-        matrixD.transform(vector4f4, vector4f);
-        vector4f4.set((-this.topWidth) / 2.0f, this.height / 2.0f, (-this.topWidth) / 2.0f, 1.0f);
-        matrixD.transform(vector4f4, vector4f2);
-        vector4f4.set((-this.topWidth) / 2.0f, this.height / 2.0f, this.topWidth / 2.0f, 1.0f);
-        matrixD.transform(vector4f4, vector4f3);
-        this.collisionTriangles.add(createTriangle(vector4f2.getX(), vector4f2.getY(), vector4f2.getZ(), vector4f.getX(), vector4f.getY(), vector4f.getZ(), vector4f3.getX(), vector4f3.getY(), vector4f3.getZ(), true));
-        vector4f4.set(this.bottomWidth / 2.0f, (-this.height) / 2.0f, (-this.bottomWidth) / 2.0f, 1.0f);
-        matrixD.transform(vector4f4, vector4f);
-        vector4f4.set(this.topWidth / 2.0f, this.height / 2.0f, (-this.topWidth) / 2.0f, 1.0f);
-        matrixD.transform(vector4f4, vector4f2);
-        vector4f4.set(this.topWidth / 2.0f, this.height / 2.0f, this.topWidth / 2.0f, 1.0f);
-        matrixD.transform(vector4f4, vector4f3);
-        this.collisionTriangles.add(createTriangle(vector4f2.getX(), vector4f2.getY(), vector4f2.getZ(), vector4f3.getX(), vector4f3.getY(), vector4f3.getZ(), vector4f.getX(), vector4f.getY(), vector4f.getZ(), true));
-        vector4f4.set((-this.bottomWidth) / 2.0f, (-this.height) / 2.0f, (-this.bottomWidth) / 2.0f, 1.0f);
-        matrixD.transform(vector4f4, vector4f);
-        vector4f4.set((-this.topWidth) / 2.0f, this.height / 2.0f, (-this.topWidth) / 2.0f, 1.0f);
-        matrixD.transform(vector4f4, vector4f2);
-        vector4f4.set(this.topWidth / 2.0f, this.height / 2.0f, (-this.topWidth) / 2.0f, 1.0f);
-        matrixD.transform(vector4f4, vector4f3);
-        this.collisionTriangles.add(createTriangle(vector4f2.getX(), vector4f2.getY(), vector4f2.getZ(), vector4f3.getX(), vector4f3.getY(), vector4f3.getZ(), vector4f.getX(), vector4f.getY(), vector4f.getZ(), true));
-        vector4f4.set((-this.bottomWidth) / 2.0f, (-this.height) / 2.0f, this.bottomWidth / 2.0f, 1.0f);
-        matrixD.transform(vector4f4, vector4f);
-        vector4f4.set((-this.topWidth) / 2.0f, this.height / 2.0f, this.topWidth / 2.0f, 1.0f);
-        matrixD.transform(vector4f4, vector4f2);
-        vector4f4.set(this.topWidth / 2.0f, this.height / 2.0f, this.topWidth / 2.0f, 1.0f);
-        matrixD.transform(vector4f4, vector4f3);
-        this.collisionTriangles.add(createTriangle(vector4f2.getX(), vector4f2.getY(), vector4f2.getZ(), vector4f.getX(), vector4f.getY(), vector4f.getZ(), vector4f3.getX(), vector4f3.getY(), vector4f3.getZ(), true));
+        Matrix4f matrix = this.transformGroup.getTransform().getMatrix4f();
+        Vector4f bottom = Vector4f.fromPool();
+        Vector4f firstTop = Vector4f.fromPool();
+        Vector4f secondTop = Vector4f.fromPool();
+        Vector4f corner = Vector4f.fromPool();
+        corner.set((-this.bottomWidth) / 2.0f, (-this.height) / 2.0f, (-this.bottomWidth) / 2.0f, 1.0f);
+        matrix.transform(corner, bottom);
+        corner.set((-this.topWidth) / 2.0f, this.height / 2.0f, (-this.topWidth) / 2.0f, 1.0f);
+        matrix.transform(corner, firstTop);
+        corner.set((-this.topWidth) / 2.0f, this.height / 2.0f, this.topWidth / 2.0f, 1.0f);
+        matrix.transform(corner, secondTop);
+        this.collisionTriangles.add(createTriangle(firstTop.getX(), firstTop.getY(), firstTop.getZ(), bottom.getX(), bottom.getY(), bottom.getZ(), secondTop.getX(), secondTop.getY(), secondTop.getZ(), true));
+        corner.set(this.bottomWidth / 2.0f, (-this.height) / 2.0f, (-this.bottomWidth) / 2.0f, 1.0f);
+        matrix.transform(corner, bottom);
+        corner.set(this.topWidth / 2.0f, this.height / 2.0f, (-this.topWidth) / 2.0f, 1.0f);
+        matrix.transform(corner, firstTop);
+        corner.set(this.topWidth / 2.0f, this.height / 2.0f, this.topWidth / 2.0f, 1.0f);
+        matrix.transform(corner, secondTop);
+        this.collisionTriangles.add(createTriangle(firstTop.getX(), firstTop.getY(), firstTop.getZ(), secondTop.getX(), secondTop.getY(), secondTop.getZ(), bottom.getX(), bottom.getY(), bottom.getZ(), true));
+        corner.set((-this.bottomWidth) / 2.0f, (-this.height) / 2.0f, (-this.bottomWidth) / 2.0f, 1.0f);
+        matrix.transform(corner, bottom);
+        corner.set((-this.topWidth) / 2.0f, this.height / 2.0f, (-this.topWidth) / 2.0f, 1.0f);
+        matrix.transform(corner, firstTop);
+        corner.set(this.topWidth / 2.0f, this.height / 2.0f, (-this.topWidth) / 2.0f, 1.0f);
+        matrix.transform(corner, secondTop);
+        this.collisionTriangles.add(createTriangle(firstTop.getX(), firstTop.getY(), firstTop.getZ(), secondTop.getX(), secondTop.getY(), secondTop.getZ(), bottom.getX(), bottom.getY(), bottom.getZ(), true));
+        corner.set((-this.bottomWidth) / 2.0f, (-this.height) / 2.0f, this.bottomWidth / 2.0f, 1.0f);
+        matrix.transform(corner, bottom);
+        corner.set((-this.topWidth) / 2.0f, this.height / 2.0f, this.topWidth / 2.0f, 1.0f);
+        matrix.transform(corner, firstTop);
+        corner.set(this.topWidth / 2.0f, this.height / 2.0f, this.topWidth / 2.0f, 1.0f);
+        matrix.transform(corner, secondTop);
+        this.collisionTriangles.add(createTriangle(firstTop.getX(), firstTop.getY(), firstTop.getZ(), bottom.getX(), bottom.getY(), bottom.getZ(), secondTop.getX(), secondTop.getY(), secondTop.getZ(), true));
     }
 
     private Group buildFieldGroup(boolean isShadow) {
         Texture2D texture = TextureLoader.getInstance().loadTexture(MainFrame.class.getResource("/wfliege.png"), Texture.MipmapMode.MULTI_LEVEL_MIPMAP);
-        Material materialA = new Material();
+        Material material = new Material();
         if (isShadow) {
-            materialA.setDiffuseColor(Colorf.BLACK);
-            materialA.setAmbientColor(Colorf.BLACK);
-            materialA.setSpecularColor(Colorf.BLACK);
+            material.setDiffuseColor(Colorf.BLACK);
+            material.setAmbientColor(Colorf.BLACK);
+            material.setSpecularColor(Colorf.BLACK);
         } else {
-            materialA.setDiffuseColor(0.8f, 0.0f, 0.0f);
-            materialA.setAmbientColor(0.8f, 0.0f, 0.0f);
-            materialA.setSpecularColor(1.0f, 1.0f, 1.0f);
+            material.setDiffuseColor(0.8f, 0.0f, 0.0f);
+            material.setAmbientColor(0.8f, 0.0f, 0.0f);
+            material.setSpecularColor(1.0f, 1.0f, 1.0f);
         }
-        Group groupA = new Group();
-        Rectangle rectangleA = new Rectangle(this.bottomWidth, this.height, texture);
-        StaticTransform.translate(rectangleA, 0.0f, 0.0f, this.bottomWidth / 2.0f);
-        rectangleA.setTexture(texture);
-        Rectangle rectangleC = new Rectangle(this.bottomWidth, this.height, texture);
-        StaticTransform.translate(rectangleC, 0.0f, 0.0f, this.bottomWidth / 2.0f);
-        StaticTransform.rotateY(rectangleC, 1.5707964f);
-        Rectangle rectangleD = new Rectangle(this.bottomWidth, this.height, texture);
-        StaticTransform.translate(rectangleD, 0.0f, 0.0f, this.bottomWidth / 2.0f);
-        StaticTransform.rotateY(rectangleD, 3.1415927f);
-        Rectangle rectangleE = new Rectangle(this.bottomWidth, this.height, texture);
-        StaticTransform.translate(rectangleE, 0.0f, 0.0f, this.bottomWidth / 2.0f);
-        StaticTransform.rotateY(rectangleE, -1.5707964f);
-        rectangleA.getAppearance(true).setMaterial(materialA);
-        rectangleC.getAppearance(true).setMaterial(materialA);
-        rectangleD.getAppearance(true).setMaterial(materialA);
-        rectangleE.getAppearance(true).setMaterial(materialA);
+        Group group = new Group();
+        Rectangle plusZ = new Rectangle(this.bottomWidth, this.height, texture);
+        StaticTransform.translate(plusZ, 0.0f, 0.0f, this.bottomWidth / 2.0f);
+        plusZ.setTexture(texture);
+        Rectangle plusX = new Rectangle(this.bottomWidth, this.height, texture);
+        StaticTransform.translate(plusX, 0.0f, 0.0f, this.bottomWidth / 2.0f);
+        StaticTransform.rotateY(plusX, 1.5707964f);
+        Rectangle minusZ = new Rectangle(this.bottomWidth, this.height, texture);
+        StaticTransform.translate(minusZ, 0.0f, 0.0f, this.bottomWidth / 2.0f);
+        StaticTransform.rotateY(minusZ, 3.1415927f);
+        Rectangle minusX = new Rectangle(this.bottomWidth, this.height, texture);
+        StaticTransform.translate(minusX, 0.0f, 0.0f, this.bottomWidth / 2.0f);
+        StaticTransform.rotateY(minusX, -1.5707964f);
+        plusZ.getAppearance(true).setMaterial(material);
+        plusX.getAppearance(true).setMaterial(material);
+        minusZ.getAppearance(true).setMaterial(material);
+        minusX.getAppearance(true).setMaterial(material);
         if (!isShadow) {
             RenderingAttributes renderingAttributes = new RenderingAttributes(true, false, 0.001f, TestFunction.GREATER);
-            rectangleA.getAppearance().setRenderingAttributes(renderingAttributes);
-            rectangleC.getAppearance().setRenderingAttributes(renderingAttributes);
-            rectangleD.getAppearance().setRenderingAttributes(renderingAttributes);
-            rectangleE.getAppearance().setRenderingAttributes(renderingAttributes);
+            plusZ.getAppearance().setRenderingAttributes(renderingAttributes);
+            plusX.getAppearance().setRenderingAttributes(renderingAttributes);
+            minusZ.getAppearance().setRenderingAttributes(renderingAttributes);
+            minusX.getAppearance().setRenderingAttributes(renderingAttributes);
         }
-        groupA.addChild(rectangleA);
-        groupA.addChild(rectangleC);
-        groupA.addChild(rectangleD);
-        groupA.addChild(rectangleE);
-        return groupA;
+        group.addChild(plusZ);
+        group.addChild(plusX);
+        group.addChild(minusZ);
+        group.addChild(minusX);
+        return group;
     }
 
     public final Group getRootGroup() {

@@ -55,7 +55,7 @@ public final class ModelProp implements Primitive {
     private float radiusSquared;
     private float[] bounds;
 
-    public ModelProp(HeliRenderLoop level, float x, float y, float z, float yAngleDegrees, boolean addPhysics, boolean rotates, String modelPath, boolean calculateCollisionTriangles, float physicsSize, float physicsDepth, float physicsOffsetY, boolean touchable, LampNode lampNode, HashMap modelCache, HashMap visualModelCache, String shapeFilterName, String[] textures, int uvMode, String zipPrefix, boolean depthBufferWrite) {
+    public ModelProp(HeliRenderLoop loop, float x, float y, float z, float yAngleDegrees, boolean addPhysics, boolean rotates, String modelPath, boolean calculateCollisionTriangles, float physicsSize, float physicsDepth, float physicsOffsetY, boolean touchable, LampNode lampNode, HashMap modelCache, HashMap visualModelCache, String shapeFilterName, String[] textures, int uvMode, String zipPrefix, boolean depthBufferWrite) {
         this.modelPath = modelPath;
         this.physicsSize = physicsSize;
         this.physicsDepth = physicsDepth;
@@ -68,9 +68,9 @@ public final class ModelProp implements Primitive {
         this.positionZ = z;
         this.rootGroup = new Group();
         this.transformGroup = new TransformGroup();
-        Transform3D transformA = new Transform3D();
-        transformA.setRotation(new AxisAngle3f(0.0f, 1.0f, 0.0f, yAngleDegrees * 3.1415927f / 180.0f));
-        transformA.setTranslation(x, y, z);
+        Transform3D placement = new Transform3D();
+        placement.setRotation(new AxisAngle3f(0.0f, 1.0f, 0.0f, yAngleDegrees * 3.1415927f / 180.0f));
+        placement.setTranslation(x, y, z);
         this.rootGroup.addChild(this.transformGroup);
         if (modelCache.containsKey(modelPath)) {
             this.model = ((Model) modelCache.get(modelPath)).getSharedInstance();
@@ -97,16 +97,16 @@ public final class ModelProp implements Primitive {
             applyAlphaAttributes();
             if (rotates) {
                 this.rotationGroup = new TransformGroup();
-                Transform3D transformD = new Transform3D();
+                Transform3D rotation = new Transform3D();
                 this.rotationAxis = new AxisAngle3f(0.0f, 1.0f, 0.0f, 0.0f);
-                transformD.setRotation(this.rotationAxis);
-                this.rotationGroup.setTransform(transformD);
+                rotation.setRotation(this.rotationAxis);
+                this.rotationGroup.setTransform(rotation);
                 this.transformGroup.addChild(this.rotationGroup);
                 this.rotationGroup.addChild(this.model);
             } else {
                 this.transformGroup.addChild(this.model);
             }
-            this.transformGroup.setTransform(transformA);
+            this.transformGroup.setTransform(placement);
             this.transformGroup.updateTransform();
             if (addPhysics) {
                 setupPhysics(lampNode, visualModelCache);
@@ -114,9 +114,9 @@ public final class ModelProp implements Primitive {
                 this.shadowTransform = null;
             }
             if (depthBufferWrite) {
-                Shape3D[] shapesA = this.model.getShapes();
-                for (int i2 = 0; i2 < shapesA.length; i2++) {
-                    shapesA[i2].getAppearance(true).getRenderingAttributes(true).setDepthBufferWriteEnabled(false);
+                Shape3D[] shapes = this.model.getShapes();
+                for (int i = 0; i < shapes.length; i++) {
+                    shapes[i].getAppearance(true).getRenderingAttributes(true).setDepthBufferWriteEnabled(false);
                 }
                 return;
             }
@@ -170,11 +170,11 @@ public final class ModelProp implements Primitive {
         } else {
             this.shadowModel = ((Model) visualModelCache.get(this.modelPath)).getSharedInstance();
         }
-        TransformGroup transformGroupB = new TransformGroup();
-        TransformGroup transformGroupC = new TransformGroup();
-        transformGroupC.addChild(this.shadowModel);
-        transformGroupB.addChild(transformGroupC);
-        this.shadowTransform = new AxisTransform(transformGroupB, transformGroupC, null, (byte) 0, (byte) 0, HeightMap.getBaseHeight(), lampNode.getPosition());
+        TransformGroup projectionGroup = new TransformGroup();
+        TransformGroup placementGroup = new TransformGroup();
+        placementGroup.addChild(this.shadowModel);
+        projectionGroup.addChild(placementGroup);
+        this.shadowTransform = new AxisTransform(projectionGroup, placementGroup, null, (byte) 0, (byte) 0, HeightMap.getBaseHeight(), lampNode.getPosition());
         this.shadowTransform.copyTransformFrom(this.transformGroup);
         this.rootGroup.addChild(this.shadowTransform.getObjectGroup());
     }
@@ -342,8 +342,8 @@ public final class ModelProp implements Primitive {
             }
         }
         Shape3D[] matchingShapes = new Shape3D[shapeVector.size()];
-        for (int i2 = 0; i2 < shapeVector.size(); i2++) {
-            matchingShapes[i2] = (Shape3D) shapeVector.get(i2);
+        for (int i = 0; i < shapeVector.size(); i++) {
+            matchingShapes[i] = (Shape3D) shapeVector.get(i);
         }
         return matchingShapes;
     }
