@@ -352,9 +352,9 @@ public final class Cube extends Group implements Updatable2
     {
         ModelCache.getInstance();
         Model model = ModelCache.loadModel2( AppPaths.getCubeModelPath() );
-        ModelWrapper _modelGroup = new ModelWrapper( model );
+        ModelWrapper shadowModel = new ModelWrapper( model );
 
-        Shape3D[] shapes = _modelGroup.getShapes();
+        Shape3D[] shapes = shadowModel.getShapes();
         for (int i = 0; i < shapes.length; ++i)
         {
             Appearance ap = shapes[i].getAppearance( true );
@@ -368,7 +368,7 @@ public final class Cube extends Group implements Updatable2
 
         TransformGroup mainGroup = new TransformGroup();
         TransformGroup baseGroup = new TransformGroup();
-        baseGroup.addChild( _modelGroup );
+        baseGroup.addChild( shadowModel );
         mainGroup.addChild( baseGroup );
         shadow = new AxisTransform( mainGroup, baseGroup, null, (byte) 0, (byte) 0, HeightMap.getBaseHeight(), world.getAirport().getPosition() );
         shadow.copyTransformFrom( transform );

@@ -5,6 +5,6 @@ import org.xith3d.loop.UpdatingThread.TimingMode;
 public interface Updatable2
 {
 
-    public void update( long l, TimingMode timingmode );
+    public void update( long frameTime, TimingMode timingMode );
 
 }
