@@ -17,12 +17,12 @@ public final class OctreeBuilder
 
   public static OctreeNode build(Collider transformer, Vector points, float minX, float maxX, float minY, float maxY, float minZ, float maxZ)
   {
-    Vector positonHolders = new Vector();
+    Vector positionHolders = new Vector();
     for (int i = 0; i < points.size(); i++)
     {
-      positonHolders.add(new PositionHolder((Point3f) points.elementAt(i), i));
+      positionHolders.add(new PositionHolder((Point3f) points.elementAt(i), i));
     }
-    OctreeNode result = OctreeBuilder.buildNode(true, transformer, minX, maxX, minY, maxY, minZ, maxZ, positonHolders);
+    OctreeNode result = OctreeBuilder.buildNode(true, transformer, minX, maxX, minY, maxY, minZ, maxZ, positionHolders);
     return result;
   }
 
