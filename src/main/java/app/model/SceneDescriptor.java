@@ -56,10 +56,10 @@ public final class SceneDescriptor
 	
 	/**
 	 * Adds a utility.
-	 * @param u
+	 * @param utility
 	 */
-	public final void addUtility(final UtilityItem u) {
-		utilities.add(u);
+	public final void addUtility(final UtilityItem utility) {
+		utilities.add(utility);
 	}
 	
 	/**
@@ -85,16 +85,16 @@ public final class SceneDescriptor
 		message.utilityPosZ = new float[size];
 		
 		int i = 0;
-		UtilityItem u;
+		UtilityItem utility;
 		final Iterator iter = utilities.listIterator();
 		
 		while (iter.hasNext()) {
-			u = (UtilityItem) iter.next();
-			message.utilityFile[i] = u.getName();
-			message.utilityType[i] = u.getType();
-			message.utilityPosX[i] = u.getPosition()[0];
-			message.utilityPosY[i] = u.getPosition()[1];
-			message.utilityPosZ[i] = u.getPosition()[2];
+			utility = (UtilityItem) iter.next();
+			message.utilityFile[i] = utility.getName();
+			message.utilityType[i] = utility.getType();
+			message.utilityPosX[i] = utility.getPosition()[0];
+			message.utilityPosY[i] = utility.getPosition()[1];
+			message.utilityPosZ[i] = utility.getPosition()[2];
 			++i;
 		}
 		
@@ -168,14 +168,14 @@ public final class SceneDescriptor
 		loop.setLoading(true);
 
 		if (environment != null) {
-			final boolean b = loop.loadAirport(environment.getFile(), environment.getType(), dialog, 80);
+			final boolean loaded = loop.loadAirport(environment.getFile(), environment.getType(), dialog, 80);
 
-			if (!b) {
+			if (!loaded) {
 				dialog.setVisible(false);
 
-				final String s = new StringBuilder("The online simulation requires the scene ").append(environment.getFile()).append(",\n which is not available. Install the required file and reconnect.").toString();
+				final String text = new StringBuilder("The online simulation requires the scene ").append(environment.getFile()).append(",\n which is not available. Install the required file and reconnect.").toString();
 
-				new MessageDialog2(loop.getPlatform(), s);
+				new MessageDialog2(loop.getPlatform(), text);
 				return false;
 			}
 			
@@ -191,7 +191,7 @@ public final class SceneDescriptor
 
 			dialog.setVisible(false);
 
-			return b;
+			return loaded;
 		}
 
 		dialog.setVisible(false);
