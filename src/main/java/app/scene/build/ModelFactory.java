@@ -855,9 +855,7 @@ public final class ModelFactory {
 		}
 		a.calculateFaceNormals();
 		Appearance app = new Appearance();
-		Shape3D mesh = new Shape3D(a, app);
-		
-		return mesh;
+		return new Shape3D(a, app);
 	}
 
 }

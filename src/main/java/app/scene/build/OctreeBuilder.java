@@ -22,8 +22,7 @@ public final class OctreeBuilder
     {
       positionHolders.add(new PositionHolder((Point3f) points.elementAt(i), i));
     }
-    OctreeNode result = OctreeBuilder.buildNode(true, transformer, minX, maxX, minY, maxY, minZ, maxZ, positionHolders);
-    return result;
+    return OctreeBuilder.buildNode(true, transformer, minX, maxX, minY, maxY, minZ, maxZ, positionHolders);
   }
 
   /**
@@ -73,8 +72,7 @@ public final class OctreeBuilder
 
   private static Point3f createPoint(float x, float y, float z)
   {
-    Point3f result = new Point3f(x, y, z);
-    return result;
+    return new Point3f(x, y, z);
   }
 
   /**
@@ -113,8 +111,7 @@ public final class OctreeBuilder
       if ((minX <= x) && (maxX >= x) && (minY <= y) && (maxY >= y) && (minZ <= z) && (maxZ >= z))
       {
         // only checks whether an object with equal coordinates already exists _in this list_
-        boolean hasPointNear = hasPointNear(x, y, z, result);
-        if (!hasPointNear)
+        if (!hasPointNear(x, y, z, result))
         {
           result.add((PositionHolder) holders.elementAt(i));
         }
