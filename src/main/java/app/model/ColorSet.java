@@ -45,10 +45,10 @@ public final class ColorSet {
 
 	private final void load(String fileIn) {
 
-		HelicopterInfo data = null;
+		final HelicopterInfo data = this.owner.getInfo();
 		HelicopterModel model = null;
 
-		if ((data = this.owner.getInfo()) instanceof HelicopterModel) {
+		if (data instanceof HelicopterModel) {
 			model = (HelicopterModel) data;
 		}
 
@@ -179,9 +179,9 @@ public final class ColorSet {
 
 		if (activate) {
 
-			HelicopterInfo data = null;
+			final HelicopterInfo data = this.owner.getInfo();
 			HelicopterModel model = null;
-			if ((data = this.owner.getInfo()) instanceof HelicopterModel) {
+			if (data instanceof HelicopterModel) {
 				model = (HelicopterModel) data;
 			}
 

@@ -281,15 +281,15 @@ public final class LampNode extends Group {
      */
     private void applyColor(final Node node) {
         if (node instanceof Shape3D) {
-        	Shape3D shape;
-            if ((shape = (Shape3D) node).getAppearance() != null) {
+        	final Shape3D shape = (Shape3D) node;
+            if (shape.getAppearance() != null) {
                 shape.getAppearance().setColor(color);
             }
         }
         
         else if (node instanceof Group) {
-            Group group;
-            for (int i = 0; i < (group = (Group) node).numChildren(); i++) {
+            final Group group = (Group) node;
+            for (int i = 0; i < group.numChildren(); i++) {
                 applyColor(group.getChild(i));
             }
         }

@@ -161,8 +161,7 @@ public final class RotorModel {
 				}
 		}
 
-		File sourceFile = null;
-		if (!(sourceFile = new File(modelFilePath)).exists())
+		if (!new File(modelFilePath).exists())
 			modelFilePath = AppPaths.getDefaultModelRoot() + "Rotor.obj";
 
 		if (this.shared) {
@@ -436,9 +435,9 @@ public final class RotorModel {
 
 		if (this.dynamicNormals && this.highPhase) {
 			boolean update = false;
-			int currentCollective = 0;
+			final int currentCollective = this.helicopter.getCountFor(this.tailRotor);
 
-			if ((currentCollective = this.helicopter.getCountFor(this.tailRotor)) != this.lastCollective) {
+			if (currentCollective != this.lastCollective) {
 				this.lastCollective = currentCollective;
 				update = true;
 			}

@@ -192,10 +192,10 @@ public final class SimObject extends Helicopter
 	 */
 	public final void refreshEmitters() {
 				
-		AerodynamicProvider provider;
-		if ((provider = (AerodynamicProvider) getCollider()) != null) {
-			AerodynamicModel model;
-			if ((model = provider.getAerodynamicModel()).primaryIntensity > 0.2) {
+		final AerodynamicProvider provider = (AerodynamicProvider) getCollider();
+		if (provider != null) {
+			final AerodynamicModel model = provider.getAerodynamicModel();
+			if (model.primaryIntensity > 0.2) {
 				primaryEmitter = new ParticleEmitter(renderLoop, getCollider(), model.primaryIntensity, model.primaryRate,
 						model.primaryTexture, model.primaryLifetime, model.primarySize, model.primaryFade,	model.primarySpeed, model.primaryDirection[0], 
 						model.primaryDirection[1], model.primaryDirection[2], model.primaryOffset[0] * getScale(), model.primaryOffset[1] * getScale(), 
