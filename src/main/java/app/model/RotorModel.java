@@ -348,10 +348,10 @@ public final class RotorModel {
 
 		this.angle += (currentRPM * this.spinFactor) * timingMode.getSecondsAsFloat(frameTime);
 
-		while (this.angle > 3.141592653589793) {
+		while (this.angle > Math.PI) {
 			this.angle -= 6.283185307179586;
 		}
-		while (this.angle < -3.141592653589793) {
+		while (this.angle < -Math.PI) {
 			this.angle += 6.283185307179586;
 		}
 
