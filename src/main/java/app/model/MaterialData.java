@@ -43,7 +43,7 @@ public final class MaterialData {
 		ambient[1] = colors[1];
 		ambient[2] = colors[2];
 		
-		diffuse[0] = colors[3];;
+		diffuse[0] = colors[3];
 		diffuse[1] = colors[4];
 		diffuse[2] = colors[5];
 		
