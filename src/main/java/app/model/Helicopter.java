@@ -248,7 +248,7 @@ public class Helicopter extends Group
 	 * Sets the physical body.
 	 * @param collider
 	 */
-	public final void addCollider(final Collider collider) {
+	public final void setCollider(final Collider collider) {
 		this.collider = collider;
 	}
 	

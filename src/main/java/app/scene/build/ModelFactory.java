@@ -139,7 +139,7 @@ public final class ModelFactory {
 		}
 
 		if (newCollider != null) {
-			obj.addCollider(newCollider);
+			obj.setCollider(newCollider);
 			newCollider.setName(name);
 		}
 
@@ -689,7 +689,7 @@ public final class ModelFactory {
 		newCollider = new app.physics.heli4.Helicopter(null, 1, obj, x, y, z, radius);
 		obj.setType("Balloon");
 
-		obj.addCollider(newCollider);
+		obj.setCollider(newCollider);
 		newCollider.setName("Balloon");
 		return obj;
 	}
