@@ -470,7 +470,7 @@ public final class RotorModel {
 						this.lastRoll = currentRoll;
 						update = true;
 					}
-					if ((currentPitch = this.helicopter.getSourceCount()) != this.lastPitch || currentPitch != 0) {
+					if ((currentPitch = this.helicopter.getSourceNick()) != this.lastPitch || currentPitch != 0) {
 						this.lastPitch = currentPitch;
 						update = true;
 					}

@@ -133,10 +133,10 @@ public final class SimObject extends Helicopter
 	}
 	
 	/**
-	 * Returns the count of sources.
+	 * Returns the nick input of the source.
 	 * @return <B>int</B>
 	 */
-	public final int getSourceCount() {
+	public final int getSourceNick() {
 		return source.getNick();
 	}
 	
