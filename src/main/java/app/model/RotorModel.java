@@ -57,7 +57,7 @@ public final class RotorModel {
 	private float[] orientation;
 	private TransformGroup parentGroup;
 	private Model model;
-	private SimObject sensor;
+	private SimObject helicopter;
 	private Transform3D rotationTransform;
 	private TransformGroup rotorGroup;
 	private float elasticRadialGain;
@@ -76,9 +76,9 @@ public final class RotorModel {
 
 	public RotorModel(SimObject simObject, Vector children, TransformGroup parent, int rotorSpinFactor,
 					  float[] orientationIn, AxisAngle3f newAxisAngle, Transform3D newRotationTransform,
-					  TransformGroup newRotorGroup, boolean sharedIn, float endReduction, float rotorRadius,
-					  float startReduction, boolean isTail, float headRadius, float radialFactor, float twistFactor,
-					  float rotorRPM, int rotorTypeIn) {
+					  TransformGroup newRotorGroup, boolean sharedIn, float maxOmega, float maxOmegaRotor,
+					  float stallOmega, boolean isTail, float koaxRatio, float radialFactor, float twistFactor,
+					  float bladeRatio, int rotorTypeIn) {
 
 		this.startThreshold = 0.4f;
 		this.fullThreshold = 0.75f;
@@ -100,7 +100,7 @@ public final class RotorModel {
 		this.spinFactor = rotorSpinFactor;
 		this.rotationTransform = newRotationTransform;
 		this.rotorGroup = newRotorGroup;
-		this.sensor = simObject;
+		this.helicopter = simObject;
 		this.axisAngle = newAxisAngle;
 		this.children = children;
 		this.parentGroup = parent;
@@ -113,13 +113,13 @@ public final class RotorModel {
 		this.rotorType = rotorTypeIn;
 
 		this.angle = 0.0f;
-		this.fullThreshold = (startReduction / rotorRadius);
+		this.fullThreshold = (stallOmega / maxOmegaRotor);
 		this.startThreshold = 0.5f * this.fullThreshold;
-		this.endThreshold = (endReduction / rotorRadius);
+		this.endThreshold = (maxOmega / maxOmegaRotor);
 		if (isTail) {
-			this.angularSpeed = ((rotorRPM * headRadius * 2.0f * 3.1415927f * rotorRadius * 0.41f * 9.0f) / 1000.0f);
+			this.angularSpeed = ((bladeRatio * koaxRatio * 2.0f * 3.1415927f * maxOmegaRotor * 0.41f * 9.0f) / 1000.0f);
 		} else {
-			this.angularSpeed = ((rotorRPM * 2.0f * 3.1415927f * rotorRadius * 9.0f) / 1000.0f);
+			this.angularSpeed = ((bladeRatio * 2.0f * 3.1415927f * maxOmegaRotor * 9.0f) / 1000.0f);
 		}
 
 		this.switchNode = new Switch();
@@ -129,7 +129,7 @@ public final class RotorModel {
 
 	private void loadModel(boolean isTailRotor) {
 
-		String modelFilePath = this.sensor.getFileName().substring(0, this.sensor.getFileName().length() - 4);
+		String modelFilePath = this.helicopter.getFileName().substring(0, this.helicopter.getFileName().length() - 4);
 		if (isTailRotor) {
 			modelFilePath = AppPaths.getHelicopterDir()
 					+ modelFilePath.substring(0, modelFilePath.lastIndexOf("/")) + "/" + "Tailrotor.obj";
@@ -161,8 +161,7 @@ public final class RotorModel {
 				}
 		}
 
-		File sourceFile = null;
-		if (!(sourceFile = new File(modelFilePath)).exists())
+		if (!new File(modelFilePath).exists())
 			modelFilePath = AppPaths.getDefaultModelRoot() + "Rotor.obj";
 
 		if (this.shared) {
@@ -180,12 +179,12 @@ public final class RotorModel {
 
 		float scaleFromDimension = childExtent / ModelMetrics.extent(this.model.getShapes());
 
-		final float radius = ModelMetrics.spreadFactor() * scaleFromDimension;
+		final float radius = ModelMetrics.getInnerRadius() * scaleFromDimension;
 
 		if (isTailRotor || this.rotorType == 2) {
-			this.sensor.setRange(1, childExtent / 2.0f, radius);
+			this.helicopter.setRange(1, childExtent / 2.0f, radius);
 		} else {
-			this.sensor.setRange(0, childExtent / 2.0f, radius);
+			this.helicopter.setRange(0, childExtent / 2.0f, radius);
 		}
 		this.switchNode.setWhichChild(-2);
 
@@ -344,15 +343,15 @@ public final class RotorModel {
 	}
 
 	public final void update(long frameTime, TimingMode timingMode) {
-		final float shaftSpeed = this.sensor.getSourceValue(this.rotorType);
+		final float shaftSpeed = this.helicopter.getSourceValue(this.rotorType);
 		final float currentRPM = this.angularSpeed * shaftSpeed;
 
 		this.angle += (currentRPM * this.spinFactor) * timingMode.getSecondsAsFloat(frameTime);
 
-		while (this.angle > 3.141592653589793) {
+		while (this.angle > Math.PI) {
 			this.angle -= 6.283185307179586;
 		}
-		while (this.angle < -3.141592653589793) {
+		while (this.angle < -Math.PI) {
 			this.angle += 6.283185307179586;
 		}
 
@@ -436,9 +435,9 @@ public final class RotorModel {
 
 		if (this.dynamicNormals && this.highPhase) {
 			boolean update = false;
-			int currentCollective = 0;
+			final int currentCollective = this.helicopter.getCountFor(this.tailRotor);
 
-			if ((currentCollective = this.sensor.getCountFor(this.tailRotor)) != this.lastCollective) {
+			if (currentCollective != this.lastCollective) {
 				this.lastCollective = currentCollective;
 				update = true;
 			}
@@ -457,7 +456,7 @@ public final class RotorModel {
 				int currentYaw = 0;
 
 				if (this.elasticRadial) {
-					if ((currentYaw = this.sensor.getCountFor(false)) != this.lastYaw) {
+					if ((currentYaw = this.helicopter.getCountFor(false)) != this.lastYaw) {
 						this.lastYaw = currentYaw;
 						update = true;
 					}
@@ -467,11 +466,11 @@ public final class RotorModel {
 				int currentPitch = 0;
 
 				if (this.elasticTwist) {
-					if ((currentRoll = this.sensor.getSourceTotal()) != this.lastRoll || currentRoll != 0) {
+					if ((currentRoll = this.helicopter.getSourceTotal()) != this.lastRoll || currentRoll != 0) {
 						this.lastRoll = currentRoll;
 						update = true;
 					}
-					if ((currentPitch = this.sensor.getSourceCount()) != this.lastPitch || currentPitch != 0) {
+					if ((currentPitch = this.helicopter.getSourceNick()) != this.lastPitch || currentPitch != 0) {
 						this.lastPitch = currentPitch;
 						update = true;
 					}

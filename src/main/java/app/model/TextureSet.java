@@ -45,15 +45,15 @@ public final class TextureSet
 	/**
 	 * The model.
 	 */
-	private Helicopter listener;
+	private Helicopter owner;
 	
 	/**
 	 * Constructor.
 	 * @param identifier the model file
-	 * @param listenerIn the model
+	 * @param ownerIn the model
 	 */
-	public TextureSet(final String identifier, final Helicopter listenerIn) {
-		listener = listenerIn;
+	public TextureSet(final String identifier, final Helicopter ownerIn) {
+		owner = ownerIn;
 		path = PathResolver.getModelPath(identifier);
 		slots = new Size[0];
 		textures = new ShapeEntry[0];
@@ -104,7 +104,7 @@ public final class TextureSet
 	 */
 	public final void refresh() {
 		for (int i = 0; i < slots.length; i++) {
-			setSelection(i, slots[i].height, false);
+			setSelection(i, slots[i].selection, false);
 		}
 	}
 	
@@ -131,7 +131,7 @@ public final class TextureSet
 	 * @return <B>int</B>
 	 */
 	public final int getGroupId(final int slot) {
-		return slots[slot].width;
+		return slots[slot].group;
 	}
 	
 	/**
@@ -159,7 +159,7 @@ public final class TextureSet
 	 * @return <B>int</B>
 	 */
 	public final int getSelectedIndex(final int slot) {
-		return slots[slot].height;
+		return slots[slot].selection;
 	}
 	
 	/**
@@ -170,9 +170,9 @@ public final class TextureSet
 	 * @param activate
 	 */
 	public final void setSelection(final int slot, final int selection, final boolean activate) {
-		slots[slot].height = selection;
+		slots[slot].selection = selection;
 		
-		final Vector group = texturesOf(slots[slot].width);
+		final Vector group = texturesOf(slots[slot].group);
 		final Texture texture;
 		try {
 			texture = TextureLoader.getInstance().loadTexture(
@@ -184,7 +184,7 @@ public final class TextureSet
 			return;
 		}
 		
-		final Vector shapes = listener.getModel().getShapes(slots[slot].name);
+		final Vector shapes = owner.getModel().getShapes(slots[slot].name);
 		for (int i = 0; i < shapes.size(); i++) {
 			((Shape3D) shapes.get(i)).getAppearance(true).setTexture(texture);
 		}
@@ -202,7 +202,7 @@ public final class TextureSet
 	private Vector texturesOf(final int group) {
 		final Vector result = new Vector();
 		for (int i = 0; i < textures.length; i++) {
-			if (textures[i].index == group) {
+			if (textures[i].group == group) {
 				result.add(textures[i]);
 			}
 		}
