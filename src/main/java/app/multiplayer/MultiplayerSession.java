@@ -466,7 +466,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 	//--------------------------------------------------------------------
 
-	public boolean isConnected2() {
+	public boolean isConnected() {
 
 		if(client != null) {
 

@@ -320,7 +320,7 @@ public final class HeliViewMenu implements LocaleListener, ModeListener,
 
         // add a menu item for each pilot entry:
         HashMap pilotMap = null;
-        if (MultiplayerSession.getInstance().isConnected2()) {
+        if (MultiplayerSession.getInstance().isConnected()) {
             pilotMap = MultiplayerSession.getInstance().getPilots();
         } else {
             return;
