@@ -189,7 +189,7 @@ public final class ColorSet {
 				model.setColorIndex(slot, selection);
 
 				if (MultiplayerSession.getInstance().hasSession()) {
-					MultiplayerSession.getInstance().setPlayerName(model.getSkinName());
+					MultiplayerSession.getInstance().setSkinName(model.getSkinName());
 				}
 			}
 		}

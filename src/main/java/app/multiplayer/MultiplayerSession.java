@@ -2222,11 +2222,11 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 	//--------------------------------------------------------------------
 
-	public void setPlayerName(String playerName) {
+	public void setSkinName(String skinName) {
 
 		if(player != null) {
 
-			player.setSkinName(playerName);
+			player.setSkinName(skinName);
 
 			if(client != null) client.broadcast(player.toPlayerMessage(game.getStatusText()));
 			else if(server != null) server.sendToAll(player.toPlayerMessage(game.getStatusText()));
