@@ -1283,7 +1283,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 			urlAddress += "&password=" + (password.length() > 0 ? "1" : "");
 
-			urlAddress += buildSessionUrl();
+			urlAddress += buildPilotsParameter();
 
 			(new SessionUpdater(sessionName, logWriter, pilots, sceneDescription)).run();
 
@@ -2059,7 +2059,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 	//--------------------------------------------------------------------
 
-	private String buildSessionUrl() {
+	private String buildPilotsParameter() {
 
 		String urlAddress = "";
 
