@@ -1065,9 +1065,9 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 			}
 
-			Jitter.getInstance().configure((float)windMessage.continuousVelocity, (float)windMessage.continuousDirection,
-										   (float)windMessage.turbulentVelocityAmplitude, (float)windMessage.timeConstantAmplitude,
-										   (float)windMessage.timeConstantAngular, true);
+			Jitter.getInstance().configure(windMessage.continuousVelocity, windMessage.continuousDirection,
+										   windMessage.turbulentVelocityAmplitude, windMessage.timeConstantAmplitude,
+										   windMessage.timeConstantAngular, true);
 
 			game.getAirport().setBrightness(windMessage.lightness);
 
@@ -1082,7 +1082,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 				relayedOnly = true;
 
-				((YourIpMessage)message).port = 0;
+				yourIpMessage.port = 0;
 
 			}
 
@@ -1920,7 +1920,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 					PilotEntry pilot = (PilotEntry)i.next();
 
-					simObject = (SimObject)pilot.simObject;
+					simObject = pilot.simObject;
 
 					if(simObject != null && !simObject.getCollider().isInactive()) {
 
