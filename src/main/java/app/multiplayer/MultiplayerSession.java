@@ -466,7 +466,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 	//--------------------------------------------------------------------
 
-	public boolean isConnected2() {
+	public boolean isConnected() {
 
 		if(client != null) {
 
@@ -1065,9 +1065,9 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 			}
 
-			Jitter.getInstance().configure((float)windMessage.continuousVelocity, (float)windMessage.continuousDirection,
-										   (float)windMessage.turbulentVelocityAmplitude, (float)windMessage.timeConstantAmplitude,
-										   (float)windMessage.timeConstantAngular, true);
+			Jitter.getInstance().configure(windMessage.continuousVelocity, windMessage.continuousDirection,
+										   windMessage.turbulentVelocityAmplitude, windMessage.timeConstantAmplitude,
+										   windMessage.timeConstantAngular, true);
 
 			game.getAirport().setBrightness(windMessage.lightness);
 
@@ -1082,7 +1082,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 				relayedOnly = true;
 
-				((YourIpMessage)message).port = 0;
+				yourIpMessage.port = 0;
 
 			}
 
@@ -1283,7 +1283,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 			urlAddress += "&password=" + (password.length() > 0 ? "1" : "");
 
-			urlAddress += buildSessionUrl();
+			urlAddress += buildPilotsParameter();
 
 			(new SessionUpdater(sessionName, logWriter, pilots, sceneDescription)).run();
 
@@ -1920,7 +1920,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 					PilotEntry pilot = (PilotEntry)i.next();
 
-					simObject = (SimObject)pilot.simObject;
+					simObject = pilot.simObject;
 
 					if(simObject != null && !simObject.getCollider().isInactive()) {
 
@@ -2059,7 +2059,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 	//--------------------------------------------------------------------
 
-	private String buildSessionUrl() {
+	private String buildPilotsParameter() {
 
 		String urlAddress = "";
 
@@ -2222,11 +2222,11 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 	//--------------------------------------------------------------------
 
-	public void setPlayerName(String playerName) {
+	public void setSkinName(String skinName) {
 
 		if(player != null) {
 
-			player.setSkinName(playerName);
+			player.setSkinName(skinName);
 
 			if(client != null) client.broadcast(player.toPlayerMessage(game.getStatusText()));
 			else if(server != null) server.sendToAll(player.toPlayerMessage(game.getStatusText()));
