@@ -4,7 +4,7 @@ import java.awt.Desktop;
 import java.awt.GraphicsEnvironment;
 import java.net.URI;
 
-import app.util.MessageDialog2;
+import app.util.MessageDialog;
 
 /**
  * Opens a web page in the browser of the desktop.
@@ -32,7 +32,7 @@ public final class BrowserLaunch {
         String text = "No web browser could be started for\n" + url;
         System.out.println(text);
         if (!GraphicsEnvironment.isHeadless()) {
-            new MessageDialog2(null, text, false);
+            new MessageDialog(null, text, false);
         }
         return false;
     }

@@ -13,7 +13,7 @@ import app.settings.ControllerSelectDialog;
 import app.settings.XmlConfigStore;
 import app.ui.config.ServoSetting;
 import app.util.FileNames;
-import app.util.MessageDialog2;
+import app.util.MessageDialog;
 
 import java.io.File;
 import java.util.HashMap;
@@ -199,7 +199,7 @@ public final class Joystick implements AxisProvider {
 	    stick = null;
 	    ResourceBundle bundle = AppContext.getInstance().getBundle();
 
-	    new MessageDialog2(renderLoop.getPlatform().getProgress(), bundle.getString("noControllerFound"));
+	    new MessageDialog(renderLoop.getPlatform().getProgress(), bundle.getString("noControllerFound"));
 	}
 
 	if (stick == null) {

@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 import org.openmali.vecmath2.Point3f;
 
-import app.util.MessageDialog2;
+import app.util.MessageDialog;
 import app.dialog.LoadingDialog;
 import app.plasma.world.HeliRenderLoop;
 import app.resources.PathResolver;
@@ -175,7 +175,7 @@ public final class SceneDescriptor
 
 				final String s = new StringBuilder("The online simulation requires the scene ").append(environment.getFile()).append(",\n which is not available. Install the required file and reconnect.").toString();
 
-				new MessageDialog2(loop.getPlatform(), s);
+				new MessageDialog(loop.getPlatform(), s);
 				return false;
 			}
 			

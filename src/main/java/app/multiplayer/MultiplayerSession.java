@@ -44,7 +44,6 @@ import app.mode.ConnectionState;
 import app.mode.EventManager;
 import app.util.FileNames;
 import app.util.MessageDialog;
-import app.util.MessageDialog2;
 import app.plasma.math.ParticleMotion;
 import app.dialog.ConfirmDialog;
 import app.heli.control.state.HeliState;
@@ -223,7 +222,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		if(server != null) {
 
-			if(frame != null) new MessageDialog2(frame, bundle.getString("MP1"));
+			if(frame != null) new MessageDialog(frame, bundle.getString("MP1"));
 			else System.out.println(bundle.getString("MP1"));
 
 			return true;
@@ -232,7 +231,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		if(client != null) {
 
-			new MessageDialog2(frame, bundle.getString("MP2"));
+			new MessageDialog(frame, bundle.getString("MP2"));
 
 			return false;
 
@@ -511,7 +510,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		if(server != null) {
 
-			new MessageDialog2(frame, bundle.getString("MP8"));
+			new MessageDialog(frame, bundle.getString("MP8"));
 
 			return false;
 
@@ -519,7 +518,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		if(client != null) {
 
-			new MessageDialog2(frame, bundle.getString("MP2"));
+			new MessageDialog(frame, bundle.getString("MP2"));
 
 			return false;
 
@@ -1691,7 +1690,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		}
 
-		if(closeReason != null) new MessageDialog2(frame, bundle.getString(closeReason), false);
+		if(closeReason != null) new MessageDialog(frame, bundle.getString(closeReason), false);
 
 		pilots = null;
 

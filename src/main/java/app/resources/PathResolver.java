@@ -2,7 +2,7 @@ package app.resources;
 
 import java.io.File;
 
-import app.util.MessageDialog2;
+import app.util.MessageDialog;
 import app.paths.AppPaths;
 
 /**
@@ -59,7 +59,7 @@ public final class PathResolver {
         if (envType.equals("SkyBox") || envType.equals("SkyBox1024") || envType.equals("SkyBoxHD") || envType.equals("Scene3D")) {
             path = AppPaths.getEnvironmentRoot() + file + ".xml";
         } else {
-            new MessageDialog2(null, "Unknown environment type");
+            new MessageDialog(null, "Unknown environment type");
         }
 
         if (!fileExists(path)) {

@@ -27,7 +27,10 @@ public class MessageDialog extends JDialog implements ActionListener {
         this(owner, text, true);
     }
 
-    MessageDialog(final Component owner, final String text, final boolean modal) {
+    /**
+     * A message that can also be shown without blocking the caller.
+     */
+    public MessageDialog(final Component owner, final String text, final boolean modal) {
         super((owner == null || owner instanceof Window) ? (Window) owner : SwingUtilities.getWindowAncestor(owner));
         setModal(modal);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);

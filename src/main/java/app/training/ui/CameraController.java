@@ -25,7 +25,7 @@ import app.plasma.world.HeliRenderLoop;
 import app.plasma.world.PauseManager;
 import app.scene.build.ModelFactory;
 import app.settings.AppSettings;
-import app.util.MessageDialog2;
+import app.util.MessageDialog;
 
 /**
  * The balloon training: a pack of balloons, each tied to the ground by a rope, floats near the helicopter, and the
@@ -71,7 +71,7 @@ public final class CameraController implements CameraMode {
 
     public final void start(Frame frame, HeliRenderLoop loop) {
         if (loop.getSelectedHelicopter() == null) {
-            new MessageDialog2(frame, "No helicopter selected");
+            new MessageDialog(frame, "No helicopter selected");
             return;
         }
         PauseManager.getInstance().pause();

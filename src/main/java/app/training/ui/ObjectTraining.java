@@ -6,7 +6,7 @@ import app.model.NodeEntry;
 import app.scene.marker.Cube;
 import app.physics.control.HelicopterSpec;
 import app.plasma.world.HeliRenderLoop;
-import app.util.MessageDialog2;
+import app.util.MessageDialog;
 import app.mode.ConnectionState;
 import app.mode.EventManager;
 import app.model.Helicopter;
@@ -69,7 +69,7 @@ public final class ObjectTraining
   public final void start(Frame parentFrame, HeliRenderLoop hlr)
   {
     if (hlr.getSelectedHelicopter() == null) {
-      new MessageDialog2(parentFrame, "No helicopter selected");
+      new MessageDialog(parentFrame, "No helicopter selected");
       return;
     }
 

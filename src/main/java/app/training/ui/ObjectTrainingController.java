@@ -9,7 +9,7 @@ import org.openmali.vecmath2.Point3f;
 import org.openmali.vecmath2.Vector3f;
 import org.xith3d.scenegraph.Node;
 
-import app.util.MessageDialog2;
+import app.util.MessageDialog;
 import app.mode.ConnectionState;
 import app.mode.EventManager;
 import app.scene.build.ModelFactory;
@@ -106,7 +106,7 @@ public final class ObjectTrainingController
     {
         if (paramHeliRenderLoop.getSelectedHelicopter() == null)
         {
-            new MessageDialog2(paramFrame, "No helicopter selected");
+            new MessageDialog(paramFrame, "No helicopter selected");
             return;
         }
 

@@ -6,7 +6,7 @@ import app.mode.ConnectionState;
 import app.mode.EventManager;
 import app.model.Helicopter;
 import app.multiplayer.MultiplayerSession;
-import app.util.MessageDialog2;
+import app.util.MessageDialog;
 import app.heli.control.Collider;
 import app.physics.rope.CollisionListener;
 import app.physics.rope.ContactSolver;
@@ -54,7 +54,7 @@ public final class ObjectTrainingTask implements CameraMode {
 
     public void start(Frame parent, HeliRenderLoop loop) {
         if (loop.getSelectedHelicopter() == null) {
-            new MessageDialog2(parent, "No helicopter selected");
+            new MessageDialog(parent, "No helicopter selected");
             return;
         }
         PauseManager.getInstance().pause();

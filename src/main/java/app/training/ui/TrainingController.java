@@ -27,7 +27,7 @@ import app.plasma.world.HeliRenderLoop;
 import app.plasma.world.PauseManager;
 import app.scene.build.ModelFactory;
 import app.settings.AppSettings;
-import app.util.MessageDialog2;
+import app.util.MessageDialog;
 
 /**
  * The basket training: balls lie near the helicopter, which picks them up with the hook of its rope and drops them
@@ -82,7 +82,7 @@ public final class TrainingController implements Resolver, CameraMode {
 
     public final void start(Frame frame, HeliRenderLoop loop) {
         if (loop.getSelectedHelicopter() == null) {
-            new MessageDialog2(frame, "No helicopter selected");
+            new MessageDialog(frame, "No helicopter selected");
             return;
         }
         PauseManager.getInstance().pause();

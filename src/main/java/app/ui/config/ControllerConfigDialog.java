@@ -13,7 +13,7 @@ import app.plasma.world.HeliRenderLoop;
 import app.util.FileUtil;
 import app.settings.XmlConfigStore;
 import app.util.FileNames;
-import app.util.MessageDialog2;
+import app.util.MessageDialog;
 import app.util.XmlFileFilter;
 
 import java.awt.BorderLayout;
@@ -761,19 +761,19 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
             if (!idleUp1 && !idleUp1Double) {
                 allClear = false;
                 // leg uit wat je fout hebt ge daan
-                new MessageDialog2(this, bundle.getString("idleup1HasToBeDefined"), true);
+                new MessageDialog(this, bundle.getString("idleup1HasToBeDefined"), true);
             } else if (!idleUp2 && !idleUp2Double) {
                 allClear = false;
-                new MessageDialog2(this, bundle.getString("idleup2HasToBeDefined"), true);
+                new MessageDialog(this, bundle.getString("idleup2HasToBeDefined"), true);
             } else if (idleUp1 && idleUp1Double) {
                 allClear = false;
-                new MessageDialog2(this, bundle.getString("noIdleUp1Double"), true);
+                new MessageDialog(this, bundle.getString("noIdleUp1Double"), true);
             } else if (idleUp2 && idleUp2Double) {
                 allClear = false;
-                new MessageDialog2(this, bundle.getString("noIdleUp2Double"), true);
+                new MessageDialog(this, bundle.getString("noIdleUp2Double"), true);
             } else if (autoRotation && autoRotationDouble) {
                 allClear = false;
-                new MessageDialog2(this, bundle.getString("noAutorotationDouble"), true);
+                new MessageDialog(this, bundle.getString("noAutorotationDouble"), true);
             }
             if (allClear) {
                 saveConfig(null);

@@ -10,7 +10,7 @@ import java.util.Set;
 
 import app.core.AppContext;
 import app.core.LocaleListener;
-import app.util.MessageDialog2;
+import app.util.MessageDialog;
 import app.model.Helicopter;
 import app.paths.AppPaths;
 import app.scripts.MenuScript;
@@ -125,7 +125,7 @@ public final class ExternalToolsMenu implements LocaleListener, ActionListener {
                 }
             } catch (Exception ex) {
                 System.out.println("Problems executing " + expandedArgs[0]);
-                new MessageDialog2(frame, "Problems executing " + expandedArgs[0]);
+                new MessageDialog(frame, "Problems executing " + expandedArgs[0]);
             }
         }
     }
@@ -135,7 +135,7 @@ public final class ExternalToolsMenu implements LocaleListener, ActionListener {
         if (arg.indexOf("helicopterPathXml") != -1) {
             Helicopter helicopter = frame.getEngine().getSelectedHelicopter();
             if (helicopter == null) {
-                new MessageDialog2(frame, AppContext.getInstance().getBundle().getString("noControlledHeliAvailable"));
+                new MessageDialog(frame, AppContext.getInstance().getBundle().getString("noControlledHeliAvailable"));
                 return null;
             }
             String xmlPath = AppPaths.getHelicopterDir() + helicopter.getInfo().getName();
@@ -147,7 +147,7 @@ public final class ExternalToolsMenu implements LocaleListener, ActionListener {
         if (arg.indexOf("helicopterPathObj") != -1) {
             Helicopter helicopter = frame.getEngine().getSelectedHelicopter();
             if (helicopter == null) {
-                new MessageDialog2(frame, AppContext.getInstance().getBundle().getString("noControlledHeliAvailable"));
+                new MessageDialog(frame, AppContext.getInstance().getBundle().getString("noControlledHeliAvailable"));
                 return null;
             }
             String objPath = AppPaths.getHelicopterDir() + helicopter.getInfo().getName();

@@ -12,7 +12,7 @@ import app.model.Helicopter;
 import app.plasma.world.HeliRenderLoop;
 import app.plasma.world.PauseManager;
 import app.ui.config.ControllerConfigDialog;
-import app.util.MessageDialog2;
+import app.util.MessageDialog;
 
 /**
  * The controller menu: controller configuration and the stick curves of the
@@ -62,7 +62,7 @@ public final class ToolsMenu implements LocaleListener, ActionListener {
         } else if (e.getSource() == this.stickCurvesItem) {
             Helicopter helicopter = this.engine.getSelectedHelicopter();
             if (helicopter == null || !(helicopter.getCollider() instanceof app.heli.control.model.Helicopter)) {
-                new MessageDialog2(this.frame, AppContext.getInstance().getBundle().getString("noControlledHeliAvailable"));
+                new MessageDialog(this.frame, AppContext.getInstance().getBundle().getString("noControlledHeliAvailable"));
                 return;
             }
             ((app.heli.control.model.Helicopter) helicopter.getCollider()).editStickCurves(this.frame, this.engine);

@@ -17,7 +17,7 @@ import app.plasma.world.HeliRenderLoop;
 import app.settings.XmlConfigStore;
 import app.ui.menu.MainFrame;
 import app.util.FileNames;
-import app.util.MessageDialog2;
+import app.util.MessageDialog;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -139,7 +139,7 @@ public class ControllerConfigDialogTest {
     public void step1OkReportsAMissingIdleUp() throws Exception {
         ControllerConfigDialog dialog = open();
         DialogDriver.press(dialog, bundle.getString("buttonOK"));
-        MessageDialog2 message = DialogDriver.await(MessageDialog2.class, 20);
+        MessageDialog message = DialogDriver.await(MessageDialog.class, 20);
         assertTrue(DialogDriver.texts(message).contains(bundle.getString("idleup1HasToBeDefined")));
         DialogDriver.press(message, bundle.getString("buttonOK"));
         DialogDriver.awaitClosed(message, 20);
