@@ -169,11 +169,11 @@ public final class RotorModel {
 			if (RotorModel.modelCache.containsKey(modelFilePath)) {
 				this.model = ((Model) RotorModel.modelCache.get(modelFilePath)).getSharedInstance();
 			} else {
-				this.model = ModelCache.getInstance().loadModel2(modelFilePath);
+				this.model = ModelCache.getInstance().loadModel(modelFilePath);
 				RotorModel.modelCache.put(modelFilePath, this.model);
 			}
 		} else {
-			this.model = ModelCache.getInstance().loadModel2(modelFilePath);
+			this.model = ModelCache.getInstance().loadModel(modelFilePath);
 		}
 
 		final float childExtent = ModelMetrics.extent(this.children);

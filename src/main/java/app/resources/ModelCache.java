@@ -39,8 +39,8 @@ public final class ModelCache {
      * @param String Ruta completa del modelo a cargar.
      * @return Model Modelo asociado a la ruta indicada, o null si no se pudo cargar.
      */
-    public static Model loadModel2(String model) {
-        String modelFile = model.substring(AppPaths.getBasePath().length());
+    public static Model loadModel(String modelPath) {
+        String modelFile = modelPath.substring(AppPaths.getBasePath().length());
 
         Model m = null;
         try {

@@ -14,7 +14,7 @@ public class ModelMetricsTest {
 
     @Test
     public void sizesTheRotorOfALoadedModelAndScalesByADeterminantPart() {
-        ModelWrapper heli = new ModelWrapper(ModelCache.getInstance().loadModel2(AppPaths.getHelicopterDir() + "Trainer/Trainer.obj"));
+        ModelWrapper heli = new ModelWrapper(ModelCache.getInstance().loadModel(AppPaths.getHelicopterDir() + "Trainer/Trainer.obj"));
 
         Vector blades = heli.getShapes("Mainrotor");
         assertEquals(1, blades.size());

@@ -19,7 +19,7 @@ public class PaintSetsTest {
     public void offersTheColoursAndTexturesOfTheModelFileForItsPaintedShapes() {
         String file = AppPaths.getHelicopterFile("Trainer");
         Helicopter heli = new Helicopter(file, "Helicopter", false, null);
-        heli.setModel(new ModelWrapper(ModelCache.getInstance().loadModel2(AppPaths.getHelicopterDir() + file)));
+        heli.setModel(new ModelWrapper(ModelCache.getInstance().loadModel(AppPaths.getHelicopterDir() + file)));
 
         ColorSet colors = new ColorSet(file, heli);
         assertEquals(1, colors.getGroupCount());

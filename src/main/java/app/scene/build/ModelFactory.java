@@ -411,13 +411,13 @@ public final class ModelFactory {
 			HeliRenderLoop p_RL) {
 		Model model;
 		if (p_Type.equals("Helicopter")) {
-			model = ModelCache.getInstance().loadModel2(
+			model = ModelCache.getInstance().loadModel(
 					AppPaths.getHelicopterDir() + p_Path);
 		} else if (p_Type.equals("Balloon")) {
-			model = ModelCache.getInstance().loadModel2(
+			model = ModelCache.getInstance().loadModel(
 					AppPaths.getBalloonDir() + p_Path);
 		} else {
-			model = ModelCache.getInstance().loadModel2(
+			model = ModelCache.getInstance().loadModel(
 					AppPaths.getObjectDir() + p_Path);
 		}
 		ModelWrapper modelWrapper = new ModelWrapper(model);

@@ -64,7 +64,7 @@ public final class Cube extends Group implements Updatable2
         transform.getTransform().setScale( 0.5f * offsetHeight );
 
         ModelCache.getInstance();
-        model = ModelCache.loadModel2( AppPaths.getCubeModelPath() );
+        model = ModelCache.loadModel( AppPaths.getCubeModelPath() );
         modelGroup = new ModelWrapper( model );
         transform.addChild( modelGroup );
 
@@ -351,7 +351,7 @@ public final class Cube extends Group implements Updatable2
     private void createShadow()
     {
         ModelCache.getInstance();
-        Model model = ModelCache.loadModel2( AppPaths.getCubeModelPath() );
+        Model model = ModelCache.loadModel( AppPaths.getCubeModelPath() );
         ModelWrapper _modelGroup = new ModelWrapper( model );
 
         Shape3D[] shapes = _modelGroup.getShapes();

@@ -76,7 +76,7 @@ public final class ModelProp implements Primitive {
             this.model = ((Model) modelCache.get(modelPath)).getSharedInstance();
         } else {
             ModelCache.getInstance();
-            this.model = ModelCache.loadModel2(modelPath);
+            this.model = ModelCache.loadModel(modelPath);
             if (this.model != null) {
                 modelCache.put(modelPath, this.model);
             }
@@ -154,7 +154,7 @@ public final class ModelProp implements Primitive {
     private void setupPhysics(LampNode lampNode, HashMap visualModelCache) {
         if (!visualModelCache.containsKey(this.modelPath)) {
             ModelCache.getInstance();
-            Model loadedModel = ModelCache.loadModel2(this.modelPath);
+            Model loadedModel = ModelCache.loadModel(this.modelPath);
             this.shadowModel = loadedModel;
             for (Shape3D shape : loadedModel.getShapes()) {
                 Appearance appearance = shape.getAppearance(true);

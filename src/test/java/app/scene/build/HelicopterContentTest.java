@@ -32,7 +32,7 @@ public class HelicopterContentTest {
             kinds.add(config.getString("PhysicalModelName"));
             assertTrue(file, config.getFloatArray("RotorRevPerMin", ",", true).length > 0);
 
-            ModelWrapper model = new ModelWrapper(ModelCache.getInstance().loadModel2(AppPaths.getHelicopterDir() + file));
+            ModelWrapper model = new ModelWrapper(ModelCache.getInstance().loadModel(AppPaths.getHelicopterDir() + file));
             int rotors = 0;
             for (int j = 0; j < ROTORS.length; j++) {
                 if (model.getShapes(ROTORS[j]).size() > 0) {
@@ -54,6 +54,6 @@ public class HelicopterContentTest {
         }
         assertEquals(expected, kinds);
         // RotorModel falls back to the default rotor disc
-        assertNotNull(ModelCache.getInstance().loadModel2(AppPaths.getDefaultModelRoot() + "Rotor.obj"));
+        assertNotNull(ModelCache.getInstance().loadModel(AppPaths.getDefaultModelRoot() + "Rotor.obj"));
     }
 }
