@@ -97,7 +97,7 @@ public final class AppPaths {
     /**
      * Returns the texture file of the ropes.
      */
-    public static String getTexturePath() {
+    public static String getRopeTexturePath() {
         return getBasePath() + "textures/Rope.png";
     }
 

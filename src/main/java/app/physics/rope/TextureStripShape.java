@@ -49,8 +49,8 @@ public final class TextureStripShape
     if (texture == null) {
       try
       {
-    	TextureLoader.getInstance().addTextureStreamLocator(AppPaths.getTexturePath());
-    	FileInputStream fis = new FileInputStream(AppPaths.getTexturePath());
+    	TextureLoader.getInstance().addTextureStreamLocator(AppPaths.getRopeTexturePath());
+    	FileInputStream fis = new FileInputStream(AppPaths.getRopeTexturePath());
     	BufferedInputStream bis = new BufferedInputStream(fis);
     	try {
     	  texture = TextureLoader.getInstance().loadTexture(bis, MipmapMode.MULTI_LEVEL_MIPMAP);
@@ -62,7 +62,7 @@ public final class TextureStripShape
         appearance.setTexture(texture);
       }
       catch (Exception fe) {
-    	  System.out.println("Problems reading " + AppPaths.getTexturePath());
+    	  System.out.println("Problems reading " + AppPaths.getRopeTexturePath());
       } 
     }
     super.setGeometry(tex);
