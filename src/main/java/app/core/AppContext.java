@@ -21,7 +21,7 @@ public final class AppContext {
     private static final String BUNDLE_NAME = "messages";
 
     /** The base bundle is English: it never falls back to the machine's language. */
-    private static final ResourceBundle.Control TEXTS = ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES);
+    private static final ResourceBundle.Control NO_FALLBACK_CONTROL = ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_PROPERTIES);
 
     private static AppContext instance = null;
 
@@ -32,7 +32,7 @@ public final class AppContext {
 
     private AppContext() {
         this.locale = Locale.getDefault();
-        this.bundle = ResourceBundle.getBundle(BUNDLE_NAME, this.locale, TEXTS);
+        this.bundle = ResourceBundle.getBundle(BUNDLE_NAME, this.locale, NO_FALLBACK_CONTROL);
     }
 
     /**
@@ -73,7 +73,7 @@ public final class AppContext {
      */
     public final void setLocale(final String language, final String country) {
         this.locale = new Locale(language, country);
-        this.bundle = ResourceBundle.getBundle(BUNDLE_NAME, this.locale, TEXTS);
+        this.bundle = ResourceBundle.getBundle(BUNDLE_NAME, this.locale, NO_FALLBACK_CONTROL);
         final LocaleListener[] current = this.listeners.toArray(new LocaleListener[0]);
         for (int i = 0; i < current.length; i++) {
             current[i].refresh();
