@@ -5,21 +5,21 @@ package app.input;
  */
 public interface AxisProvider {
 
-	float getSteering();
+	float getPitch();
 
-	float getThrottle();
+	float getYaw();
 
-	float getBrake();
+	float getRoll();
 
-	float getClutch();
+	float getNick();
 
-	void setSteering(float steering);
+	void setPitch(float pitch);
 
-	void setThrottle(float throttle);
+	void setYaw(float yaw);
 
-	void setBrake(float brake);
+	void setRoll(float roll);
 
-	void setClutch(float clutch);
+	void setNick(float nick);
 
 	/**
 	 * Brings the axis values up to date.

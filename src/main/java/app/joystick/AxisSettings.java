@@ -8,86 +8,86 @@ import app.input.AxisProvider;
  * joystick axis values are read.</p>
  */
 public final class AxisSettings implements AxisProvider {
-	/** Clutch value. */
-	private float clutchValue;
+	/** Nick value. */
+	private float nickValue;
 
-	/** Steering axis value. */
-	private float steeringValue;
+	/** Pitch axis value. */
+	private float pitchValue;
 
-	/** Brake axis value. */
-	private float brakeValue;
+	/** Roll axis value. */
+	private float rollValue;
 
-	/** Throttle axis value. */
-	private float throttleValue;
+	/** Yaw axis value. */
+	private float yawValue;
 
 	/**
 	 * Creates an AxisSettings with all values initialized to zero.
 	 */
 	public AxisSettings() {
-		this.clutchValue = 0.0f;
-		this.steeringValue = 0.0f;
-		this.brakeValue = 0.0f;
-		this.throttleValue = 0.0f;
+		this.nickValue = 0.0f;
+		this.pitchValue = 0.0f;
+		this.rollValue = 0.0f;
+		this.yawValue = 0.0f;
 	}
 
 	/**
-	 * Current steering joystick value.
+	 * Current pitch joystick value.
 	 */
-	public final float getSteering() {
-		return steeringValue;
+	public final float getPitch() {
+		return pitchValue;
 	}
 
 	/**
-	 * Current throttle joystick value.
+	 * Current yaw joystick value.
 	 */
-	public final float getThrottle() {
-		return throttleValue;
+	public final float getYaw() {
+		return yawValue;
 	}
 
 	/**
-	 * Current brake joystick value.
+	 * Current roll joystick value.
 	 */
-	public final float getBrake() {
-		return brakeValue;
+	public final float getRoll() {
+		return rollValue;
 	}
 
 	/**
-	 * Current clutch joystick value.
+	 * Current nick joystick value.
 	 */
-	public final float getClutch() {
-		return clutchValue;
+	public final float getNick() {
+		return nickValue;
 	}
 
 	/**
-	 * Sets the steering joystick value.
-	 * @param steering steering value
+	 * Sets the pitch joystick value.
+	 * @param pitch pitch value
 	 */
-	public final void setSteering(float steering) {
-		this.steeringValue = steering;
+	public final void setPitch(float pitch) {
+		this.pitchValue = pitch;
 	}
 
 	/**
-	 * Sets the clutch joystick value.
-	 * @param clutch clutch value
+	 * Sets the nick joystick value.
+	 * @param nick nick value
 	 */
-	public final void setClutch(float clutch) {
-		this.clutchValue = clutch;
+	public final void setNick(float nick) {
+		this.nickValue = nick;
 	}
 
 	/**
-	 * Sets the brake joystick value.
-	 * @param brake brake value
+	 * Sets the roll joystick value.
+	 * @param roll roll value
 	 */
-	public final void setBrake(float brake) {
-		this.brakeValue = brake;
+	public final void setRoll(float roll) {
+		this.rollValue = roll;
 	}
 
 	/**
-	 * Sets the throttle joystick value.
-	 * @param throttle throttle value
+	 * Sets the yaw joystick value.
+	 * @param yaw yaw value
 	 */
-	public final void setThrottle(float throttle) {
-		this.throttleValue = throttle;
+	public final void setYaw(float yaw) {
+		this.yawValue = yaw;
 	}
 
 	/**

@@ -35,65 +35,65 @@ import net.java.games.input.ControllerEnvironment;
  * like any other axis source.</p>
  */
 public final class Joystick implements AxisProvider {
-    /** Scaled steering axis value. */
-    private float steeringValue;
-    /** Index into the analog component array for the steering axis. */
-    private int steeringIndex;
-    /** Whether the steering axis is inverted. */
-    private boolean steeringInverted;
+    /** Scaled pitch axis value. */
+    private float pitchValue;
+    /** Index into the analog component array for the pitch axis. */
+    private int pitchIndex;
+    /** Whether the pitch axis is inverted. */
+    private boolean pitchInverted;
     /** Sign multiplier derived from the inversion flag (-1 or +1). */
-    private int steeringSign;
-    /** Scale factor for steering values above the center offset. */
-    private float steeringMin;
-    /** Scale factor for steering values not above the center offset. */
-    private float steeringMax;
-    /** Center offset of the steering axis. */
-    private float steeringDeadzone;
+    private int pitchSign;
+    /** Scale factor for pitch values above the center offset. */
+    private float pitchMin;
+    /** Scale factor for pitch values not above the center offset. */
+    private float pitchMax;
+    /** Center offset of the pitch axis. */
+    private float pitchDeadzone;
 
-    /** Scaled brake axis value. */
-    private float brakeValue;
-    /** Index into the analog component array for the brake axis. */
-    private int brakeIndex;
-    /** Whether the brake axis is inverted. */
-    private boolean brakeInverted;
+    /** Scaled roll axis value. */
+    private float rollValue;
+    /** Index into the analog component array for the roll axis. */
+    private int rollIndex;
+    /** Whether the roll axis is inverted. */
+    private boolean rollInverted;
     /** Sign multiplier derived from the inversion flag (-1 or +1). */
-    private int brakeSign;
-    /** Scale factor for brake values above the center offset. */
-    private float brakeMin;
-    /** Scale factor for brake values not above the center offset. */
-    private float brakeMax;
-    /** Center offset of the brake axis. */
-    private float brakeDeadzone;
+    private int rollSign;
+    /** Scale factor for roll values above the center offset. */
+    private float rollMin;
+    /** Scale factor for roll values not above the center offset. */
+    private float rollMax;
+    /** Center offset of the roll axis. */
+    private float rollDeadzone;
 
-    /** Scaled clutch axis value. */
-    private float clutchValue;
-    /** Index into the analog component array for the clutch axis. */
-    private int clutchIndex;
-    /** Whether the clutch axis is inverted. */
-    private boolean clutchInverted;
+    /** Scaled nick axis value. */
+    private float nickValue;
+    /** Index into the analog component array for the nick axis. */
+    private int nickIndex;
+    /** Whether the nick axis is inverted. */
+    private boolean nickInverted;
     /** Sign multiplier derived from the inversion flag (-1 or +1). */
-    private int clutchSign;
-    /** Scale factor for clutch values above the center offset. */
-    private float clutchMin;
-    /** Scale factor for clutch values not above the center offset. */
-    private float clutchMax;
-    /** Center offset of the clutch axis. */
-    private float clutchDeadzone;
+    private int nickSign;
+    /** Scale factor for nick values above the center offset. */
+    private float nickMin;
+    /** Scale factor for nick values not above the center offset. */
+    private float nickMax;
+    /** Center offset of the nick axis. */
+    private float nickDeadzone;
 
-    /** Scaled throttle axis value. */
-    private float throttleValue;
-    /** Index into the analog component array for the throttle axis. */
-    private int throttleIndex;
-    /** Whether the throttle axis is inverted. */
-    private boolean throttleInverted;
+    /** Scaled yaw axis value. */
+    private float yawValue;
+    /** Index into the analog component array for the yaw axis. */
+    private int yawIndex;
+    /** Whether the yaw axis is inverted. */
+    private boolean yawInverted;
     /** Sign multiplier derived from the inversion flag (-1 or +1). */
-    private int throttleSign;
-    /** Scale factor for throttle values above the center offset. */
-    private float throttleMin;
-    /** Scale factor for throttle values not above the center offset. */
-    private float throttleMax;
-    /** Center offset of the throttle axis. */
-    private float throttleDeadzone;
+    private int yawSign;
+    /** Scale factor for yaw values above the center offset. */
+    private float yawMin;
+    /** Scale factor for yaw values not above the center offset. */
+    private float yawMax;
+    /** Center offset of the yaw axis. */
+    private float yawDeadzone;
 
     /** Per-button key binding names from the configuration file. */
     private String[] buttonBindings;
@@ -363,56 +363,56 @@ public final class Joystick implements AxisProvider {
 	this.configFile = new XmlConfigStore(filename, true);
 
 	ServoSetting servoData = configFile.getPitchServo(this);
-	steeringIndex = servoData.getIndex();
-	steeringInverted = configFile.isPitchInverted();
+	pitchIndex = servoData.getIndex();
+	pitchInverted = configFile.isPitchInverted();
 
-	if (steeringInverted)
-	    steeringSign = -1;
+	if (pitchInverted)
+	    pitchSign = -1;
 	else
-	    steeringSign = 1;
+	    pitchSign = 1;
 
-	steeringMin = servoData.getPlus();
-	steeringMax = servoData.getMinus();
-	steeringDeadzone = servoData.getOffset();
+	pitchMin = servoData.getPlus();
+	pitchMax = servoData.getMinus();
+	pitchDeadzone = servoData.getOffset();
 
 	servoData = configFile.getRollServo(this);
-	brakeIndex = servoData.getIndex();
-	brakeInverted = configFile.isRollInverted();
+	rollIndex = servoData.getIndex();
+	rollInverted = configFile.isRollInverted();
 
-	if (brakeInverted)
-	    brakeSign = -1;
+	if (rollInverted)
+	    rollSign = -1;
 	else
-	    brakeSign = 1;
+	    rollSign = 1;
 
-	brakeMin = servoData.getPlus();
-	brakeMax = servoData.getMinus();
-	brakeDeadzone = servoData.getOffset();
+	rollMin = servoData.getPlus();
+	rollMax = servoData.getMinus();
+	rollDeadzone = servoData.getOffset();
 
 	servoData = configFile.getNickServo(this);
-	clutchIndex = servoData.getIndex();
-	clutchInverted = configFile.isNickInverted();
+	nickIndex = servoData.getIndex();
+	nickInverted = configFile.isNickInverted();
 
-	if (clutchInverted)
-	    clutchSign = -1;
+	if (nickInverted)
+	    nickSign = -1;
 	else
-	    clutchSign = 1;
+	    nickSign = 1;
 
-	clutchMin = servoData.getPlus();
-	clutchMax = servoData.getMinus();
-	clutchDeadzone = servoData.getOffset();
+	nickMin = servoData.getPlus();
+	nickMax = servoData.getMinus();
+	nickDeadzone = servoData.getOffset();
 
 	servoData = configFile.getYawServo(this);
-	throttleIndex = servoData.getIndex();
-	throttleInverted = configFile.isYawInverted();
+	yawIndex = servoData.getIndex();
+	yawInverted = configFile.isYawInverted();
 
-	if (throttleInverted)
-	    throttleSign = -1;
+	if (yawInverted)
+	    yawSign = -1;
 	else
-	    throttleSign = 1;
+	    yawSign = 1;
 
-	throttleMin = servoData.getPlus();
-	throttleMax = servoData.getMinus();
-	throttleDeadzone = servoData.getOffset();
+	yawMin = servoData.getPlus();
+	yawMax = servoData.getMinus();
+	yawDeadzone = servoData.getOffset();
 
 	configFile.readButtonBindings(buttonBindings);
 	configFile.readButtonInverted(buttonInverted);
@@ -441,18 +441,18 @@ public final class Joystick implements AxisProvider {
 	if (stick == null || !stick.poll())
 	    return;
 
-	this.steeringValue = AxisScaler.scaleAxis(analogComponents[steeringIndex].getPollData(), steeringMin,
-		steeringMax, steeringDeadzone)
-		* steeringSign;
-	this.brakeValue = AxisScaler.scaleAxis(analogComponents[brakeIndex].getPollData(), brakeMin, brakeMax,
-		brakeDeadzone)
-		* brakeSign;
-	this.clutchValue = AxisScaler.scaleAxis(analogComponents[clutchIndex].getPollData(), clutchMin, clutchMax,
-		clutchDeadzone)
-		* clutchSign;
-	this.throttleValue = AxisScaler.scaleAxis(analogComponents[throttleIndex].getPollData(), throttleMin,
-		throttleMax, throttleDeadzone)
-		* throttleSign;
+	this.pitchValue = AxisScaler.scaleAxis(analogComponents[pitchIndex].getPollData(), pitchMin,
+		pitchMax, pitchDeadzone)
+		* pitchSign;
+	this.rollValue = AxisScaler.scaleAxis(analogComponents[rollIndex].getPollData(), rollMin, rollMax,
+		rollDeadzone)
+		* rollSign;
+	this.nickValue = AxisScaler.scaleAxis(analogComponents[nickIndex].getPollData(), nickMin, nickMax,
+		nickDeadzone)
+		* nickSign;
+	this.yawValue = AxisScaler.scaleAxis(analogComponents[yawIndex].getPollData(), yawMin,
+		yawMax, yawDeadzone)
+		* yawSign;
 
 	ControlState state = ControlState.getInstance(this);
 	state.resetIdle();
@@ -485,75 +485,75 @@ public final class Joystick implements AxisProvider {
     }
 
     /**
-     * Returns the current steering value.
+     * Returns the current pitch value.
      *
-     * @return steering joystick value
+     * @return pitch joystick value
      */
-    public final float getSteering() {
-	return this.steeringValue;
+    public final float getPitch() {
+	return this.pitchValue;
     }
 
     /**
-     * Returns the current throttle value.
+     * Returns the current yaw value.
      *
-     * @return throttle joystick value
+     * @return yaw joystick value
      */
-    public final float getThrottle() {
-	return this.throttleValue;
+    public final float getYaw() {
+	return this.yawValue;
     }
 
     /**
-     * Returns the current brake value.
+     * Returns the current roll value.
      *
-     * @return brake joystick value
+     * @return roll joystick value
      */
-    public final float getBrake() {
-	return this.brakeValue;
+    public final float getRoll() {
+	return this.rollValue;
     }
 
     /**
-     * Returns the current clutch value.
+     * Returns the current nick value.
      *
-     * @return clutch joystick value
+     * @return nick joystick value
      */
-    public final float getClutch() {
-	return this.clutchValue;
+    public final float getNick() {
+	return this.nickValue;
     }
 
     /**
-     * Sets the steering joystick value.
+     * Sets the pitch joystick value.
      *
-     * @param steering steering joystick value
+     * @param pitch pitch joystick value
      */
-    public final void setSteering(float steering) {
-	this.steeringValue = steering;
+    public final void setPitch(float pitch) {
+	this.pitchValue = pitch;
     }
 
     /**
-     * Sets the clutch joystick value.
+     * Sets the nick joystick value.
      *
-     * @param clutch clutch joystick value
+     * @param nick nick joystick value
      */
-    public final void setClutch(float clutch) {
-	this.clutchValue = clutch;
+    public final void setNick(float nick) {
+	this.nickValue = nick;
     }
 
     /**
-     * Sets the brake joystick value.
+     * Sets the roll joystick value.
      *
-     * @param brake brake joystick value
+     * @param roll roll joystick value
      */
-    public final void setBrake(float brake) {
-	this.brakeValue = brake;
+    public final void setRoll(float roll) {
+	this.rollValue = roll;
     }
 
     /**
-     * Sets the throttle joystick value.
+     * Sets the yaw joystick value.
      *
-     * @param throttle throttle joystick value
+     * @param yaw yaw joystick value
      */
-    public final void setThrottle(float throttle) {
-	this.throttleValue = throttle;
+    public final void setYaw(float yaw) {
+	this.yawValue = yaw;
     }
 
     /**

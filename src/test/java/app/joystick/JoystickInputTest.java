@@ -66,9 +66,9 @@ public class JoystickInputTest {
         stick.setAxis(3, -0.6f);   // (-0.6 - 0.2) * 1 = -0.8
         joystick.poll();
 
-        assertEquals(1.0f, joystick.getSteering(), 1e-5f);   // collective
-        assertEquals(-0.5f, joystick.getBrake(), 1e-5f);     // roll
-        assertEquals(-0.8f, joystick.getClutch(), 1e-5f);    // nick
-        assertEquals(0.5f, joystick.getThrottle(), 1e-5f);   // yaw
+        assertEquals(1.0f, joystick.getPitch(), 1e-5f);   // collective
+        assertEquals(-0.5f, joystick.getRoll(), 1e-5f);     // roll
+        assertEquals(-0.8f, joystick.getNick(), 1e-5f);    // nick
+        assertEquals(0.5f, joystick.getYaw(), 1e-5f);   // yaw
     }
 }

@@ -315,7 +315,7 @@ public final class MultiplayerPeer {
 		if (words[0].equals("fly")) {
 			final AxisSettings sticks = new AxisSettings();
 			own(engine).setInput(sticks);
-			sticks.setSteering(Float.parseFloat(words[1]));
+			sticks.setPitch(Float.parseFloat(words[1]));
 			Thread.sleep(1500);
 			return describe(own(engine));
 		}

@@ -81,7 +81,7 @@ public class ContactTest
 		ball.setPosition(18.0f, 1.21f, 18.0f);
 		Helicopter heli = new Helicopter(PhysicsTestSupport.model("heli.xml"), 1, null, false, false, false);
 		AxisSettings sticks = new AxisSettings();
-		sticks.setSteering(-1.0f);
+		sticks.setPitch(-1.0f);
 		heli.setInput(sticks);
 		float standing = 1.0f - heli.getOffsetY();
 		heli.setPosition(21.0f, standing + 0.01f, 21.0f);

@@ -66,7 +66,7 @@ public class FlightModelsTest
 		Helicopter heli = new app.physics.helicopter.Helicopter(PhysicsTestSupport.model("heli.xml"), 1, null, false, false, false);
 		AxisSettings sticks = new AxisSettings();
 		heli.setInput(sticks);
-		sticks.setClutch(1.0f);
+		sticks.setNick(1.0f);
 		try
 		{
 			// the "Idle-up 1" tab is curve set 0 (nick dual rate 100), the "Idle-up 2" tab set 1 (50)
@@ -109,20 +109,20 @@ public class FlightModelsTest
 			AxisSettings sticks = new AxisSettings();
 			heli.setInput(sticks);
 			heli.setPosition(20.0f, -heli.getOffsetY(), 20.0f);
-			sticks.setSteering(-1.0f);
+			sticks.setPitch(-1.0f);
 			PhysicsTestSupport.run(3.0f);
 			// full collective: a brisk climb
-			sticks.setSteering(1.0f);
+			sticks.setPitch(1.0f);
 			PhysicsTestSupport.run(1.5f);
 			float height = heli.getPosition().getY() + heli.getOffsetY();
 			assertTrue(names[i] + " climbs: " + height, height > 8.0f);
 			// the hover lies between 0.3 (sinks) and 0.6 (climbs) of the collective
 			Vector3f velocity = new Vector3f();
-			sticks.setSteering(0.3f);
+			sticks.setPitch(0.3f);
 			PhysicsTestSupport.run(2.0f);
 			heli.setVelocity(velocity);
 			assertTrue(names[i] + " sinks: " + velocity.getY(), velocity.getY() < 0.0f);
-			sticks.setSteering(0.6f);
+			sticks.setPitch(0.6f);
 			PhysicsTestSupport.run(2.0f);
 			heli.setVelocity(velocity);
 			assertTrue(names[i] + " climbs again: " + velocity.getY(), velocity.getY() > 0.0f && !heli.isInactive());
@@ -143,11 +143,11 @@ public class FlightModelsTest
 	{
 		AxisSettings sticks = new AxisSettings();
 		heli.setInput(sticks);
-		sticks.setSteering(-1.0f);
+		sticks.setPitch(-1.0f);
 		PhysicsTestSupport.run(2.0f);
-		sticks.setSteering(0.8f);
+		sticks.setPitch(0.8f);
 		PhysicsTestSupport.run(1.5f);
-		sticks.setSteering(0.45f);
+		sticks.setPitch(0.45f);
 		return sticks;
 	}
 
@@ -163,20 +163,20 @@ public class FlightModelsTest
 			PhysicsTestSupport.run(1.0f);
 			if (i % 3 == 0)
 			{
-				sticks.setClutch(0.3f);
+				sticks.setNick(0.3f);
 			}
 			else if (i % 3 == 1)
 			{
-				sticks.setBrake(0.3f);
+				sticks.setRoll(0.3f);
 			}
 			else
 			{
-				sticks.setThrottle(0.3f);
+				sticks.setYaw(0.3f);
 			}
 			PhysicsTestSupport.run(0.5f);
-			sticks.setClutch(0.0f);
-			sticks.setBrake(0.0f);
-			sticks.setThrottle(0.0f);
+			sticks.setNick(0.0f);
+			sticks.setRoll(0.0f);
+			sticks.setYaw(0.0f);
 			PhysicsTestSupport.run(4.0f);
 			heli.setOrientation(orientation);
 			assertTrue(names[i / 3] + " input " + i % 3 + " level: " + orientation.m11(), orientation.m11() > 0.998f && !heli.isInactive());
@@ -210,13 +210,13 @@ public class FlightModelsTest
 			Helicopter heli = shipped(names[i / 2]);
 			AxisSettings sticks = new AxisSettings();
 			heli.setInput(sticks);
-			sticks.setSteering(i % 2 == 0 ? -1.0f : below[i / 2]);
+			sticks.setPitch(i % 2 == 0 ? -1.0f : below[i / 2]);
 			PhysicsTestSupport.run(2.0f);
 			heli.setOrientation(orientation);
 			float heading = (float) Math.atan2(orientation.m20(), orientation.m00());
 			PhysicsTestSupport.run(10.0f);
 			heli.setOrientation(orientation);
-			assertEquals(names[i / 2] + " at " + sticks.getSteering(), heading, (float) Math.atan2(orientation.m20(), orientation.m00()), 0.02f);
+			assertEquals(names[i / 2] + " at " + sticks.getPitch(), heading, (float) Math.atan2(orientation.m20(), orientation.m00()), 0.02f);
 			assertTrue(heli.isGrounded());
 		}
 	}
@@ -230,26 +230,26 @@ public class FlightModelsTest
 		heli.setPosition(20.0f, ground, 20.0f);
 
 		// collective down: the rotor runs up, the model stays on the ground
-		sticks.setSteering(-1.0f);
+		sticks.setPitch(-1.0f);
 		PhysicsTestSupport.run(3.0f);
 		assertTrue("on the ground", heli.isGrounded());
 		assertTrue("not lifted", Math.abs(heli.getPosition().getY() - ground) < 0.05f);
 		assertFalse("not crashed", heli.isInactive());
 
 		// collective up: lift off
-		sticks.setSteering(0.6f);
+		sticks.setPitch(0.6f);
 		PhysicsTestSupport.run(1.5f);
 		float height = heli.getPosition().getY();
 		assertTrue("lifted off: " + height, height > ground + 0.3f);
 
 		// yaw right: the model turns right (negative yaw rate about up)
-		sticks.setSteering(0.3f);
-		sticks.setThrottle(1.0f);
+		sticks.setPitch(0.3f);
+		sticks.setYaw(1.0f);
 		PhysicsTestSupport.run(0.6f);
 		Vector3f rates = new Vector3f();
 		heli.setOffset(rates);
 		assertTrue("turns right: " + rates.getY(), rates.getY() < -0.3f);
-		sticks.setThrottle(0.0f);
+		sticks.setYaw(0.0f);
 		PhysicsTestSupport.run(0.5f);
 
 		// nick forward: the nose goes down and the model speeds up along its nose
@@ -258,17 +258,17 @@ public class FlightModelsTest
 		heli.setOrientation(orientation);
 		heli.setVelocity(velocity);
 		float before = velocity.getX() * orientation.m00() + velocity.getZ() * orientation.m20();
-		sticks.setClutch(1.0f);
+		sticks.setNick(1.0f);
 		PhysicsTestSupport.run(0.8f);
 		heli.setOrientation(orientation);
 		heli.setVelocity(velocity);
 		float after = velocity.getX() * orientation.m00() + velocity.getZ() * orientation.m20();
 		assertTrue("nose down: " + orientation.m10(), orientation.m10() < -0.02f);
 		assertTrue("speeds up forward: " + before + " -> " + after, after - before > 0.2f);
-		sticks.setClutch(0.0f);
+		sticks.setNick(0.0f);
 
 		// let go: with the collective in the middle the rotor gives no lift and the model falls
-		sticks.setSteering(0.0f);
+		sticks.setPitch(0.0f);
 		PhysicsTestSupport.run(0.4f);
 		heli.setVelocity(velocity);
 		assertTrue("comes down: " + velocity.getY(), velocity.getY() < -1.0f);

@@ -11,26 +11,25 @@ public final class ControlInputs {
 	private AxisProvider input;
 
 	/**
-	 * @param input the stick axes: collective (steering), roll (brake),
-	 *        nick (clutch), yaw (throttle)
+	 * @param input the stick axes: collective (pitch), roll, nick and yaw
 	 */
 	public ControlInputs(AxisProvider input) {
 		this.input = input;
 	}
 
 	public final float getLeftHorizontal() {
-		return this.input.getThrottle();
+		return this.input.getYaw();
 	}
 
 	public final float getLeftVertical() {
-		return this.input.getSteering();
+		return this.input.getPitch();
 	}
 
 	public final float getRightHorizontal() {
-		return this.input.getBrake();
+		return this.input.getRoll();
 	}
 
 	public final float getRightVertical() {
-		return this.input.getClutch();
+		return this.input.getNick();
 	}
 }

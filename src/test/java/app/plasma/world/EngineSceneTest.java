@@ -34,37 +34,37 @@ import org.openmali.vecmath2.Point3f;
  */
 public class EngineSceneTest {
 
-	/** Sets the stick of a helicopter: collective on the steering axis. */
+	/** Sets the stick of a helicopter: collective on the pitch axis. */
 	private static final class Stick implements AxisProvider {
 		private float collective;
 
-		public float getSteering() {
+		public float getPitch() {
 			return this.collective;
 		}
 
-		public float getThrottle() {
+		public float getYaw() {
 			return 0.0f;
 		}
 
-		public float getBrake() {
+		public float getRoll() {
 			return 0.0f;
 		}
 
-		public float getClutch() {
+		public float getNick() {
 			return 0.0f;
 		}
 
-		public void setSteering(final float steering) {
-			this.collective = steering;
+		public void setPitch(final float pitch) {
+			this.collective = pitch;
 		}
 
-		public void setThrottle(final float throttle) {
+		public void setYaw(final float yaw) {
 		}
 
-		public void setBrake(final float brake) {
+		public void setRoll(final float roll) {
 		}
 
-		public void setClutch(final float clutch) {
+		public void setNick(final float nick) {
 		}
 
 		public void poll() {
@@ -160,7 +160,7 @@ public class EngineSceneTest {
 		collider.setInput(stick);
 		engine.initialize();
 		final float ground = height(helicopter);
-		stick.setSteering(1.0f);
+		stick.setPitch(1.0f);
 		final long end = System.currentTimeMillis() + 15000L;
 		while (height(helicopter) < ground + 0.5f && System.currentTimeMillis() < end) {
 			Thread.sleep(50L);
@@ -176,7 +176,7 @@ public class EngineSceneTest {
 		Thread.sleep(500L);
 		assertTrue(height(helicopter) != paused);
 
-		stick.setSteering(0.0f);
+		stick.setPitch(0.0f);
 		helicopter.reset(true);
 	}
 

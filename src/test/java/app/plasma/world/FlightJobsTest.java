@@ -296,7 +296,7 @@ public class FlightJobsTest {
 		assertEquals(crashes + 2, FlightStatistics.getInstance().getCrashCount());
 		final AxisSettings stick = new AxisSettings();
 		collider.setInput(stick);
-		stick.setSteering(1.0f);
+		stick.setPitch(1.0f);
 		final float ground = collider.getPosition().getY();
 		for (int i = 0; i < 100 && collider.getPosition().getY() < ground + 0.5f; i++) {
 			Thread.sleep(50L);
@@ -353,7 +353,7 @@ public class FlightJobsTest {
 				final AxisSettings stick = new AxisSettings();
 				collider.setInput(stick);
 				// collective low: the rotor runs up, then the model stands
-				stick.setSteering(-1.0f);
+				stick.setPitch(-1.0f);
 				Thread.sleep(2000L);
 				collider.setOrientation(axes);
 				final double heading = Math.atan2(axes.m20(), axes.m00());

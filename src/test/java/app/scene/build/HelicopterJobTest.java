@@ -72,7 +72,7 @@ public class HelicopterJobTest {
         engine.startHelicopterEngine();
 
         // full collective: it lifts off, and its mesh follows its body
-        sticks.setSteering(1f);
+        sticks.setPitch(1f);
         long end = System.currentTimeMillis() + 15000L;
         while (heli.getCollider().getPosition().getY() < ground + 1f && System.currentTimeMillis() < end) {
             Thread.sleep(100L);
@@ -86,7 +86,7 @@ public class HelicopterJobTest {
 
         // collective down: it comes back down
         float top = heli.getCollider().getPosition().getY();
-        sticks.setSteering(-1f);
+        sticks.setPitch(-1f);
         end = System.currentTimeMillis() + 15000L;
         while (heli.getCollider().getPosition().getY() > top - 0.5f && System.currentTimeMillis() < end) {
             Thread.sleep(100L);

@@ -201,10 +201,10 @@ public class ControllerConfigDialogTest {
         StandInStick.getInstance().setAxis(2, 100f);
         StandInStick.getInstance().setAxis(3, -30f);
         joystick.poll();
-        assertEquals(1.0f, joystick.getSteering(), 1e-4f);
-        assertEquals(-0.5f, joystick.getBrake(), 1e-4f);
-        assertEquals(-0.3f, joystick.getClutch(), 1e-4f);
-        assertEquals(-0.2f, joystick.getThrottle(), 1e-4f);
+        assertEquals(1.0f, joystick.getPitch(), 1e-4f);
+        assertEquals(-0.5f, joystick.getRoll(), 1e-4f);
+        assertEquals(-0.3f, joystick.getNick(), 1e-4f);
+        assertEquals(-0.2f, joystick.getYaw(), 1e-4f);
 
         assertEquals("idleUp1", joystick.getButtonBindings()[0]);
         assertTrue(joystick.getButtonInverted()[2]);
@@ -266,10 +266,10 @@ public class ControllerConfigDialogTest {
         // every end now reads 1
         axes(0.1f, -0.9f, -1.0f, 1.0f);
         joystick.poll();
-        assertEquals(1.0f, joystick.getSteering(), 1e-4f);
-        assertEquals(1.0f, joystick.getBrake(), 1e-4f);
-        assertEquals(0.0f, joystick.getClutch(), 1e-4f);
-        assertEquals(-1.0f, joystick.getThrottle(), 1e-4f);
+        assertEquals(1.0f, joystick.getPitch(), 1e-4f);
+        assertEquals(1.0f, joystick.getRoll(), 1e-4f);
+        assertEquals(0.0f, joystick.getNick(), 1e-4f);
+        assertEquals(-1.0f, joystick.getYaw(), 1e-4f);
     }
 
     @Test

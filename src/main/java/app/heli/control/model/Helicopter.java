@@ -38,7 +38,7 @@ import app.ui.config.StickCurveWindow;
  * body and the damping of their spinning discs; the body faces give air drag. Contact with the ground and obstacles
  * comes from the contact solver through a cloud of contact points held in an octree.
  * <p>
- * The sticks: collective (steering axis), roll (brake axis), nick (clutch axis), yaw (throttle axis), each -1..1;
+ * The sticks: collective (pitch axis), roll, nick and yaw, each -1..1;
  * nick forward, roll right, yaw right positive.
  */
 public abstract class Helicopter extends Collider implements Transformed, Container, CursorTarget, AerodynamicProvider
@@ -231,10 +231,10 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 			break;
 		}
 		int m = this.flightMode;
-		this.collective = this.input.getSteering();
-		this.roll = this.rollCurve.evaluate(deadBand(this.input.getBrake(), this.rollDeadBand[m]), m);
-		this.nick = this.nickCurve.evaluate(deadBand(this.input.getClutch(), this.nickDeadBand[m]), m);
-		this.yaw = this.yawCurve.evaluate(deadBand(this.input.getThrottle(), this.yawDeadBand[m]), m);
+		this.collective = this.input.getPitch();
+		this.roll = this.rollCurve.evaluate(deadBand(this.input.getRoll(), this.rollDeadBand[m]), m);
+		this.nick = this.nickCurve.evaluate(deadBand(this.input.getNick(), this.nickDeadBand[m]), m);
+		this.yaw = this.yawCurve.evaluate(deadBand(this.input.getYaw(), this.yawDeadBand[m]), m);
 		if (this.trained)
 		{
 			// the axes the trainer flies
