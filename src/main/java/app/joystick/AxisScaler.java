@@ -10,7 +10,7 @@ public final class AxisScaler {
      * Scales a raw axis value.
      *
      * <ul>
-     *     <li>{@code deadzone} is subtracted from the value first.</li>
+     *     <li>{@code offset} is subtracted from the value first.</li>
      *     <li>If the result is positive, it is multiplied by {@code posScale}.</li>
      *     <li>Otherwise it is multiplied by {@code negScale}.</li>
      * </ul>
@@ -18,11 +18,11 @@ public final class AxisScaler {
      * @param value   the raw analog value
      * @param posScale positive-side scale multiplier
      * @param negScale negative-side scale multiplier
-     * @param deadzone center offset subtracted from the value
+     * @param offset center offset subtracted from the value
      * @return the scaled value
      */
-    public static float scaleAxis(float value, float posScale, float negScale, float deadzone) {
-        value = value - deadzone;
+    public static float scaleAxis(float value, float posScale, float negScale, float offset) {
+        value = value - offset;
 
         if(value > 0)
             value = value * posScale;

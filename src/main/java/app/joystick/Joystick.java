@@ -44,11 +44,11 @@ public final class Joystick implements AxisProvider {
     /** Sign multiplier derived from the inversion flag (-1 or +1). */
     private int pitchSign;
     /** Scale factor for pitch values above the center offset. */
-    private float pitchMin;
+    private float pitchPlus;
     /** Scale factor for pitch values not above the center offset. */
-    private float pitchMax;
+    private float pitchMinus;
     /** Center offset of the pitch axis. */
-    private float pitchDeadzone;
+    private float pitchOffset;
 
     /** Scaled roll axis value. */
     private float rollValue;
@@ -59,11 +59,11 @@ public final class Joystick implements AxisProvider {
     /** Sign multiplier derived from the inversion flag (-1 or +1). */
     private int rollSign;
     /** Scale factor for roll values above the center offset. */
-    private float rollMin;
+    private float rollPlus;
     /** Scale factor for roll values not above the center offset. */
-    private float rollMax;
+    private float rollMinus;
     /** Center offset of the roll axis. */
-    private float rollDeadzone;
+    private float rollOffset;
 
     /** Scaled nick axis value. */
     private float nickValue;
@@ -74,11 +74,11 @@ public final class Joystick implements AxisProvider {
     /** Sign multiplier derived from the inversion flag (-1 or +1). */
     private int nickSign;
     /** Scale factor for nick values above the center offset. */
-    private float nickMin;
+    private float nickPlus;
     /** Scale factor for nick values not above the center offset. */
-    private float nickMax;
+    private float nickMinus;
     /** Center offset of the nick axis. */
-    private float nickDeadzone;
+    private float nickOffset;
 
     /** Scaled yaw axis value. */
     private float yawValue;
@@ -89,11 +89,11 @@ public final class Joystick implements AxisProvider {
     /** Sign multiplier derived from the inversion flag (-1 or +1). */
     private int yawSign;
     /** Scale factor for yaw values above the center offset. */
-    private float yawMin;
+    private float yawPlus;
     /** Scale factor for yaw values not above the center offset. */
-    private float yawMax;
+    private float yawMinus;
     /** Center offset of the yaw axis. */
-    private float yawDeadzone;
+    private float yawOffset;
 
     /** Per-button key binding names from the configuration file. */
     private String[] buttonBindings;
@@ -371,9 +371,9 @@ public final class Joystick implements AxisProvider {
 	else
 	    pitchSign = 1;
 
-	pitchMin = servoData.getPlus();
-	pitchMax = servoData.getMinus();
-	pitchDeadzone = servoData.getOffset();
+	pitchPlus = servoData.getPlus();
+	pitchMinus = servoData.getMinus();
+	pitchOffset = servoData.getOffset();
 
 	servoData = configFile.getRollServo(this);
 	rollIndex = servoData.getIndex();
@@ -384,9 +384,9 @@ public final class Joystick implements AxisProvider {
 	else
 	    rollSign = 1;
 
-	rollMin = servoData.getPlus();
-	rollMax = servoData.getMinus();
-	rollDeadzone = servoData.getOffset();
+	rollPlus = servoData.getPlus();
+	rollMinus = servoData.getMinus();
+	rollOffset = servoData.getOffset();
 
 	servoData = configFile.getNickServo(this);
 	nickIndex = servoData.getIndex();
@@ -397,9 +397,9 @@ public final class Joystick implements AxisProvider {
 	else
 	    nickSign = 1;
 
-	nickMin = servoData.getPlus();
-	nickMax = servoData.getMinus();
-	nickDeadzone = servoData.getOffset();
+	nickPlus = servoData.getPlus();
+	nickMinus = servoData.getMinus();
+	nickOffset = servoData.getOffset();
 
 	servoData = configFile.getYawServo(this);
 	yawIndex = servoData.getIndex();
@@ -410,9 +410,9 @@ public final class Joystick implements AxisProvider {
 	else
 	    yawSign = 1;
 
-	yawMin = servoData.getPlus();
-	yawMax = servoData.getMinus();
-	yawDeadzone = servoData.getOffset();
+	yawPlus = servoData.getPlus();
+	yawMinus = servoData.getMinus();
+	yawOffset = servoData.getOffset();
 
 	configFile.readButtonBindings(buttonBindings);
 	configFile.readButtonInverted(buttonInverted);
@@ -441,17 +441,17 @@ public final class Joystick implements AxisProvider {
 	if (stick == null || !stick.poll())
 	    return;
 
-	this.pitchValue = AxisScaler.scaleAxis(analogComponents[pitchIndex].getPollData(), pitchMin,
-		pitchMax, pitchDeadzone)
+	this.pitchValue = AxisScaler.scaleAxis(analogComponents[pitchIndex].getPollData(), pitchPlus,
+		pitchMinus, pitchOffset)
 		* pitchSign;
-	this.rollValue = AxisScaler.scaleAxis(analogComponents[rollIndex].getPollData(), rollMin, rollMax,
-		rollDeadzone)
+	this.rollValue = AxisScaler.scaleAxis(analogComponents[rollIndex].getPollData(), rollPlus, rollMinus,
+		rollOffset)
 		* rollSign;
-	this.nickValue = AxisScaler.scaleAxis(analogComponents[nickIndex].getPollData(), nickMin, nickMax,
-		nickDeadzone)
+	this.nickValue = AxisScaler.scaleAxis(analogComponents[nickIndex].getPollData(), nickPlus, nickMinus,
+		nickOffset)
 		* nickSign;
-	this.yawValue = AxisScaler.scaleAxis(analogComponents[yawIndex].getPollData(), yawMin,
-		yawMax, yawDeadzone)
+	this.yawValue = AxisScaler.scaleAxis(analogComponents[yawIndex].getPollData(), yawPlus,
+		yawMinus, yawOffset)
 		* yawSign;
 
 	ControlState state = ControlState.getInstance(this);
