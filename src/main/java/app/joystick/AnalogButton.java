@@ -17,7 +17,7 @@ import java.util.StringTokenizer;
 public final class AnalogButton {
 
 	/** Index of the joystick analog component (potentiometer) associated with this button. */
-	private int keyIndex;
+	private int componentIndex;
 
 	/** Whether the button is inverted (fires while it is not active). */
 	boolean inverted;
@@ -32,14 +32,14 @@ public final class AnalogButton {
 	private String buttonName;
 
 	/** Index of the action key (in the bindings table) that this button triggers. */
-	private int keyIndexValue;
+	private int actionIndex;
 
 	/**
 	 * Sets the index of the joystick analog component associated with this button.
 	 * @param i component index
 	 */
-	public final void setKeyIndex(int i) {
-		this.keyIndex = i;
+	public final void setComponentIndex(int i) {
+		this.componentIndex = i;
 	}
 
 	/**
@@ -95,16 +95,16 @@ public final class AnalogButton {
 	 * Returns the index of the key that this analog button triggers.
 	 * @return action key index from the key binding table
 	 */
-	public final int getKeyIndex() {
-		return keyIndexValue;
+	public final int getActionIndex() {
+		return actionIndex;
 	}
 
 	/**
 	 * Sets the index of the key that this analog button triggers
 	 * @param i key index
 	 */
-	public final void setKeyIndexValue(int i) {
-		this.keyIndexValue = i;
+	public final void setActionIndex(int i) {
+		this.actionIndex = i;
 	}
 
 	/**
@@ -113,7 +113,7 @@ public final class AnalogButton {
 	 */
 	public final String serialize() {
 		String out = buttonName + ",";
-		out = out + keyIndex + ",";
+		out = out + componentIndex + ",";
 		
 		if(inverted) {
 			out = out + "1,";
@@ -123,7 +123,7 @@ public final class AnalogButton {
 		
 		out = out + center;
 		out = out + "," + scale;
-		out = out + "," + ChannelRegistry.getInstance().getKeyNames()[keyIndexValue+1];
+		out = out + "," + ChannelRegistry.getInstance().getKeyNames()[actionIndex+1];
 		
 		return out;
 	}
@@ -135,7 +135,7 @@ public final class AnalogButton {
 	 * @return true if active
 	 */
 	public final boolean isActive(Joystick joy) {		
-		float value = (joy.getAnalogComponent(keyIndex).getPollData()-center)*scale;
+		float value = (joy.getAnalogComponent(componentIndex).getPollData()-center)*scale;
 
 		if(value > 0.5)
 			return true;
@@ -152,18 +152,18 @@ public final class AnalogButton {
 		StringTokenizer st = new StringTokenizer(in, ",");
 		try {
 			buttonName = st.nextToken();
-			keyIndex = Integer.parseInt(st.nextToken());
+			componentIndex = Integer.parseInt(st.nextToken());
 			inverted = false;
-			int get = Integer.parseInt(st.nextToken());
+			int invertFlag = Integer.parseInt(st.nextToken());
 
-			if(get > 0)
+			if(invertFlag > 0)
 				inverted = true;
 
 			center = Float.parseFloat(st.nextToken());
 			scale = Float.parseFloat(st.nextToken());
 			
 			String actionName = st.nextToken();
-			keyIndexValue = ChannelRegistry.getInstance().indexOf(actionName);
+			actionIndex = ChannelRegistry.getInstance().indexOf(actionName);
 		} catch(NoSuchElementException | NumberFormatException e) {
 			System.out.println("Error while parsing analogButton");
 			return false;

@@ -475,11 +475,11 @@ public final class Joystick implements AxisProvider {
 	    AnalogButton ab = (AnalogButton) analogButtons.get(i);
 
 	    if (ab.isInverted() ^ ab.isActive(this)) {
-		int keyIndex = ab.getKeyIndex();
-		if (keyIndex < 0)
+		int actionIndex = ab.getActionIndex();
+		if (actionIndex < 0)
 		    continue;
 
-		((ActionBinding) ChannelRegistry.getInstance().getBindings().get(keyIndex)).execute(0);
+		((ActionBinding) ChannelRegistry.getInstance().getBindings().get(actionIndex)).execute(0);
 	    }
 	}
     }
@@ -669,7 +669,7 @@ public final class Joystick implements AxisProvider {
 
 	if (analogButtons != null) {
 	    for (int i = 0; i < analogButtons.size(); i++) {
-		int index = ((AnalogButton) analogButtons.get(i)).getKeyIndex();
+		int index = ((AnalogButton) analogButtons.get(i)).getActionIndex();
 		if (index < 0)
 		    continue;
 

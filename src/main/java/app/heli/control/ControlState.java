@@ -126,7 +126,7 @@ public final class ControlState
 		if (analogButtons != null) {
 			for (int i = 0; i < analogButtons.size(); i++) {
 				AnalogButton analogButton = (AnalogButton) analogButtons.get(i);
-				int index = analogButton.getKeyIndex();
+				int index = analogButton.getActionIndex();
 				if (index >= 0) {
 					if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(index)).getName().equals("idleUp1"))
 						idleUp1Absent = false;

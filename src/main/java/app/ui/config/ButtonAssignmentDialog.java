@@ -83,7 +83,7 @@ public final class ButtonAssignmentDialog extends JDialog implements ActionListe
             for (int i = 0; i < bindingCount; i++)
             {
                 bindings.get(i).setInverted(invertBoxes[buttonCount + i].isSelected());
-                bindings.get(i).setKeyIndexValue(ChannelRegistry.getInstance().getFunctionId(functionBoxes[buttonCount + i].getSelectedIndex() - 1));
+                bindings.get(i).setActionIndex(ChannelRegistry.getInstance().getFunctionId(functionBoxes[buttonCount + i].getSelectedIndex() - 1));
             }
             controller.setStopped(true);
             dispose();
@@ -144,7 +144,7 @@ public final class ButtonAssignmentDialog extends JDialog implements ActionListe
             invertBoxes[i + buttonCount].setSelected(bindings.get(i).isInverted());
             functionBoxes[i + buttonCount] = new JComboBox();
             functionBoxes[i + buttonCount].setModel(new DefaultComboBoxModel<String>(availableFunctions));
-            functionBoxes[i + buttonCount].setSelectedIndex(ChannelRegistry.getInstance().indexOf(bindings.get(i).getKeyIndex()) + 1);
+            functionBoxes[i + buttonCount].setSelectedIndex(ChannelRegistry.getInstance().indexOf(bindings.get(i).getActionIndex()) + 1);
             functionBoxes[i + buttonCount].setMaximumRowCount(availableFunctions.length + 1);
 
             optionsPanel.add(buttonLabels[i + buttonCount], createConstraints(0, i + buttonCount + 2));

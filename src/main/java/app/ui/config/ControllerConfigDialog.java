@@ -644,16 +644,16 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
                 mix.setButtonName(servo.getName() + "-");
                 mix.setScale(-servo.getMinus());
             }
-            mix.setKeyIndex(servo.getIndex());
+            mix.setComponentIndex(servo.getIndex());
             mix.setCenter(servo.getOffset());
-            mix.setKeyIndexValue(-1);
+            mix.setActionIndex(-1);
             mix.setInverted(false);
 
             // Kijk of dit al eerder is geweest.
             for (int i = 0; i < oldMixes.size(); i++) {
                 AnalogButton old = (AnalogButton) oldMixes.get(i);
                 if (old.getButtonName().equals(mix.getButtonName())) {
-                    mix.setKeyIndexValue(old.getKeyIndex());
+                    mix.setActionIndex(old.getActionIndex());
                     mix.setInverted(old.isInverted());
                     break;
                 }
@@ -742,7 +742,7 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
             }
             if (mixes != null) {
                 for (int pos = 0; pos < mixes.size(); pos++) {
-                    ia = ((AnalogButton) mixes.get(pos)).getKeyIndex();
+                    ia = ((AnalogButton) mixes.get(pos)).getActionIndex();
                     if (ia >= 0) {
                         if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(ia)).getName().equals("idleUp1")) {
                             idleUp1 = true;
