@@ -98,7 +98,7 @@ public final class Joystick implements AxisProvider {
     /** Per-button key binding names from the configuration file. */
     private String[] buttonBindings;
     /** Resolved key channel indices for each digital button. */
-    private int[] buttonKeyIndex;
+    private int[] buttonActionIndex;
 
     /** Name for each analog (potentiometer) axis. */
     private String[] analogNames;
@@ -186,12 +186,12 @@ public final class Joystick implements AxisProvider {
 	    }
 
 	    if (stick == null) {
-		ControllerSelectDialog c = new ControllerSelectDialog(renderLoop.getPlatform(), controllers);
-		c.setVisible(true);
-		stick = c.getSelectedStick();
+		ControllerSelectDialog dialog = new ControllerSelectDialog(renderLoop.getPlatform(), controllers);
+		dialog.setVisible(true);
+		stick = dialog.getSelectedStick();
 
-		if (c.isConfirmed()) {
-		    renderLoop.getPlatform().setDefaultController(FileNames.toFileName(c.getSelectedName()));
+		if (dialog.isConfirmed()) {
+		    renderLoop.getPlatform().setDefaultController(FileNames.toFileName(dialog.getSelectedName()));
 		}
 	    }
 
@@ -418,7 +418,7 @@ public final class Joystick implements AxisProvider {
 	configFile.readButtonInverted(buttonInverted);
 
 	for (int i = 0; i < buttonBindings.length; i++)
-	    buttonKeyIndex[i] = ChannelRegistry.getInstance().indexOf(buttonBindings[i]);
+	    buttonActionIndex[i] = ChannelRegistry.getInstance().indexOf(buttonBindings[i]);
 
 	System.out.println("Controller configuration file " + filename + " read");
 
@@ -460,11 +460,11 @@ public final class Joystick implements AxisProvider {
 	PauseManager.getInstance().reset();
 
 	for (int i = 0; i < digitalComponents.length; i++) {
-	    if (buttonKeyIndex[i] < 0)
+	    if (buttonActionIndex[i] < 0)
 		continue;
 
 	    if ((digitalComponents[i].getPollData() != 0.0f) ^ buttonInverted[i]) {
-		((ActionBinding) ChannelRegistry.getInstance().getBindings().get(buttonKeyIndex[i])).execute(0);
+		((ActionBinding) ChannelRegistry.getInstance().getBindings().get(buttonActionIndex[i])).execute(0);
 	    }
 	}
 
@@ -619,12 +619,12 @@ public final class Joystick implements AxisProvider {
 
 	int count = digitalComponents.length;
 	buttonBindings = new String[count];
-	buttonKeyIndex = new int[count];
+	buttonActionIndex = new int[count];
 	buttonInverted = new boolean[count];
 
 	for (int i = 0; i < count; i++) {
 	    buttonBindings[i] = "none";
-	    buttonKeyIndex[i] = -1;
+	    buttonActionIndex[i] = -1;
 	    buttonInverted[i] = false;
 	}
 
@@ -644,16 +644,16 @@ public final class Joystick implements AxisProvider {
 	Iterator iter = keyMap.entrySet().iterator();
 	while (iter.hasNext()) {
 	    Map.Entry entry = (Map.Entry) iter.next();
-	    int keyCode = ((Integer) entry.getValue()).intValue();
-	    if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(keyCode)).getName().equals("idleUp1"))
+	    int actionIndex = ((Integer) entry.getValue()).intValue();
+	    if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(actionIndex)).getName().equals("idleUp1"))
 		inKeyMap = true;
-	    if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(keyCode)).getName().equals("idleUp2"))
+	    if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(actionIndex)).getName().equals("idleUp2"))
 		inKeyMap2 = true;
 	}
 
-	if (buttonKeyIndex != null) {
-	    for (int i = 0; i < buttonKeyIndex.length; i++) {
-		int index = buttonKeyIndex[i];
+	if (buttonActionIndex != null) {
+	    for (int i = 0; i < buttonActionIndex.length; i++) {
+		int index = buttonActionIndex[i];
 		if (index < 0)
 		    continue;
 
