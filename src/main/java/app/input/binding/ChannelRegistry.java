@@ -184,7 +184,7 @@ public final class ChannelRegistry
 	 * @param actionIndex action index
 	 * @return the function row, -1 if the action is no function
 	 */
-	public final int indexOf(int actionIndex)
+	public final int functionRowOf(int actionIndex)
 	{
 		if (actionIndex < 0)
 			return -1;

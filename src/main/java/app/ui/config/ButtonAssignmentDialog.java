@@ -129,7 +129,7 @@ public final class ButtonAssignmentDialog extends JDialog implements ActionListe
             invertBoxes[i].setSelected(inverted[i]);
             functionBoxes[i] = new JComboBox();
             functionBoxes[i].setModel(new DefaultComboBoxModel<String>(availableFunctions));
-            functionBoxes[i].setSelectedIndex(ChannelRegistry.getInstance().indexOf(functionIndices[i]) + 1);
+            functionBoxes[i].setSelectedIndex(ChannelRegistry.getInstance().functionRowOf(functionIndices[i]) + 1);
             functionBoxes[i].setMaximumRowCount(availableFunctions.length + 1);
 
             optionsPanel.add(buttonLabels[i], createConstraints(0, i + 2));
@@ -144,7 +144,7 @@ public final class ButtonAssignmentDialog extends JDialog implements ActionListe
             invertBoxes[i + buttonCount].setSelected(bindings.get(i).isInverted());
             functionBoxes[i + buttonCount] = new JComboBox();
             functionBoxes[i + buttonCount].setModel(new DefaultComboBoxModel<String>(availableFunctions));
-            functionBoxes[i + buttonCount].setSelectedIndex(ChannelRegistry.getInstance().indexOf(bindings.get(i).getActionIndex()) + 1);
+            functionBoxes[i + buttonCount].setSelectedIndex(ChannelRegistry.getInstance().functionRowOf(bindings.get(i).getActionIndex()) + 1);
             functionBoxes[i + buttonCount].setMaximumRowCount(availableFunctions.length + 1);
 
             optionsPanel.add(buttonLabels[i + buttonCount], createConstraints(0, i + buttonCount + 2));

@@ -25,9 +25,9 @@ public class ChannelRegistryTest {
                 assertEquals(-1, registry.rowOf(i));
             }
             if (binding.isStateful()) {
-                assertEquals(i, registry.getFunctionId(registry.indexOf(i)));
+                assertEquals(i, registry.getFunctionId(registry.functionRowOf(i)));
             } else {
-                assertEquals(-1, registry.indexOf(i));
+                assertEquals(-1, registry.functionRowOf(i));
             }
         }
         assertEquals(-1, registry.getFunctionId(-1));
@@ -44,7 +44,7 @@ public class ChannelRegistryTest {
             assertTrue(used[i], registry.indexOf(used[i]) >= 0);
         }
         // keys only: the selection dialogs; switches only: show/hide
-        assertEquals(-1, registry.indexOf(registry.indexOf("airportSelection")));
+        assertEquals(-1, registry.functionRowOf(registry.indexOf("airportSelection")));
         assertEquals(-1, registry.rowOf(registry.indexOf("showSticks")));
     }
 }

@@ -164,8 +164,8 @@ public class ControllerConfigDialogTest {
         DialogDriver.press(dialog, bundle.getString("buttonButtonConfiguration"));
         ButtonAssignmentDialog buttons = DialogDriver.await(ButtonAssignmentDialog.class, 20);
         List<JComboBox> functions = DialogDriver.all(buttons, JComboBox.class);
-        select(functions.get(0), registry.indexOf(registry.indexOf("idleUp1")) + 1);
-        select(functions.get(1), registry.indexOf(registry.indexOf("idleUp2")) + 1);
+        select(functions.get(0), registry.functionRowOf(registry.indexOf("idleUp1")) + 1);
+        select(functions.get(1), registry.functionRowOf(registry.indexOf("idleUp2")) + 1);
         check(DialogDriver.all(buttons, JCheckBox.class).get(2), true);
         DialogDriver.press(buttons, bundle.getString("buttonOK"));
         DialogDriver.awaitClosed(buttons, 20);
@@ -309,7 +309,7 @@ public class ControllerConfigDialogTest {
         DialogDriver.press(dialog, bundle.getString("buttonButtonConfiguration"));
         ButtonAssignmentDialog buttons = DialogDriver.await(ButtonAssignmentDialog.class, 20);
         ChannelRegistry registry = ChannelRegistry.getInstance();
-        assertEquals(registry.indexOf(registry.indexOf("reset")) + 1,
+        assertEquals(registry.functionRowOf(registry.indexOf("reset")) + 1,
                 DialogDriver.all(buttons, JComboBox.class).get(3).getSelectedIndex());
         assertTrue(DialogDriver.all(buttons, JCheckBox.class).get(3).isSelected());
         DialogDriver.press(buttons, bundle.getString("buttonCancel"));
