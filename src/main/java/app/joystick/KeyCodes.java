@@ -20,7 +20,7 @@ public final class KeyCodes {
 	private static HashMap keyCodeToKey;
 
 	/** Mapping from AWT KeyEvent VK_ code to jagatoo Key object. */
-	private static HashMap keyToKeyCode;
+	private static HashMap awtCodeToKey;
 
 	/**
 	 * Returns the singleton instance, creating it on first use.
@@ -39,7 +39,7 @@ public final class KeyCodes {
 	 * @return true if key is mapped
 	 */
 	public static boolean isMapped(int keyCode) {
-		return keyToKeyCode.containsKey(keyCode);
+		return awtCodeToKey.containsKey(keyCode);
 	}
 
 	/**
@@ -48,7 +48,7 @@ public final class KeyCodes {
 	 * @return jagatoo keyCode
 	 */
 	public static int toKeyCode(int keyCode) {
-		return ((org.jagatoo.input.devices.components.Key)keyToKeyCode.get(keyCode)).getKeyCode();
+		return ((org.jagatoo.input.devices.components.Key)awtCodeToKey.get(keyCode)).getKeyCode();
 	}
 
 	/**
@@ -70,7 +70,7 @@ public final class KeyCodes {
 	 */
 	private KeyCodes() {
 		keyCodeToKey = new HashMap();
-		keyToKeyCode = new HashMap();
+		awtCodeToKey = new HashMap();
 
 		register(Keys.ESCAPE,  KeyEvent.VK_ESCAPE);
 
@@ -153,6 +153,6 @@ public final class KeyCodes {
 	 */
 	private static void register(Key key, int keyCode) {
 		keyCodeToKey.put(key.getKeyCode(), key);
-		keyToKeyCode.put(keyCode, key);
+		awtCodeToKey.put(keyCode, key);
 	}
 }
