@@ -30,22 +30,22 @@ public final class KeyBindingPanel extends JPanel implements KeyListener {
 	private JTable keyTable;
 	private HashMap keyMap;
 	
-	private ResourceBundle b;
-	private HashMap map;
+	private ResourceBundle bundle;
+	private HashMap keyBindings;
 	private int keyCount;
 	private int zoomInKey;
 	private int zoomOutKey;
 	
 	/**
 	 * Creates the panel to set key bindings.
-	 * @param maps key map(s) to edit
+	 * @param keyBindings key map(s) to edit
 	 */
-	public KeyBindingPanel(HashMap maps) {
-		b = AppContext.getInstance().getBundle();
-		this.map = maps;
+	public KeyBindingPanel(HashMap keyBindings) {
+		bundle = AppContext.getInstance().getBundle();
+		this.keyBindings = keyBindings;
 		
 		keyCount = ChannelRegistry.getInstance().getActionList().size();
-		keyMap = (HashMap)map.clone();
+		keyMap = (HashMap)keyBindings.clone();
 		zoomInKey = MainFrame.zoomInKey;
 		zoomOutKey = MainFrame.zoomOutKey;
 		
@@ -56,9 +56,9 @@ public final class KeyBindingPanel extends JPanel implements KeyListener {
 	 * Builds table for selection.
 	 */
 	private void buildTable() {
-		setBorder(BorderFactory.createTitledBorder(b.getString("keyAssignments")));
-		String columnNames[] = { b.getString("function"),
-								 b.getString("key") };
+		setBorder(BorderFactory.createTitledBorder(bundle.getString("keyAssignments")));
+		String columnNames[] = { bundle.getString("function"),
+								 bundle.getString("key") };
 		
 		tableModel = new EditableTableModel(columnNames, 0);
 		keyTable = new JTable(tableModel);
@@ -81,12 +81,12 @@ public final class KeyBindingPanel extends JPanel implements KeyListener {
 			tableModel.setValueAt("", i, 1);
 		}
 		
-		tableModel.setValueAt(b.getString("instantZoomIn"), keyCount, 0);
+		tableModel.setValueAt(bundle.getString("instantZoomIn"), keyCount, 0);
 		if(zoomInKey > 0) {
 			tableModel.setValueAt(KeyCodes.getInstance().keyName(zoomInKey), keyCount, 1);
 		}
 		
-		tableModel.setValueAt(b.getString("instantZoomOut"), keyCount + 1, 0);
+		tableModel.setValueAt(bundle.getString("instantZoomOut"), keyCount + 1, 0);
 		if(zoomOutKey > 0) {
 			tableModel.setValueAt(KeyCodes.getInstance().keyName(zoomOutKey), keyCount + 1, 1);
 		}
@@ -131,7 +131,7 @@ public final class KeyBindingPanel extends JPanel implements KeyListener {
 		int row = keyTable.getSelectedRow();
 		if(row < 0)
 			return;
-		int newKey = ChannelRegistry.getInstance().actionAtRow(row);
+		int rowAction = ChannelRegistry.getInstance().actionAtRow(row);
 		int key = evt.getKeyCode();
 				
 		if(key == KeyEvent.VK_DELETE || key == KeyEvent.VK_BACK_SPACE) {
@@ -142,10 +142,10 @@ public final class KeyBindingPanel extends JPanel implements KeyListener {
 				zoomOutKey = 0;
 			Iterator iter = keyMap.keySet().iterator();
 			while(iter.hasNext()) {
-				int index = ((Integer)iter.next());
+				int keyCode = ((Integer)iter.next());
 				
-				if(keyMap.containsKey(index) && ((Integer)keyMap.get(index)).intValue() == newKey) {
-					keyMap.remove(index);
+				if(keyMap.containsKey(keyCode) && ((Integer)keyMap.get(keyCode)).intValue() == rowAction) {
+					keyMap.remove(keyCode);
 					return;
 				}
 			}
@@ -161,10 +161,10 @@ public final class KeyBindingPanel extends JPanel implements KeyListener {
 		// Maybe key was already bound to an action
 		Iterator iter = keyMap.keySet().iterator();
 		while(iter.hasNext()) {
-			int index = ((Integer)iter.next());
+			int keyCode = ((Integer)iter.next());
 			
-			if(keyMap.containsKey(index) && ((Integer)keyMap.get(index)).intValue() == newKey) {
-				keyMap.remove(index);
+			if(keyMap.containsKey(keyCode) && ((Integer)keyMap.get(keyCode)).intValue() == rowAction) {
+				keyMap.remove(keyCode);
 				break;
 			}
 		}
@@ -188,7 +188,7 @@ public final class KeyBindingPanel extends JPanel implements KeyListener {
 		} else if(row == (keyCount + 1)){
 			zoomOutKey = key;
 		} else {
-			keyMap.put(key, newKey);
+			keyMap.put(key, rowAction);
 		}
 
 		tableModel.setValueAt(KeyCodes.getInstance().keyName(key), row, 1);
@@ -206,12 +206,12 @@ public final class KeyBindingPanel extends JPanel implements KeyListener {
 	 * Saves the key mapping changes to the source.
 	 */
 	public final void saveBindings() {
-		map.clear();
+		keyBindings.clear();
 
 		Iterator iter = keyMap.keySet().iterator();
 		while(iter.hasNext()) {
 			int i = ((Integer)iter.next()).intValue();
-			map.put(i, (Integer)keyMap.get(i));
+			keyBindings.put(i, (Integer)keyMap.get(i));
 		}
 		
 		MainFrame.zoomInKey = zoomInKey;
