@@ -99,7 +99,7 @@ public final class KeyBindingPanel extends JPanel implements KeyListener {
 			if(action < 0)
 				continue;
 			
-			int row = ((Integer)ChannelRegistry.getInstance().rowOf(action));
+			int row = ChannelRegistry.getInstance().rowOf(action);
 			if(row < 0)
 				continue;
 			
