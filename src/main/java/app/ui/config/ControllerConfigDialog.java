@@ -117,10 +117,10 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
     private boolean nickInverted;
     private boolean pitchInverted;
     private boolean rollInverted;
-    private String[] channelNames;
-    private int[] channelIndices;
-    private boolean[] channelFlags;
-    private HashMap bindingIndices;
+    private String[] buttonBindings;
+    private int[] buttonActions;
+    private boolean[] buttonInverted;
+    private HashMap keyBindings;
 
     // rest
     private Joystick model;
@@ -467,14 +467,14 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
         yawInverted = configStore.isYawInverted();
 
         // configuration options advanced key assignments + keys
-        bindingIndices = configStore.getKeyBindings();
+        keyBindings = configStore.getKeyBindings();
         mixes = configStore.getMixes();
 
-        channelNames = new String[model.getDigitalCount()];
-        configStore.readButtonBindings(channelNames);
-        channelIndices = ChannelRegistry.getInstance().indicesOf(channelNames);
-        channelFlags = new boolean[model.getDigitalCount()];
-        configStore.readButtonInverted(channelFlags);
+        buttonBindings = new String[model.getDigitalCount()];
+        configStore.readButtonBindings(buttonBindings);
+        buttonActions = ChannelRegistry.getInstance().indicesOf(buttonBindings);
+        buttonInverted = new boolean[model.getDigitalCount()];
+        configStore.readButtonInverted(buttonInverted);
     }
 
     /**
@@ -522,20 +522,20 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
             config.putServo(servos[counter]);
         }
 
-        for (int counter = 0; counter < channelIndices.length; counter++) {
+        for (int counter = 0; counter < buttonActions.length; counter++) {
             String name = "none";
-            int index = channelIndices[counter];
+            int index = buttonActions[counter];
             if (index >= 0) {
                 name = ((ActionBinding) ChannelRegistry.getInstance().getBindings().get(index)).getName();
             }
             config.putButtonBinding(counter + 1, name);
         }
 
-        for (int counter = 0; counter < channelFlags.length; counter++) {
-            config.putButtonInverted(counter + 1, channelFlags[counter]);
+        for (int counter = 0; counter < buttonInverted.length; counter++) {
+            config.putButtonInverted(counter + 1, buttonInverted[counter]);
         }
 
-        config.putKeyBindings(bindingIndices);
+        config.putKeyBindings(keyBindings);
         config.putMixes(mixes);
         config.save();
 
@@ -701,21 +701,21 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
          */
         if (e.getSource() == okButton) {
 
-            int ia = 0;
+            int actionIndex = 0;
             boolean idleUp1Double = false;
             boolean idleUp2Double = false;
             boolean autoRotationDouble = false;
 
-            for (Map.Entry entry : (Set<Map.Entry>) bindingIndices.entrySet()) {
-                ia = (Integer) entry.getValue();
-                if (ia < ChannelRegistry.getInstance().getBindings().size()) {
-                    if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(ia)).getName().equals("idleUp1")) {
+            for (Map.Entry entry : (Set<Map.Entry>) keyBindings.entrySet()) {
+                actionIndex = (Integer) entry.getValue();
+                if (actionIndex < ChannelRegistry.getInstance().getBindings().size()) {
+                    if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(actionIndex)).getName().equals("idleUp1")) {
                         idleUp1Double = true;
                     }
-                    if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(ia)).getName().equals("idleUp2")) {
+                    if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(actionIndex)).getName().equals("idleUp2")) {
                         idleUp2Double = true;
                     }
-                    if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(ia)).getName().equals("autoRotation")) {
+                    if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(actionIndex)).getName().equals("autoRotation")) {
                         autoRotationDouble = true;
                     }
                 }
@@ -724,17 +724,17 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
             boolean idleUp2 = false;
             boolean autoRotation = false;
             // zijn de functies aan knoppen of mixes toegewezen?
-            if (channelIndices != null) {
-                for (int i = 0; i < channelIndices.length; i++) {
-                    ia = channelIndices[i];
-                    if (ia >= 0) {
-                        if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(ia)).getName().equals("idleUp1")) {
+            if (buttonActions != null) {
+                for (int i = 0; i < buttonActions.length; i++) {
+                    actionIndex = buttonActions[i];
+                    if (actionIndex >= 0) {
+                        if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(actionIndex)).getName().equals("idleUp1")) {
                             idleUp1 = true;
                         }
-                        if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(ia)).getName().equals("idleUp2")) {
+                        if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(actionIndex)).getName().equals("idleUp2")) {
                             idleUp2 = true;
                         }
-                        if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(ia)).getName().equals("autoRotation")) {
+                        if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(actionIndex)).getName().equals("autoRotation")) {
                             autoRotation = true;
                         }
                     }
@@ -742,15 +742,15 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
             }
             if (mixes != null) {
                 for (int pos = 0; pos < mixes.size(); pos++) {
-                    ia = ((AnalogButton) mixes.get(pos)).getActionIndex();
-                    if (ia >= 0) {
-                        if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(ia)).getName().equals("idleUp1")) {
+                    actionIndex = ((AnalogButton) mixes.get(pos)).getActionIndex();
+                    if (actionIndex >= 0) {
+                        if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(actionIndex)).getName().equals("idleUp1")) {
                             idleUp1 = true;
                         }
-                        if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(ia)).getName().equals("idleUp2")) {
+                        if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(actionIndex)).getName().equals("idleUp2")) {
                             idleUp2 = true;
                         }
-                        if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(ia)).getName().equals("autoRotation")) {
+                        if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(actionIndex)).getName().equals("autoRotation")) {
                             autoRotation = true;
                         }
                     }
@@ -840,7 +840,7 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
          * Als er op keys config is gedrukt.
          */
         else if (e.getSource() == keysConfigButton) {
-            MixDialog dialog = new MixDialog(this, bindingIndices);
+            MixDialog dialog = new MixDialog(this, keyBindings);
             dialog.setVisible(true);
         } /**
          * Als er op button config is gedrukt.
@@ -850,8 +850,8 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
                     this,
                     model,
                     host.getAirportData().getDigitalNames(),
-                    channelFlags,
-                    channelIndices,
+                    buttonInverted,
+                    buttonActions,
                     mixes);
             dialog.setVisible(true);
         }
