@@ -918,8 +918,7 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
      * @return de constraints voor de cel.
      */
     private static GridBagConstraints gridConstraints(int x, int y) {
-        GridBagConstraints grid = null;
-        grid = new GridBagConstraints();
+        GridBagConstraints grid = new GridBagConstraints();
         grid.gridx = x;
         grid.gridy = y;
         grid.weightx = 1.0;
