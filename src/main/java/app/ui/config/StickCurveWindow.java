@@ -475,8 +475,8 @@ public final class StickCurveWindow extends JDialog implements CurveConfigurable
         gridBagConstraints.weightx = 1.0D;
         gridBagConstraints.weighty = 1.0D;
         gridBagConstraints.insets = new Insets(5, 2, 5, 2);
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 21;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.LINE_START;
         return gridBagConstraints;
     }
 
