@@ -367,10 +367,10 @@ public final class StickCurveWindow extends JDialog implements CurveConfigurable
         }
     }
 
-    public final void setLimits(float[] lowLimits, float[] HighLimits) {
+    public final void setLimits(float[] lowLimits, float[] highLimits) {
         for (int i = 0; i < 3; i++) {
             this.lowLimits[i] = lowLimits[i];
-            this.highLimits[i] = HighLimits[i];
+            this.highLimits[i] = highLimits[i];
         }
     }
 
