@@ -50,8 +50,8 @@ public final class StickCurveWindow extends JDialog implements CurveConfigurable
     private ResourceBundle strings;
     private HeliRenderLoop model;
 
-    private CurveEditor2[] pitchEditors = new CurveEditor2[3];
-    private CurveEditor2[] throttleEditors = new CurveEditor2[3];
+    private FivePointCurveEditor[] pitchEditors = new FivePointCurveEditor[3];
+    private FivePointCurveEditor[] throttleEditors = new FivePointCurveEditor[3];
     private ExpoRateField[] nickFields = new ExpoRateField[3];
     private ExpoRateField[] rollFields = new ExpoRateField[3];
     private ExpoRateField[] yawFields = new ExpoRateField[3];
@@ -98,10 +98,10 @@ public final class StickCurveWindow extends JDialog implements CurveConfigurable
             yawFields[i] = new ExpoRateField(strings.getString("rudder"));
             topPanel.add(yawFields[i], constraints(2, 0));
 
-            pitchEditors[i] = new CurveEditor2(strings.getString("collectivePitch"), 125, pitchLimit, true);
+            pitchEditors[i] = new FivePointCurveEditor(strings.getString("collectivePitch"), 125, pitchLimit, true);
             bottomPanel.add(pitchEditors[i], constraints(0, 1));
 
-            throttleEditors[i] = new CurveEditor2(strings.getString("throttle"), 100, throttleLimit, false);
+            throttleEditors[i] = new FivePointCurveEditor(strings.getString("throttle"), 100, throttleLimit, false);
             bottomPanel.add(throttleEditors[i], constraints(1, 1));
 
             sliders[i] = new ValueSlider();

@@ -103,7 +103,7 @@ public class StickCurveWindowTest {
 
     /** the last point of the first flight mode's pitch curve */
     private static JSlider pitchTop(StickCurveWindow window) {
-        List<JSlider> sliders = DialogDriver.all(DialogDriver.all(window, CurveEditor2.class).get(0), JSlider.class);
+        List<JSlider> sliders = DialogDriver.all(DialogDriver.all(window, FivePointCurveEditor.class).get(0), JSlider.class);
         return sliders.get(4);
     }
 

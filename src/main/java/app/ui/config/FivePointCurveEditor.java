@@ -17,7 +17,7 @@ import javax.swing.event.ChangeListener;
  * point in percent between -range and range, drawn above its sliders
  * with the limit line(s).
  */
-final class CurveEditor2 extends JPanel implements ChangeListener {
+final class FivePointCurveEditor extends JPanel implements ChangeListener {
     int[] values = new int[5];
 
     private int range;
@@ -32,7 +32,7 @@ final class CurveEditor2 extends JPanel implements ChangeListener {
      * @param limit value at which the limit line is drawn
      * @param bothSides true to draw the limit at -limit too
      */
-    CurveEditor2(String title, int range, float limit, boolean bothSides) {
+    FivePointCurveEditor(String title, int range, float limit, boolean bothSides) {
         this.range = range;
         this.limit = limit;
         this.bothSides = bothSides;
