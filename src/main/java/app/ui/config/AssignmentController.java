@@ -18,15 +18,15 @@ final class AssignmentController extends Thread {
     private Joystick joy;
     private JLabel[] labels;
     private JCheckBox[] invertBoxes;
-    private Vector<AnalogButton> bindings;
+    private Vector<AnalogButton> analogButtons;
     private int buttonCount;
     private volatile boolean stopped = false;
 
-    AssignmentController(Joystick joy, JLabel[] labels, JCheckBox[] invertBoxes, Vector<AnalogButton> bindings, int buttonCount) {
+    AssignmentController(Joystick joy, JLabel[] labels, JCheckBox[] invertBoxes, Vector<AnalogButton> analogButtons, int buttonCount) {
         this.joy = joy;
         this.labels = labels;
         this.invertBoxes = invertBoxes;
-        this.bindings = bindings;
+        this.analogButtons = analogButtons;
         this.buttonCount = buttonCount;
         setDaemon(true);
         start();
@@ -45,7 +45,7 @@ final class AssignmentController extends Thread {
         if (i < buttonCount) {
             active = joy.getDigitalComponents()[i].getPollData() != 0.0f;
         } else {
-            active = bindings.get(i - buttonCount).isActive(joy);
+            active = analogButtons.get(i - buttonCount).isActive(joy);
         }
         return active ^ invertBoxes[i].isSelected();
     }

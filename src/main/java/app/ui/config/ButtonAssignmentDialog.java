@@ -37,10 +37,10 @@ public final class ButtonAssignmentDialog extends JDialog implements ActionListe
     private boolean inverted[];
     private int functionIndices[];
     private JButton okButton;
-    private int bindingCount;
+    private int analogButtonCount;
 
     private String buttonNames[];
-    private Vector<AnalogButton> bindings;
+    private Vector<AnalogButton> analogButtons;
     private JLabel invertTitleLabel;
     private JLabel buttonLabels[];
     private AssignmentController controller;
@@ -53,21 +53,21 @@ public final class ButtonAssignmentDialog extends JDialog implements ActionListe
 
     public ButtonAssignmentDialog(JDialog owner, Joystick joy,
         String buttonNames[], boolean inverted[], int functionIndices[],
-        Vector<AnalogButton> bindings)
+        Vector<AnalogButton> analogButtons)
     {
         super(owner);
 
         this.buttonNames = buttonNames;
         this.inverted = inverted;
         this.functionIndices = functionIndices;
-        this.bindings = bindings;
+        this.analogButtons = analogButtons;
 
         buttonCount = buttonNames.length;
-        bindingCount = bindings.size();
+        analogButtonCount = analogButtons.size();
 
         buildUi(owner);
 
-        controller = new AssignmentController(joy, buttonLabels, invertBoxes, bindings, buttonCount);
+        controller = new AssignmentController(joy, buttonLabels, invertBoxes, analogButtons, buttonCount);
     }
 
     public final void actionPerformed(ActionEvent e)
@@ -80,10 +80,10 @@ public final class ButtonAssignmentDialog extends JDialog implements ActionListe
                 inverted[i] = invertBoxes[i].isSelected();
                 functionIndices[i] = ChannelRegistry.getInstance().getFunctionId(functionBoxes[i].getSelectedIndex() - 1);
             }
-            for (int i = 0; i < bindingCount; i++)
+            for (int i = 0; i < analogButtonCount; i++)
             {
-                bindings.get(i).setInverted(invertBoxes[buttonCount + i].isSelected());
-                bindings.get(i).setActionIndex(ChannelRegistry.getInstance().getFunctionId(functionBoxes[buttonCount + i].getSelectedIndex() - 1));
+                analogButtons.get(i).setInverted(invertBoxes[buttonCount + i].isSelected());
+                analogButtons.get(i).setActionIndex(ChannelRegistry.getInstance().getFunctionId(functionBoxes[buttonCount + i].getSelectedIndex() - 1));
             }
             controller.setStopped(true);
             dispose();
@@ -98,7 +98,7 @@ public final class ButtonAssignmentDialog extends JDialog implements ActionListe
         }
     }
 
-    private void buildUi(Component comp)
+    private void buildUi(Component owner)
     {
         setModal(true);
         setLayout(new BorderLayout());
@@ -116,9 +116,9 @@ public final class ButtonAssignmentDialog extends JDialog implements ActionListe
         optionsPanel.add(invertTitleLabel, createConstraints(1, 0));
         optionsPanel.add(functionTitleLabel, createConstraints(2, 0));
 
-        buttonLabels = new JLabel[buttonCount + bindingCount];
-        invertBoxes = new JCheckBox[buttonCount + bindingCount];
-        functionBoxes = new JComboBox[buttonCount + bindingCount];
+        buttonLabels = new JLabel[buttonCount + analogButtonCount];
+        invertBoxes = new JCheckBox[buttonCount + analogButtonCount];
+        functionBoxes = new JComboBox[buttonCount + analogButtonCount];
 
         final String availableFunctions[] = ChannelRegistry.getInstance().getFunctionNames();
 
@@ -137,14 +137,14 @@ public final class ButtonAssignmentDialog extends JDialog implements ActionListe
             optionsPanel.add(functionBoxes[i], createConstraints(2, i + 2));
         }
 
-        for (int i = 0; i < bindingCount; i++)
+        for (int i = 0; i < analogButtonCount; i++)
         {
-            buttonLabels[i + buttonCount] = new JLabel(bindings.get(i).getButtonName());
+            buttonLabels[i + buttonCount] = new JLabel(analogButtons.get(i).getButtonName());
             invertBoxes[i + buttonCount] = new JCheckBox();
-            invertBoxes[i + buttonCount].setSelected(bindings.get(i).isInverted());
+            invertBoxes[i + buttonCount].setSelected(analogButtons.get(i).isInverted());
             functionBoxes[i + buttonCount] = new JComboBox();
             functionBoxes[i + buttonCount].setModel(new DefaultComboBoxModel<String>(availableFunctions));
-            functionBoxes[i + buttonCount].setSelectedIndex(ChannelRegistry.getInstance().functionRowOf(bindings.get(i).getActionIndex()) + 1);
+            functionBoxes[i + buttonCount].setSelectedIndex(ChannelRegistry.getInstance().functionRowOf(analogButtons.get(i).getActionIndex()) + 1);
             functionBoxes[i + buttonCount].setMaximumRowCount(availableFunctions.length + 1);
 
             optionsPanel.add(buttonLabels[i + buttonCount], createConstraints(0, i + buttonCount + 2));
@@ -174,10 +174,10 @@ public final class ButtonAssignmentDialog extends JDialog implements ActionListe
         getContentPane().add(buttonPanel, BorderLayout.SOUTH);
         getRootPane().setDefaultButton(okButton);
 
-        final Point comp_p = comp.getLocation();
-        final Dimension comp_d = comp.getPreferredSize();
-        setLocationRelativeTo(comp);
-        setLocation(comp_p.x + (comp_d.width / 2) - (getPreferredSize().width / 2), comp_p.y + (comp_d.height / 2) - (getPreferredSize().height / 2));
+        final Point ownerLocation = owner.getLocation();
+        final Dimension ownerSize = owner.getPreferredSize();
+        setLocationRelativeTo(owner);
+        setLocation(ownerLocation.x + (ownerSize.width / 2) - (getPreferredSize().width / 2), ownerLocation.y + (ownerSize.height / 2) - (getPreferredSize().height / 2));
 
         pack();
     }
