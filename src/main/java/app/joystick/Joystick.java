@@ -35,70 +35,70 @@ import net.java.games.input.ControllerEnvironment;
  * like any other axis source.</p>
  */
 public final class Joystick implements AxisProvider {
-    /** Scaled steering axis value. */
-    private float steeringValue;
-    /** Index into the analog component array for the steering axis. */
-    private int steeringIndex;
-    /** Whether the steering axis is inverted. */
-    private boolean steeringInverted;
+    /** Scaled pitch axis value. */
+    private float pitchValue;
+    /** Index into the analog component array for the pitch axis. */
+    private int pitchIndex;
+    /** Whether the pitch axis is inverted. */
+    private boolean pitchInverted;
     /** Sign multiplier derived from the inversion flag (-1 or +1). */
-    private int steeringSign;
-    /** Scale factor for steering values above the center offset. */
-    private float steeringMin;
-    /** Scale factor for steering values not above the center offset. */
-    private float steeringMax;
-    /** Center offset of the steering axis. */
-    private float steeringDeadzone;
+    private int pitchSign;
+    /** Scale factor for pitch values above the center offset. */
+    private float pitchPlus;
+    /** Scale factor for pitch values not above the center offset. */
+    private float pitchMinus;
+    /** Center offset of the pitch axis. */
+    private float pitchOffset;
 
-    /** Scaled brake axis value. */
-    private float brakeValue;
-    /** Index into the analog component array for the brake axis. */
-    private int brakeIndex;
-    /** Whether the brake axis is inverted. */
-    private boolean brakeInverted;
+    /** Scaled roll axis value. */
+    private float rollValue;
+    /** Index into the analog component array for the roll axis. */
+    private int rollIndex;
+    /** Whether the roll axis is inverted. */
+    private boolean rollInverted;
     /** Sign multiplier derived from the inversion flag (-1 or +1). */
-    private int brakeSign;
-    /** Scale factor for brake values above the center offset. */
-    private float brakeMin;
-    /** Scale factor for brake values not above the center offset. */
-    private float brakeMax;
-    /** Center offset of the brake axis. */
-    private float brakeDeadzone;
+    private int rollSign;
+    /** Scale factor for roll values above the center offset. */
+    private float rollPlus;
+    /** Scale factor for roll values not above the center offset. */
+    private float rollMinus;
+    /** Center offset of the roll axis. */
+    private float rollOffset;
 
-    /** Scaled clutch axis value. */
-    private float clutchValue;
-    /** Index into the analog component array for the clutch axis. */
-    private int clutchIndex;
-    /** Whether the clutch axis is inverted. */
-    private boolean clutchInverted;
+    /** Scaled nick axis value. */
+    private float nickValue;
+    /** Index into the analog component array for the nick axis. */
+    private int nickIndex;
+    /** Whether the nick axis is inverted. */
+    private boolean nickInverted;
     /** Sign multiplier derived from the inversion flag (-1 or +1). */
-    private int clutchSign;
-    /** Scale factor for clutch values above the center offset. */
-    private float clutchMin;
-    /** Scale factor for clutch values not above the center offset. */
-    private float clutchMax;
-    /** Center offset of the clutch axis. */
-    private float clutchDeadzone;
+    private int nickSign;
+    /** Scale factor for nick values above the center offset. */
+    private float nickPlus;
+    /** Scale factor for nick values not above the center offset. */
+    private float nickMinus;
+    /** Center offset of the nick axis. */
+    private float nickOffset;
 
-    /** Scaled throttle axis value. */
-    private float throttleValue;
-    /** Index into the analog component array for the throttle axis. */
-    private int throttleIndex;
-    /** Whether the throttle axis is inverted. */
-    private boolean throttleInverted;
+    /** Scaled yaw axis value. */
+    private float yawValue;
+    /** Index into the analog component array for the yaw axis. */
+    private int yawIndex;
+    /** Whether the yaw axis is inverted. */
+    private boolean yawInverted;
     /** Sign multiplier derived from the inversion flag (-1 or +1). */
-    private int throttleSign;
-    /** Scale factor for throttle values above the center offset. */
-    private float throttleMin;
-    /** Scale factor for throttle values not above the center offset. */
-    private float throttleMax;
-    /** Center offset of the throttle axis. */
-    private float throttleDeadzone;
+    private int yawSign;
+    /** Scale factor for yaw values above the center offset. */
+    private float yawPlus;
+    /** Scale factor for yaw values not above the center offset. */
+    private float yawMinus;
+    /** Center offset of the yaw axis. */
+    private float yawOffset;
 
     /** Per-button key binding names from the configuration file. */
     private String[] buttonBindings;
     /** Resolved key channel indices for each digital button. */
-    private int[] buttonKeyIndex;
+    private int[] buttonActionIndex;
 
     /** Name for each analog (potentiometer) axis. */
     private String[] analogNames;
@@ -186,12 +186,12 @@ public final class Joystick implements AxisProvider {
 	    }
 
 	    if (stick == null) {
-		ControllerSelectDialog c = new ControllerSelectDialog(renderLoop.getPlatform(), controllers);
-		c.setVisible(true);
-		stick = c.getSelectedStick();
+		ControllerSelectDialog dialog = new ControllerSelectDialog(renderLoop.getPlatform(), controllers);
+		dialog.setVisible(true);
+		stick = dialog.getSelectedStick();
 
-		if (c.isConfirmed()) {
-		    renderLoop.getPlatform().setDefaultController(FileNames.toFileName(c.getSelectedName()));
+		if (dialog.isConfirmed()) {
+		    renderLoop.getPlatform().setDefaultController(FileNames.toFileName(dialog.getSelectedName()));
 		}
 	    }
 
@@ -363,62 +363,62 @@ public final class Joystick implements AxisProvider {
 	this.configFile = new XmlConfigStore(filename, true);
 
 	ServoSetting servoData = configFile.getPitchServo(this);
-	steeringIndex = servoData.getIndex();
-	steeringInverted = configFile.isPitchInverted();
+	pitchIndex = servoData.getIndex();
+	pitchInverted = configFile.isPitchInverted();
 
-	if (steeringInverted)
-	    steeringSign = -1;
+	if (pitchInverted)
+	    pitchSign = -1;
 	else
-	    steeringSign = 1;
+	    pitchSign = 1;
 
-	steeringMin = servoData.getPlus();
-	steeringMax = servoData.getMinus();
-	steeringDeadzone = servoData.getOffset();
+	pitchPlus = servoData.getPlus();
+	pitchMinus = servoData.getMinus();
+	pitchOffset = servoData.getOffset();
 
 	servoData = configFile.getRollServo(this);
-	brakeIndex = servoData.getIndex();
-	brakeInverted = configFile.isRollInverted();
+	rollIndex = servoData.getIndex();
+	rollInverted = configFile.isRollInverted();
 
-	if (brakeInverted)
-	    brakeSign = -1;
+	if (rollInverted)
+	    rollSign = -1;
 	else
-	    brakeSign = 1;
+	    rollSign = 1;
 
-	brakeMin = servoData.getPlus();
-	brakeMax = servoData.getMinus();
-	brakeDeadzone = servoData.getOffset();
+	rollPlus = servoData.getPlus();
+	rollMinus = servoData.getMinus();
+	rollOffset = servoData.getOffset();
 
 	servoData = configFile.getNickServo(this);
-	clutchIndex = servoData.getIndex();
-	clutchInverted = configFile.isNickInverted();
+	nickIndex = servoData.getIndex();
+	nickInverted = configFile.isNickInverted();
 
-	if (clutchInverted)
-	    clutchSign = -1;
+	if (nickInverted)
+	    nickSign = -1;
 	else
-	    clutchSign = 1;
+	    nickSign = 1;
 
-	clutchMin = servoData.getPlus();
-	clutchMax = servoData.getMinus();
-	clutchDeadzone = servoData.getOffset();
+	nickPlus = servoData.getPlus();
+	nickMinus = servoData.getMinus();
+	nickOffset = servoData.getOffset();
 
 	servoData = configFile.getYawServo(this);
-	throttleIndex = servoData.getIndex();
-	throttleInverted = configFile.isYawInverted();
+	yawIndex = servoData.getIndex();
+	yawInverted = configFile.isYawInverted();
 
-	if (throttleInverted)
-	    throttleSign = -1;
+	if (yawInverted)
+	    yawSign = -1;
 	else
-	    throttleSign = 1;
+	    yawSign = 1;
 
-	throttleMin = servoData.getPlus();
-	throttleMax = servoData.getMinus();
-	throttleDeadzone = servoData.getOffset();
+	yawPlus = servoData.getPlus();
+	yawMinus = servoData.getMinus();
+	yawOffset = servoData.getOffset();
 
 	configFile.readButtonBindings(buttonBindings);
 	configFile.readButtonInverted(buttonInverted);
 
 	for (int i = 0; i < buttonBindings.length; i++)
-	    buttonKeyIndex[i] = ChannelRegistry.getInstance().indexOf(buttonBindings[i]);
+	    buttonActionIndex[i] = ChannelRegistry.getInstance().indexOf(buttonBindings[i]);
 
 	System.out.println("Controller configuration file " + filename + " read");
 
@@ -441,18 +441,18 @@ public final class Joystick implements AxisProvider {
 	if (stick == null || !stick.poll())
 	    return;
 
-	this.steeringValue = AxisScaler.scaleAxis(analogComponents[steeringIndex].getPollData(), steeringMin,
-		steeringMax, steeringDeadzone)
-		* steeringSign;
-	this.brakeValue = AxisScaler.scaleAxis(analogComponents[brakeIndex].getPollData(), brakeMin, brakeMax,
-		brakeDeadzone)
-		* brakeSign;
-	this.clutchValue = AxisScaler.scaleAxis(analogComponents[clutchIndex].getPollData(), clutchMin, clutchMax,
-		clutchDeadzone)
-		* clutchSign;
-	this.throttleValue = AxisScaler.scaleAxis(analogComponents[throttleIndex].getPollData(), throttleMin,
-		throttleMax, throttleDeadzone)
-		* throttleSign;
+	this.pitchValue = AxisScaler.scaleAxis(analogComponents[pitchIndex].getPollData(), pitchPlus,
+		pitchMinus, pitchOffset)
+		* pitchSign;
+	this.rollValue = AxisScaler.scaleAxis(analogComponents[rollIndex].getPollData(), rollPlus, rollMinus,
+		rollOffset)
+		* rollSign;
+	this.nickValue = AxisScaler.scaleAxis(analogComponents[nickIndex].getPollData(), nickPlus, nickMinus,
+		nickOffset)
+		* nickSign;
+	this.yawValue = AxisScaler.scaleAxis(analogComponents[yawIndex].getPollData(), yawPlus,
+		yawMinus, yawOffset)
+		* yawSign;
 
 	ControlState state = ControlState.getInstance(this);
 	state.resetIdle();
@@ -460,11 +460,11 @@ public final class Joystick implements AxisProvider {
 	PauseManager.getInstance().reset();
 
 	for (int i = 0; i < digitalComponents.length; i++) {
-	    if (buttonKeyIndex[i] < 0)
+	    if (buttonActionIndex[i] < 0)
 		continue;
 
 	    if ((digitalComponents[i].getPollData() != 0.0f) ^ buttonInverted[i]) {
-		((ActionBinding) ChannelRegistry.getInstance().getBindings().get(buttonKeyIndex[i])).execute(0);
+		((ActionBinding) ChannelRegistry.getInstance().getBindings().get(buttonActionIndex[i])).execute(0);
 	    }
 	}
 
@@ -475,85 +475,85 @@ public final class Joystick implements AxisProvider {
 	    AnalogButton ab = (AnalogButton) analogButtons.get(i);
 
 	    if (ab.isInverted() ^ ab.isActive(this)) {
-		int keyIndex = ab.getKeyIndex();
-		if (keyIndex < 0)
+		int actionIndex = ab.getActionIndex();
+		if (actionIndex < 0)
 		    continue;
 
-		((ActionBinding) ChannelRegistry.getInstance().getBindings().get(keyIndex)).execute(0);
+		((ActionBinding) ChannelRegistry.getInstance().getBindings().get(actionIndex)).execute(0);
 	    }
 	}
     }
 
     /**
-     * Returns the current steering value.
+     * Returns the current pitch value.
      *
-     * @return steering joystick value
+     * @return pitch joystick value
      */
-    public final float getSteering() {
-	return this.steeringValue;
+    public final float getPitch() {
+	return this.pitchValue;
     }
 
     /**
-     * Returns the current throttle value.
+     * Returns the current yaw value.
      *
-     * @return throttle joystick value
+     * @return yaw joystick value
      */
-    public final float getThrottle() {
-	return this.throttleValue;
+    public final float getYaw() {
+	return this.yawValue;
     }
 
     /**
-     * Returns the current brake value.
+     * Returns the current roll value.
      *
-     * @return brake joystick value
+     * @return roll joystick value
      */
-    public final float getBrake() {
-	return this.brakeValue;
+    public final float getRoll() {
+	return this.rollValue;
     }
 
     /**
-     * Returns the current clutch value.
+     * Returns the current nick value.
      *
-     * @return clutch joystick value
+     * @return nick joystick value
      */
-    public final float getClutch() {
-	return this.clutchValue;
+    public final float getNick() {
+	return this.nickValue;
     }
 
     /**
-     * Sets the steering joystick value.
+     * Sets the pitch joystick value.
      *
-     * @param steering steering joystick value
+     * @param pitch pitch joystick value
      */
-    public final void setSteering(float steering) {
-	this.steeringValue = steering;
+    public final void setPitch(float pitch) {
+	this.pitchValue = pitch;
     }
 
     /**
-     * Sets the clutch joystick value.
+     * Sets the nick joystick value.
      *
-     * @param clutch clutch joystick value
+     * @param nick nick joystick value
      */
-    public final void setClutch(float clutch) {
-	this.clutchValue = clutch;
+    public final void setNick(float nick) {
+	this.nickValue = nick;
     }
 
     /**
-     * Sets the brake joystick value.
+     * Sets the roll joystick value.
      *
-     * @param brake brake joystick value
+     * @param roll roll joystick value
      */
-    public final void setBrake(float brake) {
-	this.brakeValue = brake;
+    public final void setRoll(float roll) {
+	this.rollValue = roll;
     }
 
     /**
-     * Sets the throttle joystick value.
+     * Sets the yaw joystick value.
      *
-     * @param throttle throttle joystick value
+     * @param yaw yaw joystick value
      */
-    public final void setThrottle(float throttle) {
-	this.throttleValue = throttle;
+    public final void setYaw(float yaw) {
+	this.yawValue = yaw;
     }
 
     /**
@@ -619,12 +619,12 @@ public final class Joystick implements AxisProvider {
 
 	int count = digitalComponents.length;
 	buttonBindings = new String[count];
-	buttonKeyIndex = new int[count];
+	buttonActionIndex = new int[count];
 	buttonInverted = new boolean[count];
 
 	for (int i = 0; i < count; i++) {
 	    buttonBindings[i] = "none";
-	    buttonKeyIndex[i] = -1;
+	    buttonActionIndex[i] = -1;
 	    buttonInverted[i] = false;
 	}
 
@@ -644,16 +644,16 @@ public final class Joystick implements AxisProvider {
 	Iterator iter = keyMap.entrySet().iterator();
 	while (iter.hasNext()) {
 	    Map.Entry entry = (Map.Entry) iter.next();
-	    int keyCode = ((Integer) entry.getValue()).intValue();
-	    if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(keyCode)).getName().equals("idleUp1"))
+	    int actionIndex = ((Integer) entry.getValue()).intValue();
+	    if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(actionIndex)).getName().equals("idleUp1"))
 		inKeyMap = true;
-	    if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(keyCode)).getName().equals("idleUp2"))
+	    if (((ActionBinding) ChannelRegistry.getInstance().getBindings().get(actionIndex)).getName().equals("idleUp2"))
 		inKeyMap2 = true;
 	}
 
-	if (buttonKeyIndex != null) {
-	    for (int i = 0; i < buttonKeyIndex.length; i++) {
-		int index = buttonKeyIndex[i];
+	if (buttonActionIndex != null) {
+	    for (int i = 0; i < buttonActionIndex.length; i++) {
+		int index = buttonActionIndex[i];
 		if (index < 0)
 		    continue;
 
@@ -669,7 +669,7 @@ public final class Joystick implements AxisProvider {
 
 	if (analogButtons != null) {
 	    for (int i = 0; i < analogButtons.size(); i++) {
-		int index = ((AnalogButton) analogButtons.get(i)).getKeyIndex();
+		int index = ((AnalogButton) analogButtons.get(i)).getActionIndex();
 		if (index < 0)
 		    continue;
 
