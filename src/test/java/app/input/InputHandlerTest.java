@@ -36,7 +36,7 @@ public class InputHandlerTest {
     @Test
     public void stickAxesReachTheSelectedHelicoptersFlightModel() throws Exception {
         HeliRenderLoop engine = ConfigTestEngine.engine();
-        Joystick joystick = engine.getAirportData();
+        Joystick joystick = engine.getJoystick();
         assertNotNull(joystick.getStick());
         app.input.binding.KeyBindingJobsTest.flyTrainer(engine);
         String file = AppPaths.getUserDir() + FileNames.toFileName(joystick.getStick().getName()) + ".xml";
@@ -53,7 +53,7 @@ public class InputHandlerTest {
         store.putStick("Nick", joystick.getAnalogName(3), false);
         store.putStick("Yaw", joystick.getAnalogName(1), false);
         store.save();
-        engine.refreshAirportData();
+        engine.reloadJoystick();
         PauseManager.getInstance().resume();
 
         CursorTarget model = (CursorTarget) engine.getSelectedHelicopter().getCollider();

@@ -18,6 +18,6 @@ public final class IdleUp1Binding extends ActionBinding
     @Override
 	public final void execute(int state)
 	{
-		ControlState.getInstance(simulation.getAirportData()).cycleIdleUp1();		
+		ControlState.getInstance(simulation.getJoystick()).cycleIdleUp1();		
 	}
 }

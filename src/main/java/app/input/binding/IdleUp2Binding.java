@@ -18,6 +18,6 @@ public final class IdleUp2Binding extends ActionBinding
     @Override
 	public final void execute(int state)
 	{
-		ControlState.getInstance(simulation.getAirportData()).cycleIdleUp2();		
+		ControlState.getInstance(simulation.getJoystick()).cycleIdleUp2();		
 	}
 }

@@ -112,7 +112,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	private String jarNoticeText;
 	private int seedOffset;
 	private String token;
-	private int groupBranch;
+	private int joystickStatus;
 	private int cameraMode;
 	private View view;
 	private Xith3DEnvironment environment;
@@ -122,7 +122,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	private Group backGroup;
 	private boolean paused;
 	private boolean soundReady;
-	private Joystick airportData;
+	private Joystick joystick;
 	private LampNode airport;
 	private Vector helicopters;
 	private MainFrame platform;
@@ -235,10 +235,10 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		this.environment.addCanvas(this.canvasPanel.getCanvas());
 		this.platform.addCanvas(this.canvasPanel);
 		ChannelRegistry.getInstance().register(this);
-		this.groupBranch = this.initAirportData();
+		this.joystickStatus = this.initJoystick();
 		this.hud = new HUD(this.environment.getCanvas().getWidth(), this.environment.getCanvas().getHeight(), 1000.0f);
 		SceneManager.getInstance().addHud(this.hud);
-		if (this.airportData != null) {
+		if (this.joystick != null) {
 			HudOverlay.getInstance().setHud(this.hud);
 			if (this.platform.getSettings().isHudEnabled()) {
 				HudOverlay.getInstance();
@@ -311,20 +311,20 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	}
 
 	/**
-	 * Initialises the airport data.
+	 * Initialises the joystick.
 	 *
 	 * @return 0 without a stick, 2 with idle up, 1 otherwise
 	 */
-	private int initAirportData() {
+	private int initJoystick() {
 		try {
-			this.airportData = new Joystick(this);
+			this.joystick = new Joystick(this);
 		} catch (Exception e) {
-			this.airportData = null;
+			this.joystick = null;
 		}
-		if (this.airportData == null || this.airportData.getStick() == null) {
+		if (this.joystick == null || this.joystick.getStick() == null) {
 			return 0;
 		}
-		if (this.airportData.hasIdleUp()) {
+		if (this.joystick.hasIdleUp()) {
 			return 2;
 		}
 		return 1;
@@ -839,19 +839,19 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	}
 
 	/**
-	 * Gets the airport data.
+	 * Gets the joystick.
 	 *
-	 * @return a AirportData
+	 * @return the joystick, or null
 	 */
-	public final Joystick getAirportData() {
-		return this.airportData;
+	public final Joystick getJoystick() {
+		return this.joystick;
 	}
 
 	/**
-	 * Reloads the airportdata.
+	 * Reloads the joystick.
 	 */
-	public final void refreshAirportData() {
-		this.airportData.reload();
+	public final void reloadJoystick() {
+		this.joystick.reload();
 	}
 
 	/**
@@ -966,10 +966,10 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		} else if (key.getKeyCode() == MainFrame.zoomOutKey) {
 			OrbitCamera.getInstance().setZoomingOut(false);
 		}
-		if (this.airportData != null) {
+		if (this.joystick != null) {
 			final int keyCode = key.getKeyCode();
 			HashMap keyMap;
-			if ((keyMap = this.airportData.getKeyMap()) != null && keyMap.containsKey(keyCode)) {
+			if ((keyMap = this.joystick.getKeyMap()) != null && keyMap.containsKey(keyCode)) {
 				((ActionBinding)ChannelRegistry.getInstance().getBindings().get((int)keyMap.get(keyCode))).execute(1);
 			}
 		}
@@ -1590,12 +1590,12 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	}
 
 	/**
-	 * Gets the status determined by {@link #initAirportData()}.
+	 * Gets the status determined by {@link #initJoystick()}.
 	 *
 	 * @return the status
 	 */
-	public final int getStartCount() {
-		return this.groupBranch;
+	public final int getJoystickStatus() {
+		return this.joystickStatus;
 	}
 
 	/**

@@ -29,7 +29,7 @@ public final class InputSystem {
 	 */
 	public final void poll() {
 		final Joystick joystick;
-		if (this.engine != null && (joystick = this.engine.getAirportData()) != null) {
+		if (this.engine != null && (joystick = this.engine.getJoystick()) != null) {
 			joystick.poll();
 		}
 	}

@@ -144,8 +144,8 @@ public final class ModelFactory {
 		}
 
 		if (!p_IsObj && !p_isMuted && !p_isRemote) {
-			if(p_RL.getAirportData()!=null)
-				obj.setAirportData(p_RL.getAirportData());
+			if(p_RL.getJoystick()!=null)
+				obj.setAirportData(p_RL.getJoystick());
 			else
 			obj.getCollider().setInput(new AxisSettings());
 		}

@@ -147,7 +147,7 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
         this.owner = owner;
         this.host = host;
         bundle = AppContext.getInstance().getBundle();
-        model = host.getAirportData();
+        model = host.getJoystick();
 
         loadConfig(null);
         copyServos();
@@ -542,7 +542,7 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
         /**
          * Refresh na opslaan.
          */
-        host.refreshAirportData();
+        host.reloadJoystick();
         host.getPlatform().reload();
     }
 
@@ -777,7 +777,7 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
             }
             if (allClear) {
                 saveConfig(null);
-                ControlState.loadFromLevel(host.getAirportData());
+                ControlState.loadFromLevel(host.getJoystick());
                 closeDialog();
             }
         } /**
@@ -849,7 +849,7 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
             ButtonAssignmentDialog dialog = new ButtonAssignmentDialog(
                     this,
                     model,
-                    host.getAirportData().getDigitalNames(),
+                    host.getJoystick().getDigitalNames(),
                     channelFlags,
                     channelIndices,
                     mixes);

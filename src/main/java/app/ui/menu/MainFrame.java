@@ -375,7 +375,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.recordStore = new NameFilterSettings(AppPaths.getRecordStoreFile());
       this.engine.initialize();
 
-      if(this.engine.getStartCount() == 1 && new ConfigPromptDialog(this).getConfigureRequested()) {
+      if(this.engine.getJoystickStatus() == 1 && new ConfigPromptDialog(this).getConfigureRequested()) {
          PauseManager.getInstance().pause();
          new ControllerConfigDialog(this, this.engine);
       }

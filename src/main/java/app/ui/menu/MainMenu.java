@@ -71,7 +71,7 @@ public final class MainMenu implements LocaleListener, ModeListener, ActionListe
             k++;
         }
         // append the key bound to each selection action to its label
-        Joystick pilotInput = this.simulation.getAirportData();
+        Joystick pilotInput = this.simulation.getJoystick();
         if (pilotInput != null) {
             HashMap hotkeyBindings = pilotInput.getKeyMap();
             if (hotkeyBindings != null) {

@@ -64,7 +64,7 @@ public class KeyBindingJobsTest {
     public static void start() throws Exception {
         frame = ConfigTestEngine.frame();
         engine = frame.getEngine();
-        joystick = engine.getAirportData();
+        joystick = engine.getJoystick();
         assertNotNull("the stand-in stick was not found", joystick.getStick());
         flyTrainer(engine);
         file = AppPaths.getUserDir() + FileNames.toFileName(joystick.getStick().getName()) + ".xml";
@@ -101,7 +101,7 @@ public class KeyBindingJobsTest {
         }
         store.putMixes(mixes);
         store.save();
-        engine.refreshAirportData();
+        engine.reloadJoystick();
         ControlState.loadFromLevel(joystick);
     }
 

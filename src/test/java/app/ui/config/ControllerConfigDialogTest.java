@@ -56,7 +56,7 @@ public class ControllerConfigDialogTest {
     public static void start() throws Exception {
         frame = ConfigTestEngine.frame();
         engine = frame.getEngine();
-        joystick = engine.getAirportData();
+        joystick = engine.getJoystick();
         assertNotNull("the stand-in stick was not found", joystick.getStick());
         bundle = AppContext.getInstance().getBundle();
         file = AppPaths.getUserDir() + FileNames.toFileName(joystick.getStick().getName()) + ".xml";
