@@ -33,7 +33,7 @@ final class NewsTableModel extends AbstractTableModel {
         this.rows = new Vector();
         this.keys = new Vector();
         this.stores = new Vector();
-        MainFrame frame = engine.getPlatform();
+        MainFrame frame = engine.getMainFrame();
         this.addNews(frame.getHelicopterFiles(), frame.getAirportStore());
         this.addNews(frame.getAirportFiles(), frame.getHelicopterStore());
         this.addNews(frame.getSceneFiles(), frame.getRecordStore());

@@ -170,7 +170,7 @@ public final class Joystick implements AxisProvider {
 
 	    stick = (StickDevice) winner.getValue();
 	} else if (controllers.size() > 1) {
-	    String defaultController = renderLoop.getPlatform().getDefaultController();
+	    String defaultController = renderLoop.getMainFrame().getDefaultController();
 	    stick = null;
 	    Iterator iter = controllers.keySet().iterator();
 	    String name;
@@ -186,12 +186,12 @@ public final class Joystick implements AxisProvider {
 	    }
 
 	    if (stick == null) {
-		ControllerSelectDialog c = new ControllerSelectDialog(renderLoop.getPlatform(), controllers);
+		ControllerSelectDialog c = new ControllerSelectDialog(renderLoop.getMainFrame(), controllers);
 		c.setVisible(true);
 		stick = c.getSelectedStick();
 
 		if (c.isConfirmed()) {
-		    renderLoop.getPlatform().setDefaultController(FileNames.toFileName(c.getSelectedName()));
+		    renderLoop.getMainFrame().setDefaultController(FileNames.toFileName(c.getSelectedName()));
 		}
 	    }
 
@@ -199,7 +199,7 @@ public final class Joystick implements AxisProvider {
 	    stick = null;
 	    ResourceBundle bundle = AppContext.getInstance().getBundle();
 
-	    new MessageDialog2(renderLoop.getPlatform().getProgress(), bundle.getString("noControllerFound"));
+	    new MessageDialog2(renderLoop.getMainFrame().getProgress(), bundle.getString("noControllerFound"));
 	}
 
 	if (stick == null) {

@@ -162,7 +162,7 @@ public final class SceneDescriptor
 	 * @return <B>boolean</B>
 	 */
 	public final boolean load(final HeliRenderLoop loop) {
-		final LoadingDialog dialog = new LoadingDialog(loop.getPlatform(), "Scene", "from Server");
+		final LoadingDialog dialog = new LoadingDialog(loop.getMainFrame(), "Scene", "from Server");
 		dialog.setVisible(true);
 
 		loop.setLoading(true);
@@ -175,7 +175,7 @@ public final class SceneDescriptor
 
 				final String s = new StringBuilder("The online simulation requires the scene ").append(environment.getFile()).append(",\n which is not available. Install the required file and reconnect.").toString();
 
-				new MessageDialog2(loop.getPlatform(), s);
+				new MessageDialog2(loop.getMainFrame(), s);
 				return false;
 			}
 			

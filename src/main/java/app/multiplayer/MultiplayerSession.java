@@ -215,7 +215,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 		this.logWriter = logWriter;
 		this.password = password;
 		frame = null;
-		if(game != null) frame = game.getPlatform();
+		if(game != null) frame = game.getMainFrame();
 
 		joined = false;
 		joinFailed = false;
@@ -507,7 +507,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		relayedOnly = false;
 
-		if(game != null) frame = game.getPlatform();
+		if(game != null) frame = game.getMainFrame();
 
 		if(server != null) {
 
@@ -1474,10 +1474,10 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 			if(hudWindow == null)
 				hudWindow = new HudWindow(frame,
 										  server != null,
-					  					  game.getPlatform().getSettings().getHudX(),
-					  					  game.getPlatform().getSettings().getHudY(),
-					  					  game.getPlatform().getSettings().getHudWidth(),
-					  					  game.getPlatform().getSettings().getHudHeight(),
+					  					  game.getMainFrame().getSettings().getHudX(),
+					  					  game.getMainFrame().getSettings().getHudY(),
+					  					  game.getMainFrame().getSettings().getHudWidth(),
+					  					  game.getMainFrame().getSettings().getHudHeight(),
 					  					  game);
 
 			hudWindow.setVisible(true);
@@ -1495,10 +1495,10 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 			if(chatWindow == null)
 				chatWindow = new ChatWindow(frame,
 											player.getPlayerName(),
-					  						game.getPlatform().getSettings().getChatX(),
-					  						game.getPlatform().getSettings().getChatY(),
-					  						game.getPlatform().getSettings().getChatWidth(),
-					  						game.getPlatform().getSettings().getChatHeight());
+					  						game.getMainFrame().getSettings().getChatX(),
+					  						game.getMainFrame().getSettings().getChatY(),
+					  						game.getMainFrame().getSettings().getChatWidth(),
+					  						game.getMainFrame().getSettings().getChatHeight());
 
 			chatWindow.setVisible(true);
 
@@ -1583,13 +1583,13 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 	public void stopWithConfirmation(String closeReason) {
 
 		// confirmation on leaving multiplayer session
-		if(game.getPlatform().isConfirmStopping()) {
+		if(game.getMainFrame().isConfirmStopping()) {
 
 			ConfirmDialog stopDialog = new ConfirmDialog(frame, "sureForStoppingMultiplayerTitle", "sureForStoppingMultiplayer", "dontShowAgain");
 
 			stopDialog.setVisible(true);
 
-			game.getPlatform().setConfirmStopping(!stopDialog.isDontShowAgain());
+			game.getMainFrame().setConfirmStopping(!stopDialog.isDontShowAgain());
 
 			if(!stopDialog.isConfirmed()) return;
 
@@ -1672,7 +1672,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 			Point location = hudWindow.getLocation();
 			Dimension size = hudWindow.getSize();
 
-			game.getPlatform().getSettings().setHudBounds(location.x, location.y, size.width, size.height);
+			game.getMainFrame().getSettings().setHudBounds(location.x, location.y, size.width, size.height);
 
 			hudWindow.dispose();
 			hudWindow = null;
@@ -1684,7 +1684,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 			Point location = chatWindow.getLocation();
 			Dimension size = chatWindow.getSize();
 
-			game.getPlatform().getSettings().setChatBounds(location.x, location.y, size.width, size.height);
+			game.getMainFrame().getSettings().setChatBounds(location.x, location.y, size.width, size.height);
 
 			chatWindow.dispose();
 			chatWindow = null;
@@ -1800,7 +1800,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 					for(int i = 0; i < addresses.length; i++) {
 
-						if(addresses[i].getHostAddress().equalsIgnoreCase(game.getPlatform().getLastIp())) {
+						if(addresses[i].getHostAddress().equalsIgnoreCase(game.getMainFrame().getLastIp())) {
 
 							index = i;
 
@@ -1818,8 +1818,8 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 						index = dialog.getSelectedIndex();
 
-						if(dialog.isRemember()) game.getPlatform().setLastIp(addresses[index].getHostAddress());
-						else game.getPlatform().setLastIp("");
+						if(dialog.isRemember()) game.getMainFrame().setLastIp(addresses[index].getHostAddress());
+						else game.getMainFrame().setLastIp("");
 
 					}
 
@@ -2242,10 +2242,10 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 		if(chatWindow == null)
 			chatWindow = new ChatWindow(frame,
 					  					player.getPlayerName(),
-					  					game.getPlatform().getSettings().getChatX(),
-					  					game.getPlatform().getSettings().getChatY(),
-					  					game.getPlatform().getSettings().getChatWidth(),
-					  					game.getPlatform().getSettings().getChatHeight());
+					  					game.getMainFrame().getSettings().getChatX(),
+					  					game.getMainFrame().getSettings().getChatY(),
+					  					game.getMainFrame().getSettings().getChatWidth(),
+					  					game.getMainFrame().getSettings().getChatHeight());
 
 	}
 

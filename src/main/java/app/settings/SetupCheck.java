@@ -19,7 +19,7 @@ public final class SetupCheck {
     }
 
     public static SetupCheck of(HeliRenderLoop engine) {
-        return new SetupCheck(engine.getPlatform());
+        return new SetupCheck(engine.getMainFrame());
     }
 
     /**

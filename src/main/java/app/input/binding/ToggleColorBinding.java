@@ -16,6 +16,6 @@ public final class ToggleColorBinding extends ActionBinding
     @Override
 	public final void execute(int state)
 	{
-		simulation.getPlatform().toggleColor();
+		simulation.getMainFrame().toggleColor();
 	}
 }

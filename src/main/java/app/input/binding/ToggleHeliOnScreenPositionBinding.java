@@ -16,6 +16,6 @@ public final class ToggleHeliOnScreenPositionBinding extends ActionBinding
     @Override
 	public final void execute(int state)
 	{
-		simulation.getPlatform().toggleHeliOnScreenPosition();
+		simulation.getMainFrame().toggleHeliOnScreenPosition();
 	}
 }

@@ -16,6 +16,6 @@ public final class ToggleMenuBinding extends ActionBinding
     @Override
 	public final void execute(int state)
 	{
-		simulation.getPlatform().toggleMenuBar();
+		simulation.getMainFrame().toggleMenuBar();
 	}
 }

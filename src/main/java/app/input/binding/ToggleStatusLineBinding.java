@@ -16,6 +16,6 @@ public final class ToggleStatusLineBinding extends ActionBinding
     @Override
 	public final void execute(int state)
 	{
-		simulation.getPlatform().toggleStatusLine();
+		simulation.getMainFrame().toggleStatusLine();
 	}
 }

@@ -125,7 +125,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	private Joystick joystick;
 	private LampNode airport;
 	private Vector helicopters;
-	private MainFrame platform;
+	private MainFrame mainFrame;
 	private SoundDriver soundDriver;
 	private Helicopter selectedHelicopter;
 	private long flightStartTime;
@@ -173,7 +173,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		}
 		this.setFPSCalcInterval(5000000L);
 		this.verifyJar();
-		this.platform = mainFrame;
+		this.mainFrame = mainFrame;
 		this.helicopterName = "";
 		this.airportName = "";
 		this.updateTitle();
@@ -233,39 +233,39 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		this.canvasPanel.getCanvas().getRenderOptions().setDisplayListsEnabled(useDisplayLists);
 		this.canvasPanel.getCanvas().getRenderOptions().setWireframeModeEnabled(wireframe);
 		this.environment.addCanvas(this.canvasPanel.getCanvas());
-		this.platform.addCanvas(this.canvasPanel);
+		this.mainFrame.addCanvas(this.canvasPanel);
 		ChannelRegistry.getInstance().register(this);
 		this.joystickStatus = this.initJoystick();
 		this.hud = new HUD(this.environment.getCanvas().getWidth(), this.environment.getCanvas().getHeight(), 1000.0f);
 		SceneManager.getInstance().addHud(this.hud);
 		if (this.joystick != null) {
 			HudOverlay.getInstance().setHud(this.hud);
-			if (this.platform.getSettings().isHudEnabled()) {
+			if (this.mainFrame.getSettings().isHudEnabled()) {
 				HudOverlay.getInstance();
 				HudOverlay.requestShowDelayed(10);
 			}
 			SceneManager.getInstance().addEffect(HudOverlay.getInstance());
 		}
 		LightController.getInstance().setHud(this.hud);
-		if (this.platform.getSettings().isLightEnabled()) {
+		if (this.mainFrame.getSettings().isLightEnabled()) {
 			LightController.getInstance();
 			LightController.scheduleDelay(10);
 		}
 		SceneManager.getInstance().addEffect(LightController.getInstance());
 		ShadowController.getInstance().setHud(this.hud);
-		if (this.platform.getSettings().isShadowEnabled()) {
+		if (this.mainFrame.getSettings().isShadowEnabled()) {
 			ShadowController.getInstance();
 			ShadowController.scheduleDelay(10);
 		}
 		SceneManager.getInstance().addEffect(ShadowController.getInstance());
 		ShadowControllerAlt.getInstance().setHud(this.hud);
-		if (this.platform.getSettings().isShadowAltEnabled()) {
+		if (this.mainFrame.getSettings().isShadowAltEnabled()) {
 			ShadowControllerAlt.getInstance();
 			ShadowControllerAlt.scheduleDelay(10);
 		}
 		SceneManager.getInstance().addEffect(ShadowControllerAlt.getInstance());
 		WindMeter.getInstance().setHud(this.hud);
-		if (this.platform.getSettings().isWindMeterEnabled()) {
+		if (this.mainFrame.getSettings().isWindMeterEnabled()) {
 			WindMeter.getInstance();
 			WindMeter.scheduleDelay(10);
 		}
@@ -284,7 +284,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		this.soundDriver = SoundDriver.create();
 		if (this.soundDriver == null) {
 			System.out.println("Sound Driver could not be initialized. OpenAL is missing?");
-			new MessageDialog(this.platform.getProgress(), "openAL sound driver couldn't be found");
+			new MessageDialog(this.mainFrame.getProgress(), "openAL sound driver couldn't be found");
 			this.soundReady = false;
 		} else {
 			this.loadSoundSettings();
@@ -713,8 +713,8 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		if (node == this.airport) {
 			this.airport = null;
 		} else if (node == this.selectedHelicopter) {
-			this.platform.addItem((ColorSet)null);
-			this.platform.addItem((Collider)null);
+			this.mainFrame.addItem((ColorSet)null);
+			this.mainFrame.addItem((Collider)null);
 			this.selectedHelicopter = null;
 		}
 	}
@@ -860,7 +860,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	@Override
 	protected final void onFPSCountIntervalHit(final float n) {
 		super.onFPSCountIntervalHit(n);
-		this.platform.setTitle(new StringBuilder(String.valueOf(this.title)).append((int)n).toString());
+		this.mainFrame.setTitle(new StringBuilder(String.valueOf(this.title)).append((int)n).toString());
 	}
 
 	/**
@@ -1012,12 +1012,12 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	}
 
 	/**
-	 * Gets the platform window.
+	 * Gets the main window.
 	 *
 	 * @return the window
 	 */
-	public final MainFrame getPlatform() {
-		return this.platform;
+	public final MainFrame getMainFrame() {
+		return this.mainFrame;
 	}
 
 	/**
@@ -1029,8 +1029,8 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		if (this.selectedHelicopter != null) {
 			PluginLoader.getInstance().unloadPlugin();
 			this.pendingHelicopter = null;
-			this.platform.addItem((ColorSet)null);
-			this.platform.addItem((Collider)null);
+			this.mainFrame.addItem((ColorSet)null);
+			this.mainFrame.addItem((Collider)null);
 			FlightStatistics.getInstance().addHelicopterTime(this.selectedHelicopter.getCollider().getName(), (Calendar.getInstance().getTime().getTime() - this.flightStartTime) / 1000L);
 			final Helicopter selectedHelicopter = this.selectedHelicopter;
 			this.selectedHelicopter = null;
@@ -1069,8 +1069,8 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			this.pendingHelicopter = null;
 			this.pendingUtilities.removeAllElements();
 		}
-		this.platform.addItem((ColorSet)null);
-		this.platform.addItem((Collider)null);
+		this.mainFrame.addItem((ColorSet)null);
+		this.mainFrame.addItem((Collider)null);
 	}
 
 	/**
@@ -1185,24 +1185,24 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			if (this.airport != null) {
 				final Helicopter helicopter;
 				if ((helicopter = ModelFactory.createEntity(name, subtype, false, this, false, false)) == null) {
-					new MessageDialog(this.platform, "Can't load helicopter " + name);
+					new MessageDialog(this.mainFrame, "Can't load helicopter " + name);
 				} else {
 					this.flightStartTime = Calendar.getInstance().getTime().getTime();
 					this.helicopters.add(helicopter);
 					this.selectedHelicopter = helicopter;
 					helicopter.setStart(this.airport.getPoint());
-					helicopter.getCollider().setFrozen(this.platform.getStatusLine());
+					helicopter.getCollider().setFrozen(this.mainFrame.getStatusLine());
 					helicopter.setHidden(false);
-					this.platform.addItem(helicopter.getColorSet());
-					this.platform.addItem(helicopter.getInstrumentPanel());
-					this.platform.addItem(helicopter.getCollider());
+					this.mainFrame.addItem(helicopter.getColorSet());
+					this.mainFrame.addItem(helicopter.getInstrumentPanel());
+					this.mainFrame.addItem(helicopter.getCollider());
 					helicopter.getColorSet().refresh();
 					helicopter.getInstrumentPanel().refresh();
 					this.addRenderable(new NodeEntry(helicopter, this.rootBranch));
 					PluginLoader.getInstance().unloadPlugin();
 				}
 			} else {
-				new MessageDialog(this.platform, "no airport selected");
+				new MessageDialog(this.mainFrame, "no airport selected");
 			}
 		}
 		if (this.selectedHelicopter != null) {
@@ -1237,11 +1237,11 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 					loaded = true;
 				}
 			} else {
-				new MessageDialog(this.platform, "no airport selected");
+				new MessageDialog(this.mainFrame, "no airport selected");
 				loaded = false;
 			}
 			if (!loaded) {
-				new MessageDialog(this.platform, new StringBuilder("Unable to load utility ").append(utilityItem.getName()).append(".\n ").append("Utility is removed.").toString());
+				new MessageDialog(this.mainFrame, new StringBuilder("Unable to load utility ").append(utilityItem.getName()).append(".\n ").append("Utility is removed.").toString());
 				utilityItem.setName("");
 			}
 		}
@@ -1357,7 +1357,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		if (loop == null) {
 			return;
 		}
-		final StatusLineText labels = loop.platform.getSession();
+		final StatusLineText labels = loop.mainFrame.getSession();
 		final StringBuilder text = new StringBuilder();
 		if (FlightRecorder.getInstance().isRecording()) {
 			text.append(labels.recordingLabel).append("  ").append(labels.recordingTimeLabel).append(": ").append(Math.round(FlightRecorder.getInstance().getTime())).append(" s   ");
@@ -1385,7 +1385,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			text.append("   ").append(labels.lightDirectionLabel).append(": ").append(Math.round(light.getX() * 100.0f) / 100.0f).append(", ").append(Math.round(light.getY() * 100.0f) / 100.0f).append(", ").append(Math.round(light.getZ() * 100.0f) / 100.0f);
 		}
 		final String line = text.toString();
-		final JTextField statusLine = loop.platform.getStatusLine();
+		final JTextField statusLine = loop.mainFrame.getStatusLine();
 		if (statusLine != null && !line.equals(HeliRenderLoop.statusLineShown)) {
 			HeliRenderLoop.statusLineShown = line;
 			SwingUtilities.invokeLater(new Runnable() {

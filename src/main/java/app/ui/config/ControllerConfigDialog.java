@@ -543,7 +543,7 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
          * Refresh na opslaan.
          */
         host.reloadJoystick();
-        host.getPlatform().reload();
+        host.getMainFrame().reload();
     }
 
     /**

@@ -202,7 +202,7 @@ public final class StickCurveWindow extends JDialog implements CurveConfigurable
         }
 
         if (actionEvent.getSource() == saveCurveButton) {
-            CurveChooser curveChooser = new CurveChooser(model.getPlatform(),
+            CurveChooser curveChooser = new CurveChooser(model.getMainFrame(),
                     model,
                     CurveType.STICK_CURVE);
             setAlwaysOnTop(false);
@@ -301,10 +301,10 @@ public final class StickCurveWindow extends JDialog implements CurveConfigurable
         if (actionEvent.getSource() == loadCurveButton) {
             setAlwaysOnTop(false);
             CurveSelectionDialog curveSelectionDialog = new CurveSelectionDialog(model,
-                    model.getPlatform(),
+                    model.getMainFrame(),
                     this,
                     strings.getString("curveSelection"),
-                    model.getPlatform().getCurveSource(),
+                    model.getMainFrame().getCurveSource(),
                     true,
                     false,
                     null,

@@ -37,7 +37,7 @@ public final class MenuActions {
 
     public final void setController(final HeliRenderLoop controller) {
         this.controller = controller;
-        frame = controller.getPlatform();
+        frame = controller.getMainFrame();
     }
 
     public static MenuActions getInstance() {
