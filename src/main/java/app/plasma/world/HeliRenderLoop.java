@@ -129,7 +129,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	private SoundDriver soundDriver;
 	private Helicopter selectedHelicopter;
 	private long flightStartTime;
-	private Jitter sceneUpdater;
+	private Jitter wind;
 	private Vector renderables;
 	private Vector removedRenderables;
 	private Vector airports;
@@ -303,9 +303,9 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		applySettings(new SceneSettings());
 		OrbitCamera.getInstance();
 		this.resetCamera();
-		this.sceneUpdater = Jitter.getInstance();
+		this.wind = Jitter.getInstance();
 		this.loadFlightSettings();
-		this.getOperationScheduler().scheduleOperation(this.sceneUpdater);
+		this.getOperationScheduler().scheduleOperation(this.wind);
 		this.getOperationScheduler().scheduleOperation(RenderTask.getInstance(this));
 		this.paused = false;
 	}
@@ -581,7 +581,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 */
 	private void loadFlightSettings() {
 		final FlightSettings flightSettings = new FlightSettings();
-		this.sceneUpdater.configure(flightSettings.getRadius(), flightSettings.getAngle(), flightSettings.getCenterX(), flightSettings.getMaxSpeed(), flightSettings.getMaxSpeed(), flightSettings.isActive());
+		this.wind.configure(flightSettings.getRadius(), flightSettings.getAngle(), flightSettings.getCenterX(), flightSettings.getMaxSpeed(), flightSettings.getMaxSpeed(), flightSettings.isActive());
 		if (this.airport != null) {
 			this.airport.setBrightness(flightSettings.getBrightness());
 		}
