@@ -1491,15 +1491,15 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	/**
 	 * Clears the simulation state.
 	 */
-	public static void stopMusic() {
+	public static void clearReplay() {
 		SimulationState.getInstance().clear();
 	}
 
 	/**
-	 * Passes the render options to the simulation state.
+	 * Passes the replay options to the simulation state.
 	 */
-	public static void setRenderOptions(final boolean first, final boolean second) {
-		SimulationState.getInstance().setOptions(first, second);
+	public static void setReplayOptions(final boolean playing, final boolean looping) {
+		SimulationState.getInstance().setOptions(playing, looping);
 	}
 
 	/**

@@ -661,7 +661,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
          HeliRenderLoop.loadFlightFile(this, name, dialog, 90);
          FlightRecorder.getInstance().startReplay(this);
          PauseManager.getInstance().resume();
-         HeliRenderLoop.setRenderOptions(true, false);
+         HeliRenderLoop.setReplayOptions(true, false);
       } else if(dir.equals(AppPaths.getObjectDir())) {
          FlightRecorder.getInstance().setIdle(true);
          new ObjectPlacementDialog(this, this, name, variant);
