@@ -128,7 +128,7 @@ public final class SceneManager extends ScheduledBase {
 		for (int i = 0; i < added.length; i++) {
 			final Object[] entry = (Object[]) added[i];
 			final float[] position = (float[]) entry[1];
-			this.renderer.addWidget2((Widget) entry[0], position[0], position[1]);
+			this.renderer.addWidget((Widget) entry[0], position[0], position[1]);
 		}
 		final Object[] removed;
 		synchronized (this.widgetsToRemove) {
@@ -136,7 +136,7 @@ public final class SceneManager extends ScheduledBase {
 			this.widgetsToRemove.clear();
 		}
 		for (int i = 0; i < removed.length; i++) {
-			this.renderer.removeWidget2((Widget) removed[i]);
+			this.renderer.removeWidget((Widget) removed[i]);
 		}
 		if (removed.length > 0 && this.hud != null) {
 			this.hud.update();

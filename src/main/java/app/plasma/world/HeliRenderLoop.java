@@ -395,7 +395,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		final Label label = new Label(false, 600.0f, 30.0f);
 		label.setText(text);
 		label.setVisible(false);
-		this.addWidget2(label, x, y);
+		this.addWidget(label, x, y);
 		this.addLabelIntervals(label);
 	}
 
@@ -743,7 +743,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 * @param widget
 	 *            the widget
 	 */
-	public final void removeWidget2(final Widget widget) {
+	public final void removeWidget(final Widget widget) {
 		if (this.hud != null && widget.getContainer() == this.hud.getContentPane()) {
 			this.hud.getContentPane().removeWidget(widget);
 		}
@@ -759,7 +759,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 * @param y
 	 *            the y coordinate of the widget
 	 */
-	public final void addWidget2(final Widget widget, final float x, final float y) {
+	public final void addWidget(final Widget widget, final float x, final float y) {
 		if (this.hud != null && widget.getContainer() == null && widget.getHUD() == null) {
 			this.hud.getContentPane().addWidget(widget, x, y);
 			this.hud.update();
