@@ -83,7 +83,7 @@ public final class SceneManager extends ScheduledBase {
 		this.entities.add(entity);
 	}
 
-	public final void removeIdle(final Object entity) {
+	public final void removeEntity(final Object entity) {
 		this.entities.remove(entity);
 	}
 

@@ -661,7 +661,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			for (int j = 0; j < listeners.size(); j++) {
 				this.removeRenderable(new NodeEntry(((ModelProp)listeners.get(j)).getRootGroup(), this.rootBranch));
 				if (((ModelProp)listeners.get(j)).isRotating()) {
-					SceneManager.getInstance().removeIdle((ModelProp)listeners.get(j));
+					SceneManager.getInstance().removeEntity((ModelProp)listeners.get(j));
 				}
 			}
 			this.previousAirports.add(airport);

@@ -197,7 +197,7 @@ public final class ObjectTraining
   {
     if (guide != null) {
       world.removeRenderable(new NodeEntry(guide, world.getRootBranch()));
-      SceneManager.getInstance().removeIdle(guide);
+      SceneManager.getInstance().removeEntity(guide);
       guide = null;
     }
 

@@ -145,7 +145,7 @@ public final class ObjectTrainingTask implements CameraMode {
 
     private void releaseRope() {
         if (trainingObject != null) {
-            SceneManager.getInstance().removeIdle(trainingObject);
+            SceneManager.getInstance().removeEntity(trainingObject);
             trainingObject.removeSensor(helicopter);
             ContactSolver.getInstance().removeObject(trainingObject);
             if (targetObject != null) {
