@@ -486,27 +486,27 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			Iterator<PilotEntry> iterator;
 			for (iterator = MultiplayerSession.getInstance().getPilots().values().iterator(); iterator.hasNext();) {
 				final PilotEntry pilotEntry = iterator.next();
-				final Helicopter helicopter3;
-				if ((helicopter3 = pilotEntry.helicopter) != null) {
-					helicopter3.setHighlight(true);
+				final Helicopter pilotHelicopter;
+				if ((pilotHelicopter = pilotEntry.helicopter) != null) {
+					pilotHelicopter.setHighlight(true);
 				}
 			}
 		}
-		Helicopter helicopter4;
-		if (OrbitCamera.getInstance().isSnappedToTarget() && (helicopter4 = PluginLoader.getInstance().getSelected()) != null) {
-			if (this.selectedHelicopter != null && this.selectedHelicopter == helicopter4) {
+		Helicopter target;
+		if (OrbitCamera.getInstance().isSnappedToTarget() && (target = PluginLoader.getInstance().getSelected()) != null) {
+			if (this.selectedHelicopter != null && this.selectedHelicopter == target) {
 				this.selectedHelicopter.setHighlight(false);
 			} else {
-				final Helicopter helicopter6;
-				if ((helicopter6 = SimulationState.getInstance().getHelicopter()) != null && helicopter6 == helicopter4) {
-					helicopter6.setHighlight(false);
+				final Helicopter replayed;
+				if ((replayed = SimulationState.getInstance().getHelicopter()) != null && replayed == target) {
+					replayed.setHighlight(false);
 				} else if (MultiplayerSession.getInstance().hasSession()) {
-					Iterator<PilotEntry> iterator2;
-					for (iterator2 = MultiplayerSession.getInstance().getPilots().values().iterator(); iterator2.hasNext();) {
-						final PilotEntry pilotEntry2 = iterator2.next();
-						final Helicopter helicopter7;
-						if ((helicopter7 = pilotEntry2.helicopter) != null && helicopter7 == helicopter4) {
-							helicopter7.setHighlight(false);
+					Iterator<PilotEntry> iterator;
+					for (iterator = MultiplayerSession.getInstance().getPilots().values().iterator(); iterator.hasNext();) {
+						final PilotEntry pilotEntry = iterator.next();
+						final Helicopter pilotHelicopter;
+						if ((pilotHelicopter = pilotEntry.helicopter) != null && pilotHelicopter == target) {
+							pilotHelicopter.setHighlight(false);
 						}
 					}
 				}
@@ -539,13 +539,13 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			final SoundSettings soundSettings = new SoundSettings();
 			this.soundVolume = soundSettings.getVolume() / 100.0f;
 			this.soundEnabled = !soundSettings.isMuted();
-			float n;
+			float volume;
 			if (!this.soundEnabled) {
-				n = 0.001f;
+				volume = 0.001f;
 			} else {
-				n = this.soundVolume;
+				volume = this.soundVolume;
 			}
-			this.soundDriver.setVolume(n);
+			this.soundDriver.setVolume(volume);
 			SoundDriver.setSoundMode(soundSettings.getMode());
 			float offset = 0.001f;
 			if (soundSettings.isPercentEnabled()) {
@@ -561,11 +561,11 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	public final void toggleSound() {
 		if (this.soundReady) {
 			this.soundEnabled = !this.soundEnabled;
-			float n = this.soundVolume;
+			float volume = this.soundVolume;
 			if (!this.soundEnabled) {
-				n = 0.001f;
+				volume = 0.001f;
 			}
-			this.soundDriver.setVolume(n);
+			this.soundDriver.setVolume(volume);
 		}
 	}
 
@@ -647,8 +647,8 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		}
 		HeightMap.reset();
 		ShapeTextureManager.getInstance().clear();
-		final LampNode load;
-		if ((load = AirportLoader.load(type, destination, this, progressListener, progress - 10)) == null) {
+		final LampNode newAirport;
+		if ((newAirport = AirportLoader.load(type, destination, this, progressListener, progress - 10)) == null) {
 			return false;
 		}
 		if (this.airport != null) {
@@ -666,22 +666,22 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			}
 			this.previousAirports.add(airport);
 		}
-		this.airports.add(load);
-		final Light[] lights2 = load.getLights();
-		for (int k = 0; k < lights2.length; ++k) {
-			this.addRenderable(new NodeEntry(lights2[k], this.rootBranch));
+		this.airports.add(newAirport);
+		final Light[] newLights = newAirport.getLights();
+		for (int k = 0; k < newLights.length; ++k) {
+			this.addRenderable(new NodeEntry(newLights[k], this.rootBranch));
 		}
-		final Vector listeners2 = load.getListeners();
-		for (int l = 0; l < listeners2.size(); ++l) {
-			if (((ModelProp)listeners2.get(l)).getRootGroup() != null) {
-				this.addRenderable(new NodeEntry(((ModelProp)listeners2.get(l)).getRootGroup(), this.rootBranch));
-				if (((ModelProp)listeners2.get(l)).isRotating()) {
-					SceneManager.getInstance().addEntity((ModelProp)listeners2.get(l));
+		final Vector newListeners = newAirport.getListeners();
+		for (int l = 0; l < newListeners.size(); ++l) {
+			if (((ModelProp)newListeners.get(l)).getRootGroup() != null) {
+				this.addRenderable(new NodeEntry(((ModelProp)newListeners.get(l)).getRootGroup(), this.rootBranch));
+				if (((ModelProp)newListeners.get(l)).isRotating()) {
+					SceneManager.getInstance().addEntity((ModelProp)newListeners.get(l));
 				}
 			}
 		}
 		this.resetCamera();
-		this.airport = load;
+		this.airport = newAirport;
 		if (progressListener != null) {
 			progressListener.advance(10);
 		}
@@ -858,9 +858,9 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 * When fps interval is over, the fps count is added to the title.
 	 */
 	@Override
-	protected final void onFPSCountIntervalHit(final float n) {
-		super.onFPSCountIntervalHit(n);
-		this.mainFrame.setTitle(new StringBuilder(String.valueOf(this.title)).append((int)n).toString());
+	protected final void onFPSCountIntervalHit(final float fps) {
+		super.onFPSCountIntervalHit(fps);
+		this.mainFrame.setTitle(new StringBuilder(String.valueOf(this.title)).append((int)fps).toString());
 	}
 
 	/**
@@ -1043,10 +1043,10 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	/**
 	 * Clears the data.
 	 *
-	 * @param b
+	 * @param dropPending
 	 *            whether the pending helicopter and utilities are dropped as well
 	 */
-	public final void clearFlight(final boolean b) {
+	public final void clearFlight(final boolean dropPending) {
 		MultiplayerSession.getInstance().clearPlayerDescription();
 		HeightMap.clear();
 		if (this.selectedHelicopter != null) {
@@ -1055,7 +1055,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			this.selectedHelicopter = null;
 			this.removeRenderable(new NodeEntry(selectedHelicopter, this.rootBranch));
 		}
-		if (b) {
+		if (dropPending) {
 			final SimulationState instance;
 			if ((instance = SimulationState.getInstance()).pendingTask != null) {
 				instance.pendingTask.run();
@@ -1065,7 +1065,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			final Helicopter helicopter = (Helicopter)this.helicopters.elementAt(0);
 			this.removeRenderable(new NodeEntry(helicopter, this.rootBranch));
 		}
-		if (b) {
+		if (dropPending) {
 			this.pendingHelicopter = null;
 			this.pendingUtilities.removeAllElements();
 		}
@@ -1078,11 +1078,11 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 */
 	public final void restartFlight() {
 		SimulationState.getInstance().setActive(true);
-		int n = 0;
+		int ownHelicopters = 0;
 		if (this.selectedHelicopter != null) {
-			n = 1;
+			ownHelicopters = 1;
 		}
-		if (this.helicopters.size() > n) {
+		if (this.helicopters.size() > ownHelicopters) {
 			this.clearFlight(false);
 			this.pendingUtilities.removeAllElements();
 			this.loadPendingEntities();
@@ -1120,11 +1120,11 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	/**
 	 * Adds a pending utility.
 	 *
-	 * @param e
+	 * @param utility
 	 *            the utilityinfo
 	 */
-	public final void addPendingUtility(final UtilityItem e) {
-		this.pendingUtilities.add(e);
+	public final void addPendingUtility(final UtilityItem utility) {
+		this.pendingUtilities.add(utility);
 	}
 
 	/**
@@ -1215,13 +1215,13 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		}
 		for (int i = 0; i < this.pendingUtilities.size(); ++i) {
 			final UtilityItem utilityItem = (UtilityItem)this.pendingUtilities.elementAt(i);
-			final String name2 = utilityItem.getName();
+			final String utilityName = utilityItem.getName();
 			final String kind = utilityItem.getType();
 			final float[] position = utilityItem.getPosition();
 			boolean loaded;
 			if (this.airport != null) {
 				final Helicopter utility;
-				if ((utility = ModelFactory.createEntity(name2, kind, true, this, false, false)) == null) {
+				if ((utility = ModelFactory.createEntity(utilityName, kind, true, this, false, false)) == null) {
 					loaded = false;
 				} else {
 					this.helicopters.add(utility);
@@ -1601,11 +1601,11 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	/**
 	 * Toggles the front groups visibility.
 	 */
-	public final void toggleFrontGroup(final boolean b) {
+	public final void toggleFrontGroup(final boolean hideOnly) {
 		if (this.frontGroup != null) {
 			this.removeRenderable(new NodeEntry(this.frontGroup, this.rootBranch));
 			this.frontGroup = null;
-		} else if (!b) {
+		} else if (!hideOnly) {
 			this.frontGroup = ModelFactory.buildGrid();
 			this.addRenderable(new NodeEntry(this.frontGroup, this.rootBranch));
 		}
@@ -1614,11 +1614,11 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	/**
 	 * Toggles the back groups visibility.
 	 */
-	public final void toggleBackGroup(final boolean b) {
+	public final void toggleBackGroup(final boolean hideOnly) {
 		if (this.backGroup != null) {
 			this.removeRenderable(new NodeEntry(this.backGroup, this.rootBranch));
 			this.backGroup = null;
-		} else if (!b) {
+		} else if (!hideOnly) {
 			this.backGroup = ModelFactory.buildLineSegments();
 			this.addRenderable(new NodeEntry(this.backGroup, this.rootBranch));
 		}
