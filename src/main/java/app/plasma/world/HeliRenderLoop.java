@@ -167,8 +167,8 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		this.syncCounters = new long[] { 0L, 1L };
 		this.savedVolume = 0.0f;
 		HeightMap.register(this);
-		int maxFps;
-		if ((maxFps = GameOptions.getInstance().getMaxFps()) > 0) {
+		final int maxFps = GameOptions.getInstance().getMaxFps();
+		if (maxFps > 0) {
 			this.setMaxFPS(maxFps);
 		}
 		this.setFPSCalcInterval(5000000L);
@@ -241,32 +241,27 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		if (this.joystick != null) {
 			HudOverlay.getInstance().setHud(this.hud);
 			if (this.mainFrame.getSettings().isHudEnabled()) {
-				HudOverlay.getInstance();
 				HudOverlay.requestShowDelayed(10);
 			}
 			SceneManager.getInstance().addEffect(HudOverlay.getInstance());
 		}
 		LightController.getInstance().setHud(this.hud);
 		if (this.mainFrame.getSettings().isLightEnabled()) {
-			LightController.getInstance();
 			LightController.scheduleDelay(10);
 		}
 		SceneManager.getInstance().addEffect(LightController.getInstance());
 		ShadowController.getInstance().setHud(this.hud);
 		if (this.mainFrame.getSettings().isShadowEnabled()) {
-			ShadowController.getInstance();
 			ShadowController.scheduleDelay(10);
 		}
 		SceneManager.getInstance().addEffect(ShadowController.getInstance());
 		ShadowControllerAlt.getInstance().setHud(this.hud);
 		if (this.mainFrame.getSettings().isShadowAltEnabled()) {
-			ShadowControllerAlt.getInstance();
 			ShadowControllerAlt.scheduleDelay(10);
 		}
 		SceneManager.getInstance().addEffect(ShadowControllerAlt.getInstance());
 		WindMeter.getInstance().setHud(this.hud);
 		if (this.mainFrame.getSettings().isWindMeterEnabled()) {
-			WindMeter.getInstance();
 			WindMeter.scheduleDelay(10);
 		}
 		SceneManager.getInstance().addEffect(WindMeter.getInstance());
@@ -301,7 +296,6 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		OrbitCamera.getInstance().setView(this.view);
 		OrbitCamera.getInstance().setSink(this.soundDriver, this.soundReady);
 		applySettings(new SceneSettings());
-		OrbitCamera.getInstance();
 		this.resetCamera();
 		this.wind = Jitter.getInstance();
 		this.loadFlightSettings();
@@ -708,7 +702,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		this.removedRenderables.add(nodeEntry);
 		final Node node;
 		if ((node = nodeEntry.getNode()) instanceof Helicopter) {
-			this.helicopters.remove((Helicopter)node);
+			this.helicopters.remove(node);
 		}
 		if (node == this.airport) {
 			this.airport = null;
@@ -800,8 +794,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 * Pauses the rendering and mutes the sound when the window loses focus. otherwise resumes the rendering and unmutes the sound.
 	 */
 	public final void checkPauseState() {
-		final boolean focusLost;
-		if (focusLost = WindowFocus.getInstance().isFocusLost()) {
+		if (WindowFocus.getInstance().isFocusLost()) {
 			if (!this.paused) {
 				this.paused = true;
 				if (this.soundReady) {
@@ -860,7 +853,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	@Override
 	protected final void onFPSCountIntervalHit(final float fps) {
 		super.onFPSCountIntervalHit(fps);
-		this.mainFrame.setTitle(new StringBuilder(String.valueOf(this.title)).append((int)fps).toString());
+		this.mainFrame.setTitle(this.title + (int) fps);
 	}
 
 	/**
@@ -1241,7 +1234,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 				loaded = false;
 			}
 			if (!loaded) {
-				new MessageDialog(this.mainFrame, new StringBuilder("Unable to load utility ").append(utilityItem.getName()).append(".\n ").append("Utility is removed.").toString());
+				new MessageDialog(this.mainFrame, "Unable to load utility " + utilityItem.getName() + ".\n Utility is removed.");
 				utilityItem.setName("");
 			}
 		}
@@ -1579,7 +1572,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		SimulationState.getInstance().reset();
 		final FlightFile flightFile = new FlightFile(file);
 		final HelicopterModel flightRecord = mainframe.loadScene(flightFile, false, listener, 72);
-		final String path = String.valueOf(file.substring(0, file.lastIndexOf("/") + 1)) + flightFile.getFileName();
+		final String path = file.substring(0, file.lastIndexOf("/") + 1) + flightFile.getFileName();
 		try {
 			FileUtil.copy(path, AppPaths.getCurrentFlightFile());
 			SimulationState.getInstance().setFlight(flightRecord);
