@@ -20,11 +20,11 @@ public final class EnlargeStallMeterBinding extends ActionBinding
 	{
 		if (state == 0)
 		{
-            LightController.getInstance().setFade(1.0101f);
+            LightController.getInstance().resize(1.0101f);
 		}
 		else
 		{
-            LightController.getInstance().setFade(1.111111f);
+            LightController.getInstance().resize(1.111111f);
 		}
 	}
 }

@@ -18,6 +18,6 @@ public final class HideSideMeterBinding extends ActionBinding
     @Override
 	public final void execute(int state)
 	{
-		ShadowControllerAlt.getInstance().requestFinish();
+		ShadowControllerAlt.getInstance().requestHide();
 	}
 }

@@ -18,6 +18,6 @@ public final class HideStallMeterBinding extends ActionBinding
     @Override
 	public final void execute(int state)
 	{
-        LightController.getInstance().requestFinish();
+        LightController.getInstance().requestHide();
 	}
 }

@@ -18,6 +18,6 @@ public final class ShowSlipMeterBinding extends ActionBinding
     @Override
 	public final void execute(int state)
 	{
-		ShadowController.getInstance().triggerNow();
+		ShadowController.getInstance().requestShow();
 	}
 }

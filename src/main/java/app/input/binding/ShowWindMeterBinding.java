@@ -18,6 +18,6 @@ public final class ShowWindMeterBinding extends ActionBinding
     @Override
 	public final void execute(int state)
 	{
-		WindMeter.getInstance().triggerNow();
+		WindMeter.getInstance().requestShow();
 	}
 }

@@ -20,11 +20,11 @@ public final class ShrinkSideMeterBinding extends ActionBinding
 	{
 		if (state == 0)
 		{
-			ShadowControllerAlt.getInstance().setFade(0.99f);
+			ShadowControllerAlt.getInstance().resize(0.99f);
 		}
 		else
 		{
-			ShadowControllerAlt.getInstance().setFade(0.9f);
+			ShadowControllerAlt.getInstance().resize(0.9f);
 		}
 	}
 }

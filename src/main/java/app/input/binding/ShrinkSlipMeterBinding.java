@@ -20,11 +20,11 @@ public final class ShrinkSlipMeterBinding extends ActionBinding
 	{
 		if (state == 0)
 		{
-			ShadowController.getInstance().setFade(0.99f);
+			ShadowController.getInstance().resize(0.99f);
 		}
 		else
 		{
-			ShadowController.getInstance().setFade(0.9f);
+			ShadowController.getInstance().resize(0.9f);
 		}
 	}
 }

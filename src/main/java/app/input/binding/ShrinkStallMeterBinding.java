@@ -20,11 +20,11 @@ public final class ShrinkStallMeterBinding extends ActionBinding
 	{
 		if (state == 0)
 		{
-            LightController.getInstance().setFade(0.99f);
+            LightController.getInstance().resize(0.99f);
 		}
 		else
 		{
-            LightController.getInstance().setFade(0.9f);
+            LightController.getInstance().resize(0.9f);
 		}
 	}
 }

@@ -20,11 +20,11 @@ public final class ShrinkWindMeterBinding extends ActionBinding
 	{
 		if (state == 0)
 		{
-			WindMeter.getInstance().setFade(0.99f);
+			WindMeter.getInstance().resize(0.99f);
 		}
 		else
 		{
-			WindMeter.getInstance().setFade(0.9f);
+			WindMeter.getInstance().resize(0.9f);
 		}
 	}
 }

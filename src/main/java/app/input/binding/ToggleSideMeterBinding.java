@@ -18,6 +18,6 @@ public final class ToggleSideMeterBinding extends ActionBinding
     @Override
 	public final void execute(int state)
 	{
-		ShadowControllerAlt.getInstance().requestStop();
+		ShadowControllerAlt.getInstance().toggle();
 	}
 }

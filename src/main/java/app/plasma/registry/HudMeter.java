@@ -56,14 +56,14 @@ abstract class HudMeter extends ScheduledBase implements Persistable {
 	/**
 	 * Shows the meter in the next frame.
 	 */
-	public final void triggerNow() {
+	public final void requestShow() {
 		this.showCountdown = 1;
 	}
 
 	/**
 	 * Hides the meter.
 	 */
-	public final void requestFinish() {
+	public final void requestHide() {
 		this.hideRequested = true;
 	}
 
@@ -73,7 +73,7 @@ abstract class HudMeter extends ScheduledBase implements Persistable {
 	 * @param factor
 	 *            the factor of its area
 	 */
-	public final void setFade(final float factor) {
+	public final void resize(final float factor) {
 		this.pendingFactor = factor;
 	}
 

@@ -44,7 +44,7 @@ public final class ShadowControllerAlt extends HudMeter {
 	/**
 	 * Shows the meter when hidden, hides it when shown.
 	 */
-	public final void requestStop() {
+	public final void toggle() {
 		this.requestToggle();
 	}
 

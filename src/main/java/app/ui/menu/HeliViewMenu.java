@@ -223,33 +223,33 @@ public final class HeliViewMenu implements LocaleListener, ModeListener,
         }
         if (itemEvent.getSource() == showStallMeterItem) {
             if (itemEvent.getStateChange() == ItemEvent.SELECTED) {
-                LightController.getInstance().triggerNow();
+                LightController.getInstance().requestShow();
             } else {
-                LightController.getInstance().requestFinish();
+                LightController.getInstance().requestHide();
             }
             return;
         }
         if (itemEvent.getSource() == showSlipMeterItem) {
             if (itemEvent.getStateChange() == ItemEvent.SELECTED) {
-                ShadowController.getInstance().triggerNow();
+                ShadowController.getInstance().requestShow();
             } else {
-                ShadowController.getInstance().requestFinish();
+                ShadowController.getInstance().requestHide();
             }
             return;
         }
         if (itemEvent.getSource() == showSideMeterItem) {
             if (itemEvent.getStateChange() == ItemEvent.SELECTED) {
-                ShadowControllerAlt.getInstance().triggerNow();
+                ShadowControllerAlt.getInstance().requestShow();
             } else {
-                ShadowControllerAlt.getInstance().requestFinish();
+                ShadowControllerAlt.getInstance().requestHide();
             }
             return;
         }
         if (itemEvent.getSource() == showWindMeterItem) {
             if (itemEvent.getStateChange() == ItemEvent.SELECTED) {
-                WindMeter.getInstance().triggerNow();
+                WindMeter.getInstance().requestShow();
             } else {
-                WindMeter.getInstance().requestFinish();
+                WindMeter.getInstance().requestHide();
             }
             return;
         }
