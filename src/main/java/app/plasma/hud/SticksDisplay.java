@@ -33,7 +33,7 @@ public final class SticksDisplay extends Widget {
 	 * @param factor
 	 *            the factor of the area
 	 */
-	public final void fadeOut(final float factor) {
+	public final void scaleArea(final float factor) {
 		this.layout.setHudArea(this.layout.getHudArea() * factor);
 	}
 

@@ -16,8 +16,8 @@ public final class HudOverlay extends ScheduledBase implements Persistable {
    private static int showCountdown = 0;
    private static boolean toggleRequested = false;
    private static boolean hideRequested = false;
-   private static float pendingFadeOut = 0.0F;
-   private static int fadeOutCountdown = 0;
+   private static float pendingFactor = 0.0F;
+   private static int relayoutCountdown = 0;
    private static boolean resetRequested = false;
    private HUD hud = null;
    private ControlInputs inputs;
@@ -32,7 +32,7 @@ public final class HudOverlay extends ScheduledBase implements Persistable {
       this.layout = layout;
    }
 
-   public final void setCallback(final HeliViewMenu menu) {
+   public final void setDisplayMenu(final HeliViewMenu menu) {
       this.menu = menu;
    }
 
@@ -69,16 +69,16 @@ public final class HudOverlay extends ScheduledBase implements Persistable {
          }
          this.menu.setShowSticks(true);
       }
-      if (pendingFadeOut > 0.0F) {
+      if (pendingFactor > 0.0F) {
          if (sticksDisplay != null) {
-            sticksDisplay.fadeOut(pendingFadeOut);
+            sticksDisplay.scaleArea(pendingFactor);
             hideRequested = true;
             showCountdown = 1;
          }
-         pendingFadeOut = 0.0F;
+         pendingFactor = 0.0F;
       }
-      if (fadeOutCountdown > 0 && --fadeOutCountdown == 0 && sticksDisplay != null) {
-         sticksDisplay.fadeOut(1.0F);
+      if (relayoutCountdown > 0 && --relayoutCountdown == 0 && sticksDisplay != null) {
+         sticksDisplay.scaleArea(1.0F);
          hideRequested = true;
          showCountdown = 1;
       }
@@ -121,14 +121,14 @@ public final class HudOverlay extends ScheduledBase implements Persistable {
       toggleRequested = true;
    }
 
-   public static void requestFadeOut(final float amount) {
+   public static void requestResize(final float factor) {
       if (sticksDisplay != null) {
-         pendingFadeOut = amount;
+         pendingFactor = factor;
       }
    }
 
-   public static void requestFadeOutSoon() {
-      fadeOutCountdown = 2;
+   public static void requestRelayout() {
+      relayoutCountdown = 2;
    }
 
    public static void requestReset() {

@@ -298,7 +298,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       }
       
       this.pack();
-      HudOverlay.getInstance().setCallback(this.displayMenu);
+      HudOverlay.getInstance().setDisplayMenu(this.displayMenu);
       LightController.getInstance().setDisplayMenu(this.displayMenu);
       ShadowController.getInstance().setDisplayMenu(this.displayMenu);
       ShadowControllerAlt.getInstance().setDisplayMenu(this.displayMenu);
@@ -843,7 +843,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
    public void componentResized(ComponentEvent event) {
        HudOverlay.getInstance();
-       HudOverlay.requestFadeOutSoon();
+       HudOverlay.requestRelayout();
        LightController.getInstance();
        LightController.relayout();
        ShadowController.getInstance();

@@ -129,7 +129,7 @@ public final class TestEngine {
 		PluginLoader.getInstance().addPlugin(ShadowControllerAlt.getInstance());
 		PluginLoader.getInstance().addPlugin(OrbitCamera.getInstance());
 		HudOverlay.getInstance().setLayout(mainFrame);
-		HudOverlay.getInstance().setCallback(viewMenu);
+		HudOverlay.getInstance().setDisplayMenu(viewMenu);
 		LightController.getInstance().setFrame(mainFrame);
 		LightController.getInstance().setDisplayMenu(viewMenu);
 		ShadowController.getInstance().setFrame(mainFrame);
