@@ -95,7 +95,7 @@ public final class ParticleEmitter implements Updatable2
                                 BlendFunction.ONE_MINUS_SRC_COLOR;
   }
 
-  public ParticleEmitter(HeliRenderLoop hrl,
+  public ParticleEmitter(HeliRenderLoop renderLoop,
                          Collider host, float countFactor, float lifetime, int blendMode,
                          float initialSpeed, float forceScale, float damping, float spread,
                          float red, float green, float blue,
@@ -129,7 +129,7 @@ public final class ParticleEmitter implements Updatable2
       this.particles.add(particle);
     }
 
-    PlasmaBillboard plasmaBillboard = new PlasmaBillboard(this.particleTotal, hrl, this, red, green, blue, textureNumber);
+    PlasmaBillboard plasmaBillboard = new PlasmaBillboard(this.particleTotal, renderLoop, this, red, green, blue, textureNumber);
     this.transformGroup.addChild(plasmaBillboard);
     SceneManager.getInstance().addEffect(this);
     this.nextSpawnIndex = 0;
@@ -140,9 +140,9 @@ public final class ParticleEmitter implements Updatable2
     return this.transformGroup;
   }
 
-  public final void update(long timex, UpdatingThread.TimingMode timingMode)
+  public final void update(long frameTime, UpdatingThread.TimingMode timingMode)
   {
-    float timeElapsed = timingMode.getSecondsAsFloat(timex);
+    float timeElapsed = timingMode.getSecondsAsFloat(frameTime);
     this.positionDelta.set(this.lastPosition);
 
     Vector3f hostPosition = this.host.getPosition();

@@ -60,9 +60,9 @@ public final class PlasmaBillboard extends Shape3D implements Billboard
     TriangleArray triangleArray = (TriangleArray) super.getGeometry();
 
     // each triangle covers the texture's unit square
-    for (int bindex = 0; bindex < particleCount; bindex++)
+    for (int triangle = 0; triangle < particleCount; triangle++)
     {
-      int index = bindex * 3;
+      int index = triangle * 3;
       texCoordA.set(0f, 0f);
       texCoordB.set(2f, 0f);
       texCoordC.set(0f, 2f);
@@ -159,7 +159,7 @@ public final class PlasmaBillboard extends Shape3D implements Billboard
   }
 
 
-  public final void updateFaceToCamera(Matrix3f matrix3f, long p_timeX, long p_timeY, long p_timeZ)
+  public final void updateFaceToCamera(Matrix3f viewRotation, long frameId, long gameTime, long frameTime)
   {
     View view = this.world.getView();
     this.updateBounds(false);
@@ -193,11 +193,11 @@ public final class PlasmaBillboard extends Shape3D implements Billboard
     return null;
   }
 
-  public PlasmaBillboard(int total, HeliRenderLoop hrl, ParticleEmitter emitter,
+  public PlasmaBillboard(int total, HeliRenderLoop renderLoop, ParticleEmitter emitter,
                   float red, float green, float blue, int textureNumber)
   {
     this.particleCount = total;
-    this.world = hrl;
+    this.world = renderLoop;
     this.emitter = emitter;
 
     PlasmaBillboard plasmabillboard = this;
