@@ -59,9 +59,9 @@ public final class UpdateThread extends Thread {
 				helicopter.reset(true);
 			}
 		}
-		final Helicopter pilots = this.frame.getEngine().getSelectedHelicopter();
-		if (pilots != null && pilots.getCollider() instanceof app.heli.control.model.Helicopter) {
-			((app.heli.control.model.Helicopter) pilots.getCollider()).train(seconds);
+		final Helicopter own = this.frame.getEngine().getSelectedHelicopter();
+		if (own != null && own.getCollider() instanceof app.heli.control.model.Helicopter) {
+			((app.heli.control.model.Helicopter) own.getCollider()).train(seconds);
 		}
 		if (!PauseManager.getInstance().isPaused()) {
 			PhysicsSystem.getInstance().step(seconds);
