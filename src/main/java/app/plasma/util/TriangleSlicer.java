@@ -38,19 +38,19 @@ public final class TriangleSlicer
         //=============
         //  Recherche des droites qui intersectent le plan et stockage des points dans cutPoints
         //=============
-        float insideX, insideY, insideZ;      //indique si le point est a gauche ou droite de l'origine
-        int bDiv, bInt, bInTriangle;   //bDiv pour eviter la division par 0
+        float directionZ, directionY, directionX;      //indique si le point est a gauche ou droite de l'origine
+        int bDiv, edgeCrossings, bInTriangle;   //bDiv pour eviter la division par 0
         Vector3f edge1, edge2, normal;
         Point3f cut;
         Point3f cutPoint = null;        
         float t = 0, x, y, z, denominator;                       
         Point3f inter1, inter2, inter3, inter4;
         
-        for (insideZ = -1; insideZ < 2; insideZ = insideZ + 2)
+        for (directionX = -1; directionX < 2; directionX = directionX + 2)
         {
-            for (insideY = -1; insideY < 2; insideY = insideY + 2)
+            for (directionY = -1; directionY < 2; directionY = directionY + 2)
             {
-                for (insideX = -1; insideX < 2; insideX = insideX + 2)
+                for (directionZ = -1; directionZ < 2; directionZ = directionZ + 2)
                 {
                     edge1 = Vector3f.fromPool();
                     edge2 = Vector3f.fromPool();
@@ -61,7 +61,7 @@ public final class TriangleSlicer
 		    edge2.set(this.vertex2.getX() - this.vertex0.getX(), this.vertex2.getY() - this.vertex0.getY(), this.vertex2.getZ() - this.vertex0.getZ());
                     ParticleMotion.cross(normal, edge1, edge2);
                     //1: Recherche le point d'intersection de la droite avec le plan du triangle
-                    denominator = insideZ * normal.getX() + insideY * normal.getY()+ insideX * normal.getZ();                 
+                    denominator = directionX * normal.getX() + directionY * normal.getY()+ directionZ * normal.getZ();                 
                     if (Math.abs(denominator) > 0.000001)  //on evite les divisions par 0 si la ligne est parallele au plan du triangle
                     {
                         t = (normal.getX() * this.vertex0.getX() + normal.getY() * this.vertex0.getY() + normal.getZ() * this.vertex0.getZ() - normal.getY() * this.planeY) / denominator;    //Ensuite ligne = origin + t * direction                        
@@ -71,9 +71,9 @@ public final class TriangleSlicer
                     //    par le point d'intersection et 2 vertices du triangle initial ne depasse pas la surface du triangle initial
                     if ((bDiv == 1) && (t > 0))
                     {
-                        x = insideZ * t;
-                        y = this.planeY + insideY * t;
-                        z = insideX * t;                 
+                        x = directionX * t;
+                        y = this.planeY + directionY * t;
+                        z = directionZ * t;                 
                         cut.set(x, y, z);
                         float area = triangleArea(this.vertex0, this.vertex1, this.vertex2);
                         if (triangleArea(cut, this.vertex1, this.vertex2) + triangleArea(this.vertex0, cut, this.vertex2) + triangleArea(this.vertex0, this.vertex1, cut) > 1.0001 * area)
@@ -97,26 +97,26 @@ public final class TriangleSlicer
         //=============
         //  Recherche en plus des points d'intersection avec les droites, recherche les points d'intersection avec les 3 cotes du triangle
         //=============
-        bInt = collectEdgeParams(vertex0, vertex1, edgeHI)+ collectEdgeParams(vertex1, vertex2, edgeIJ)+ collectEdgeParams(vertex2, vertex0, edgeJH);
+        edgeCrossings = collectEdgeParams(vertex0, vertex1, edgeHI)+ collectEdgeParams(vertex1, vertex2, edgeIJ)+ collectEdgeParams(vertex2, vertex0, edgeJH);
         
         //=============
         // On cree les triangles partiels en fonction des points d'intersections reccueillis
         //=============
-        if (bInt == 0)  //Aucune intersection avec les cotes
+        if (edgeCrossings == 0)  //Aucune intersection avec les cotes
         {
             piece0.add(vertex0);
             piece0.add(vertex1);
             piece0.add(vertex2);
             
             return 1;
-        } else if (bInt == 1)   //Ce cas ne devrait pas arriver
+        } else if (edgeCrossings == 1)   //Ce cas ne devrait pas arriver
         {
         	System.out.println("Probleme bDiv = 1");
             piece0.add(vertex0);
             piece0.add(vertex1);
             piece0.add(vertex2);
             return 1;
-        } else if (bInt == 2)   //2 cotes intersectes
+        } else if (edgeCrossings == 2)   //2 cotes intersectes
         {
             if ((edgeHI.size() == 1) && (edgeJH.size() == 1))
             {
@@ -159,7 +159,7 @@ public final class TriangleSlicer
                 piece1.add(vertex1);
             }            
             return 2;
-        } else if ((bInt == 3) && (cutPoints.size() == 1))   //1 point d'intersection avec le triangle. 3 points d'intersection avec les cotes
+        } else if ((edgeCrossings == 3) && (cutPoints.size() == 1))   //1 point d'intersection avec le triangle. 3 points d'intersection avec les cotes
         {
             cutPoint = (Point3f)cutPoints.get(0);
             if (edgeHI.size() == 2)       //on ne sait pas si 0-2 ou 0-1 + 1-2
@@ -300,7 +300,7 @@ public final class TriangleSlicer
             
             return 3;
             
-        } else if (bInt == 4 )
+        } else if (edgeCrossings == 4 )
         {
             if ((edgeHI.size() == 2) && (edgeIJ.size() == 1))
             {
@@ -511,31 +511,31 @@ public final class TriangleSlicer
         return 0;
     }
 
-    private int collectEdgeParams(Point3f v0, Point3f v1, Vector edgeHI)
+    private int collectEdgeParams(Point3f v0, Point3f v1, Vector params)
     {
-      addEdgeCrossings(v0.getX(), v1.getX(), v0.getY() - this.planeY, v1.getY() - this.planeY, v0.getZ(), v1.getZ(), edgeHI);
-      addEdgeCrossings(v0.getY() - this.planeY, v1.getY() - this.planeY, v0.getZ(), v1.getZ(), v0.getX(), v1.getX(), edgeHI);
-      addEdgeCrossings(v0.getZ(), v1.getZ(), v0.getX(), v1.getX(), v0.getY() - this.planeY, v1.getY() - this.planeY, edgeHI);
+      addEdgeCrossings(v0.getX(), v1.getX(), v0.getY() - this.planeY, v1.getY() - this.planeY, v0.getZ(), v1.getZ(), params);
+      addEdgeCrossings(v0.getY() - this.planeY, v1.getY() - this.planeY, v0.getZ(), v1.getZ(), v0.getX(), v1.getX(), params);
+      addEdgeCrossings(v0.getZ(), v1.getZ(), v0.getX(), v1.getX(), v0.getY() - this.planeY, v1.getY() - this.planeY, params);
       // Supprime les doublons et trie les parametres par ordre croissant
-      for (int i = 0; i < edgeHI.size() - 1; i++)
-        for (int j = i + 1; j < edgeHI.size(); j++)
+      for (int i = 0; i < params.size() - 1; i++)
+        for (int j = i + 1; j < params.size(); j++)
         {
-          if (Math.abs(((Float)edgeHI.get(i)).floatValue() - ((Float)edgeHI.get(j)).floatValue()) < 0.0001D)
+          if (Math.abs(((Float)params.get(i)).floatValue() - ((Float)params.get(j)).floatValue()) < 0.0001D)
           {
-            edgeHI.remove(j--);
+            params.remove(j--);
             continue;
           }
-          if (((Float)edgeHI.get(i)).floatValue() <= ((Float)edgeHI.get(j)).floatValue())
+          if (((Float)params.get(i)).floatValue() <= ((Float)params.get(j)).floatValue())
             continue;
-          float f = ((Float)edgeHI.get(i)).floatValue();
-          edgeHI.set(i, (Float)edgeHI.get(j));
-          edgeHI.set(j, f);
+          float f = ((Float)params.get(i)).floatValue();
+          params.set(i, (Float)params.get(j));
+          params.set(j, f);
         }
 
-      return edgeHI.size();
+      return params.size();
     }
     
-    private static void addEdgeCrossings(float paramForCheck1, float param1, float paramForCheck2, float param2, float paramForCheck3, float param3, Vector edgeHI)
+    private static void addEdgeCrossings(float paramForCheck1, float param1, float paramForCheck2, float param2, float paramForCheck3, float param3, Vector params)
     {
       float denominator = param1 - paramForCheck1 - (param2 - paramForCheck2);
       if (Math.abs(denominator) > 1.E-008D)
@@ -543,14 +543,14 @@ public final class TriangleSlicer
         float t = (paramForCheck2 - paramForCheck1) / denominator;
         if ((t > 0.0F) && (t < 1.0F) && 
           (Math.abs((1.0F - t) * paramForCheck1 + t * param1) > Math.abs((1.0F - t) * paramForCheck3 + t * param3)))
-          edgeHI.add(Float.valueOf(t));
+          params.add(Float.valueOf(t));
       }
       if (Math.abs(denominator = param1 - paramForCheck1 + (param2 - paramForCheck2)) > 1.E-008D)
       {
         float t = (-paramForCheck2 - paramForCheck1) / denominator;
         if ((t > 0.0F) && (t < 1.0F) && 
           (Math.abs((1.0F - t) * paramForCheck1 + t * param1) > Math.abs((1.0F - t) * paramForCheck3 + t * param3)))
-          edgeHI.add(Float.valueOf(t));
+          params.add(Float.valueOf(t));
       }
     }
     
