@@ -556,8 +556,7 @@ public final class TriangleSlicer
     
     private static Point3f interpolate(Point3f v0, Point3f v1, float lambda)
     {    
-        Point3f interpolation;
-        return interpolation = new Point3f(v0.getX() + lambda * (v1.getX() - v0.getX()), v0.getY() + lambda * (v1.getY() - v0.getY()), v0.getZ() + lambda * (v1.getZ() - v0.getZ()));
+        return new Point3f(v0.getX() + lambda * (v1.getX() - v0.getX()), v0.getY() + lambda * (v1.getY() - v0.getY()), v0.getZ() + lambda * (v1.getZ() - v0.getZ()));
     }
     
     public static Vector getPiece(int i){
