@@ -516,19 +516,19 @@ public final class TriangleGrid {
 
                 for (int j = 0; j <= this.cellCountPosX; j++) {
     
-                    float pos = 0;
+                    float x = 0;
                     if (j > 0) {
-                        pos = 4.0f + j * (j + 1) * 0.6f;
+                        x = 4.0f + j * (j + 1) * 0.6f;
                     }
     
                     for (int k = 0; k <= this.cellCountPosZ; k++) {
     
-                        float shift = 0;
+                        float z = 0;
                         if (k > 0) {
-                            shift = 4.0f + k * (k + 1) * 0.6f;
+                            z = 4.0f + k * (k + 1) * 0.6f;
                         }
     
-                        final float y = surfaceHeight(plane, pos, shift);
+                        final float y = surfaceHeight(plane, x, z);
                         if (y > this.vertexHeightsPP[j][k]) {
                             this.vertexHeightsPP[j][k] = y;
                         }
@@ -536,12 +536,12 @@ public final class TriangleGrid {
 
                     for (int k = 0; k <= this.cellCountNegZ; k++) {
     
-                        float shift = 0;
+                        float z = 0;
                         if (k > 0) {
-                            shift = -4.0f - k * (k + 1) * 0.6f;
+                            z = -4.0f - k * (k + 1) * 0.6f;
                         }
     
-                        final float y = surfaceHeight(plane, pos, shift);
+                        final float y = surfaceHeight(plane, x, z);
                         if (y > this.vertexHeightsPN[j][k]) {
                             this.vertexHeightsPN[j][k] = y;
                         }
@@ -550,19 +550,19 @@ public final class TriangleGrid {
 
                 for (int j = 0; j <= this.cellCountNegX; j++) {
     
-                    float neg = 0;
+                    float x = 0;
                     if (j > 0) {
-                        neg = -4.0f - j * (j + 1) * 0.6f;
+                        x = -4.0f - j * (j + 1) * 0.6f;
                     }
     
                     for (int k = 0; k <= this.cellCountPosZ; k++) {
     
-                        float shift = 0;
+                        float z = 0;
                         if (k > 0) {
-                            shift = 4.0f + k * (k + 1) * 0.6f;
+                            z = 4.0f + k * (k + 1) * 0.6f;
                         }
     
-                        final float y = surfaceHeight(plane, neg, shift);
+                        final float y = surfaceHeight(plane, x, z);
                         if (y > this.vertexHeightsNP[j][k]) {
                             this.vertexHeightsNP[j][k] = y;
                         }
@@ -570,12 +570,12 @@ public final class TriangleGrid {
 
                     for (int k = 0; k <= this.cellCountNegZ; k++) {
     
-                        float shift = 0;
+                        float z = 0;
                         if (k > 0) {
-                            shift = -4.0f - k * (k + 1) * 0.6f;
+                            z = -4.0f - k * (k + 1) * 0.6f;
                         }
     
-                        final float y = surfaceHeight(plane, neg, shift);
+                        final float y = surfaceHeight(plane, x, z);
                         if (y > this.vertexHeightsNN[j][k]) {
                             this.vertexHeightsNN[j][k] = y;
                         }
