@@ -221,7 +221,7 @@ public final class TriangleGrid {
      */
     private void insertTriangle(final CollisionTriangle triangle) {
 
-        // Skip triangles flagged by g().
+        // Skip passable triangles.
         if (!triangle.isPassable()) {
 
             triangle.getCentroid(this.scratchPoint);
