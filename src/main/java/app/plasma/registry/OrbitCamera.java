@@ -269,11 +269,11 @@ public final class OrbitCamera implements Persistable {
   }
 
   private static float normalizeAngle(float angle) {
-    while (angle > 3.141592653589793) {
+    while (angle > Math.PI) {
       angle -= 6.2831855F;
     }
 
-    while (angle < -3.141592653589793) {
+    while (angle < -Math.PI) {
       angle += 6.2831855F;
     }
 
