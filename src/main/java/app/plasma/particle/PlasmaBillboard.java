@@ -93,19 +93,18 @@ public final class PlasmaBillboard extends Shape3D implements Billboard
 
   private void computeCorners(float[] coords, Particle particle)
   {
-    PlasmaBillboard plasmabillboard = this;
     float rightScale = 0.25f;
     float upScale = 0.25f;
-    plasmabillboard.anchorPoint.set(particle.position);
-    plasmabillboard.getWorldTransform().transform(plasmabillboard.anchorPoint);
+    this.anchorPoint.set(particle.position);
+    this.getWorldTransform().transform(this.anchorPoint);
 
     float particleSize = particle.growth;
 
     if (particle.stretch > 0f)
     {
       // stretch the triangle along the particle's axis as seen from the camera
-      float rightDot = plasmabillboard.rightDirection.dot(particle.axis);
-      float upDot = plasmabillboard.upDirection.dot(particle.axis);
+      float rightDot = this.rightDirection.dot(particle.axis);
+      float upDot = this.upDirection.dot(particle.axis);
       float axisLength = FastMath.sqrt((rightDot * rightDot) + (upDot * upDot));
 
       if (axisLength > 0f)
@@ -114,48 +113,48 @@ public final class PlasmaBillboard extends Shape3D implements Billboard
         float sin = -Math.signum(upDot * rightDot) * FastMath.sqrt(1f - (cos * cos));
 
         float amount = axisLength * particle.stretch;
-        plasmabillboard.scaledRight.setX(plasmabillboard.rightDirection.getX() * (1f + (amount * cos * cos)) - (amount * cos * sin * plasmabillboard.upDirection.getX()));
-        plasmabillboard.scaledRight.setY(plasmabillboard.rightDirection.getY() * (1f + (amount * cos * cos)) - (amount * cos * sin * plasmabillboard.upDirection.getY()));
-        plasmabillboard.scaledRight.setZ(plasmabillboard.rightDirection.getZ() * (1f + (amount * cos * cos)) - (amount * cos * sin * plasmabillboard.upDirection.getZ()));
-        plasmabillboard.scaledUp.setX(plasmabillboard.upDirection.getX() * (1f + (amount * sin * sin)) - (amount * cos * sin * plasmabillboard.rightDirection.getX()));
-        plasmabillboard.scaledUp.setY(plasmabillboard.upDirection.getY() * (1f + (amount * sin * sin)) - (amount * cos * sin * plasmabillboard.rightDirection.getY()));
-        plasmabillboard.scaledUp.setZ(plasmabillboard.upDirection.getZ() * (1f + (amount * sin * sin)) - (amount * cos * sin * plasmabillboard.rightDirection.getZ()));
+        this.scaledRight.setX(this.rightDirection.getX() * (1f + (amount * cos * cos)) - (amount * cos * sin * this.upDirection.getX()));
+        this.scaledRight.setY(this.rightDirection.getY() * (1f + (amount * cos * cos)) - (amount * cos * sin * this.upDirection.getY()));
+        this.scaledRight.setZ(this.rightDirection.getZ() * (1f + (amount * cos * cos)) - (amount * cos * sin * this.upDirection.getZ()));
+        this.scaledUp.setX(this.upDirection.getX() * (1f + (amount * sin * sin)) - (amount * cos * sin * this.rightDirection.getX()));
+        this.scaledUp.setY(this.upDirection.getY() * (1f + (amount * sin * sin)) - (amount * cos * sin * this.rightDirection.getY()));
+        this.scaledUp.setZ(this.upDirection.getZ() * (1f + (amount * sin * sin)) - (amount * cos * sin * this.rightDirection.getZ()));
       }
       else
       {
-        plasmabillboard.scaledUp.set(plasmabillboard.upDirection);
-        plasmabillboard.scaledRight.set(plasmabillboard.rightDirection);
+        this.scaledUp.set(this.upDirection);
+        this.scaledRight.set(this.rightDirection);
       }
     }
     else
     {
-      plasmabillboard.scaledUp.set(plasmabillboard.upDirection);
-      plasmabillboard.scaledRight.set(plasmabillboard.rightDirection);
+      this.scaledUp.set(this.upDirection);
+      this.scaledRight.set(this.rightDirection);
     }
 
-    plasmabillboard.scaledUp.scale(upScale);
-    plasmabillboard.scaledRight.scale(rightScale);
-    plasmabillboard.cornerTop.setX(1.5f * plasmabillboard.scaledUp.getX() - 0.5f * plasmabillboard.scaledRight.getX());
-    plasmabillboard.cornerTop.setY(1.5f * plasmabillboard.scaledUp.getY() - 0.5f * plasmabillboard.scaledRight.getY());
-    plasmabillboard.cornerTop.setZ(1.5f * plasmabillboard.scaledUp.getZ() - 0.5f * plasmabillboard.scaledRight.getZ());
-    plasmabillboard.cornerLeft.setX(-0.5f * plasmabillboard.scaledUp.getX() - 0.5f * plasmabillboard.scaledRight.getX());
-    plasmabillboard.cornerLeft.setY(-0.5f * plasmabillboard.scaledUp.getY() - 0.5f * plasmabillboard.scaledRight.getY());
-    plasmabillboard.cornerLeft.setZ(-0.5f * plasmabillboard.scaledUp.getZ() - 0.5f * plasmabillboard.scaledRight.getZ());
-    plasmabillboard.cornerRight.setX(-0.5f * plasmabillboard.scaledUp.getX() + 1.5f * plasmabillboard.scaledRight.getX());
-    plasmabillboard.cornerRight.setY(-0.5f * plasmabillboard.scaledUp.getY() + 1.5f * plasmabillboard.scaledRight.getY());
-    plasmabillboard.cornerRight.setZ(-0.5f * plasmabillboard.scaledUp.getZ() + 1.5f * plasmabillboard.scaledRight.getZ());
-    plasmabillboard.cornerRight.scale(particleSize);
-    plasmabillboard.cornerLeft.scale(particleSize);
-    plasmabillboard.cornerTop.scale(particleSize);
-    coords[0] = plasmabillboard.cornerLeft.getX() + plasmabillboard.anchorPoint.getX();
-    coords[1] = plasmabillboard.cornerLeft.getY() + plasmabillboard.anchorPoint.getY();
-    coords[2] = plasmabillboard.cornerLeft.getZ() + plasmabillboard.anchorPoint.getZ();
-    coords[3] = plasmabillboard.cornerRight.getX() + plasmabillboard.anchorPoint.getX();
-    coords[4] = plasmabillboard.cornerRight.getY() + plasmabillboard.anchorPoint.getY();
-    coords[5] = plasmabillboard.cornerRight.getZ() + plasmabillboard.anchorPoint.getZ();
-    coords[6] = plasmabillboard.cornerTop.getX() + plasmabillboard.anchorPoint.getX();
-    coords[7] = plasmabillboard.cornerTop.getY() + plasmabillboard.anchorPoint.getY();
-    coords[8] = plasmabillboard.cornerTop.getZ() + plasmabillboard.anchorPoint.getZ();
+    this.scaledUp.scale(upScale);
+    this.scaledRight.scale(rightScale);
+    this.cornerTop.setX(1.5f * this.scaledUp.getX() - 0.5f * this.scaledRight.getX());
+    this.cornerTop.setY(1.5f * this.scaledUp.getY() - 0.5f * this.scaledRight.getY());
+    this.cornerTop.setZ(1.5f * this.scaledUp.getZ() - 0.5f * this.scaledRight.getZ());
+    this.cornerLeft.setX(-0.5f * this.scaledUp.getX() - 0.5f * this.scaledRight.getX());
+    this.cornerLeft.setY(-0.5f * this.scaledUp.getY() - 0.5f * this.scaledRight.getY());
+    this.cornerLeft.setZ(-0.5f * this.scaledUp.getZ() - 0.5f * this.scaledRight.getZ());
+    this.cornerRight.setX(-0.5f * this.scaledUp.getX() + 1.5f * this.scaledRight.getX());
+    this.cornerRight.setY(-0.5f * this.scaledUp.getY() + 1.5f * this.scaledRight.getY());
+    this.cornerRight.setZ(-0.5f * this.scaledUp.getZ() + 1.5f * this.scaledRight.getZ());
+    this.cornerRight.scale(particleSize);
+    this.cornerLeft.scale(particleSize);
+    this.cornerTop.scale(particleSize);
+    coords[0] = this.cornerLeft.getX() + this.anchorPoint.getX();
+    coords[1] = this.cornerLeft.getY() + this.anchorPoint.getY();
+    coords[2] = this.cornerLeft.getZ() + this.anchorPoint.getZ();
+    coords[3] = this.cornerRight.getX() + this.anchorPoint.getX();
+    coords[4] = this.cornerRight.getY() + this.anchorPoint.getY();
+    coords[5] = this.cornerRight.getZ() + this.anchorPoint.getZ();
+    coords[6] = this.cornerTop.getX() + this.anchorPoint.getX();
+    coords[7] = this.cornerTop.getY() + this.anchorPoint.getY();
+    coords[8] = this.cornerTop.getZ() + this.anchorPoint.getZ();
   }
 
 
@@ -165,21 +164,20 @@ public final class PlasmaBillboard extends Shape3D implements Billboard
     this.updateBounds(false);
     view.getUpDirection(this.upDirection);
     view.getRightDirection(this.rightDirection);
-    PlasmaBillboard plasmabillboard = this;
     List list = this.emitter.getParticles();
     Particle particle = null;
     int index = 0;
 
-    plasmabillboard.scaleFactor = 0.01f * this.world.getAirport().getBrightness();
+    this.scaleFactor = 0.01f * this.world.getAirport().getBrightness();
 
     // only living particles are written; the rest of the array is left out of the valid range
     for (int i = 0; i < list.size(); i++)
     {
       if ((particle = (Particle) list.get(i)).life > 0f)
       {
-        plasmabillboard.computeCorners(plasmabillboard.vertexCoords, particle);
-        plasmabillboard.setParticleColor(index * 3, particle.size, particle.life, particle.stretch);
-        ((TriangleArray) super.getGeometry()).setCoordinates(index * 3, plasmabillboard.vertexCoords);
+        this.computeCorners(this.vertexCoords, particle);
+        this.setParticleColor(index * 3, particle.size, particle.life, particle.stretch);
+        ((TriangleArray) super.getGeometry()).setCoordinates(index * 3, this.vertexCoords);
         index++;
       }
     }
@@ -200,12 +198,11 @@ public final class PlasmaBillboard extends Shape3D implements Billboard
     this.world = renderLoop;
     this.emitter = emitter;
 
-    PlasmaBillboard plasmabillboard = this;
     int count = this.emitter.getParticleCount();
     final TriangleArray tri;
 
     (tri = new TriangleArray(count * 3)).setOptimization(Geometry.Optimization.NONE);
-    plasmabillboard.setGeometry(tri);
+    this.setGeometry(tri);
 
     if (textureNumber < 0)
     {
@@ -227,7 +224,7 @@ public final class PlasmaBillboard extends Shape3D implements Billboard
     texture.setBoundaryModeT(TextureBoundaryMode.CLAMP_TO_BORDER);
 
     TransparencyAttributes transparencyAttributes;
-    (transparencyAttributes = new TransparencyAttributes(TransparencyAttributes.BLENDED, 0.1f, plasmabillboard.emitter.getSourceBlend(), plasmabillboard.emitter.getDestinationBlend())).setEnabled(true);
+    (transparencyAttributes = new TransparencyAttributes(TransparencyAttributes.BLENDED, 0.1f, this.emitter.getSourceBlend(), this.emitter.getDestinationBlend())).setEnabled(true);
     transparencyAttributes.setSortEnabled(true);
 
     Appearance appearance;
@@ -235,7 +232,7 @@ public final class PlasmaBillboard extends Shape3D implements Billboard
     appearance.setTextureAttributes(textureAttributes);
     appearance.setRenderingAttributes(renderingAttributes);
     appearance.setTransparencyAttributes(transparencyAttributes);
-    plasmabillboard.setAppearance(appearance);
+    this.setAppearance(appearance);
 
     this.setupTextureCoords();
 
