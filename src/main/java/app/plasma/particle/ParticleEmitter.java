@@ -163,25 +163,24 @@ public final class ParticleEmitter implements Updatable2
       this.elapsed += timeElapsed;
 
       float dt = timeElapsed;
-      ParticleEmitter emitter = this;
-      Vector3f center = emitter.source.getCenter();
-      Vector3f sourceVelocity = emitter.source.getVelocity();
-      emitter.host.rotateToWorld(emitter.relativeVelocity, sourceVelocity);
-      emitter.relativeVelocity.negate();
+      Vector3f center = this.source.getCenter();
+      Vector3f sourceVelocity = this.source.getVelocity();
+      this.host.rotateToWorld(this.relativeVelocity, sourceVelocity);
+      this.relativeVelocity.negate();
 
-      float radius = emitter.source.getRadius();
+      float radius = this.source.getRadius();
       float groundLevel = HeightMap.getBaseHeight() + 0.1f;
-      Vector3f position = emitter.host.getPosition();
+      Vector3f position = this.host.getPosition();
 
-      for (int k = 0; k < emitter.particleTotal; k++)
+      for (int k = 0; k < this.particleTotal; k++)
       {
         Particle particle;
-        if ((particle = (Particle) emitter.particles.get(k)).life >= 0f)
+        if ((particle = (Particle) this.particles.get(k)).life >= 0f)
         {
           particle.life -= dt;
-          particle.position.addX(dt * particle.velocity.getX() + emitter.positionDelta.getX());
-          particle.position.addY(dt * particle.velocity.getY() + emitter.positionDelta.getY());
-          particle.position.addZ(dt * particle.velocity.getZ() + emitter.positionDelta.getZ());
+          particle.position.addX(dt * particle.velocity.getX() + this.positionDelta.getX());
+          particle.position.addY(dt * particle.velocity.getY() + this.positionDelta.getY());
+          particle.position.addZ(dt * particle.velocity.getZ() + this.positionDelta.getZ());
 
           float distanceRatio = particle.position.distanceToOrigin();
 
@@ -193,19 +192,19 @@ public final class ParticleEmitter implements Updatable2
           // particles near the source are pushed by its relative motion
           if (distanceRatio < 2f)
           {
-            emitter.pushCenter.setX(center.getX() + emitter.relativeVelocity.getX() / distanceRatio);
-            emitter.pushCenter.setY(center.getY() + emitter.relativeVelocity.getY() / distanceRatio);
-            emitter.pushCenter.setZ(center.getZ() + emitter.relativeVelocity.getZ() / distanceRatio);
+            this.pushCenter.setX(center.getX() + this.relativeVelocity.getX() / distanceRatio);
+            this.pushCenter.setY(center.getY() + this.relativeVelocity.getY() / distanceRatio);
+            this.pushCenter.setZ(center.getZ() + this.relativeVelocity.getZ() / distanceRatio);
 
-            float pushFactor = emitter.pushCenter.lengthSquared();
+            float pushFactor = this.pushCenter.lengthSquared();
 
             if (pushFactor > 0f)
             {
-              pushFactor = 1f - emitter.pushCenter.dot(particle.velocity) / pushFactor;
+              pushFactor = 1f - this.pushCenter.dot(particle.velocity) / pushFactor;
 
-              particle.velocity.addX(timeElapsed / emitter.forceScale * pushFactor * emitter.pushCenter.getX());
-              particle.velocity.addY(timeElapsed / emitter.forceScale * pushFactor * emitter.pushCenter.getY());
-              particle.velocity.addZ(timeElapsed / emitter.forceScale * pushFactor * emitter.pushCenter.getZ());
+              particle.velocity.addX(timeElapsed / this.forceScale * pushFactor * this.pushCenter.getX());
+              particle.velocity.addY(timeElapsed / this.forceScale * pushFactor * this.pushCenter.getY());
+              particle.velocity.addZ(timeElapsed / this.forceScale * pushFactor * this.pushCenter.getZ());
             }
           }
 
@@ -220,7 +219,7 @@ public final class ParticleEmitter implements Updatable2
             particle.velocity.setY(0f);
           }
 
-          particle.growth += timeElapsed * emitter.damping / particle.growth;
+          particle.growth += timeElapsed * this.damping / particle.growth;
         }
         else
         {
@@ -235,8 +234,7 @@ public final class ParticleEmitter implements Updatable2
       }
       else
       {
-        ParticleEmitter particleEmitter = this;
-        Vector3f vector = particleEmitter.host.getLinearVelocity();
+        Vector3f vector = this.host.getLinearVelocity();
 
         float stretch = 0f;
         if (vector.length() > 1f)
@@ -247,23 +245,23 @@ public final class ParticleEmitter implements Updatable2
         float spawnInterval = 1f / spawnRate;
 
         // reuse particles round-robin, one per elapsed spawn interval
-        while (particleEmitter.spawnAccumulator + spawnInterval <= particleEmitter.elapsed)
+        while (this.spawnAccumulator + spawnInterval <= this.elapsed)
         {
-          particleEmitter.spawnAccumulator += spawnInterval;
-          float timeRemaining = particleEmitter.elapsed - particleEmitter.spawnAccumulator;
-          Particle particle = (Particle) particleEmitter.particles.get(particleEmitter.nextSpawnIndex);
+          this.spawnAccumulator += spawnInterval;
+          float timeRemaining = this.elapsed - this.spawnAccumulator;
+          Particle particle = (Particle) this.particles.get(this.nextSpawnIndex);
 
-          particleEmitter.host.rotateToWorld(particle.position, particleEmitter.spawnOffset);
-          particleEmitter.host.rotateToWorld(particle.velocity, particleEmitter.spawnVelocity);
-          particle.velocity.addX(particleEmitter.spread * (ParticleRandom.nextFloat() - 0.5f));
-          particle.velocity.addY(particleEmitter.spread * (ParticleRandom.nextFloat() - 0.5f));
-          particle.velocity.addZ(particleEmitter.spread * (ParticleRandom.nextFloat() - 0.5f));
-          float speed = particleEmitter.initialSpeed * (1f + particleEmitter.speedVariance * ParticleRandom.nextFloat());
+          this.host.rotateToWorld(particle.position, this.spawnOffset);
+          this.host.rotateToWorld(particle.velocity, this.spawnVelocity);
+          particle.velocity.addX(this.spread * (ParticleRandom.nextFloat() - 0.5f));
+          particle.velocity.addY(this.spread * (ParticleRandom.nextFloat() - 0.5f));
+          particle.velocity.addZ(this.spread * (ParticleRandom.nextFloat() - 0.5f));
+          float speed = this.initialSpeed * (1f + this.speedVariance * ParticleRandom.nextFloat());
           particle.velocity.mul(speed);
 
           ParticleMotion.advance(particle.position, particle.velocity, timeRemaining);
 
-          particle.size = particleEmitter.particleLifetime * (1f - 0.5f * ParticleRandom.nextFloat());
+          particle.size = this.particleLifetime * (1f - 0.5f * ParticleRandom.nextFloat());
           particle.life = particle.size - timeRemaining;
           particle.growth = 0.1f + 0.05f * ParticleRandom.nextFloat();
           particle.stretch = stretch;
@@ -274,11 +272,11 @@ public final class ParticleEmitter implements Updatable2
             particle.axis.normalize();
           }
 
-          particleEmitter.nextSpawnIndex++;
+          this.nextSpawnIndex++;
 
-          if (particleEmitter.nextSpawnIndex >= particleEmitter.particleTotal)
+          if (this.nextSpawnIndex >= this.particleTotal)
           {
-            particleEmitter.nextSpawnIndex = 0;
+            this.nextSpawnIndex = 0;
           }
         }
       }
