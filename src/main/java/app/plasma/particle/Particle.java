@@ -9,10 +9,10 @@ public final class Particle
 
   public Point3f position = new Point3f();
 
-  public float size;
+  public float lifetime;
 
   public float life   = 0f;
-  public float growth;
+  public float size;
 
   public float stretch;
   public Vector3f axis = new Vector3f();

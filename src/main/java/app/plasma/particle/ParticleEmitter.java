@@ -123,8 +123,8 @@ public final class ParticleEmitter implements Updatable2
     for (int l = 0; l < this.particleTotal; l++)
     {
       Particle particle;
-      (particle = new Particle()).growth = 0.1F;
-      particle.size = 1f;
+      (particle = new Particle()).size = 0.1F;
+      particle.lifetime = 1f;
       particle.life = 0f;
       this.particles.add(particle);
     }
@@ -219,7 +219,7 @@ public final class ParticleEmitter implements Updatable2
             particle.velocity.setY(0f);
           }
 
-          particle.growth += timeElapsed * this.damping / particle.growth;
+          particle.size += timeElapsed * this.damping / particle.size;
         }
         else
         {
@@ -261,9 +261,9 @@ public final class ParticleEmitter implements Updatable2
 
           ParticleMotion.advance(particle.position, particle.velocity, timeRemaining);
 
-          particle.size = this.particleLifetime * (1f - 0.5f * ParticleRandom.nextFloat());
-          particle.life = particle.size - timeRemaining;
-          particle.growth = 0.1f + 0.05f * ParticleRandom.nextFloat();
+          particle.lifetime = this.particleLifetime * (1f - 0.5f * ParticleRandom.nextFloat());
+          particle.life = particle.lifetime - timeRemaining;
+          particle.size = 0.1f + 0.05f * ParticleRandom.nextFloat();
           particle.stretch = stretch;
 
           if (stretch > 0f)

@@ -98,7 +98,7 @@ public final class PlasmaBillboard extends Shape3D implements Billboard
     this.anchorPoint.set(particle.position);
     this.getWorldTransform().transform(this.anchorPoint);
 
-    float particleSize = particle.growth;
+    float particleSize = particle.size;
 
     if (particle.stretch > 0f)
     {
@@ -176,7 +176,7 @@ public final class PlasmaBillboard extends Shape3D implements Billboard
       if ((particle = (Particle) list.get(i)).life > 0f)
       {
         this.computeCorners(this.vertexCoords, particle);
-        this.setParticleColor(index * 3, particle.size, particle.life, particle.stretch);
+        this.setParticleColor(index * 3, particle.lifetime, particle.life, particle.stretch);
         ((TriangleArray) super.getGeometry()).setCoordinates(index * 3, this.vertexCoords);
         index++;
       }
