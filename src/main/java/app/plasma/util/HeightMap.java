@@ -100,7 +100,7 @@ public final class HeightMap {
 	 * @param position
 	 *            its position (x, y, z)
 	 */
-	public static void applyTo(final ObjectModel object, final float[] position) {
+	public static void addBox(final ObjectModel object, final float[] position) {
 		final float radius = object.getCollider().getRadius();
 		HeightMap.boxes.add(new Point2(position[0] - radius, position[0] + radius, position[1] + radius, position[2] - radius, position[2] + radius));
 	}
@@ -183,7 +183,7 @@ public final class HeightMap {
 	/**
 	 * Returns true when the airport has a ground grid the viewer can walk on.
 	 */
-	public static boolean isLocked() {
+	public static boolean hasGrid() {
 		return HeightMap.grid != null;
 	}
 

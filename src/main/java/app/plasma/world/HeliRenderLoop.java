@@ -889,7 +889,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 				break;
 			}
 			case 75: {
-				if (!keyPressedEvent.getKeyboard().isKeyPressed(Keys.LEFT_SHIFT) && !keyPressedEvent.getKeyboard().isKeyPressed(Keys.RIGHT_SHIFT) || !HeightMap.isLocked()) {
+				if (!keyPressedEvent.getKeyboard().isKeyPressed(Keys.LEFT_SHIFT) && !keyPressedEvent.getKeyboard().isKeyPressed(Keys.RIGHT_SHIFT) || !HeightMap.hasGrid()) {
 					if (this.cameraMode == 2) {
 						if (this.airport != null) {
 							this.airport.rotate(0.03f, 0.0f);
@@ -904,7 +904,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 				break;
 			}
 			case 76: {
-				if (!keyPressedEvent.getKeyboard().isKeyPressed(Keys.LEFT_SHIFT) && !keyPressedEvent.getKeyboard().isKeyPressed(Keys.RIGHT_SHIFT) || !HeightMap.isLocked()) {
+				if (!keyPressedEvent.getKeyboard().isKeyPressed(Keys.LEFT_SHIFT) && !keyPressedEvent.getKeyboard().isKeyPressed(Keys.RIGHT_SHIFT) || !HeightMap.hasGrid()) {
 					if (this.cameraMode == 2) {
 						if (this.airport != null) {
 							this.airport.rotate(-0.03f, 0.0f);
@@ -1226,7 +1226,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 					}
 					modelObject.setPlacement(position);
 					modelObject.setPoint(new Point3f(position[0], position[1], position[2]));
-					HeightMap.applyTo(modelObject, position);
+					HeightMap.addBox(modelObject, position);
 					loaded = true;
 				}
 			} else {
