@@ -170,7 +170,7 @@ public final class Joystick implements AxisProvider {
 
 	    stick = (StickDevice) winner.getValue();
 	} else if (controllers.size() > 1) {
-	    String defaultController = renderLoop.getPlatform().getDefaultController();
+	    String defaultController = renderLoop.getMainFrame().getDefaultController();
 	    stick = null;
 	    Iterator iter = controllers.keySet().iterator();
 	    String name;
@@ -186,12 +186,12 @@ public final class Joystick implements AxisProvider {
 	    }
 
 	    if (stick == null) {
-		ControllerSelectDialog dialog = new ControllerSelectDialog(renderLoop.getPlatform(), controllers);
+		ControllerSelectDialog dialog = new ControllerSelectDialog(renderLoop.getMainFrame(), controllers);
 		dialog.setVisible(true);
 		stick = dialog.getSelectedStick();
 
 		if (dialog.isConfirmed()) {
-		    renderLoop.getPlatform().setDefaultController(FileNames.toFileName(dialog.getSelectedName()));
+		    renderLoop.getMainFrame().setDefaultController(FileNames.toFileName(dialog.getSelectedName()));
 		}
 	    }
 
@@ -199,7 +199,7 @@ public final class Joystick implements AxisProvider {
 	    stick = null;
 	    ResourceBundle bundle = AppContext.getInstance().getBundle();
 
-	    new MessageDialog(renderLoop.getPlatform().getProgress(), bundle.getString("noControllerFound"));
+	    new MessageDialog(renderLoop.getMainFrame().getProgress(), bundle.getString("noControllerFound"));
 	}
 
 	if (stick == null) {

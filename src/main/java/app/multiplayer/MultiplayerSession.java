@@ -214,7 +214,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 		this.logWriter = logWriter;
 		this.password = password;
 		frame = null;
-		if(game != null) frame = game.getPlatform();
+		if(game != null) frame = game.getMainFrame();
 
 		joined = false;
 		joinFailed = false;
@@ -506,7 +506,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		relayedOnly = false;
 
-		if(game != null) frame = game.getPlatform();
+		if(game != null) frame = game.getMainFrame();
 
 		if(server != null) {
 
@@ -1473,10 +1473,10 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 			if(hudWindow == null)
 				hudWindow = new HudWindow(frame,
 										  server != null,
-					  					  game.getPlatform().getSettings().getHudX(),
-					  					  game.getPlatform().getSettings().getHudY(),
-					  					  game.getPlatform().getSettings().getHudWidth(),
-					  					  game.getPlatform().getSettings().getHudHeight(),
+					  					  game.getMainFrame().getSettings().getHudX(),
+					  					  game.getMainFrame().getSettings().getHudY(),
+					  					  game.getMainFrame().getSettings().getHudWidth(),
+					  					  game.getMainFrame().getSettings().getHudHeight(),
 					  					  game);
 
 			hudWindow.setVisible(true);
@@ -1494,10 +1494,10 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 			if(chatWindow == null)
 				chatWindow = new ChatWindow(frame,
 											player.getPlayerName(),
-					  						game.getPlatform().getSettings().getChatX(),
-					  						game.getPlatform().getSettings().getChatY(),
-					  						game.getPlatform().getSettings().getChatWidth(),
-					  						game.getPlatform().getSettings().getChatHeight());
+					  						game.getMainFrame().getSettings().getChatX(),
+					  						game.getMainFrame().getSettings().getChatY(),
+					  						game.getMainFrame().getSettings().getChatWidth(),
+					  						game.getMainFrame().getSettings().getChatHeight());
 
 			chatWindow.setVisible(true);
 
@@ -1582,13 +1582,13 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 	public void stopWithConfirmation(String closeReason) {
 
 		// confirmation on leaving multiplayer session
-		if(game.getPlatform().isConfirmStopping()) {
+		if(game.getMainFrame().isConfirmStopping()) {
 
 			ConfirmDialog stopDialog = new ConfirmDialog(frame, "sureForStoppingMultiplayerTitle", "sureForStoppingMultiplayer", "dontShowAgain");
 
 			stopDialog.setVisible(true);
 
-			game.getPlatform().setConfirmStopping(!stopDialog.isDontShowAgain());
+			game.getMainFrame().setConfirmStopping(!stopDialog.isDontShowAgain());
 
 			if(!stopDialog.isConfirmed()) return;
 
@@ -1671,7 +1671,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 			Point location = hudWindow.getLocation();
 			Dimension size = hudWindow.getSize();
 
-			game.getPlatform().getSettings().setHudBounds(location.x, location.y, size.width, size.height);
+			game.getMainFrame().getSettings().setHudBounds(location.x, location.y, size.width, size.height);
 
 			hudWindow.dispose();
 			hudWindow = null;
@@ -1683,7 +1683,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 			Point location = chatWindow.getLocation();
 			Dimension size = chatWindow.getSize();
 
-			game.getPlatform().getSettings().setChatBounds(location.x, location.y, size.width, size.height);
+			game.getMainFrame().getSettings().setChatBounds(location.x, location.y, size.width, size.height);
 
 			chatWindow.dispose();
 			chatWindow = null;
@@ -1799,7 +1799,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 					for(int i = 0; i < addresses.length; i++) {
 
-						if(addresses[i].getHostAddress().equalsIgnoreCase(game.getPlatform().getLastIp())) {
+						if(addresses[i].getHostAddress().equalsIgnoreCase(game.getMainFrame().getLastIp())) {
 
 							index = i;
 
@@ -1817,8 +1817,8 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 						index = dialog.getSelectedIndex();
 
-						if(dialog.isRemember()) game.getPlatform().setLastIp(addresses[index].getHostAddress());
-						else game.getPlatform().setLastIp("");
+						if(dialog.isRemember()) game.getMainFrame().setLastIp(addresses[index].getHostAddress());
+						else game.getMainFrame().setLastIp("");
 
 					}
 
@@ -2241,10 +2241,10 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 		if(chatWindow == null)
 			chatWindow = new ChatWindow(frame,
 					  					player.getPlayerName(),
-					  					game.getPlatform().getSettings().getChatX(),
-					  					game.getPlatform().getSettings().getChatY(),
-					  					game.getPlatform().getSettings().getChatWidth(),
-					  					game.getPlatform().getSettings().getChatHeight());
+					  					game.getMainFrame().getSettings().getChatX(),
+					  					game.getMainFrame().getSettings().getChatY(),
+					  					game.getMainFrame().getSettings().getChatWidth(),
+					  					game.getMainFrame().getSettings().getChatHeight());
 
 	}
 

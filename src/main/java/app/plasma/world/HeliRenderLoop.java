@@ -112,7 +112,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	private String jarNoticeText;
 	private int seedOffset;
 	private String token;
-	private int groupBranch;
+	private int joystickStatus;
 	private int cameraMode;
 	private View view;
 	private Xith3DEnvironment environment;
@@ -122,14 +122,14 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	private Group backGroup;
 	private boolean paused;
 	private boolean soundReady;
-	private Joystick airportData;
+	private Joystick joystick;
 	private LampNode airport;
 	private Vector helicopters;
-	private MainFrame platform;
+	private MainFrame mainFrame;
 	private SoundDriver soundDriver;
 	private Helicopter selectedHelicopter;
 	private long flightStartTime;
-	private Jitter sceneUpdater;
+	private Jitter wind;
 	private Vector renderables;
 	private Vector removedRenderables;
 	private Vector airports;
@@ -167,13 +167,13 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		this.syncCounters = new long[] { 0L, 1L };
 		this.savedVolume = 0.0f;
 		HeightMap.register(this);
-		int maxFps;
-		if ((maxFps = GameOptions.getInstance().getMaxFps()) > 0) {
+		final int maxFps = GameOptions.getInstance().getMaxFps();
+		if (maxFps > 0) {
 			this.setMaxFPS(maxFps);
 		}
 		this.setFPSCalcInterval(5000000L);
 		this.verifyJar();
-		this.platform = mainFrame;
+		this.mainFrame = mainFrame;
 		this.helicopterName = "";
 		this.airportName = "";
 		this.updateTitle();
@@ -233,40 +233,35 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		this.canvasPanel.getCanvas().getRenderOptions().setDisplayListsEnabled(useDisplayLists);
 		this.canvasPanel.getCanvas().getRenderOptions().setWireframeModeEnabled(wireframe);
 		this.environment.addCanvas(this.canvasPanel.getCanvas());
-		this.platform.addCanvas(this.canvasPanel);
+		this.mainFrame.addCanvas(this.canvasPanel);
 		ChannelRegistry.getInstance().register(this);
-		this.groupBranch = this.initAirportData();
+		this.joystickStatus = this.initJoystick();
 		this.hud = new HUD(this.environment.getCanvas().getWidth(), this.environment.getCanvas().getHeight(), 1000.0f);
 		SceneManager.getInstance().addHud(this.hud);
-		if (this.airportData != null) {
+		if (this.joystick != null) {
 			HudOverlay.getInstance().setHud(this.hud);
-			if (this.platform.getSettings().isHudEnabled()) {
-				HudOverlay.getInstance();
+			if (this.mainFrame.getSettings().isHudEnabled()) {
 				HudOverlay.requestShowDelayed(10);
 			}
 			SceneManager.getInstance().addEffect(HudOverlay.getInstance());
 		}
 		LightController.getInstance().setHud(this.hud);
-		if (this.platform.getSettings().isLightEnabled()) {
-			LightController.getInstance();
+		if (this.mainFrame.getSettings().isLightEnabled()) {
 			LightController.scheduleDelay(10);
 		}
 		SceneManager.getInstance().addEffect(LightController.getInstance());
 		ShadowController.getInstance().setHud(this.hud);
-		if (this.platform.getSettings().isShadowEnabled()) {
-			ShadowController.getInstance();
+		if (this.mainFrame.getSettings().isShadowEnabled()) {
 			ShadowController.scheduleDelay(10);
 		}
 		SceneManager.getInstance().addEffect(ShadowController.getInstance());
 		ShadowControllerAlt.getInstance().setHud(this.hud);
-		if (this.platform.getSettings().isShadowAltEnabled()) {
-			ShadowControllerAlt.getInstance();
+		if (this.mainFrame.getSettings().isShadowAltEnabled()) {
 			ShadowControllerAlt.scheduleDelay(10);
 		}
 		SceneManager.getInstance().addEffect(ShadowControllerAlt.getInstance());
 		WindMeter.getInstance().setHud(this.hud);
-		if (this.platform.getSettings().isWindMeterEnabled()) {
-			WindMeter.getInstance();
+		if (this.mainFrame.getSettings().isWindMeterEnabled()) {
 			WindMeter.scheduleDelay(10);
 		}
 		SceneManager.getInstance().addEffect(WindMeter.getInstance());
@@ -284,7 +279,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		this.soundDriver = SoundDriver.create();
 		if (this.soundDriver == null) {
 			System.out.println("Sound Driver could not be initialized. OpenAL is missing?");
-			new MessageDialog(this.platform.getProgress(), "openAL sound driver couldn't be found");
+			new MessageDialog(this.mainFrame.getProgress(), "openAL sound driver couldn't be found");
 			this.soundReady = false;
 		} else {
 			this.loadSoundSettings();
@@ -301,30 +296,29 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		OrbitCamera.getInstance().setView(this.view);
 		OrbitCamera.getInstance().setSink(this.soundDriver, this.soundReady);
 		applySettings(new SceneSettings());
-		OrbitCamera.getInstance();
 		this.resetCamera();
-		this.sceneUpdater = Jitter.getInstance();
+		this.wind = Jitter.getInstance();
 		this.loadFlightSettings();
-		this.getOperationScheduler().scheduleOperation(this.sceneUpdater);
+		this.getOperationScheduler().scheduleOperation(this.wind);
 		this.getOperationScheduler().scheduleOperation(RenderTask.getInstance(this));
 		this.paused = false;
 	}
 
 	/**
-	 * Initialises the airport data.
+	 * Initialises the joystick.
 	 *
 	 * @return 0 without a stick, 2 with idle up, 1 otherwise
 	 */
-	private int initAirportData() {
+	private int initJoystick() {
 		try {
-			this.airportData = new Joystick(this);
+			this.joystick = new Joystick(this);
 		} catch (Exception e) {
-			this.airportData = null;
+			this.joystick = null;
 		}
-		if (this.airportData == null || this.airportData.getStick() == null) {
+		if (this.joystick == null || this.joystick.getStick() == null) {
 			return 0;
 		}
-		if (this.airportData.hasIdleUp()) {
+		if (this.joystick.hasIdleUp()) {
 			return 2;
 		}
 		return 1;
@@ -395,7 +389,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		final Label label = new Label(false, 600.0f, 30.0f);
 		label.setText(text);
 		label.setVisible(false);
-		this.addWidget2(label, x, y);
+		this.addWidget(label, x, y);
 		this.addLabelIntervals(label);
 	}
 
@@ -486,27 +480,27 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			Iterator<PilotEntry> iterator;
 			for (iterator = MultiplayerSession.getInstance().getPilots().values().iterator(); iterator.hasNext();) {
 				final PilotEntry pilotEntry = iterator.next();
-				final Helicopter helicopter3;
-				if ((helicopter3 = pilotEntry.helicopter) != null) {
-					helicopter3.setHighlight(true);
+				final Helicopter pilotHelicopter;
+				if ((pilotHelicopter = pilotEntry.helicopter) != null) {
+					pilotHelicopter.setHighlight(true);
 				}
 			}
 		}
-		Helicopter helicopter4;
-		if (OrbitCamera.getInstance().isSnappedToTarget() && (helicopter4 = PluginLoader.getInstance().getSelected()) != null) {
-			if (this.selectedHelicopter != null && this.selectedHelicopter == helicopter4) {
+		Helicopter target;
+		if (OrbitCamera.getInstance().isSnappedToTarget() && (target = PluginLoader.getInstance().getSelected()) != null) {
+			if (this.selectedHelicopter != null && this.selectedHelicopter == target) {
 				this.selectedHelicopter.setHighlight(false);
 			} else {
-				final Helicopter helicopter6;
-				if ((helicopter6 = SimulationState.getInstance().getHelicopter()) != null && helicopter6 == helicopter4) {
-					helicopter6.setHighlight(false);
+				final Helicopter replayed;
+				if ((replayed = SimulationState.getInstance().getHelicopter()) != null && replayed == target) {
+					replayed.setHighlight(false);
 				} else if (MultiplayerSession.getInstance().hasSession()) {
-					Iterator<PilotEntry> iterator2;
-					for (iterator2 = MultiplayerSession.getInstance().getPilots().values().iterator(); iterator2.hasNext();) {
-						final PilotEntry pilotEntry2 = iterator2.next();
-						final Helicopter helicopter7;
-						if ((helicopter7 = pilotEntry2.helicopter) != null && helicopter7 == helicopter4) {
-							helicopter7.setHighlight(false);
+					Iterator<PilotEntry> iterator;
+					for (iterator = MultiplayerSession.getInstance().getPilots().values().iterator(); iterator.hasNext();) {
+						final PilotEntry pilotEntry = iterator.next();
+						final Helicopter pilotHelicopter;
+						if ((pilotHelicopter = pilotEntry.helicopter) != null && pilotHelicopter == target) {
+							pilotHelicopter.setHighlight(false);
 						}
 					}
 				}
@@ -539,13 +533,13 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			final SoundSettings soundSettings = new SoundSettings();
 			this.soundVolume = soundSettings.getVolume() / 100.0f;
 			this.soundEnabled = !soundSettings.isMuted();
-			float n;
+			float volume;
 			if (!this.soundEnabled) {
-				n = 0.001f;
+				volume = 0.001f;
 			} else {
-				n = this.soundVolume;
+				volume = this.soundVolume;
 			}
-			this.soundDriver.setVolume(n);
+			this.soundDriver.setVolume(volume);
 			SoundDriver.setSoundMode(soundSettings.getMode());
 			float offset = 0.001f;
 			if (soundSettings.isPercentEnabled()) {
@@ -561,11 +555,11 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	public final void toggleSound() {
 		if (this.soundReady) {
 			this.soundEnabled = !this.soundEnabled;
-			float n = this.soundVolume;
+			float volume = this.soundVolume;
 			if (!this.soundEnabled) {
-				n = 0.001f;
+				volume = 0.001f;
 			}
-			this.soundDriver.setVolume(n);
+			this.soundDriver.setVolume(volume);
 		}
 	}
 
@@ -581,7 +575,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 */
 	private void loadFlightSettings() {
 		final FlightSettings flightSettings = new FlightSettings();
-		this.sceneUpdater.configure(flightSettings.getRadius(), flightSettings.getAngle(), flightSettings.getCenterX(), flightSettings.getMaxSpeed(), flightSettings.getMaxSpeed(), flightSettings.isActive());
+		this.wind.configure(flightSettings.getRadius(), flightSettings.getAngle(), flightSettings.getCenterX(), flightSettings.getMaxSpeed(), flightSettings.getMaxSpeed(), flightSettings.isActive());
 		if (this.airport != null) {
 			this.airport.setBrightness(flightSettings.getBrightness());
 		}
@@ -647,8 +641,8 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		}
 		HeightMap.reset();
 		ShapeTextureManager.getInstance().clear();
-		final LampNode load;
-		if ((load = AirportLoader.load(type, destination, this, progressListener, progress - 10)) == null) {
+		final LampNode newAirport;
+		if ((newAirport = AirportLoader.load(type, destination, this, progressListener, progress - 10)) == null) {
 			return false;
 		}
 		if (this.airport != null) {
@@ -661,27 +655,27 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			for (int j = 0; j < listeners.size(); j++) {
 				this.removeRenderable(new NodeEntry(((ModelProp)listeners.get(j)).getRootGroup(), this.rootBranch));
 				if (((ModelProp)listeners.get(j)).isRotating()) {
-					SceneManager.getInstance().removeIdle((ModelProp)listeners.get(j));
+					SceneManager.getInstance().removeEntity((ModelProp)listeners.get(j));
 				}
 			}
 			this.previousAirports.add(airport);
 		}
-		this.airports.add(load);
-		final Light[] lights2 = load.getLights();
-		for (int k = 0; k < lights2.length; ++k) {
-			this.addRenderable(new NodeEntry(lights2[k], this.rootBranch));
+		this.airports.add(newAirport);
+		final Light[] newLights = newAirport.getLights();
+		for (int k = 0; k < newLights.length; ++k) {
+			this.addRenderable(new NodeEntry(newLights[k], this.rootBranch));
 		}
-		final Vector listeners2 = load.getProps();
-		for (int l = 0; l < listeners2.size(); ++l) {
-			if (((ModelProp)listeners2.get(l)).getRootGroup() != null) {
-				this.addRenderable(new NodeEntry(((ModelProp)listeners2.get(l)).getRootGroup(), this.rootBranch));
-				if (((ModelProp)listeners2.get(l)).isRotating()) {
-					SceneManager.getInstance().addEntity((ModelProp)listeners2.get(l));
+		final Vector newListeners = newAirport.getProps();
+		for (int l = 0; l < newListeners.size(); ++l) {
+			if (((ModelProp)newListeners.get(l)).getRootGroup() != null) {
+				this.addRenderable(new NodeEntry(((ModelProp)newListeners.get(l)).getRootGroup(), this.rootBranch));
+				if (((ModelProp)newListeners.get(l)).isRotating()) {
+					SceneManager.getInstance().addEntity((ModelProp)newListeners.get(l));
 				}
 			}
 		}
 		this.resetCamera();
-		this.airport = load;
+		this.airport = newAirport;
 		if (progressListener != null) {
 			progressListener.advance(10);
 		}
@@ -708,13 +702,13 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		this.removedRenderables.add(nodeEntry);
 		final Node node;
 		if ((node = nodeEntry.getNode()) instanceof Helicopter) {
-			this.helicopters.remove((Helicopter)node);
+			this.helicopters.remove(node);
 		}
 		if (node == this.airport) {
 			this.airport = null;
 		} else if (node == this.selectedHelicopter) {
-			this.platform.addItem((ColorSet)null);
-			this.platform.addItem((Collider)null);
+			this.mainFrame.addItem((ColorSet)null);
+			this.mainFrame.addItem((Collider)null);
 			this.selectedHelicopter = null;
 		}
 	}
@@ -743,7 +737,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 * @param widget
 	 *            the widget
 	 */
-	public final void removeWidget2(final Widget widget) {
+	public final void removeWidget(final Widget widget) {
 		if (this.hud != null && widget.getContainer() == this.hud.getContentPane()) {
 			this.hud.getContentPane().removeWidget(widget);
 		}
@@ -759,7 +753,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 * @param y
 	 *            the y coordinate of the widget
 	 */
-	public final void addWidget2(final Widget widget, final float x, final float y) {
+	public final void addWidget(final Widget widget, final float x, final float y) {
 		if (this.hud != null && widget.getContainer() == null && widget.getHUD() == null) {
 			this.hud.getContentPane().addWidget(widget, x, y);
 			this.hud.update();
@@ -800,8 +794,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 * Pauses the rendering and mutes the sound when the window loses focus. otherwise resumes the rendering and unmutes the sound.
 	 */
 	public final void checkPauseState() {
-		final boolean focusLost;
-		if (focusLost = WindowFocus.getInstance().isFocusLost()) {
+		if (WindowFocus.getInstance().isFocusLost()) {
 			if (!this.paused) {
 				this.paused = true;
 				if (this.soundReady) {
@@ -839,28 +832,28 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	}
 
 	/**
-	 * Gets the airport data.
+	 * Gets the joystick.
 	 *
-	 * @return a AirportData
+	 * @return the joystick, or null
 	 */
-	public final Joystick getAirportData() {
-		return this.airportData;
+	public final Joystick getJoystick() {
+		return this.joystick;
 	}
 
 	/**
-	 * Reloads the airportdata.
+	 * Reloads the joystick.
 	 */
-	public final void refreshAirportData() {
-		this.airportData.reload();
+	public final void reloadJoystick() {
+		this.joystick.reload();
 	}
 
 	/**
 	 * When fps interval is over, the fps count is added to the title.
 	 */
 	@Override
-	protected final void onFPSCountIntervalHit(final float n) {
-		super.onFPSCountIntervalHit(n);
-		this.platform.setTitle(new StringBuilder(String.valueOf(this.title)).append((int)n).toString());
+	protected final void onFPSCountIntervalHit(final float fps) {
+		super.onFPSCountIntervalHit(fps);
+		this.mainFrame.setTitle(this.title + (int) fps);
 	}
 
 	/**
@@ -896,7 +889,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 				break;
 			}
 			case 75: {
-				if (!keyPressedEvent.getKeyboard().isKeyPressed(Keys.LEFT_SHIFT) && !keyPressedEvent.getKeyboard().isKeyPressed(Keys.RIGHT_SHIFT) || !HeightMap.isLocked()) {
+				if (!keyPressedEvent.getKeyboard().isKeyPressed(Keys.LEFT_SHIFT) && !keyPressedEvent.getKeyboard().isKeyPressed(Keys.RIGHT_SHIFT) || !HeightMap.hasGrid()) {
 					if (this.cameraMode == 2) {
 						if (this.airport != null) {
 							this.airport.rotate(0.03f, 0.0f);
@@ -911,7 +904,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 				break;
 			}
 			case 76: {
-				if (!keyPressedEvent.getKeyboard().isKeyPressed(Keys.LEFT_SHIFT) && !keyPressedEvent.getKeyboard().isKeyPressed(Keys.RIGHT_SHIFT) || !HeightMap.isLocked()) {
+				if (!keyPressedEvent.getKeyboard().isKeyPressed(Keys.LEFT_SHIFT) && !keyPressedEvent.getKeyboard().isKeyPressed(Keys.RIGHT_SHIFT) || !HeightMap.hasGrid()) {
 					if (this.cameraMode == 2) {
 						if (this.airport != null) {
 							this.airport.rotate(-0.03f, 0.0f);
@@ -966,10 +959,10 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		} else if (key.getKeyCode() == MainFrame.zoomOutKey) {
 			OrbitCamera.getInstance().setZoomingOut(false);
 		}
-		if (this.airportData != null) {
+		if (this.joystick != null) {
 			final int keyCode = key.getKeyCode();
 			HashMap keyMap;
-			if ((keyMap = this.airportData.getKeyMap()) != null && keyMap.containsKey(keyCode)) {
+			if ((keyMap = this.joystick.getKeyMap()) != null && keyMap.containsKey(keyCode)) {
 				((ActionBinding)ChannelRegistry.getInstance().getBindings().get((int)keyMap.get(keyCode))).execute(1);
 			}
 		}
@@ -1012,12 +1005,12 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	}
 
 	/**
-	 * Gets the platform window.
+	 * Gets the main window.
 	 *
 	 * @return the window
 	 */
-	public final MainFrame getPlatform() {
-		return this.platform;
+	public final MainFrame getMainFrame() {
+		return this.mainFrame;
 	}
 
 	/**
@@ -1029,8 +1022,8 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		if (this.selectedHelicopter != null) {
 			PluginLoader.getInstance().unloadPlugin();
 			this.pendingHelicopter = null;
-			this.platform.addItem((ColorSet)null);
-			this.platform.addItem((Collider)null);
+			this.mainFrame.addItem((ColorSet)null);
+			this.mainFrame.addItem((Collider)null);
 			FlightStatistics.getInstance().addHelicopterTime(this.selectedHelicopter.getCollider().getName(), (Calendar.getInstance().getTime().getTime() - this.flightStartTime) / 1000L);
 			final Helicopter selectedHelicopter = this.selectedHelicopter;
 			this.selectedHelicopter = null;
@@ -1043,10 +1036,10 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	/**
 	 * Clears the data.
 	 *
-	 * @param b
+	 * @param dropPending
 	 *            whether the pending helicopter and utilities are dropped as well
 	 */
-	public final void clearFlight(final boolean b) {
+	public final void clearFlight(final boolean dropPending) {
 		MultiplayerSession.getInstance().clearPlayerDescription();
 		HeightMap.clear();
 		if (this.selectedHelicopter != null) {
@@ -1055,7 +1048,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			this.selectedHelicopter = null;
 			this.removeRenderable(new NodeEntry(selectedHelicopter, this.rootBranch));
 		}
-		if (b) {
+		if (dropPending) {
 			final SimulationState instance;
 			if ((instance = SimulationState.getInstance()).pendingTask != null) {
 				instance.pendingTask.run();
@@ -1065,12 +1058,12 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			final Helicopter helicopter = (Helicopter)this.helicopters.elementAt(0);
 			this.removeRenderable(new NodeEntry(helicopter, this.rootBranch));
 		}
-		if (b) {
+		if (dropPending) {
 			this.pendingHelicopter = null;
 			this.pendingUtilities.removeAllElements();
 		}
-		this.platform.addItem((ColorSet)null);
-		this.platform.addItem((Collider)null);
+		this.mainFrame.addItem((ColorSet)null);
+		this.mainFrame.addItem((Collider)null);
 	}
 
 	/**
@@ -1078,11 +1071,11 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 */
 	public final void restartFlight() {
 		SimulationState.getInstance().setActive(true);
-		int n = 0;
+		int ownHelicopters = 0;
 		if (this.selectedHelicopter != null) {
-			n = 1;
+			ownHelicopters = 1;
 		}
-		if (this.helicopters.size() > n) {
+		if (this.helicopters.size() > ownHelicopters) {
 			this.clearFlight(false);
 			this.pendingUtilities.removeAllElements();
 			this.loadPendingEntities();
@@ -1120,11 +1113,11 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	/**
 	 * Adds a pending utility.
 	 *
-	 * @param e
+	 * @param utility
 	 *            the utilityinfo
 	 */
-	public final void addPendingUtility(final UtilityItem e) {
-		this.pendingUtilities.add(e);
+	public final void addPendingUtility(final UtilityItem utility) {
+		this.pendingUtilities.add(utility);
 	}
 
 	/**
@@ -1185,24 +1178,24 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			if (this.airport != null) {
 				final Helicopter helicopter;
 				if ((helicopter = ModelFactory.createEntity(name, subtype, false, this, false, false)) == null) {
-					new MessageDialog(this.platform, "Can't load helicopter " + name);
+					new MessageDialog(this.mainFrame, "Can't load helicopter " + name);
 				} else {
 					this.flightStartTime = Calendar.getInstance().getTime().getTime();
 					this.helicopters.add(helicopter);
 					this.selectedHelicopter = helicopter;
 					helicopter.setStart(this.airport.getPoint());
-					helicopter.getCollider().setFrozen(this.platform.getStatusLine());
+					helicopter.getCollider().setFrozen(this.mainFrame.getStatusLine());
 					helicopter.setHidden(false);
-					this.platform.addItem(helicopter.getColorSet());
-					this.platform.addItem(helicopter.getTextureSet());
-					this.platform.addItem(helicopter.getCollider());
+					this.mainFrame.addItem(helicopter.getColorSet());
+					this.mainFrame.addItem(helicopter.getTextureSet());
+					this.mainFrame.addItem(helicopter.getCollider());
 					helicopter.getColorSet().refresh();
 					helicopter.getTextureSet().refresh();
 					this.addRenderable(new NodeEntry(helicopter, this.rootBranch));
 					PluginLoader.getInstance().unloadPlugin();
 				}
 			} else {
-				new MessageDialog(this.platform, "no airport selected");
+				new MessageDialog(this.mainFrame, "no airport selected");
 			}
 		}
 		if (this.selectedHelicopter != null) {
@@ -1215,13 +1208,13 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		}
 		for (int i = 0; i < this.pendingUtilities.size(); ++i) {
 			final UtilityItem utilityItem = (UtilityItem)this.pendingUtilities.elementAt(i);
-			final String name2 = utilityItem.getName();
+			final String utilityName = utilityItem.getName();
 			final String kind = utilityItem.getType();
 			final float[] position = utilityItem.getPosition();
 			boolean loaded;
 			if (this.airport != null) {
 				final Helicopter utility;
-				if ((utility = ModelFactory.createEntity(name2, kind, true, this, false, false)) == null) {
+				if ((utility = ModelFactory.createEntity(utilityName, kind, true, this, false, false)) == null) {
 					loaded = false;
 				} else {
 					this.helicopters.add(utility);
@@ -1233,15 +1226,15 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 					}
 					modelObject.setPlacement(position);
 					modelObject.setPoint(new Point3f(position[0], position[1], position[2]));
-					HeightMap.applyTo(modelObject, position);
+					HeightMap.addBox(modelObject, position);
 					loaded = true;
 				}
 			} else {
-				new MessageDialog(this.platform, "no airport selected");
+				new MessageDialog(this.mainFrame, "no airport selected");
 				loaded = false;
 			}
 			if (!loaded) {
-				new MessageDialog(this.platform, new StringBuilder("Unable to load utility ").append(utilityItem.getName()).append(".\n ").append("Utility is removed.").toString());
+				new MessageDialog(this.mainFrame, "Unable to load utility " + utilityItem.getName() + ".\n Utility is removed.");
 				utilityItem.setName("");
 			}
 		}
@@ -1357,7 +1350,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		if (loop == null) {
 			return;
 		}
-		final StatusLineText labels = loop.platform.getSession();
+		final StatusLineText labels = loop.mainFrame.getSession();
 		final StringBuilder text = new StringBuilder();
 		if (FlightRecorder.getInstance().isRecording()) {
 			text.append(labels.recordingLabel).append("  ").append(labels.recordingTimeLabel).append(": ").append(Math.round(FlightRecorder.getInstance().getTime())).append(" s   ");
@@ -1385,7 +1378,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			text.append("   ").append(labels.lightDirectionLabel).append(": ").append(Math.round(light.getX() * 100.0f) / 100.0f).append(", ").append(Math.round(light.getY() * 100.0f) / 100.0f).append(", ").append(Math.round(light.getZ() * 100.0f) / 100.0f);
 		}
 		final String line = text.toString();
-		final JTextField statusLine = loop.platform.getStatusLine();
+		final JTextField statusLine = loop.mainFrame.getStatusLine();
 		if (statusLine != null && !line.equals(HeliRenderLoop.statusLineShown)) {
 			HeliRenderLoop.statusLineShown = line;
 			SwingUtilities.invokeLater(new Runnable() {
@@ -1491,15 +1484,15 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	/**
 	 * Clears the simulation state.
 	 */
-	public static void stopMusic() {
+	public static void clearReplay() {
 		SimulationState.getInstance().clear();
 	}
 
 	/**
-	 * Passes the render options to the simulation state.
+	 * Passes the replay options to the simulation state.
 	 */
-	public static void setRenderOptions(final boolean first, final boolean second) {
-		SimulationState.getInstance().setOptions(first, second);
+	public static void setReplayOptions(final boolean playing, final boolean looping) {
+		SimulationState.getInstance().setOptions(playing, looping);
 	}
 
 	/**
@@ -1579,7 +1572,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		SimulationState.getInstance().reset();
 		final FlightFile flightFile = new FlightFile(file);
 		final HelicopterModel flightRecord = mainframe.loadScene(flightFile, false, listener, 72);
-		final String path = String.valueOf(file.substring(0, file.lastIndexOf("/") + 1)) + flightFile.getFileName();
+		final String path = file.substring(0, file.lastIndexOf("/") + 1) + flightFile.getFileName();
 		try {
 			FileUtil.copy(path, AppPaths.getCurrentFlightFile());
 			SimulationState.getInstance().setFlight(flightRecord);
@@ -1590,22 +1583,22 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	}
 
 	/**
-	 * Gets the status determined by {@link #initAirportData()}.
+	 * Gets the status determined by {@link #initJoystick()}.
 	 *
 	 * @return the status
 	 */
-	public final int getStartCount() {
-		return this.groupBranch;
+	public final int getJoystickStatus() {
+		return this.joystickStatus;
 	}
 
 	/**
 	 * Toggles the front groups visibility.
 	 */
-	public final void toggleFrontGroup(final boolean b) {
+	public final void toggleFrontGroup(final boolean hideOnly) {
 		if (this.frontGroup != null) {
 			this.removeRenderable(new NodeEntry(this.frontGroup, this.rootBranch));
 			this.frontGroup = null;
-		} else if (!b) {
+		} else if (!hideOnly) {
 			this.frontGroup = ModelFactory.buildGrid();
 			this.addRenderable(new NodeEntry(this.frontGroup, this.rootBranch));
 		}
@@ -1614,11 +1607,11 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	/**
 	 * Toggles the back groups visibility.
 	 */
-	public final void toggleBackGroup(final boolean b) {
+	public final void toggleBackGroup(final boolean hideOnly) {
 		if (this.backGroup != null) {
 			this.removeRenderable(new NodeEntry(this.backGroup, this.rootBranch));
 			this.backGroup = null;
-		} else if (!b) {
+		} else if (!hideOnly) {
 			this.backGroup = ModelFactory.buildLineSegments();
 			this.addRenderable(new NodeEntry(this.backGroup, this.rootBranch));
 		}

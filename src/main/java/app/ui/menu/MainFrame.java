@@ -298,7 +298,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       }
       
       this.pack();
-      HudOverlay.getInstance().setCallback(this.displayMenu);
+      HudOverlay.getInstance().setDisplayMenu(this.displayMenu);
       LightController.getInstance().setDisplayMenu(this.displayMenu);
       ShadowController.getInstance().setDisplayMenu(this.displayMenu);
       ShadowControllerAlt.getInstance().setDisplayMenu(this.displayMenu);
@@ -375,7 +375,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.recordStore = new NameFilterSettings(AppPaths.getRecordStoreFile());
       this.engine.initialize();
 
-      if(this.engine.getStartCount() == 1 && new ConfigPromptDialog(this).getConfigureRequested()) {
+      if(this.engine.getJoystickStatus() == 1 && new ConfigPromptDialog(this).getConfigureRequested()) {
          PauseManager.getInstance().pause();
          new ControllerConfigDialog(this, this.engine);
       }
@@ -661,7 +661,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
          HeliRenderLoop.loadFlightFile(this, name, dialog, 90);
          FlightRecorder.getInstance().startReplay(this);
          PauseManager.getInstance().resume();
-         HeliRenderLoop.setRenderOptions(true, false);
+         HeliRenderLoop.setReplayOptions(true, false);
       } else if(dir.equals(AppPaths.getObjectDir())) {
          FlightRecorder.getInstance().setIdle(true);
          new ObjectPlacementDialog(this, this, name, variant);
@@ -843,7 +843,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
    public void componentResized(ComponentEvent event) {
        HudOverlay.getInstance();
-       HudOverlay.requestFadeOutSoon();
+       HudOverlay.requestRelayout();
        LightController.getInstance();
        LightController.relayout();
        ShadowController.getInstance();
