@@ -40,7 +40,7 @@ public final class BpConfigDialog extends JDialog implements LocaleListener, Act
 		JPanel tempPanel=new JPanel();
 		tempPanel.setLayout(new GridBagLayout());
 		bpPanel=new BalloonConfigPanel(inDefinition);
-		ropePanel=new RopePanel3();
+		ropePanel=new BalloonRopePanel();
 		buttonPanel=new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_CAMERA));
 		tempPanel.add(bpPanel, gridConstraints(0, 0, GridBagConstraints.BOTH));
 		tempPanel.add(ropePanel, gridConstraints(0, 1, GridBagConstraints.BOTH));
@@ -118,7 +118,7 @@ public final class BpConfigDialog extends JDialog implements LocaleListener, Act
 	/** The JPanel for all settings which define the balloon pack */
 	BalloonConfigPanel bpPanel;
 	/** The JPanel for all settings which define the rope */
-	RopePanel3 ropePanel;
+	BalloonRopePanel ropePanel;
 	private TrainingButtonPanel buttonPanel;
 	private Component owner;
 	private boolean confirmed;

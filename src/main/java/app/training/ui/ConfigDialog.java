@@ -31,7 +31,7 @@ public final class ConfigDialog
     private ResourceBundle messages;
 
     RopePanel settingsPanel;
-    RopePanel2 heightPanel;
+    RopeObjectPanel heightPanel;
     BasketConfigPanel timingPanel;
 
     private TrainingButtonPanel buttonPanel;
@@ -58,7 +58,7 @@ public final class ConfigDialog
         localJPanel.setLayout(new GridBagLayout());
 
         this.settingsPanel = new RopePanel(true, this.choices);
-        this.heightPanel = new RopePanel2(2, false);
+        this.heightPanel = new RopeObjectPanel(2, false);
 
         this.timingPanel = new BasketConfigPanel();
 

@@ -18,7 +18,7 @@ import org.openmali.vecmath2.Vector3f;
 /**
  * Implements the camera logic for the promenade flight path camera mode.
  */
-public final class FlightCamera extends Controller2
+public final class FlightCamera extends Controller
 implements CameraMode {
 
     private boolean wasActive;

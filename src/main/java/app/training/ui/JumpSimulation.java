@@ -16,7 +16,7 @@ import app.settings.AppSettings;
 /**
  * Controller whose start values come from the settings or from the configuration dialogue.
  */
-public final class JumpSimulation extends Controller2 implements CameraMode
+public final class JumpSimulation extends Controller implements CameraMode
 {
 	private HeliRenderLoop callback;
 	private HudWindow hudWindow=null;

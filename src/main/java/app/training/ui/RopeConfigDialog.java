@@ -31,7 +31,7 @@ public final class RopeConfigDialog extends JDialog implements LocaleListener, A
     private boolean confirmed;
     private TrainingButtonPanel buttons;
     RopePanel ropeFields;
-    RopePanel2 cageFields;
+    RopeObjectPanel cageFields;
     RopeExtraPanel extraFields;
     private ResourceBundle messages;
     
@@ -49,7 +49,7 @@ public final class RopeConfigDialog extends JDialog implements LocaleListener, A
         box.setLayout(new GridBagLayout());       
 
         ropeFields = new RopePanel(true, hookPositions);
-        cageFields = new RopePanel2(4, true);
+        cageFields = new RopeObjectPanel(4, true);
         extraFields = new RopeExtraPanel();
         buttons = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_ORBIT));
 

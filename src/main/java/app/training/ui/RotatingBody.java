@@ -13,7 +13,7 @@ import app.plasma.world.PauseManager;
 import app.scene.marker.StartPointer;
 import app.settings.AppSettings;
 
-final public class RotatingBody extends Controller2 implements CameraMode {
+final public class RotatingBody extends Controller implements CameraMode {
 	private boolean wasRunning;
 	private float rotationSpeed;	
 	private float[] speedOptions = {0.5f, 1.0f, 1.5f, 2.0f, 2.5f, 3.0f, 3.5f, 4.0f, 6.0f, 8.0f, 10.0f, 15.0f, 20.0f};	

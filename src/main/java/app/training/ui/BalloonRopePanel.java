@@ -18,12 +18,12 @@ import app.core.LocaleListener;
 /**
  * The panel for the rope settings.
  */
-public final class RopePanel3 extends JPanel implements LocaleListener
+public final class BalloonRopePanel extends JPanel implements LocaleListener
 {
 	/**
 	 * Creates the panel.
 	 */
-	RopePanel3()
+	BalloonRopePanel()
 	{
 		// registration for language change events:
 		AppContext.getInstance().addListener(this);

@@ -12,7 +12,7 @@ import app.scene.marker.StartPointer;
  * Controller mapping position and attitude error to throttle, cyclic and yaw
  * commands that steer the model towards a target point.
  */
-public class Controller2 {
+public class Controller {
 
     protected boolean engaged;
     protected boolean stabilized;
@@ -48,7 +48,7 @@ public class Controller2 {
     private float directionAngleX, directionAngleZ;
 
 
-    protected Controller2 (Point3f position, Vector3f velocity, Vector3f direction, Matrix3f view, Vector3f offset) {
+    protected Controller (Point3f position, Vector3f velocity, Vector3f direction, Matrix3f view, Vector3f offset) {
 
         this.orientation = view;
         this.offsetVector = offset;

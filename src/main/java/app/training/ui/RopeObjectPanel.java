@@ -19,7 +19,7 @@ import app.core.LocaleListener;
  * Allows selection of rope object details.
  * 
  */
-public final class RopePanel2 extends JPanel implements LocaleListener {
+public final class RopeObjectPanel extends JPanel implements LocaleListener {
 
 	private JLabel objectLabel, numberLabel, areaLabel;
 	private JComboBox objectCombo, numberCombo, areaCombo;
@@ -29,7 +29,7 @@ public final class RopePanel2 extends JPanel implements LocaleListener {
 	
 	private boolean withArea;
 	
-	RopePanel2(int variant, boolean setArea) {
+	RopeObjectPanel(int variant, boolean setArea) {
 		AppContext.getInstance().addListener(this);
 		
 		this.withArea = setArea;
