@@ -357,7 +357,7 @@ public final class OrbitCamera implements Persistable {
         return;
       }
       targetGroup.getTransform().getTranslation(targetPosition);
-      if (HeightMap.isAvailable() && ControlManager.getInstance().isModeActive(ControlManager.MODE_SECONDARY_ALT)) {
+      if (HeightMap.isAvailable() && ControlManager.getInstance().isModeActive(ControlManager.MODE_PROMENADE)) {
         ControlManager.getInstance().setStartPoint(cameraPosition);
       } else if (followEnabled && HeightMap.isAvailable()) {
         targetGroup.getTransform().getRotation(targetRotation);

@@ -46,7 +46,7 @@ public final class ArConfigDialog extends JDialog implements LocaleListener, Act
         wrapper.setLayout(new GridBagLayout());
 
         arPanel = new ArDetailsPanel(heights, durations, velocities, angles);
-        buttonPanel = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_SECONDARY));
+        buttonPanel = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_AUTOROTATION));
 
         wrapper.add(arPanel, gridConstraints(0, 0, GridBagConstraints.BOTH));
         wrapper.add(buttonPanel, gridConstraints(0, 1, GridBagConstraints.BOTH));
@@ -74,7 +74,7 @@ public final class ArConfigDialog extends JDialog implements LocaleListener, Act
         confirmed = false;
         resources = AppContext.getInstance().getBundle();
         setTitle(resources.getString("arDetails"));
-        buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_SECONDARY));
+        buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_AUTOROTATION));
         buttonPanel.refreshTexts();
     }
 

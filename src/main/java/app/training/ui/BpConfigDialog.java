@@ -41,7 +41,7 @@ public final class BpConfigDialog extends JDialog implements LocaleListener, Act
 		tempPanel.setLayout(new GridBagLayout());
 		bpPanel=new BalloonConfigPanel(inDefinition);
 		ropePanel=new BalloonRopePanel();
-		buttonPanel=new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_CAMERA));
+		buttonPanel=new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_BALLOONS));
 		tempPanel.add(bpPanel, gridConstraints(0, 0, GridBagConstraints.BOTH));
 		tempPanel.add(ropePanel, gridConstraints(0, 1, GridBagConstraints.BOTH));
 		tempPanel.add(buttonPanel, gridConstraints(0, 2, GridBagConstraints.BOTH));
@@ -68,7 +68,7 @@ public final class BpConfigDialog extends JDialog implements LocaleListener, Act
 		messages=AppContext.getInstance().getBundle();
 		setTitle(messages.getString("bpConfiguration"));
 		// update the continue button
-		buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_CAMERA));
+		buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_BALLOONS));
 		buttonPanel.refreshTexts();
 	}
 	

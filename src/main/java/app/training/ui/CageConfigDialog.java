@@ -46,7 +46,7 @@ public final class CageConfigDialog extends JDialog implements LocaleListener, A
         box.setLayout(new GridBagLayout());
 
         positionPanel = new CagePanel();
-        buttons = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_TRIM));
+        buttons = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_CAGE));
 
         box.add(positionPanel, constraintsFor(0, 0, GridBagConstraints.BOTH));
         box.add(buttons, constraintsFor(0, 1, GridBagConstraints.BOTH));
@@ -75,7 +75,7 @@ public final class CageConfigDialog extends JDialog implements LocaleListener, A
         this.confirmed = false;
         messages = AppContext.getInstance().getBundle();
         setTitle(messages.getString("cageConfiguration"));
-        buttons.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_TRIM));
+        buttons.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_CAGE));
         buttons.refreshTexts();
     }
     

@@ -94,10 +94,10 @@ public final class CameraController implements CameraMode {
         }
         if (this.running) {
             this.running = false;
-            ControlManager.getInstance().switchMode(ControlManager.MODE_CAMERA);
+            ControlManager.getInstance().switchMode(ControlManager.MODE_BALLOONS);
             SceneManager.getInstance().requestSave();
         } else {
-            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_CAMERA, false);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_BALLOONS, false);
         }
         if (loop.getSelectedHelicopter() != null) {
             loop.getSelectedHelicopter().getCollider().resetState();

@@ -62,7 +62,7 @@ public final class ConfigDialog
 
         this.timingPanel = new BasketConfigPanel();
 
-        this.buttonPanel = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_DRIFT));
+        this.buttonPanel = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_BASKET));
 
         localJPanel.add(this.settingsPanel, gridConstraints(0, 0, 1));
         localJPanel.add(this.heightPanel, gridConstraints(0, 1, 1));
@@ -105,7 +105,7 @@ public final class ConfigDialog
 
         this.settingsPanel.setRope(paramPointProvider);
 
-        this.buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_DRIFT));
+        this.buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_BASKET));
         this.buttonPanel.refreshTexts();
     }
 

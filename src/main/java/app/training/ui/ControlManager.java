@@ -23,16 +23,16 @@ import app.settings.FlightStatistics;
  */
 public final class ControlManager {
 
-    public static int MODE_PRIMARY = 0;
-    public static int MODE_SECONDARY = 1;
-    public static int MODE_CAMERA = 2;
-    public static int MODE_ORBIT = 3;
-    public static int MODE_DIAL = 4;
-    public static int MODE_TRIM = 5;
-    public static int MODE_DRIFT = 6;
-    public static int MODE_AUTO = 7;
-    public static int MODE_EXTRA = 8;
-    public static int MODE_SECONDARY_ALT = 9;
+    public static int MODE_HOVER = 0;
+    public static int MODE_AUTOROTATION = 1;
+    public static int MODE_BALLOONS = 2;
+    public static int MODE_CARGO = 3;
+    public static int MODE_ROPE = 4;
+    public static int MODE_CAGE = 5;
+    public static int MODE_BASKET = 6;
+    public static int MODE_REACTION = 7;
+    public static int MODE_NO_PITCH = 8;
+    public static int MODE_PROMENADE = 9;
 
     private static int MODE_COUNT = 10;
 
@@ -89,7 +89,7 @@ public final class ControlManager {
     }
 
     public final void recordActive () {
-        if (isModeActive (MODE_CAMERA)) {
+        if (isModeActive (MODE_BALLOONS)) {
             activeCount++;
         }
     }
@@ -150,12 +150,12 @@ public final class ControlManager {
 
     final void trackPrimary (boolean armed) {
         if (armed) {
-            if (! modeEnabled[MODE_PRIMARY]) {
+            if (! modeEnabled[MODE_HOVER]) {
                 leftSince = Calendar.getInstance ().getTime ().getTime ();
             }
         }
         if (! armed) {
-            if (modeEnabled[MODE_PRIMARY]) {
+            if (modeEnabled[MODE_HOVER]) {
                 FlightStatistics.getInstance ().addHoverSeconds ((Calendar.getInstance ().getTime ().getTime () - leftSince) / 1000);
             }
         }
@@ -163,12 +163,12 @@ public final class ControlManager {
 
     final void trackSecondary (boolean armed) {
         if (armed) {
-            if (! modeEnabled[MODE_SECONDARY_ALT]) {
+            if (! modeEnabled[MODE_PROMENADE]) {
                 rightSince = Calendar.getInstance ().getTime ().getTime ();
             }
         }
         if (! armed) {
-            if (modeEnabled[MODE_SECONDARY_ALT]) {
+            if (modeEnabled[MODE_PROMENADE]) {
                 FlightStatistics.getInstance ().addPromenadeSeconds ((Calendar.getInstance ().getTime ().getTime () - rightSince) / 1000);
             }
         }
@@ -186,25 +186,25 @@ public final class ControlManager {
         }
         paused = false;
         primaryController = new RotatingBody (position, velocity, forward, orientation, offset);
-        modeControllers[MODE_PRIMARY] = primaryController;
+        modeControllers[MODE_HOVER] = primaryController;
         secondaryController = new FlightCamera (position, velocity, forward, orientation, offset);
-        modeControllers[MODE_SECONDARY_ALT] = secondaryController;
+        modeControllers[MODE_PROMENADE] = secondaryController;
         tertiaryController = new JumpSimulation (position, velocity, forward, orientation, offset);
-        modeControllers[MODE_SECONDARY] = tertiaryController;
+        modeControllers[MODE_AUTOROTATION] = tertiaryController;
         cameraController = new CameraController ();
-        modeControllers[MODE_CAMERA] = cameraController;
+        modeControllers[MODE_BALLOONS] = cameraController;
         orbitController = new ObjectTrainingController ();
-        modeControllers[MODE_ORBIT] = orbitController;
+        modeControllers[MODE_CARGO] = orbitController;
         dialController = new ObjectTrainingTask ();
-        modeControllers[MODE_DIAL] = dialController;
+        modeControllers[MODE_ROPE] = dialController;
         driftController = new TrainingController ();
-        modeControllers[MODE_DRIFT] = driftController;
+        modeControllers[MODE_BASKET] = driftController;
         trimController = new ObjectTraining ();
-        modeControllers[MODE_TRIM] = trimController;
+        modeControllers[MODE_CAGE] = trimController;
         autoController = new ReactionTrainingTask ();
-        modeControllers[MODE_AUTO] = autoController;
+        modeControllers[MODE_REACTION] = autoController;
         extraController = new FixedCameraMode ();
-        modeControllers[MODE_EXTRA] = extraController;
+        modeControllers[MODE_NO_PITCH] = extraController;
         lastMode = AppSettings.getInstance ().getLastMode ();
     }
 
@@ -283,7 +283,7 @@ public final class ControlManager {
             modeEnabled[mode] = false;
             AppSettings.getInstance ().setLastMode (lastMode);
         }
-        setPaused (modeEnabled[MODE_PRIMARY] || modeEnabled[MODE_SECONDARY] || modeEnabled[MODE_SECONDARY_ALT]);
+        setPaused (modeEnabled[MODE_HOVER] || modeEnabled[MODE_AUTOROTATION] || modeEnabled[MODE_PROMENADE]);
         SimulationState.getInstance ().setActive (modeEnabled[mode]);
     }
 
@@ -292,7 +292,7 @@ public final class ControlManager {
         if (modeControllers[mode] != null) {
             modeEnabled[mode] = modeControllers[mode].enable ();
         }
-        setPaused (modeEnabled[MODE_PRIMARY] || modeEnabled[MODE_SECONDARY] || modeEnabled[MODE_SECONDARY_ALT]);
+        setPaused (modeEnabled[MODE_HOVER] || modeEnabled[MODE_AUTOROTATION] || modeEnabled[MODE_PROMENADE]);
         SimulationState.getInstance ().setActive (modeEnabled[mode]);
     }
 
@@ -318,57 +318,57 @@ public final class ControlManager {
         primaryController.attach (scene, lengthX, lengthZ, cameraDistanceRef);
         secondaryController.attach (scene, lengthX, lengthZ, cameraDistanceRef);
         tertiaryController.attach (scene, lengthX, lengthZ, cameraDistanceRef);
-        getInstance ().setModeEnabled (MODE_ORBIT, false);
-        getInstance ().setModeEnabled (MODE_DIAL, false);
-        getInstance ().setModeEnabled (MODE_DRIFT, false);
-        getInstance ().setModeEnabled (MODE_CAMERA, false);
-        getInstance ().setModeEnabled (MODE_TRIM, false);
-        getInstance ().setModeEnabled (MODE_AUTO, false);
-        getInstance ().setModeEnabled (MODE_EXTRA, false);
+        getInstance ().setModeEnabled (MODE_CARGO, false);
+        getInstance ().setModeEnabled (MODE_ROPE, false);
+        getInstance ().setModeEnabled (MODE_BASKET, false);
+        getInstance ().setModeEnabled (MODE_BALLOONS, false);
+        getInstance ().setModeEnabled (MODE_CAGE, false);
+        getInstance ().setModeEnabled (MODE_REACTION, false);
+        getInstance ().setModeEnabled (MODE_NO_PITCH, false);
     }
 
     public final float getThrottle () {
-        if (modeEnabled[MODE_PRIMARY]) {
+        if (modeEnabled[MODE_HOVER]) {
             return primaryController.computeThrottle (orientationSign);
         }
-        if (modeEnabled[MODE_SECONDARY_ALT]) {
+        if (modeEnabled[MODE_PROMENADE]) {
             return secondaryController.computeThrottle (orientationSign);
         }
         return 0f;
     }
 
     public final float getCyclicX () {
-        if (modeEnabled[MODE_PRIMARY]) {
+        if (modeEnabled[MODE_HOVER]) {
             return primaryController.computeX (orientationSign);
         }
-        if (modeEnabled[MODE_SECONDARY_ALT]) {
+        if (modeEnabled[MODE_PROMENADE]) {
             return secondaryController.computeX (orientationSign);
         }
         return 0f;
     }
 
     public final float getCyclicZ () {
-        if (modeEnabled[MODE_PRIMARY]) {
+        if (modeEnabled[MODE_HOVER]) {
             return primaryController.computeZ (orientationSign);
         }
-        if (modeEnabled[MODE_SECONDARY_ALT]) {
+        if (modeEnabled[MODE_PROMENADE]) {
             return secondaryController.computeZ (orientationSign);
         }
         return 0f;
     }
 
     public final float getYaw () {
-        if (modeEnabled[MODE_PRIMARY]) {
+        if (modeEnabled[MODE_HOVER]) {
             return primaryController.computeYaw (orientationSign);
         }
-        if (modeEnabled[MODE_SECONDARY_ALT]) {
+        if (modeEnabled[MODE_PROMENADE]) {
             return secondaryController.computeYaw (orientationSign);
         }
         return 0f;
     }
 
     public final int getJumpScore () {
-        if (modeEnabled[MODE_SECONDARY]) {
+        if (modeEnabled[MODE_AUTOROTATION]) {
             return tertiaryController.getPhase ();
         }
         return 0;
@@ -381,47 +381,47 @@ public final class ControlManager {
     }
 
     public final boolean isEngaged () {
-        if (modeEnabled[MODE_PRIMARY]) {
+        if (modeEnabled[MODE_HOVER]) {
             return primaryController.isEngaged ();
         }
-        if (modeEnabled[MODE_SECONDARY_ALT]) {
+        if (modeEnabled[MODE_PROMENADE]) {
             return secondaryController.isEngaged ();
         }
         return false;
     }
 
     public final boolean isLocked () {
-        if (modeEnabled[MODE_PRIMARY]) {
+        if (modeEnabled[MODE_HOVER]) {
             return primaryController.isLocked ();
         }
-        if (modeEnabled[MODE_SECONDARY_ALT]) {
+        if (modeEnabled[MODE_PROMENADE]) {
             return secondaryController.isLocked ();
         }
         return false;
     }
 
     public final boolean isStabilized () {
-        if (modeEnabled[MODE_PRIMARY]) {
+        if (modeEnabled[MODE_HOVER]) {
             return primaryController.isStabilized ();
         }
-        if (modeEnabled[MODE_SECONDARY_ALT]) {
+        if (modeEnabled[MODE_PROMENADE]) {
             return secondaryController.isStabilized ();
         }
         return false;
     }
 
     public final boolean isArmed () {
-        if (modeEnabled[MODE_PRIMARY]) {
+        if (modeEnabled[MODE_HOVER]) {
             return primaryController.isArmed ();
         }
-        if (modeEnabled[MODE_SECONDARY_ALT]) {
+        if (modeEnabled[MODE_PROMENADE]) {
             return secondaryController.isArmed ();
         }
         return false;
     }
 
     public final boolean isSecondaryActive () {
-        if (modeEnabled[MODE_SECONDARY]) {
+        if (modeEnabled[MODE_AUTOROTATION]) {
             return true;
         }
         return false;
@@ -501,15 +501,15 @@ public final class ControlManager {
         float height = 1f;
         boolean inverted = false;
         float heading = 0f;
-        if (modeEnabled[MODE_PRIMARY]) {
+        if (modeEnabled[MODE_HOVER]) {
             height = primaryController.getTargetHeight ();
             inverted = primaryController.isInverted ();
             heading = primaryController.getHeading ();
-        } else if (modeEnabled[MODE_SECONDARY_ALT]) {
+        } else if (modeEnabled[MODE_PROMENADE]) {
             height = secondaryController.getTargetHeight ();
             inverted = secondaryController.isInverted ();
             heading = secondaryController.getHeading ();
-        } else if (modeEnabled[MODE_SECONDARY]) {
+        } else if (modeEnabled[MODE_AUTOROTATION]) {
             height = tertiaryController.getTargetHeight ();
             inverted = tertiaryController.isInverted ();
             heading = tertiaryController.getHeading ();
@@ -538,7 +538,7 @@ public final class ControlManager {
             cameraRotation.set (2, 2, 1f);
         }
         MatrixMath.rotate (cameraRotation, heading - 1.5707964f);
-        if (modeEnabled[MODE_SECONDARY]) {
+        if (modeEnabled[MODE_AUTOROTATION]) {
             float distance = height;
             if (height > 50f) {
                 distance = 50f;
@@ -552,35 +552,35 @@ public final class ControlManager {
     }
 
     public final void triggerJump () {
-        if (modeEnabled[MODE_SECONDARY]) {
+        if (modeEnabled[MODE_AUTOROTATION]) {
             tertiaryController.trigger ();
         }
     }
 
     public final void restartTrainings () {
-        if (modeEnabled[MODE_ORBIT]) {
+        if (modeEnabled[MODE_CARGO]) {
             orbitController.releaseTarget ();
         }
-        if (modeEnabled[MODE_DRIFT]) {
+        if (modeEnabled[MODE_BASKET]) {
             driftController.restart ();
         }
     }
 
     public final void stopTrainings () {
-        if (modeEnabled[MODE_CAMERA]) {
-            setModeEnabled (MODE_CAMERA, false);
+        if (modeEnabled[MODE_BALLOONS]) {
+            setModeEnabled (MODE_BALLOONS, false);
         }
-        if (modeEnabled[MODE_ORBIT]) {
-            setModeEnabled (MODE_ORBIT, false);
+        if (modeEnabled[MODE_CARGO]) {
+            setModeEnabled (MODE_CARGO, false);
         }
-        if (modeEnabled[MODE_DIAL]) {
-            setModeEnabled (MODE_DIAL, false);
+        if (modeEnabled[MODE_ROPE]) {
+            setModeEnabled (MODE_ROPE, false);
         }
-        if (modeEnabled[MODE_DRIFT]) {
-            setModeEnabled (MODE_DRIFT, false);
+        if (modeEnabled[MODE_BASKET]) {
+            setModeEnabled (MODE_BASKET, false);
         }
-        if (modeEnabled[MODE_TRIM]) {
-            setModeEnabled (MODE_TRIM, false);
+        if (modeEnabled[MODE_CAGE]) {
+            setModeEnabled (MODE_CAGE, false);
         }
     }
 

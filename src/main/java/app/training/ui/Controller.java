@@ -185,7 +185,7 @@ public class Controller {
         if (scene != null) {
             final float errorX = position.getX () - targetX;
             final float errorZ = position.getZ () - targetZ;
-            if (ControlManager.getInstance ().isModeActive (ControlManager.MODE_PRIMARY) || ControlManager.getInstance ().isModeActive (ControlManager.MODE_SECONDARY_ALT)) {
+            if (ControlManager.getInstance ().isModeActive (ControlManager.MODE_HOVER) || ControlManager.getInstance ().isModeActive (ControlManager.MODE_PROMENADE)) {
                 final float radiusSquared;
                 if ((radiusSquared = errorX * errorX + errorZ * errorZ) < 4f * 4f) {
                     StartPointer.getInstance ().unhighlight ();

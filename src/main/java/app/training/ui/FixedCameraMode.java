@@ -113,10 +113,10 @@ public final class FixedCameraMode implements CameraMode {
         
         if (this.active) {
             this.active = false;
-            ControlManager.getInstance().switchMode(ControlManager.MODE_EXTRA);
+            ControlManager.getInstance().switchMode(ControlManager.MODE_NO_PITCH);
             SceneManager.getInstance().requestSave();
         } else {
-            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_EXTRA, this.active);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_NO_PITCH, this.active);
         }
         
         if (loop.getSelectedHelicopter() != null) {

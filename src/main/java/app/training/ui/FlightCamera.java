@@ -138,10 +138,10 @@ implements CameraMode {
         
         if (this.wasActive) {
             this.wasActive = false;
-            ControlManager.getInstance().switchMode(ControlManager.MODE_SECONDARY_ALT);
+            ControlManager.getInstance().switchMode(ControlManager.MODE_PROMENADE);
             SceneManager.getInstance().requestSave();
         } else {
-            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_SECONDARY_ALT, this.wasActive);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_PROMENADE, this.wasActive);
         }
         
         if (loop.getSelectedHelicopter() != null) {

@@ -152,11 +152,11 @@ public final class JumpSimulation extends Controller implements CameraMode
 		if (resumed)
 		{
 			resumed=false;
-			ControlManager.getInstance().switchMode(ControlManager.MODE_SECONDARY);
+			ControlManager.getInstance().switchMode(ControlManager.MODE_AUTOROTATION);
 			SceneManager.getInstance().requestSave();
 		}
 		else
-			ControlManager.getInstance().setModeEnabled(ControlManager.MODE_SECONDARY, resumed);
+			ControlManager.getInstance().setModeEnabled(ControlManager.MODE_AUTOROTATION, resumed);
 		if (inCallback.getSelectedHelicopter()!=null)
 			inCallback.getSelectedHelicopter().getCollider().resetState();
 	}

@@ -47,7 +47,7 @@ public final class LassoConfigDialog extends JDialog implements LocaleListener, 
         wrapper.setLayout(new GridBagLayout());
 
         settingsPanel = new RopePanel(false, lengths);
-        buttonPanel = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_DIAL));
+        buttonPanel = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_ROPE));
 
         wrapper.add(settingsPanel, gridConstraints(0, 0, GridBagConstraints.BOTH));
         wrapper.add(buttonPanel, gridConstraints(0, 1, GridBagConstraints.BOTH));
@@ -78,7 +78,7 @@ public final class LassoConfigDialog extends JDialog implements LocaleListener, 
         resources = AppContext.getInstance().getBundle();
         setTitle(resources.getString("lassoConfiguration"));
         settingsPanel.setRope(helicopter);
-        buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_DIAL));
+        buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_ROPE));
         buttonPanel.refreshTexts();
     }
 

@@ -46,7 +46,7 @@ public final class NoPitchConfigDialog extends JDialog implements LocaleListener
 
         settingsPanel = new HeightPanel(tuple);
         buttonPanel = new TrainingButtonPanel(this, 
-                ControlManager.getInstance().isModeActive(ControlManager.MODE_EXTRA));
+                ControlManager.getInstance().isModeActive(ControlManager.MODE_NO_PITCH));
 
         wrapper.add(settingsPanel, gridConstraints(0, 0, GridBagConstraints.BOTH));
         wrapper.add(buttonPanel, gridConstraints(0, 1, GridBagConstraints.BOTH));
@@ -71,7 +71,7 @@ public final class NoPitchConfigDialog extends JDialog implements LocaleListener
         confirmed = false;
         resources = AppContext.getInstance().getBundle();
         setTitle(resources.getString("noPitchConfiguration"));
-        buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_EXTRA));
+        buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_NO_PITCH));
         buttonPanel.refreshTexts();
     }
 

@@ -93,13 +93,13 @@ public final class ObjectTraining
     if (running)
     {
       running = false;
-      ControlManager.getInstance().switchMode(ControlManager.MODE_TRIM);
+      ControlManager.getInstance().switchMode(ControlManager.MODE_CAGE);
 
       SceneManager.getInstance().requestSave();
     }
     else
     {
-      ControlManager.getInstance().setModeEnabled(ControlManager.MODE_TRIM, running);
+      ControlManager.getInstance().setModeEnabled(ControlManager.MODE_CAGE, running);
     }
 
     if (hlr.getSelectedHelicopter() != null)

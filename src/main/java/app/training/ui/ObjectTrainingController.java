@@ -153,13 +153,13 @@ public final class ObjectTrainingController
         if (this.running == true)
         {
             this.running = false;
-            ControlManager.getInstance().switchMode(ControlManager.MODE_ORBIT);
+            ControlManager.getInstance().switchMode(ControlManager.MODE_CARGO);
 
             SceneManager.getInstance().requestSave();
         }
         else
         {
-            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_ORBIT, this.running);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_CARGO, this.running);
         }
 
         if (paramHeliRenderLoop.getSelectedHelicopter() != null)
@@ -316,7 +316,7 @@ public final class ObjectTrainingController
 
         if (!bool)
         {
-            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_ORBIT, false);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_CARGO, false);
             stop();
             return false;
         }

@@ -85,10 +85,10 @@ public final class ObjectTrainingTask implements CameraMode {
         if (trainingActive) {
             this.trainingActive = false;
             final ControlManager manager = ControlManager.getInstance();
-            manager.switchMode(ControlManager.MODE_DIAL);
+            manager.switchMode(ControlManager.MODE_ROPE);
             SceneManager.getInstance().requestSave();
         } else {
-            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_DIAL, trainingActive);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_ROPE, trainingActive);
         }
         if (loop.getSelectedHelicopter() != null) {
             loop.getSelectedHelicopter().getCollider().resetState();
@@ -127,7 +127,7 @@ public final class ObjectTrainingTask implements CameraMode {
             trainingObject.addSensor(helicopter);
         }
         if (!connected) {
-            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_DIAL, false);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_ROPE, false);
             stop();
             return false;
         }

@@ -80,7 +80,7 @@ public final class PromenadeConfigDialog extends JDialog implements LocaleListen
 		this.add(this.selectionPanel, gridConstraints(0, 1, GridBagConstraints.HORIZONTAL));
 
 		// add button panel
-		this.buttonPanel=new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_SECONDARY_ALT));
+		this.buttonPanel=new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_PROMENADE));
 		this.add(this.buttonPanel, gridConstraints(0, 2, GridBagConstraints.HORIZONTAL));
 		
 		// apply localized texts
@@ -120,7 +120,7 @@ public final class PromenadeConfigDialog extends JDialog implements LocaleListen
 		
 		this.setTitle(this.bundle.getString("promenadeConfiguration"));
 		
-		this.buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_SECONDARY_ALT));
+		this.buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_PROMENADE));
 		this.buttonPanel.refreshTexts();
 	}
 

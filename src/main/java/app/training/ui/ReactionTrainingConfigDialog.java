@@ -45,7 +45,7 @@ public final class ReactionTrainingConfigDialog extends JDialog implements Local
         wrapper.setLayout(new GridBagLayout());
 
         settingsPanel = new ReactionSettingsPanel();
-        buttonPanel = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_AUTO));
+        buttonPanel = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_REACTION));
 
         wrapper.add(settingsPanel, gridConstraints(0, 0, GridBagConstraints.BOTH));
         wrapper.add(buttonPanel, gridConstraints(0, 1, GridBagConstraints.BOTH));
@@ -70,7 +70,7 @@ public final class ReactionTrainingConfigDialog extends JDialog implements Local
         confirmed = false;
         resources = AppContext.getInstance().getBundle();
         setTitle(resources.getString("reactionTrainingConfiguraation"));
-        buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_AUTO));
+        buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_REACTION));
         buttonPanel.refreshTexts();
     }
 

@@ -90,10 +90,10 @@ public final class ReactionTrainingTask implements CameraMode {
         if (active) {
             this.active = false;
             final ControlManager manager = ControlManager.getInstance();
-            manager.switchMode(ControlManager.MODE_AUTO);
+            manager.switchMode(ControlManager.MODE_REACTION);
             SceneManager.getInstance().requestSave();
         } else {
-            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_AUTO, active);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_REACTION, active);
         }
         if (loop.getSelectedHelicopter() != null) {
             loop.getSelectedHelicopter().getCollider().resetState();

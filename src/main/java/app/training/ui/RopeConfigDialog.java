@@ -51,7 +51,7 @@ public final class RopeConfigDialog extends JDialog implements LocaleListener, A
         ropeFields = new RopePanel(true, hookPositions);
         cageFields = new RopeObjectPanel(4, true);
         extraFields = new RopeExtraPanel();
-        buttons = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_ORBIT));
+        buttons = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_CARGO));
 
         box.add(ropeFields, constraintsFor(0, 0, GridBagConstraints.BOTH));
         box.add(cageFields, constraintsFor(0, 1, GridBagConstraints.BOTH));
@@ -94,7 +94,7 @@ public final class RopeConfigDialog extends JDialog implements LocaleListener, A
         messages = AppContext.getInstance().getBundle();
         setTitle(messages.getString("ropeConfiguration"));
         ropeFields.setRope(rope);
-        buttons.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_ORBIT));
+        buttons.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_CARGO));
         buttons.refreshTexts();
     }
 

@@ -109,10 +109,10 @@ public final class TrainingController implements Resolver, CameraMode {
         }
         if (this.running) {
             this.running = false;
-            ControlManager.getInstance().switchMode(ControlManager.MODE_DRIFT);
+            ControlManager.getInstance().switchMode(ControlManager.MODE_BASKET);
             SceneManager.getInstance().requestSave();
         } else {
-            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_DRIFT, false);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_BASKET, false);
         }
         if (loop.getSelectedHelicopter() != null) {
             loop.getSelectedHelicopter().getCollider().resetState();
@@ -128,7 +128,7 @@ public final class TrainingController implements Resolver, CameraMode {
         this.renderLoop.restartFlight();
         final Helicopter helicopter = this.renderLoop.getSelectedHelicopter();
         if (helicopter == null) {
-            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_DRIFT, false);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_BASKET, false);
             stop();
             return false;
         }

@@ -699,7 +699,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.engine.stop();
       MultiplayerSession.getInstance().closeSession(null);
       ControlManager.getInstance().setModeEnabled(0, false);
-      ControlManager.getInstance().setModeEnabled(ControlManager.MODE_TRIM, false);
+      ControlManager.getInstance().setModeEnabled(ControlManager.MODE_CAGE, false);
       // Laufzeit in Sekunden
       FlightStatistics.getInstance().addTotalSeconds(
     	(Calendar.getInstance().getTime().getTime()

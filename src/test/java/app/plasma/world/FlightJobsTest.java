@@ -260,14 +260,14 @@ public class FlightJobsTest {
 		final String[] sceneItems = { "sceneSelection", "saveSveneAs", "utilitySelection" };
 		final ControlManager trainer = ControlManager.getInstance();
 		trainer.setRenderLoop(TestEngine.start());
-		trainer.setModeEnabled(ControlManager.MODE_CAMERA, true);
+		trainer.setModeEnabled(ControlManager.MODE_BALLOONS, true);
 		Playback.getInstance().play(1);
 		assertNotNull("no replay", SimulationState.getInstance().getHelicopter());
 		assertEquals(ConnectionState.TRAINING_WITH_OBJECTS, EventManager.getInstance().getState());
 		for (int i = 0; i < sceneItems.length; i++) {
 			assertFalse(sceneItems[i], FlightJobsTest.item(file, sceneItems[i]).isEnabled());
 		}
-		trainer.setModeEnabled(ControlManager.MODE_CAMERA, false);
+		trainer.setModeEnabled(ControlManager.MODE_BALLOONS, false);
 		assertEquals(ConnectionState.VIDEO, EventManager.getInstance().getState());
 		FlightJobsTest.choose(FlightJobsTest.item(lookAt, "videoHeli"));
 		final StatusLineText labels = frame.getSession();

@@ -125,7 +125,7 @@ public class TrainingModesTest {
         }, START);
         assertTrue(AppSettings.getInstance().getCollectiveControl());
         assertEquals(4, AppSettings.getInstance().getArHeightIndex());
-        assertTrue(trainer.isModeActive(ControlManager.MODE_PRIMARY));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_HOVER));
         // the program flies collective, roll and rudder, the pilot the nick
         assertTrue(trainer.isEngaged());
         assertFalse(trainer.isStabilized());
@@ -141,15 +141,15 @@ public class TrainingModesTest {
         long before = FlightStatistics.getInstance().getHoverSeconds();
         seconds(1.2);
         new TrainingStartStopBinding().execute(1);
-        assertFalse(trainer.isModeActive(ControlManager.MODE_PRIMARY));
+        assertFalse(trainer.isModeActive(ControlManager.MODE_HOVER));
         long counted = FlightStatistics.getInstance().getHoverSeconds() - before;
         assertTrue("counted " + counted, counted >= 2 && counted <= 3);
 
         // the key starts the last training again
         new TrainingStartStopBinding().execute(1);
-        assertTrue(trainer.isModeActive(ControlManager.MODE_PRIMARY));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_HOVER));
         new TrainingStartStopBinding().execute(1);
-        assertFalse(trainer.isModeActive(ControlManager.MODE_PRIMARY));
+        assertFalse(trainer.isModeActive(ControlManager.MODE_HOVER));
     }
 
     @Test
@@ -190,7 +190,7 @@ public class TrainingModesTest {
             }
         }, START);
         assertEquals(4, AppSettings.getInstance().getPromenadeViewIndex());
-        assertTrue(trainer.isModeActive(ControlManager.MODE_SECONDARY_ALT));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_PROMENADE));
 
         // the eye circles the helicopter at 5 m
         Vector3f heli = engine.getSelectedHelicopter().getCollider().getPosition();
@@ -204,7 +204,7 @@ public class TrainingModesTest {
 
         long before = FlightStatistics.getInstance().getPromenadeSeconds();
         seconds(1.2);
-        trainer.setModeEnabled(ControlManager.MODE_SECONDARY_ALT, false);
+        trainer.setModeEnabled(ControlManager.MODE_PROMENADE, false);
         assertTrue(FlightStatistics.getInstance().getPromenadeSeconds() - before >= 2);
     }
 
@@ -228,7 +228,7 @@ public class TrainingModesTest {
         long resets = trainer.getResetCount();
         trainer.triggerJump();
         assertEquals(resets + 1, trainer.getResetCount());
-        trainer.setModeEnabled(ControlManager.MODE_SECONDARY, false);
+        trainer.setModeEnabled(ControlManager.MODE_AUTOROTATION, false);
         assertFalse(trainer.isSecondaryActive());
     }
 
@@ -254,7 +254,7 @@ public class TrainingModesTest {
         }, START);
         assertEquals(2, AppSettings.getInstance().getBalloonNumber());
         assertEquals(3, AppSettings.getInstance().getBalloonRopeLength());
-        assertTrue(trainer.isModeActive(ControlManager.MODE_CAMERA));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_BALLOONS));
         assertEquals(ConnectionState.TRAINING_WITH_OBJECTS, EventManager.getInstance().getState());
 
         Vector balloons = (Vector) field(field(trainer, "cameraController"), "balloons");
@@ -271,7 +271,7 @@ public class TrainingModesTest {
         ((app.physics.heli4.Helicopter) balloon.getCollider()).visit(engine.getSelectedHelicopter().getCollider());
         assertEquals(burst + 1, trainer.getOpenCount());
 
-        trainer.setModeEnabled(ControlManager.MODE_CAMERA, false);
+        trainer.setModeEnabled(ControlManager.MODE_BALLOONS, false);
         assertEquals(0, balloons.size());
         assertEquals(ConnectionState.DEFAULT, EventManager.getInstance().getState());
     }
@@ -286,7 +286,7 @@ public class TrainingModesTest {
         }, START);
         assertEquals(1, AppSettings.getInstance().getRopeNumber());
         assertEquals(2, AppSettings.getInstance().getExtraOne());
-        assertTrue(trainer.isModeActive(ControlManager.MODE_ORBIT));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_CARGO));
         Object cargo = field(trainer, "orbitController");
         Vector objects = (Vector) field(cargo, "objects");
         // two objects and two heliports
@@ -349,7 +349,7 @@ public class TrainingModesTest {
             }
         }, START);
         assertEquals(1, AppSettings.getInstance().getScaleIndex());
-        assertTrue(trainer.isModeActive(ControlManager.MODE_DIAL));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_ROPE));
         assertEquals(ConnectionState.TRAINING_WITH_OBJECTS, EventManager.getInstance().getState());
 
         Rope rope = (Rope) field(field(trainer, "dialController"), "trainingObject");
@@ -373,7 +373,7 @@ public class TrainingModesTest {
 
         // the key stops it: the rope goes and the menu is free again
         new TrainingStartStopBinding().execute(1);
-        assertFalse(trainer.isModeActive(ControlManager.MODE_DIAL));
+        assertFalse(trainer.isModeActive(ControlManager.MODE_ROPE));
         assertFalse(ContactSolver.getInstance().getDeformables().contains(rope));
         assertEquals(ConnectionState.DEFAULT, EventManager.getInstance().getState());
 
@@ -394,7 +394,7 @@ public class TrainingModesTest {
             }
         }, START);
         assertEquals(2, AppSettings.getInstance().getCageSize());
-        assertTrue(trainer.isModeActive(ControlManager.MODE_TRIM));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_CAGE));
         ObjectTraining cage = (ObjectTraining) field(trainer, "trimController");
         Cube guide = (Cube) field(cage, "guide");
         ValueLabel label = (ValueLabel) field(cage, "scoreLabel");
@@ -411,7 +411,7 @@ public class TrainingModesTest {
         assertTrue(guide.getLocation().getY() > bottom + 0.1f);
         assertTrue(trainer.getTrackedValue() >= 1);
 
-        trainer.setModeEnabled(ControlManager.MODE_TRIM, false);
+        trainer.setModeEnabled(ControlManager.MODE_CAGE, false);
         TestEngine.awaitFrames(2);
         assertNull(label.getContainer());
         assertEquals(ConnectionState.DEFAULT, EventManager.getInstance().getState());
@@ -460,7 +460,7 @@ public class TrainingModesTest {
         }, START);
         assertEquals(2, AppSettings.getInstance().getNumberIndex());
         assertEquals(1, AppSettings.getInstance().getCountIndex());
-        assertTrue(trainer.isModeActive(ControlManager.MODE_DRIFT));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_BASKET));
         Object basket = field(trainer, "driftController");
         // three balls and two baskets
         assertEquals(5, ((Vector) field(basket, "objects")).size());
@@ -477,7 +477,7 @@ public class TrainingModesTest {
 
         new UnloadCargoBinding().execute(1);
         assertNull(hook.getAnchor());
-        trainer.setModeEnabled(ControlManager.MODE_DRIFT, false);
+        trainer.setModeEnabled(ControlManager.MODE_BASKET, false);
         assertEquals(0, ((Vector) field(basket, "objects")).size());
     }
 
@@ -553,7 +553,7 @@ public class TrainingModesTest {
                 assertFalse(((Vector) field(PhysicsSystem.getInstance(), "bodies")).contains(((Helicopter) object).getCollider()));
             }
         }
-        assertFalse(trainer.isModeActive(ControlManager.MODE_DRIFT));
+        assertFalse(trainer.isModeActive(ControlManager.MODE_BASKET));
     }
 
     @Test
@@ -565,7 +565,7 @@ public class TrainingModesTest {
             }
         }, START);
         assertEquals(2, AppSettings.getInstance().getReactionHeight());
-        assertTrue(trainer.isModeActive(ControlManager.MODE_AUTO));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_REACTION));
 
         // on reset the helicopter is put 2 to 5 m up in a random attitude
         Collider heli = engine.getSelectedHelicopter().getCollider();
@@ -590,7 +590,7 @@ public class TrainingModesTest {
         }, START);
         assertEquals(4, AppSettings.getInstance().getNoPitchHeightIndex());
         assertTrue(AppSettings.getInstance().isNoPitchOnlyHeight());
-        assertTrue(trainer.isModeActive(ControlManager.MODE_EXTRA));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_NO_PITCH));
         seconds(1.0);
         Collider heli = engine.getSelectedHelicopter().getCollider();
         assertEquals(3f, heli.getPosition().getY(), 0.3f);
@@ -599,11 +599,11 @@ public class TrainingModesTest {
     @Test
     public void closingATrainingDialogWithItsCloseBoxLeavesTheTrainingOff() throws Exception {
         TrainingDriver.open(7, frame, engine, ReactionTrainingConfigDialog.class, null, START);
-        assertTrue(trainer.isModeActive(ControlManager.MODE_AUTO));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_REACTION));
         TrainingDriver.open(7, frame, engine, ReactionTrainingConfigDialog.class, null, CONTINUE);
-        assertTrue(trainer.isModeActive(ControlManager.MODE_AUTO));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_REACTION));
         TrainingDriver.open(7, frame, engine, ReactionTrainingConfigDialog.class, null, null);
-        assertFalse(trainer.isModeActive(ControlManager.MODE_AUTO));
+        assertFalse(trainer.isModeActive(ControlManager.MODE_REACTION));
     }
 
     @Test

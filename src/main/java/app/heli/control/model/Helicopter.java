@@ -307,7 +307,7 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 		{
 			trainer.triggerJump();
 		}
-		if (trainer.isModeActive(ControlManager.MODE_AUTO))
+		if (trainer.isModeActive(ControlManager.MODE_REACTION))
 		{
 			if (isGrounded())
 			{
