@@ -38,16 +38,16 @@ public final class ControlManager {
 
     private HeliRenderLoop renderLoop;
 
-    private RotatingBody primaryController;
-    private FlightCamera secondaryController;
-    private JumpSimulation tertiaryController;
-    private CameraController cameraController;
-    private ObjectTrainingController orbitController;
-    private ObjectTrainingTask dialController;
-    private TrainingController driftController;
-    private ObjectTraining trimController;
-    private ReactionTrainingTask autoController;
-    private FixedCameraMode extraController;
+    private RotatingBody hoverController;
+    private FlightCamera promenadeController;
+    private JumpSimulation autorotationController;
+    private CameraController balloonController;
+    private ObjectTrainingController cargoController;
+    private ObjectTrainingTask ropeController;
+    private TrainingController basketController;
+    private ObjectTraining cageController;
+    private ReactionTrainingTask reactionController;
+    private FixedCameraMode noPitchController;
 
     private boolean modeEnabled[] = new boolean[MODE_COUNT];
     private CameraMode modeControllers[] = new CameraMode[MODE_COUNT];
@@ -134,8 +134,8 @@ public final class ControlManager {
 
     public final long getTrackedValue () {
         long value = 0;
-        if (trimController != null) {
-            value = (long) trimController.trainingTime;
+        if (cageController != null) {
+            value = (long) cageController.trainingTime;
         }
         return value;
     }
@@ -185,54 +185,54 @@ public final class ControlManager {
             modeEnabled[i] = false;
         }
         paused = false;
-        primaryController = new RotatingBody (position, velocity, forward, orientation, offset);
-        modeControllers[MODE_HOVER] = primaryController;
-        secondaryController = new FlightCamera (position, velocity, forward, orientation, offset);
-        modeControllers[MODE_PROMENADE] = secondaryController;
-        tertiaryController = new JumpSimulation (position, velocity, forward, orientation, offset);
-        modeControllers[MODE_AUTOROTATION] = tertiaryController;
-        cameraController = new CameraController ();
-        modeControllers[MODE_BALLOONS] = cameraController;
-        orbitController = new ObjectTrainingController ();
-        modeControllers[MODE_CARGO] = orbitController;
-        dialController = new ObjectTrainingTask ();
-        modeControllers[MODE_ROPE] = dialController;
-        driftController = new TrainingController ();
-        modeControllers[MODE_BASKET] = driftController;
-        trimController = new ObjectTraining ();
-        modeControllers[MODE_CAGE] = trimController;
-        autoController = new ReactionTrainingTask ();
-        modeControllers[MODE_REACTION] = autoController;
-        extraController = new FixedCameraMode ();
-        modeControllers[MODE_NO_PITCH] = extraController;
+        hoverController = new RotatingBody (position, velocity, forward, orientation, offset);
+        modeControllers[MODE_HOVER] = hoverController;
+        promenadeController = new FlightCamera (position, velocity, forward, orientation, offset);
+        modeControllers[MODE_PROMENADE] = promenadeController;
+        autorotationController = new JumpSimulation (position, velocity, forward, orientation, offset);
+        modeControllers[MODE_AUTOROTATION] = autorotationController;
+        balloonController = new CameraController ();
+        modeControllers[MODE_BALLOONS] = balloonController;
+        cargoController = new ObjectTrainingController ();
+        modeControllers[MODE_CARGO] = cargoController;
+        ropeController = new ObjectTrainingTask ();
+        modeControllers[MODE_ROPE] = ropeController;
+        basketController = new TrainingController ();
+        modeControllers[MODE_BASKET] = basketController;
+        cageController = new ObjectTraining ();
+        modeControllers[MODE_CAGE] = cageController;
+        reactionController = new ReactionTrainingTask ();
+        modeControllers[MODE_REACTION] = reactionController;
+        noPitchController = new FixedCameraMode ();
+        modeControllers[MODE_NO_PITCH] = noPitchController;
         lastMode = AppSettings.getInstance ().getLastMode ();
     }
 
     public final void setRenderLoop (HeliRenderLoop renderLoop) {
         this.renderLoop = renderLoop;
-        if (tertiaryController != null) {
-            tertiaryController.setOwner (renderLoop);
+        if (autorotationController != null) {
+            autorotationController.setOwner (renderLoop);
         }
-        if (orbitController != null) {
-            orbitController.setScene (renderLoop);
+        if (cargoController != null) {
+            cargoController.setScene (renderLoop);
         }
-        if (dialController != null) {
-            dialController.setHelicopter (renderLoop);
+        if (ropeController != null) {
+            ropeController.setHelicopter (renderLoop);
         }
-        if (driftController != null) {
-            driftController.setRenderLoop (renderLoop);
+        if (basketController != null) {
+            basketController.setRenderLoop (renderLoop);
         }
-        if (cameraController != null) {
-            cameraController.setRenderLoop (renderLoop);
+        if (balloonController != null) {
+            balloonController.setRenderLoop (renderLoop);
         }
-        if (trimController != null) {
-            trimController.setWorld (renderLoop);
+        if (cageController != null) {
+            cageController.setWorld (renderLoop);
         }
-        if (autoController != null) {
-            autoController.setHelicopter (renderLoop);
+        if (reactionController != null) {
+            reactionController.setHelicopter (renderLoop);
         }
-        if (extraController != null) {
-            extraController.setFlightPath (renderLoop);
+        if (noPitchController != null) {
+            noPitchController.setFlightPath (renderLoop);
         }
     }
 
@@ -315,9 +315,9 @@ public final class ControlManager {
 
     public final void attach (Collider scene, float lengthX, float lengthZ, float cameraDistanceRef) {
         this.scene = scene;
-        primaryController.attach (scene, lengthX, lengthZ, cameraDistanceRef);
-        secondaryController.attach (scene, lengthX, lengthZ, cameraDistanceRef);
-        tertiaryController.attach (scene, lengthX, lengthZ, cameraDistanceRef);
+        hoverController.attach (scene, lengthX, lengthZ, cameraDistanceRef);
+        promenadeController.attach (scene, lengthX, lengthZ, cameraDistanceRef);
+        autorotationController.attach (scene, lengthX, lengthZ, cameraDistanceRef);
         getInstance ().setModeEnabled (MODE_CARGO, false);
         getInstance ().setModeEnabled (MODE_ROPE, false);
         getInstance ().setModeEnabled (MODE_BASKET, false);
@@ -329,47 +329,47 @@ public final class ControlManager {
 
     public final float getThrottle () {
         if (modeEnabled[MODE_HOVER]) {
-            return primaryController.computeThrottle (orientationSign);
+            return hoverController.computeThrottle (orientationSign);
         }
         if (modeEnabled[MODE_PROMENADE]) {
-            return secondaryController.computeThrottle (orientationSign);
+            return promenadeController.computeThrottle (orientationSign);
         }
         return 0f;
     }
 
     public final float getCyclicX () {
         if (modeEnabled[MODE_HOVER]) {
-            return primaryController.computeX (orientationSign);
+            return hoverController.computeX (orientationSign);
         }
         if (modeEnabled[MODE_PROMENADE]) {
-            return secondaryController.computeX (orientationSign);
+            return promenadeController.computeX (orientationSign);
         }
         return 0f;
     }
 
     public final float getCyclicZ () {
         if (modeEnabled[MODE_HOVER]) {
-            return primaryController.computeZ (orientationSign);
+            return hoverController.computeZ (orientationSign);
         }
         if (modeEnabled[MODE_PROMENADE]) {
-            return secondaryController.computeZ (orientationSign);
+            return promenadeController.computeZ (orientationSign);
         }
         return 0f;
     }
 
     public final float getYaw () {
         if (modeEnabled[MODE_HOVER]) {
-            return primaryController.computeYaw (orientationSign);
+            return hoverController.computeYaw (orientationSign);
         }
         if (modeEnabled[MODE_PROMENADE]) {
-            return secondaryController.computeYaw (orientationSign);
+            return promenadeController.computeYaw (orientationSign);
         }
         return 0f;
     }
 
     public final int getJumpScore () {
         if (modeEnabled[MODE_AUTOROTATION]) {
-            return tertiaryController.getPhase ();
+            return autorotationController.getPhase ();
         }
         return 0;
     }
@@ -382,40 +382,40 @@ public final class ControlManager {
 
     public final boolean isEngaged () {
         if (modeEnabled[MODE_HOVER]) {
-            return primaryController.isEngaged ();
+            return hoverController.isEngaged ();
         }
         if (modeEnabled[MODE_PROMENADE]) {
-            return secondaryController.isEngaged ();
+            return promenadeController.isEngaged ();
         }
         return false;
     }
 
     public final boolean isLocked () {
         if (modeEnabled[MODE_HOVER]) {
-            return primaryController.isLocked ();
+            return hoverController.isLocked ();
         }
         if (modeEnabled[MODE_PROMENADE]) {
-            return secondaryController.isLocked ();
+            return promenadeController.isLocked ();
         }
         return false;
     }
 
     public final boolean isStabilized () {
         if (modeEnabled[MODE_HOVER]) {
-            return primaryController.isStabilized ();
+            return hoverController.isStabilized ();
         }
         if (modeEnabled[MODE_PROMENADE]) {
-            return secondaryController.isStabilized ();
+            return promenadeController.isStabilized ();
         }
         return false;
     }
 
     public final boolean isArmed () {
         if (modeEnabled[MODE_HOVER]) {
-            return primaryController.isArmed ();
+            return hoverController.isArmed ();
         }
         if (modeEnabled[MODE_PROMENADE]) {
-            return secondaryController.isArmed ();
+            return promenadeController.isArmed ();
         }
         return false;
     }
@@ -428,47 +428,47 @@ public final class ControlManager {
     }
 
     public final void setInput (float input) {
-        if (primaryController != null) {
-            primaryController.setInput (input);
+        if (hoverController != null) {
+            hoverController.setInput (input);
         }
-        if (secondaryController != null) {
-            secondaryController.setInput (input);
+        if (promenadeController != null) {
+            promenadeController.setInput (input);
         }
-        if (tertiaryController != null) {
-            tertiaryController.setInput (input);
+        if (autorotationController != null) {
+            autorotationController.setInput (input);
         }
-        if (extraController != null) {
-            extraController.setZoom (input);
+        if (noPitchController != null) {
+            noPitchController.setZoom (input);
         }
     }
 
     public final void setTarget (float targetX, float targetZ) {
-        if (primaryController != null) {
-            primaryController.setTarget (targetX, targetZ);
+        if (hoverController != null) {
+            hoverController.setTarget (targetX, targetZ);
         }
-        if (secondaryController != null) {
-            secondaryController.setTarget (targetX, targetZ);
+        if (promenadeController != null) {
+            promenadeController.setTarget (targetX, targetZ);
         }
-        if (tertiaryController != null) {
-            tertiaryController.setTarget (targetX, targetZ);
+        if (autorotationController != null) {
+            autorotationController.setTarget (targetX, targetZ);
         }
-        if (extraController != null) {
-            extraController.setTarget (targetX, targetZ);
+        if (noPitchController != null) {
+            noPitchController.setTarget (targetX, targetZ);
         }
     }
 
     public final void setGain (float gain) {
-        if (primaryController != null) {
-            primaryController.setGain (gain);
+        if (hoverController != null) {
+            hoverController.setGain (gain);
         }
-        if (secondaryController != null) {
-            secondaryController.setGain (gain);
+        if (promenadeController != null) {
+            promenadeController.setGain (gain);
         }
-        if (tertiaryController != null) {
-            tertiaryController.setGain (gain);
+        if (autorotationController != null) {
+            autorotationController.setGain (gain);
         }
-        if (autoController != null) {
-            autoController.setTimeStep (gain);
+        if (reactionController != null) {
+            reactionController.setTimeStep (gain);
         }
     }
 
@@ -502,17 +502,17 @@ public final class ControlManager {
         boolean inverted = false;
         float heading = 0f;
         if (modeEnabled[MODE_HOVER]) {
-            height = primaryController.getTargetHeight ();
-            inverted = primaryController.isInverted ();
-            heading = primaryController.getHeading ();
+            height = hoverController.getTargetHeight ();
+            inverted = hoverController.isInverted ();
+            heading = hoverController.getHeading ();
         } else if (modeEnabled[MODE_PROMENADE]) {
-            height = secondaryController.getTargetHeight ();
-            inverted = secondaryController.isInverted ();
-            heading = secondaryController.getHeading ();
+            height = promenadeController.getTargetHeight ();
+            inverted = promenadeController.isInverted ();
+            heading = promenadeController.getHeading ();
         } else if (modeEnabled[MODE_AUTOROTATION]) {
-            height = tertiaryController.getTargetHeight ();
-            inverted = tertiaryController.isInverted ();
-            heading = tertiaryController.getHeading ();
+            height = autorotationController.getTargetHeight ();
+            inverted = autorotationController.isInverted ();
+            heading = autorotationController.getHeading ();
         }
         cameraPosition.setY (height);
         if (inverted) {
@@ -543,26 +543,26 @@ public final class ControlManager {
             if (height > 50f) {
                 distance = 50f;
             }
-            cameraPosition.addX (-distance * cameraRotation.get (0, 0) - 0.7f * tertiaryController.getLimit () * tertiaryController.getVelocity () * cameraRotation.get (0, 0));
-            cameraPosition.addZ (-distance * cameraRotation.get (2, 0) - 0.7f * tertiaryController.getLimit () * tertiaryController.getVelocity () * cameraRotation.get (2, 0));
-            lookAhead.setX (tertiaryController.getVelocity () * cameraRotation.get (0, 0));
-            lookAhead.setY (tertiaryController.getVelocity () * cameraRotation.get (2, 0));
+            cameraPosition.addX (-distance * cameraRotation.get (0, 0) - 0.7f * autorotationController.getLimit () * autorotationController.getVelocity () * cameraRotation.get (0, 0));
+            cameraPosition.addZ (-distance * cameraRotation.get (2, 0) - 0.7f * autorotationController.getLimit () * autorotationController.getVelocity () * cameraRotation.get (2, 0));
+            lookAhead.setX (autorotationController.getVelocity () * cameraRotation.get (0, 0));
+            lookAhead.setY (autorotationController.getVelocity () * cameraRotation.get (2, 0));
             lookAhead.setZ (0f);
         }
     }
 
     public final void triggerJump () {
         if (modeEnabled[MODE_AUTOROTATION]) {
-            tertiaryController.trigger ();
+            autorotationController.trigger ();
         }
     }
 
     public final void restartTrainings () {
         if (modeEnabled[MODE_CARGO]) {
-            orbitController.releaseTarget ();
+            cargoController.releaseTarget ();
         }
         if (modeEnabled[MODE_BASKET]) {
-            driftController.restart ();
+            basketController.restart ();
         }
     }
 
@@ -585,17 +585,17 @@ public final class ControlManager {
     }
 
     public final void restartSimulations (boolean enabled) {
-        if (tertiaryController != null) {
+        if (autorotationController != null) {
             triggerJump ();
         }
-        if (autoController != null) {
-            autoController.finish (enabled);
+        if (reactionController != null) {
+            reactionController.finish (enabled);
         }
     }
 
     public final void setStartPoint (Point3f point) {
         if (scene != null) {
-            secondaryController.computeEyePosition (point, scene.getPosition ());
+            promenadeController.computeEyePosition (point, scene.getPosition ());
         }
     }
 

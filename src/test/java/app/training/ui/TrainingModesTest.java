@@ -133,7 +133,7 @@ public class TrainingModesTest {
         assertTrue(trainer.isArmed());
 
         // every frame the heading it holds turns at 36 degrees a second
-        RotatingBody hover = (RotatingBody) field(trainer, "primaryController");
+        RotatingBody hover = (RotatingBody) field(trainer, "hoverController");
         float heading = hover.currentHeading;
         seconds(1.0);
         assertTrue(Math.abs(hover.currentHeading - heading) > 0.1f);
@@ -169,7 +169,7 @@ public class TrainingModesTest {
         seconds(6.0);
         Matrix3f axes = new Matrix3f();
         engine.getSelectedHelicopter().getCollider().setOrientation(axes);
-        float error = ((RotatingBody) field(trainer, "primaryController")).currentHeading - (float) Math.atan2(axes.get(0, 0), axes.get(2, 0));
+        float error = ((RotatingBody) field(trainer, "hoverController")).currentHeading - (float) Math.atan2(axes.get(0, 0), axes.get(2, 0));
         assertEquals(0.0, Math.IEEEremainder(error, 2.0 * Math.PI), 0.5);
     }
 
@@ -241,7 +241,7 @@ public class TrainingModesTest {
         TrainingDriver.open(7, frame, engine, ReactionTrainingConfigDialog.class, null, START);
         trainer.restartSimulations(true);
         assertEquals(count, trainer.getResetCount());
-        assertNull(field(field(trainer, "tertiaryController"), "hudWindow"));
+        assertNull(field(field(trainer, "autorotationController"), "hudWindow"));
     }
 
     @Test
@@ -257,12 +257,12 @@ public class TrainingModesTest {
         assertTrue(trainer.isModeActive(ControlManager.MODE_BALLOONS));
         assertEquals(ConnectionState.TRAINING_WITH_OBJECTS, EventManager.getInstance().getState());
 
-        Vector balloons = (Vector) field(field(trainer, "cameraController"), "balloons");
+        Vector balloons = (Vector) field(field(trainer, "balloonController"), "balloons");
         assertEquals(3, balloons.size());
         seconds(1.0);
         // each balloon floats on its 1 m rope
         Balloon balloon = (Balloon) balloons.get(0);
-        Manifold rope = (Manifold) ((Vector) field(field(trainer, "cameraController"), "ropes")).get(0);
+        Manifold rope = (Manifold) ((Vector) field(field(trainer, "balloonController"), "ropes")).get(0);
         Point3f[] points = rope.getPoints();
         assertEquals(1f, points[0].getY() - points[points.length - 1].getY(), 0.2f);
 
@@ -287,7 +287,7 @@ public class TrainingModesTest {
         assertEquals(1, AppSettings.getInstance().getRopeNumber());
         assertEquals(2, AppSettings.getInstance().getExtraOne());
         assertTrue(trainer.isModeActive(ControlManager.MODE_CARGO));
-        Object cargo = field(trainer, "orbitController");
+        Object cargo = field(trainer, "cargoController");
         Vector objects = (Vector) field(cargo, "objects");
         // two objects and two heliports
         assertEquals(4, objects.size());
@@ -352,7 +352,7 @@ public class TrainingModesTest {
         assertTrue(trainer.isModeActive(ControlManager.MODE_ROPE));
         assertEquals(ConnectionState.TRAINING_WITH_OBJECTS, EventManager.getInstance().getState());
 
-        Rope rope = (Rope) field(field(trainer, "dialController"), "trainingObject");
+        Rope rope = (Rope) field(field(trainer, "ropeController"), "trainingObject");
         assertTrue(ContactSolver.getInstance().getDeformables().contains(rope));
         seconds(1.5);
         // 3 m of rope hang from the helicopter's hook point
@@ -380,7 +380,7 @@ public class TrainingModesTest {
         // started again by the key with the helicopter up in the air, the rope hangs from it back at its start
         engine.getSelectedHelicopter().getCollider().setParameter(1, 6f);
         new TrainingStartStopBinding().execute(1);
-        points = ((Rope) field(field(trainer, "dialController"), "trainingObject")).getPoints();
+        points = ((Rope) field(field(trainer, "ropeController"), "trainingObject")).getPoints();
         seconds(1.0);
         assertEquals(3f, points[0].distance(points[points.length - 1]), 0.5f);
     }
@@ -395,7 +395,7 @@ public class TrainingModesTest {
         }, START);
         assertEquals(2, AppSettings.getInstance().getCageSize());
         assertTrue(trainer.isModeActive(ControlManager.MODE_CAGE));
-        ObjectTraining cage = (ObjectTraining) field(trainer, "trimController");
+        ObjectTraining cage = (ObjectTraining) field(trainer, "cageController");
         Cube guide = (Cube) field(cage, "guide");
         ValueLabel label = (ValueLabel) field(cage, "scoreLabel");
         TestEngine.awaitFrames(2);
@@ -461,7 +461,7 @@ public class TrainingModesTest {
         assertEquals(2, AppSettings.getInstance().getNumberIndex());
         assertEquals(1, AppSettings.getInstance().getCountIndex());
         assertTrue(trainer.isModeActive(ControlManager.MODE_BASKET));
-        Object basket = field(trainer, "driftController");
+        Object basket = field(trainer, "basketController");
         // three balls and two baskets
         assertEquals(5, ((Vector) field(basket, "objects")).size());
         Manifold hook = (Manifold) field(basket, "rope");
@@ -490,7 +490,7 @@ public class TrainingModesTest {
                 dialog.timingPanel.setCountIndex(0);
             }
         }, START);
-        Object basket = field(trainer, "driftController");
+        Object basket = field(trainer, "basketController");
         Vector objects = (Vector) field(basket, "objects");
         deliverOnce((Manifold) field(basket, "rope"), (Helicopter) objects.get(0), (Helicopter) objects.get(1));
         TrainingDriver.open(3, frame, engine, RopeConfigDialog.class, new TrainingDriver.Choices<RopeConfigDialog>() {
@@ -500,7 +500,7 @@ public class TrainingModesTest {
                 dialog.extraFields.setExtraOne(1);
             }
         }, START);
-        Object cargo = field(trainer, "orbitController");
+        Object cargo = field(trainer, "cargoController");
         objects = (Vector) field(cargo, "objects");
         deliverOnce((Manifold) ((Vector) field(cargo, "markers")).get(0), (Helicopter) objects.get(0), (Helicopter) objects.get(1));
     }
@@ -544,7 +544,7 @@ public class TrainingModesTest {
     @Test
     public void continuedOrStoppedTheBasketTrainingLeavesNoBallOrBasketInThePhysics() throws Exception {
         TrainingDriver.open(6, frame, engine, ConfigDialog.class, null, START);
-        Vector objects = (Vector) field(field(trainer, "driftController"), "objects");
+        Vector objects = (Vector) field(field(trainer, "basketController"), "objects");
         for (String button : new String[] { CONTINUE, "Stop training" }) {
             Vector old = new Vector(objects);
             TrainingDriver.open(6, frame, engine, ConfigDialog.class, null, button);
