@@ -63,14 +63,14 @@ public final class ControlManager {
     private Vector3f offset;
     // -1 while the model's up axis points downwards, else 1
     private float orientationSign;
-    private long leftSince, rightSince;
+    private long hoverStart, promenadeStart;
     private long openCount = 0;
     private long activeCount = 0;
-    private long resetCount = 0;
-    private long idleCount = 0;
-    private long lastActivityTime = 0;
-    private long toggleCount = 0;
-    private long offCount = 0;
+    private long autorotationCount = 0;
+    private long cargoCount = 0;
+    private long lastReleaseTime = 0;
+    private long reactionCount = 0;
+    private long goodReactionCount = 0;
 
 
     public static ControlManager getInstance () {
@@ -94,26 +94,26 @@ public final class ControlManager {
         }
     }
 
-    public final void recordReset () {
-        resetCount++;
+    public final void recordAutorotation () {
+        autorotationCount++;
     }
 
-    public final void recordIdle () {
+    public final void recordCargo () {
         long now = Calendar.getInstance ().getTime ().getTime ();
-        if (now - 5000 > lastActivityTime) {
-            idleCount++;
+        if (now - 5000 > lastReleaseTime) {
+            cargoCount++;
         }
     }
 
-    public final void recordToggle (boolean enabled) {
-        toggleCount++;
-        if (! enabled) {
-            offCount++;
+    public final void recordReaction (boolean grounded) {
+        reactionCount++;
+        if (! grounded) {
+            goodReactionCount++;
         }
     }
 
-    public final void markActivity () {
-        lastActivityTime = Calendar.getInstance ().getTime ().getTime ();
+    public final void markRelease () {
+        lastReleaseTime = Calendar.getInstance ().getTime ().getTime ();
     }
 
     public final long getOpenCount () {
@@ -124,15 +124,15 @@ public final class ControlManager {
         return activeCount;
     }
 
-    public final long getResetCount () {
-        return resetCount;
+    public final long getAutorotationCount () {
+        return autorotationCount;
     }
 
-    public final long getIdleCount () {
-        return idleCount;
+    public final long getCargoCount () {
+        return cargoCount;
     }
 
-    public final long getTrackedValue () {
+    public final long getCageSeconds () {
         long value = 0;
         if (cageController != null) {
             value = (long) cageController.trainingTime;
@@ -140,36 +140,36 @@ public final class ControlManager {
         return value;
     }
 
-    public final long getToggleCount () {
-        return toggleCount;
+    public final long getReactionCount () {
+        return reactionCount;
     }
 
-    public final long getOffCount () {
-        return offCount;
+    public final long getGoodReactionCount () {
+        return goodReactionCount;
     }
 
-    final void trackPrimary (boolean armed) {
-        if (armed) {
+    final void trackHover (boolean starting) {
+        if (starting) {
             if (! modeEnabled[MODE_HOVER]) {
-                leftSince = Calendar.getInstance ().getTime ().getTime ();
+                hoverStart = Calendar.getInstance ().getTime ().getTime ();
             }
         }
-        if (! armed) {
+        if (! starting) {
             if (modeEnabled[MODE_HOVER]) {
-                FlightStatistics.getInstance ().addHoverSeconds ((Calendar.getInstance ().getTime ().getTime () - leftSince) / 1000);
+                FlightStatistics.getInstance ().addHoverSeconds ((Calendar.getInstance ().getTime ().getTime () - hoverStart) / 1000);
             }
         }
     }
 
-    final void trackSecondary (boolean armed) {
-        if (armed) {
+    final void trackPromenade (boolean starting) {
+        if (starting) {
             if (! modeEnabled[MODE_PROMENADE]) {
-                rightSince = Calendar.getInstance ().getTime ().getTime ();
+                promenadeStart = Calendar.getInstance ().getTime ().getTime ();
             }
         }
-        if (! armed) {
+        if (! starting) {
             if (modeEnabled[MODE_PROMENADE]) {
-                FlightStatistics.getInstance ().addPromenadeSeconds ((Calendar.getInstance ().getTime ().getTime () - rightSince) / 1000);
+                FlightStatistics.getInstance ().addPromenadeSeconds ((Calendar.getInstance ().getTime ().getTime () - promenadeStart) / 1000);
             }
         }
     }
@@ -367,7 +367,7 @@ public final class ControlManager {
         return 0f;
     }
 
-    public final int getJumpScore () {
+    public final int getAutorotationPhase () {
         if (modeEnabled[MODE_AUTOROTATION]) {
             return autorotationController.getPhase ();
         }
@@ -420,7 +420,7 @@ public final class ControlManager {
         return false;
     }
 
-    public final boolean isSecondaryActive () {
+    public final boolean isAutorotationActive () {
         if (modeEnabled[MODE_AUTOROTATION]) {
             return true;
         }
@@ -584,12 +584,12 @@ public final class ControlManager {
         }
     }
 
-    public final void restartSimulations (boolean enabled) {
+    public final void restartSimulations (boolean grounded) {
         if (autorotationController != null) {
             triggerJump ();
         }
         if (reactionController != null) {
-            reactionController.finish (enabled);
+            reactionController.finish (grounded);
         }
     }
 

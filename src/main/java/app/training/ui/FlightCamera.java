@@ -37,7 +37,7 @@ implements CameraMode {
      * @see app.training.ui.CameraMode#enable()
      */
     public final boolean enable() {
-        ControlManager.getInstance().trackSecondary(true);
+        ControlManager.getInstance().trackPromenade(true);
         ControlManager.getInstance().showStartPointer();
         ControlManager.getInstance().setPaused(true);
         return true;
@@ -47,7 +47,7 @@ implements CameraMode {
      * @see app.training.ui.CameraMode#stop()
      */
     public final void stop() {
-        ControlManager.getInstance().trackSecondary(false);
+        ControlManager.getInstance().trackPromenade(false);
         StartPointer.getInstance().hide();
         ControlManager.getInstance().setPaused(false);
     }

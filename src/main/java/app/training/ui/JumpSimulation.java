@@ -171,7 +171,7 @@ public final class JumpSimulation extends Controller implements CameraMode
 			if (hudWindow==null)
 				ensureHud();
 			hudWindow.display(releaseHeight, callback);
-			ControlManager.getInstance().recordReset();
+			ControlManager.getInstance().recordAutorotation();
 		}
 	}
 }

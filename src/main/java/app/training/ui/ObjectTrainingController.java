@@ -380,7 +380,7 @@ public final class ObjectTrainingController
 
         ((CollisionListener) paramCollisionListener).onContact(paramManifold, false);
 
-        ControlManager.getInstance().recordIdle();
+        ControlManager.getInstance().recordCargo();
     }
 
     public final void release(Manifold paramManifold, CollisionListener paramCollisionListener) {
@@ -389,7 +389,7 @@ public final class ObjectTrainingController
         if (paramCollisionListener != null) {
             paramCollisionListener.onRelease(paramManifold);
 
-            ControlManager.getInstance().markActivity();
+            ControlManager.getInstance().markRelease();
         }
     }
 

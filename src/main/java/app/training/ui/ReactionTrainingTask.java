@@ -47,7 +47,7 @@ public final class ReactionTrainingTask implements CameraMode {
         this.timeStep = value;
     }
 
-    public void finish(boolean success) {
+    public void finish(boolean grounded) {
         if (deadline < 0 && elapsed > 0.5) {
             deadline = elapsed;
             if (!helicopter.getSelectedHelicopter().getCollider().isGrounded()) {
@@ -57,7 +57,7 @@ public final class ReactionTrainingTask implements CameraMode {
                 }
                 overlay.display(altitudeBase, helicopter);
             }
-            ControlManager.getInstance().recordToggle(success);
+            ControlManager.getInstance().recordReaction(grounded);
         }
     }
 

@@ -22,7 +22,7 @@ final public class RotatingBody extends Controller implements CameraMode {
 	private HoverConfigDialog settingsDialog;
 	
 	final public boolean enable() {
-		ControlManager.getInstance().trackPrimary(true);
+		ControlManager.getInstance().trackHover(true);
 		ControlManager.getInstance().showStartPointer();
 		
 		ControlManager.getInstance().setPaused(true);
@@ -31,7 +31,7 @@ final public class RotatingBody extends Controller implements CameraMode {
 	}
 	
 	final public void stop() {
-		ControlManager.getInstance().trackPrimary(false);
+		ControlManager.getInstance().trackHover(false);
 		
 		StartPointer.getInstance().hide();
 		

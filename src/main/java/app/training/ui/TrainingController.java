@@ -249,14 +249,14 @@ public final class TrainingController implements Resolver, CameraMode {
         manifold.copyPosition(hook);
         manifold.attach(object, ((PointProvider) object).projectPoint(hook));
         object.onContact(manifold, false);
-        ControlManager.getInstance().recordIdle();
+        ControlManager.getInstance().recordCargo();
     }
 
     public final void release(Manifold manifold, CollisionListener object) {
         manifold.attach(null, null);
         if (object != null) {
             object.onRelease(manifold);
-            ControlManager.getInstance().markActivity();
+            ControlManager.getInstance().markRelease();
         }
     }
 }

@@ -707,11 +707,11 @@ implements CurveConfigurable, ComponentListener, WindowListener {
         / 1000L);
       FlightStatistics.getInstance().addBallonsNumber(ControlManager.getInstance().getOpenCount());
       FlightStatistics.getInstance().addRopesNumber(ControlManager.getInstance().getActiveCount());
-      FlightStatistics.getInstance().addAutorotationNumber(ControlManager.getInstance().getResetCount());
-      FlightStatistics.getInstance().addCargoNumber(ControlManager.getInstance().getIdleCount());
-      FlightStatistics.getInstance().addCageSeconds(ControlManager.getInstance().getTrackedValue());
-      FlightStatistics.getInstance().addReactionNumber(ControlManager.getInstance().getToggleCount());
-      FlightStatistics.getInstance().addGoodReactionNumber(ControlManager.getInstance().getOffCount());
+      FlightStatistics.getInstance().addAutorotationNumber(ControlManager.getInstance().getAutorotationCount());
+      FlightStatistics.getInstance().addCargoNumber(ControlManager.getInstance().getCargoCount());
+      FlightStatistics.getInstance().addCageSeconds(ControlManager.getInstance().getCageSeconds());
+      FlightStatistics.getInstance().addReactionNumber(ControlManager.getInstance().getReactionCount());
+      FlightStatistics.getInstance().addGoodReactionNumber(ControlManager.getInstance().getGoodReactionCount());
       this.settings.reset();
       LampNode airport;
       if((airport = this.engine.getAirport()) != null) {

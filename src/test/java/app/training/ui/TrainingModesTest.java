@@ -218,18 +218,18 @@ public class TrainingModesTest {
         }, START);
         assertEquals(6, AppSettings.getInstance().getHeightIndex());
         assertEquals(2, AppSettings.getInstance().getDurationIndex());
-        assertTrue(trainer.isSecondaryActive());
+        assertTrue(trainer.isAutorotationActive());
         trainer.tickActive();
         // the motor runs for the chosen second, then it is cut
-        assertEquals(4, trainer.getJumpScore());
+        assertEquals(4, trainer.getAutorotationPhase());
         seconds(1.5);
-        assertEquals(1, trainer.getJumpScore());
+        assertEquals(1, trainer.getAutorotationPhase());
 
-        long resets = trainer.getResetCount();
+        long resets = trainer.getAutorotationCount();
         trainer.triggerJump();
-        assertEquals(resets + 1, trainer.getResetCount());
+        assertEquals(resets + 1, trainer.getAutorotationCount());
         trainer.setModeEnabled(ControlManager.MODE_AUTOROTATION, false);
-        assertFalse(trainer.isSecondaryActive());
+        assertFalse(trainer.isAutorotationActive());
     }
 
     @Test
@@ -237,10 +237,10 @@ public class TrainingModesTest {
         TrainingDriver.open(1, frame, engine, ArConfigDialog.class, null, START);
         seconds(1.0);
         new TrainingStartStopBinding().execute(1);
-        long count = trainer.getResetCount();
+        long count = trainer.getAutorotationCount();
         TrainingDriver.open(7, frame, engine, ReactionTrainingConfigDialog.class, null, START);
         trainer.restartSimulations(true);
-        assertEquals(count, trainer.getResetCount());
+        assertEquals(count, trainer.getAutorotationCount());
         assertNull(field(field(trainer, "autorotationController"), "hudWindow"));
     }
 
@@ -297,11 +297,11 @@ public class TrainingModesTest {
 
         // the hook catches an object: counted when the last drop is over 5 s ago
         afterLastDrop();
-        long cargoCount = trainer.getIdleCount();
+        long cargoCount = trainer.getCargoCount();
         Helicopter object = (Helicopter) objects.get(0);
         hook.addHit(object.getCollider());
         assertEquals(object.getCollider(), hook.getAnchor());
-        assertEquals(cargoCount + 1, trainer.getIdleCount());
+        assertEquals(cargoCount + 1, trainer.getCargoCount());
         seconds(0.5);
         assertFalse(Float.isNaN(object.getCollider().getPosition().getY()));
 
@@ -311,7 +311,7 @@ public class TrainingModesTest {
         seconds(1.2);
         hook.addHit(object.getCollider());
         assertEquals(object.getCollider(), hook.getAnchor());
-        assertEquals(cargoCount + 1, trainer.getIdleCount());
+        assertEquals(cargoCount + 1, trainer.getCargoCount());
     }
 
     /**
@@ -334,7 +334,7 @@ public class TrainingModesTest {
     }
 
     private static void afterLastDrop() throws Exception {
-        long wait = ((Long) field(trainer, "lastActivityTime")).longValue() + 5100L - System.currentTimeMillis();
+        long wait = ((Long) field(trainer, "lastReleaseTime")).longValue() + 5100L - System.currentTimeMillis();
         if (wait > 0) {
             Thread.sleep(wait);
         }
@@ -409,7 +409,7 @@ public class TrainingModesTest {
         heli.setParameter(1, ((Vector3f) field(cage, "objectPosition")).getY() + 0.05f);
         seconds(2.0);
         assertTrue(guide.getLocation().getY() > bottom + 0.1f);
-        assertTrue(trainer.getTrackedValue() >= 1);
+        assertTrue(trainer.getCageSeconds() >= 1);
 
         trainer.setModeEnabled(ControlManager.MODE_CAGE, false);
         TestEngine.awaitFrames(2);
@@ -468,10 +468,10 @@ public class TrainingModesTest {
         hookRopeSparesItsHelicopter(hook);
         Helicopter ball = (Helicopter) ((Vector) field(basket, "objects")).get(0);
         afterLastDrop();
-        long cargoCount = trainer.getIdleCount();
+        long cargoCount = trainer.getCargoCount();
         hook.addHit(ball.getCollider());
         assertEquals(ball.getCollider(), hook.getAnchor());
-        assertEquals(cargoCount + 1, trainer.getIdleCount());
+        assertEquals(cargoCount + 1, trainer.getCargoCount());
         seconds(0.5);
         assertFalse(Float.isNaN(ball.getCollider().getPosition().getY()));
 
@@ -513,7 +513,7 @@ public class TrainingModesTest {
     private static void deliverOnce(Manifold hook, Helicopter ball, Helicopter pad) throws Exception {
         seconds(0.5);
         afterLastDrop();
-        long count = trainer.getIdleCount();
+        long count = trainer.getCargoCount();
         putAtHook(ball, hook, 0f);
         seconds(0.3);
         assertEquals(ball.getCollider(), hook.getAnchor());
@@ -521,15 +521,15 @@ public class TrainingModesTest {
         seconds(0.3);
         assertNull(hook.getAnchor());
         putAtHook(ball, hook, 0.6f);
-        Object dropped = field(trainer, "lastActivityTime");
+        Object dropped = field(trainer, "lastReleaseTime");
         for (int i = 0; i < 50; i++) {
             seconds(0.1);
             for (Point3f point : hook.getPoints()) {
                 assertTrue(point.getY() <= hook.getPoints()[0].getY());
             }
         }
-        assertEquals(dropped, field(trainer, "lastActivityTime"));
-        assertEquals(count + 1, trainer.getIdleCount());
+        assertEquals(dropped, field(trainer, "lastReleaseTime"));
+        assertEquals(count + 1, trainer.getCargoCount());
         assertFalse(engine.getSelectedHelicopter().getCollider().isInactive());
     }
 
@@ -575,9 +575,9 @@ public class TrainingModesTest {
         assertTrue(heli.getPosition().getY() >= 2f * scale && heli.getPosition().getY() <= 5f * scale);
 
         seconds(1.0);
-        long reactions = trainer.getToggleCount();
+        long reactions = trainer.getReactionCount();
         trainer.restartSimulations(false);
-        assertEquals(reactions + 1, trainer.getToggleCount());
+        assertEquals(reactions + 1, trainer.getReactionCount());
     }
 
     @Test

@@ -218,7 +218,7 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 		}
 		ControlManager trainer = ControlManager.getInstance();
 		// the autorotation training runs the motor (idle up), then cuts it (autorotation)
-		switch (this.trained && trainer.isSecondaryActive() ? trainer.getJumpScore() : ControlState.getMode())
+		switch (this.trained && trainer.isAutorotationActive() ? trainer.getAutorotationPhase() : ControlState.getMode())
 		{
 		case 1:
 			this.flightMode = 2;
