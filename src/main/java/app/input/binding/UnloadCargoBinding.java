@@ -18,6 +18,6 @@ public final class UnloadCargoBinding extends ActionBinding
     @Override
 	public final void execute(int state)
 	{
-        ControlManager.getInstance().restartTrainings();
+        ControlManager.getInstance().unloadCargo();
 	}
 }

@@ -358,7 +358,7 @@ public final class OrbitCamera implements Persistable {
       }
       targetGroup.getTransform().getTranslation(targetPosition);
       if (HeightMap.isAvailable() && ControlManager.getInstance().isModeActive(ControlManager.MODE_PROMENADE)) {
-        ControlManager.getInstance().setStartPoint(cameraPosition);
+        ControlManager.getInstance().computeEyePosition(cameraPosition);
       } else if (followEnabled && HeightMap.isAvailable()) {
         targetGroup.getTransform().getRotation(targetRotation);
         if (followMode == -1) {

@@ -54,7 +54,7 @@ public final class ControlManager {
     private int lastMode;
     private boolean paused;
     private static ControlManager instance;
-    private Collider scene;
+    private Collider model;
 
     private Point3f position;
     private Vector3f velocity;
@@ -237,12 +237,12 @@ public final class ControlManager {
     }
 
     public final void pushToScene () {
-        if (scene != null) {
-            scene.setPosition (position);
-            scene.setVelocity (velocity);
-            scene.setForward (forward);
-            scene.setOrientation (orientation);
-            scene.setOffset (offset);
+        if (model != null) {
+            model.setPosition (position);
+            model.setVelocity (velocity);
+            model.setForward (forward);
+            model.setOrientation (orientation);
+            model.setOffset (offset);
             if (orientation.m11 () < 0) {
                 orientationSign = -1f;
             } else {
@@ -305,7 +305,7 @@ public final class ControlManager {
         AppSettings.getInstance ().setLastMode (lastMode);
     }
 
-    public final void tickActive() {
+    public final void resetModes() {
         for (int i = 0; i < MODE_COUNT; i++) {
             if (modeEnabled[i]) {
                 modeControllers[i].reset ();
@@ -313,11 +313,11 @@ public final class ControlManager {
         }
     }
 
-    public final void attach (Collider scene, float lengthX, float lengthZ, float cameraDistanceRef) {
-        this.scene = scene;
-        hoverController.attach (scene, lengthX, lengthZ, cameraDistanceRef);
-        promenadeController.attach (scene, lengthX, lengthZ, cameraDistanceRef);
-        autorotationController.attach (scene, lengthX, lengthZ, cameraDistanceRef);
+    public final void attach (Collider model, float spanX, float spanZ, float rotorDiameter) {
+        this.model = model;
+        hoverController.attach (model, spanX, spanZ, rotorDiameter);
+        promenadeController.attach (model, spanX, spanZ, rotorDiameter);
+        autorotationController.attach (model, spanX, spanZ, rotorDiameter);
         getInstance ().setModeEnabled (MODE_CARGO, false);
         getInstance ().setModeEnabled (MODE_ROPE, false);
         getInstance ().setModeEnabled (MODE_BASKET, false);
@@ -380,42 +380,42 @@ public final class ControlManager {
         }
     }
 
-    public final boolean isEngaged () {
+    public final boolean isCollectiveControlled () {
         if (modeEnabled[MODE_HOVER]) {
-            return hoverController.isEngaged ();
+            return hoverController.isCollectiveControlled ();
         }
         if (modeEnabled[MODE_PROMENADE]) {
-            return promenadeController.isEngaged ();
+            return promenadeController.isCollectiveControlled ();
         }
         return false;
     }
 
-    public final boolean isLocked () {
+    public final boolean isRollControlled () {
         if (modeEnabled[MODE_HOVER]) {
-            return hoverController.isLocked ();
+            return hoverController.isRollControlled ();
         }
         if (modeEnabled[MODE_PROMENADE]) {
-            return promenadeController.isLocked ();
+            return promenadeController.isRollControlled ();
         }
         return false;
     }
 
-    public final boolean isStabilized () {
+    public final boolean isNickControlled () {
         if (modeEnabled[MODE_HOVER]) {
-            return hoverController.isStabilized ();
+            return hoverController.isNickControlled ();
         }
         if (modeEnabled[MODE_PROMENADE]) {
-            return promenadeController.isStabilized ();
+            return promenadeController.isNickControlled ();
         }
         return false;
     }
 
-    public final boolean isArmed () {
+    public final boolean isRudderControlled () {
         if (modeEnabled[MODE_HOVER]) {
-            return hoverController.isArmed ();
+            return hoverController.isRudderControlled ();
         }
         if (modeEnabled[MODE_PROMENADE]) {
-            return promenadeController.isArmed ();
+            return promenadeController.isRudderControlled ();
         }
         return false;
     }
@@ -427,18 +427,18 @@ public final class ControlManager {
         return false;
     }
 
-    public final void setInput (float input) {
+    public final void setGroundHeight (float groundHeight) {
         if (hoverController != null) {
-            hoverController.setInput (input);
+            hoverController.setGroundHeight (groundHeight);
         }
         if (promenadeController != null) {
-            promenadeController.setInput (input);
+            promenadeController.setGroundHeight (groundHeight);
         }
         if (autorotationController != null) {
-            autorotationController.setInput (input);
+            autorotationController.setGroundHeight (groundHeight);
         }
         if (noPitchController != null) {
-            noPitchController.setZoom (input);
+            noPitchController.setGroundHeight (groundHeight);
         }
     }
 
@@ -457,18 +457,18 @@ public final class ControlManager {
         }
     }
 
-    public final void setGain (float gain) {
+    public final void setTimeStep (float timeStep) {
         if (hoverController != null) {
-            hoverController.setGain (gain);
+            hoverController.setTimeStep (timeStep);
         }
         if (promenadeController != null) {
-            promenadeController.setGain (gain);
+            promenadeController.setTimeStep (timeStep);
         }
         if (autorotationController != null) {
-            autorotationController.setGain (gain);
+            autorotationController.setTimeStep (timeStep);
         }
         if (reactionController != null) {
-            reactionController.setTimeStep (gain);
+            reactionController.setTimeStep (timeStep);
         }
     }
 
@@ -482,8 +482,8 @@ public final class ControlManager {
 
     public final void setPaused (boolean paused) {
         this.paused = paused;
-        if (scene != null && scene instanceof HeliModel) {
-            ((HeliModel) scene).onPauseChanged ();
+        if (model != null && model instanceof HeliModel) {
+            ((HeliModel) model).onPauseChanged ();
         }
     }
 
@@ -497,56 +497,56 @@ public final class ControlManager {
         setModeEnabled (lastMode, true);
     }
 
-    public final void updateCamera (Vector3f cameraPosition, Matrix3f cameraRotation, Vector3f lookAhead) {
+    public final void placeAtStart (Vector3f startPosition, Matrix3f startOrientation, Vector3f lookAhead) {
         float height = 1f;
         boolean inverted = false;
         float heading = 0f;
         if (modeEnabled[MODE_HOVER]) {
             height = hoverController.getTargetHeight ();
             inverted = hoverController.isInverted ();
-            heading = hoverController.getHeading ();
+            heading = hoverController.getTargetHeading ();
         } else if (modeEnabled[MODE_PROMENADE]) {
             height = promenadeController.getTargetHeight ();
             inverted = promenadeController.isInverted ();
-            heading = promenadeController.getHeading ();
+            heading = promenadeController.getTargetHeading ();
         } else if (modeEnabled[MODE_AUTOROTATION]) {
             height = autorotationController.getTargetHeight ();
             inverted = autorotationController.isInverted ();
-            heading = autorotationController.getHeading ();
+            heading = autorotationController.getTargetHeading ();
         }
-        cameraPosition.setY (height);
+        startPosition.setY (height);
         if (inverted) {
             // identity flipped about the X axis
-            cameraRotation.set (0, 0, 1f);
-            cameraRotation.set (1, 0, 0f);
-            cameraRotation.set (2, 0, 0f);
-            cameraRotation.set (0, 1, 0f);
-            cameraRotation.set (1, 1, -1f);
-            cameraRotation.set (2, 1, 0f);
-            cameraRotation.set (0, 2, 0f);
-            cameraRotation.set (1, 2, 0f);
-            cameraRotation.set (2, 2, -1f);
+            startOrientation.set (0, 0, 1f);
+            startOrientation.set (1, 0, 0f);
+            startOrientation.set (2, 0, 0f);
+            startOrientation.set (0, 1, 0f);
+            startOrientation.set (1, 1, -1f);
+            startOrientation.set (2, 1, 0f);
+            startOrientation.set (0, 2, 0f);
+            startOrientation.set (1, 2, 0f);
+            startOrientation.set (2, 2, -1f);
         } else {
-            cameraRotation.set (0, 0, 1f);
-            cameraRotation.set (1, 0, 0f);
-            cameraRotation.set (2, 0, 0f);
-            cameraRotation.set (0, 1, 0f);
-            cameraRotation.set (1, 1, 1f);
-            cameraRotation.set (2, 1, 0f);
-            cameraRotation.set (0, 2, 0f);
-            cameraRotation.set (1, 2, 0f);
-            cameraRotation.set (2, 2, 1f);
+            startOrientation.set (0, 0, 1f);
+            startOrientation.set (1, 0, 0f);
+            startOrientation.set (2, 0, 0f);
+            startOrientation.set (0, 1, 0f);
+            startOrientation.set (1, 1, 1f);
+            startOrientation.set (2, 1, 0f);
+            startOrientation.set (0, 2, 0f);
+            startOrientation.set (1, 2, 0f);
+            startOrientation.set (2, 2, 1f);
         }
-        MatrixMath.rotate (cameraRotation, heading - 1.5707964f);
+        MatrixMath.rotate (startOrientation, heading - 1.5707964f);
         if (modeEnabled[MODE_AUTOROTATION]) {
             float distance = height;
             if (height > 50f) {
                 distance = 50f;
             }
-            cameraPosition.addX (-distance * cameraRotation.get (0, 0) - 0.7f * autorotationController.getLimit () * autorotationController.getVelocity () * cameraRotation.get (0, 0));
-            cameraPosition.addZ (-distance * cameraRotation.get (2, 0) - 0.7f * autorotationController.getLimit () * autorotationController.getVelocity () * cameraRotation.get (2, 0));
-            lookAhead.setX (autorotationController.getVelocity () * cameraRotation.get (0, 0));
-            lookAhead.setY (autorotationController.getVelocity () * cameraRotation.get (2, 0));
+            startPosition.addX (-distance * startOrientation.get (0, 0) - 0.7f * autorotationController.getLimit () * autorotationController.getVelocity () * startOrientation.get (0, 0));
+            startPosition.addZ (-distance * startOrientation.get (2, 0) - 0.7f * autorotationController.getLimit () * autorotationController.getVelocity () * startOrientation.get (2, 0));
+            lookAhead.setX (autorotationController.getVelocity () * startOrientation.get (0, 0));
+            lookAhead.setY (autorotationController.getVelocity () * startOrientation.get (2, 0));
             lookAhead.setZ (0f);
         }
     }
@@ -557,7 +557,7 @@ public final class ControlManager {
         }
     }
 
-    public final void restartTrainings () {
+    public final void unloadCargo () {
         if (modeEnabled[MODE_CARGO]) {
             cargoController.releaseTarget ();
         }
@@ -593,9 +593,9 @@ public final class ControlManager {
         }
     }
 
-    public final void setStartPoint (Point3f point) {
-        if (scene != null) {
-            promenadeController.computeEyePosition (point, scene.getPosition ());
+    public final void computeEyePosition (Point3f point) {
+        if (model != null) {
+            promenadeController.computeEyePosition (point, model.getPosition ());
         }
     }
 

@@ -14,23 +14,23 @@ import app.scene.marker.StartPointer;
  */
 public class Controller {
 
-    protected boolean engaged;
-    protected boolean stabilized;
-    protected boolean locked;
-    protected boolean armed;
+    protected boolean collectiveControlled;
+    protected boolean nickControlled;
+    protected boolean rollControlled;
+    protected boolean rudderControlled;
     protected boolean throttle, throttleDown, forward, backward;
-    protected float trim;
+    protected float height;
     protected boolean inverted;
-    protected Collider scene;
+    protected Collider model;
     private float xScale, zScale, baseScale;
-    protected float gain;
-    private float input = 0;
+    protected float timeStep;
+    private float groundHeight = 0;
     private float targetHeading;
     private float targetHeight;
     protected float currentHeading;
     private float targetX, targetZ;
     protected float headingOffset = 0;
-    private float pitchGain, rollGain, yawGain;
+    private float heightGain, verticalSpeedGain, yawGain;
     private float dampingGain;
     protected int scaleShift = 3;
     private float[] coefficientsX = new float[5];
@@ -56,12 +56,12 @@ public class Controller {
         this.velocity = velocity;
         this.direction = direction;
 
-        this.scene = null;
+        this.model = null;
 
-        this.engaged = false;
-        this.stabilized = false;
-        this.locked = false;
-        this.armed = false;
+        this.collectiveControlled = false;
+        this.nickControlled = false;
+        this.rollControlled = false;
+        this.rudderControlled = false;
         this.inverted = false;
 
         this.targetHeight = 3f;
@@ -75,13 +75,13 @@ public class Controller {
     }
 
 
-    public final void setGain (float gain) {
-        this.gain = gain;
+    public final void setTimeStep (float timeStep) {
+        this.timeStep = timeStep;
     }
 
 
     public final float computeThrottle (float control) {
-        return control * ((targetHeight - position.getY ()) * pitchGain - velocity.getY () * rollGain);
+        return control * ((targetHeight - position.getY ()) * heightGain - velocity.getY () * verticalSpeedGain);
     }
 
 
@@ -156,8 +156,8 @@ public class Controller {
         baseCoefficients[2] = scale * 27.5f;
         baseCoefficients[3] = scale * 90f;
         baseCoefficients[4] = scale * 15f;
-        pitchGain = 0.4f;
-        rollGain = 1;
+        heightGain = 0.4f;
+        verticalSpeedGain = 1;
 
         coefficientsX[4] = 1 * xScale / baseScale * baseCoefficients[0];
         coefficientsX[0] = 1 * xScale / baseScale * baseCoefficients[1];
@@ -172,17 +172,17 @@ public class Controller {
     }
 
 
-    public final void attach (Collider scene, float lengthX, float lengthZ, float cameraDistanceRef) {
-        this.scene = scene;
-        this.xScale = lengthX;
-        this.zScale = lengthZ;
-        this.baseScale = cameraDistanceRef;
+    public final void attach (Collider model, float spanX, float spanZ, float rotorDiameter) {
+        this.model = model;
+        this.xScale = spanX;
+        this.zScale = spanZ;
+        this.baseScale = rotorDiameter;
         recomputeCoefficients ();
     }
 
 
     protected final void updateMotion () {
-        if (scene != null) {
+        if (model != null) {
             final float errorX = position.getX () - targetX;
             final float errorZ = position.getZ () - targetZ;
             if (ControlManager.getInstance ().isModeActive (ControlManager.MODE_HOVER) || ControlManager.getInstance ().isModeActive (ControlManager.MODE_PROMENADE)) {
@@ -192,11 +192,11 @@ public class Controller {
                 } else {
                     StartPointer.getInstance ().highlight ();
                     if (radiusSquared > 8f * 8f) {
-                        scene.crash ();
+                        model.crash ();
                     }
                 }
-                integralX += errorX * gain;
-                integralZ += errorZ * gain;
+                integralX += errorX * timeStep;
+                integralZ += errorZ * timeStep;
                 smoothedX = 0.2f * (errorX + 0.33f * integralX);
                 smoothedZ = 0.2f * (errorZ + 0.33f * integralZ);
                 velocityAngleX = velocity.getX ();
@@ -214,8 +214,8 @@ public class Controller {
     }
 
 
-    public final void setInput (float input) {
-        this.input = input;
+    public final void setGroundHeight (float groundHeight) {
+        this.groundHeight = groundHeight;
         updateTargetHeight ();
     }
 
@@ -233,27 +233,27 @@ public class Controller {
 
 
     protected final void updateTargetHeight () {
-        targetHeight = input + trim;
+        targetHeight = groundHeight + height;
     }
 
 
-    public final boolean isEngaged () {
-        return engaged;
+    public final boolean isCollectiveControlled () {
+        return collectiveControlled;
     }
 
 
-    public final boolean isLocked () {
-        return locked;
+    public final boolean isRollControlled () {
+        return rollControlled;
     }
 
 
-    public final boolean isStabilized () {
-        return stabilized;
+    public final boolean isNickControlled () {
+        return nickControlled;
     }
 
 
-    public final boolean isArmed () {
-        return armed;
+    public final boolean isRudderControlled () {
+        return rudderControlled;
     }
 
 
@@ -267,7 +267,7 @@ public class Controller {
     }
 
 
-    public final float getHeading () {
+    public final float getTargetHeading () {
         return targetHeading;
     }
 

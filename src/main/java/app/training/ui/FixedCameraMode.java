@@ -21,7 +21,7 @@ public final class FixedCameraMode implements CameraMode {
     private boolean followTarget;
     
     private float targetX;
-    private float zoom;
+    private float groundHeight;
     private float targetY;
     
     private NoPitchConfigDialog speedDialog = null;
@@ -38,11 +38,11 @@ public final class FixedCameraMode implements CameraMode {
     }
 
     /**
-     * Sets the internal zoom value.
-     * @param zoom set the zooming
+     * Sets the height of the ground the program holds the helicopter above.
+     * @param groundHeight the ground height
      */ 
-    public final void setZoom(final float zoom) {
-        this.zoom = zoom;
+    public final void setGroundHeight(final float groundHeight) {
+        this.groundHeight = groundHeight;
     }
     
     /**
@@ -68,7 +68,7 @@ public final class FixedCameraMode implements CameraMode {
      */
     public final void update() {
         if (flightPath.getSelectedHelicopter() != null) {
-            flightPath.getSelectedHelicopter().getCollider().setParameter(1, zoom + speedScale);
+            flightPath.getSelectedHelicopter().getCollider().setParameter(1, groundHeight + speedScale);
             flightPath.getSelectedHelicopter().getCollider().getLinearVelocity().setY(0f);
             
             if (!followTarget) {

@@ -62,19 +62,19 @@ implements CameraMode {
      */
     public FlightCamera(final Point3f position, final Vector3f velocity, final Vector3f direction, final Matrix3f orientation, final Vector3f up) {
         super(position, velocity, direction, orientation, up);
-        this.engaged = AppSettings.getInstance().isPromenadeCollectiveControl();
-        this.locked = AppSettings.getInstance().isPromenadeCyclicRollControl();
-        this.stabilized = AppSettings.getInstance().isPromenadeCyclicNickControl();
-        this.armed = AppSettings.getInstance().isPromenadeRudderControl(); 
+        this.collectiveControlled = AppSettings.getInstance().isPromenadeCollectiveControl();
+        this.rollControlled = AppSettings.getInstance().isPromenadeCyclicRollControl();
+        this.nickControlled = AppSettings.getInstance().isPromenadeCyclicNickControl();
+        this.rudderControlled = AppSettings.getInstance().isPromenadeRudderControl(); 
         
-        this.trim = distances[AppSettings.getInstance().getPromenadeHeightIndex()];
+        this.height = distances[AppSettings.getInstance().getPromenadeHeightIndex()];
         this.inverted = AppSettings.getInstance().getPromenadeOrientation();
         this.headingOffset = 0f;
         this.turnRate = this.turnRates[AppSettings.getInstance().getPromenadeViewIndex()];     
         this.scaleShift = AppSettings.getInstance().getPromenadeControlAlgorithm();
         
-        if (scene != null && scene instanceof ObjectUpdater) {
-            ((ObjectUpdater)scene).refresh();
+        if (model != null && model instanceof ObjectUpdater) {
+            ((ObjectUpdater)model).refresh();
         }
         
         updateTargetHeight();
@@ -93,7 +93,7 @@ implements CameraMode {
     public final void update() {
 
         updateMotion();
-        angle += gain * turnRate;
+        angle += timeStep * turnRate;
         if (angle > (float)Math.PI * 2) {
             angle -= (float)Math.PI * 2;
         }
@@ -116,19 +116,19 @@ implements CameraMode {
         PauseManager.getInstance().resume();
         
         this.wasActive = this.flightWizard.isActive();
-        this.engaged = this.flightWizard.isOptionOneSelected();
-        this.locked = this.flightWizard.isOptionThreeSelected(); 
-        this.stabilized = this.flightWizard.isOptionTwoSelected(); 
-        this.armed = this.flightWizard.isOptionFourSelected();
+        this.collectiveControlled = this.flightWizard.isOptionOneSelected();
+        this.rollControlled = this.flightWizard.isOptionThreeSelected(); 
+        this.nickControlled = this.flightWizard.isOptionTwoSelected(); 
+        this.rudderControlled = this.flightWizard.isOptionFourSelected();
 
-        this.trim = flightWizard.parametersPanel.getHeightValue();
+        this.height = flightWizard.parametersPanel.getHeightValue();
         this.inverted = flightWizard.parametersPanel.isInverted();
         this.headingOffset = 0f;
         this.turnRate = flightWizard.viewPanel.getValue();
         this.scaleShift = flightWizard.selectionPanel.getValue();
         
-        if (scene != null && scene instanceof ObjectUpdater) {
-            ((ObjectUpdater)scene).refresh();
+        if (model != null && model instanceof ObjectUpdater) {
+            ((ObjectUpdater)model).refresh();
         }
         
         updateTargetHeight();

@@ -80,14 +80,14 @@ public final class JumpSimulation extends Controller implements CameraMode
 		throttleDown=false;
 		forward=false;
 		backward=false;
-		trim=heights[AppSettings.getInstance().getHeightIndex()];
+		height=heights[AppSettings.getInstance().getHeightIndex()];
 		inverted=AppSettings.getInstance().isInverted();
 		headingOffset=angles[AppSettings.getInstance().getAngleIndex()];
 		scaleShift=3;
 		limit=durations[AppSettings.getInstance().getDurationIndex()];
 		velocity2=velocities[AppSettings.getInstance().getVelocityIndex()];
-		if ((scene!=null)&&(scene instanceof ObjectUpdater))
-			((ObjectUpdater)scene).reset();
+		if ((model!=null)&&(model instanceof ObjectUpdater))
+			((ObjectUpdater)model).reset();
 		updateTargetHeight();
 		updateTargetHeading();
 		recomputeCoefficients();
@@ -105,10 +105,10 @@ public final class JumpSimulation extends Controller implements CameraMode
 	@Override public void update()
 	{
 		updateMotion();
-		elapsed+=gain;
+		elapsed+=timeStep;
 		// terminate five seconds after the trigger:
 		if ((triggerTime>=0.0f)&&(elapsed>triggerTime+5.0f))
-			scene.terminate();
+			model.terminate();
 	}
 	
 	public int getPhase()
@@ -136,14 +136,14 @@ public final class JumpSimulation extends Controller implements CameraMode
 		throttleDown=false;
 		forward=false;
 		backward=false;
-		trim=setupDialog.arPanel.getHeightValue();
+		height=setupDialog.arPanel.getHeightValue();
 		inverted=setupDialog.arPanel.isInverted();
 		headingOffset=setupDialog.arPanel.getViewDirection();
 		scaleShift=3;
 		limit=setupDialog.arPanel.getTime();
 		velocity2=setupDialog.arPanel.getSpeed();
-		if ((scene!=null)&&(scene instanceof ObjectUpdater))
-			((ObjectUpdater)scene).reset();
+		if ((model!=null)&&(model instanceof ObjectUpdater))
+			((ObjectUpdater)model).reset();
 		updateTargetHeight();
 		updateTargetHeading();
 		recomputeCoefficients();

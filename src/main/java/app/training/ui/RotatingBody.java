@@ -41,20 +41,20 @@ final public class RotatingBody extends Controller implements CameraMode {
 	public RotatingBody(final Point3f position, final Vector3f velocity, final Vector3f acceleration, final Matrix3f rotation, final Vector3f objectPlacement) {
 		super(position, velocity, acceleration, rotation, objectPlacement);
 		
-		super.engaged=AppSettings.getInstance().getCollectiveControl();
-		super.locked=AppSettings.getInstance().getCyclicRollControl();
-		super.stabilized=AppSettings.getInstance().getCyclicNickControl();
-		super.armed=AppSettings.getInstance().getRudderControl();
+		super.collectiveControlled=AppSettings.getInstance().getCollectiveControl();
+		super.rollControlled=AppSettings.getInstance().getCyclicRollControl();
+		super.nickControlled=AppSettings.getInstance().getCyclicNickControl();
+		super.rudderControlled=AppSettings.getInstance().getRudderControl();
 		
-		super.trim=this.speedOptions[AppSettings.getInstance().getArHeightIndex()];
+		super.height=this.speedOptions[AppSettings.getInstance().getArHeightIndex()];
 		super.inverted=AppSettings.getInstance().isArInverted();
 		super.headingOffset=this.angleOptions[AppSettings.getInstance().getArViewIndex()];
 		this.rotationSpeed=this.rotationSpeedOptions[AppSettings.getInstance().getArSpeedIndex()];
 		
 		super.scaleShift=AppSettings.getInstance().getControlAlgorithm();
 		
-		if (super.scene!=null && super.scene instanceof ObjectUpdater)
-			((ObjectUpdater)super.scene).updateObject();
+		if (super.model!=null && super.model instanceof ObjectUpdater)
+			((ObjectUpdater)super.model).updateObject();
 			
 		super.updateTargetHeight();		
 		super.updateTargetHeading();
@@ -67,7 +67,7 @@ final public class RotatingBody extends Controller implements CameraMode {
 	final public void update() {
 		super.updateMotion();
 		
-		super.currentHeading+=super.gain * this.rotationSpeed;
+		super.currentHeading+=super.timeStep * this.rotationSpeed;
 		
 		// keep the heading within [-pi, pi]
 		if (super.currentHeading>3.1415927f)
@@ -90,12 +90,12 @@ final public class RotatingBody extends Controller implements CameraMode {
 
 		this.wasRunning=this.settingsDialog.isActive();
 
-		super.engaged=this.settingsDialog.isOptionOneSelected();
-		super.locked=this.settingsDialog.isOptionThreeSelected();
-		super.stabilized=this.settingsDialog.isOptionTwoSelected();		
-		super.armed=this.settingsDialog.isOptionFourSelected();
+		super.collectiveControlled=this.settingsDialog.isOptionOneSelected();
+		super.rollControlled=this.settingsDialog.isOptionThreeSelected();
+		super.nickControlled=this.settingsDialog.isOptionTwoSelected();		
+		super.rudderControlled=this.settingsDialog.isOptionFourSelected();
 
-		super.trim=this.settingsDialog.sliderPanel.getHeightValue();
+		super.height=this.settingsDialog.sliderPanel.getHeightValue();
 		super.inverted=this.settingsDialog.sliderPanel.isInverted();
 		
 		super.headingOffset=this.settingsDialog.sliderPanel.getViewDirection();		
@@ -103,8 +103,8 @@ final public class RotatingBody extends Controller implements CameraMode {
 
 		super.scaleShift=this.settingsDialog.extraPanel.getValue();
 		
-		if (super.scene!=null && super.scene instanceof ObjectUpdater)
-			((ObjectUpdater)super.scene).updateObject();
+		if (super.model!=null && super.model instanceof ObjectUpdater)
+			((ObjectUpdater)super.model).updateObject();
 			
 		super.updateTargetHeight();		
 		super.updateTargetHeading();

@@ -76,7 +76,7 @@ public class TrainingDialogsTest {
         assertTrue(dialog.isActive());
 
         JumpSimulation training = new JumpSimulation(new Point3f(), new Vector3f(), new Vector3f(), new Matrix3f(), new Vector3f());
-        assertEquals(80f, training.trim, 0f);
+        assertEquals(80f, training.height, 0f);
         assertTrue(training.inverted);
         assertEquals(ANGLES[2], training.headingOffset, 0f);
         assertEquals(2f, training.getLimit(), 0f);
@@ -111,11 +111,11 @@ public class TrainingDialogsTest {
         assertTrue(dialog.isActive());
 
         RotatingBody training = new RotatingBody(new Point3f(), new Vector3f(), new Vector3f(), new Matrix3f(), new Vector3f());
-        assertTrue(training.isEngaged());
-        assertFalse(training.isStabilized());
-        assertFalse(training.isLocked());
-        assertTrue(training.isArmed());
-        assertEquals(HOVER_HEIGHTS[5], training.trim, 0f);
+        assertTrue(training.isCollectiveControlled());
+        assertFalse(training.isNickControlled());
+        assertFalse(training.isRollControlled());
+        assertTrue(training.isRudderControlled());
+        assertEquals(HOVER_HEIGHTS[5], training.height, 0f);
         assertEquals(ANGLES[2], training.headingOffset, 0f);
         assertTrue(training.isInverted());
         assertEquals(4, training.scaleShift);

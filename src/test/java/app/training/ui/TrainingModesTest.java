@@ -127,10 +127,10 @@ public class TrainingModesTest {
         assertEquals(4, AppSettings.getInstance().getArHeightIndex());
         assertTrue(trainer.isModeActive(ControlManager.MODE_HOVER));
         // the program flies collective, roll and rudder, the pilot the nick
-        assertTrue(trainer.isEngaged());
-        assertFalse(trainer.isStabilized());
-        assertTrue(trainer.isLocked());
-        assertTrue(trainer.isArmed());
+        assertTrue(trainer.isCollectiveControlled());
+        assertFalse(trainer.isNickControlled());
+        assertTrue(trainer.isRollControlled());
+        assertTrue(trainer.isRudderControlled());
 
         // every frame the heading it holds turns at 36 degrees a second
         RotatingBody hover = (RotatingBody) field(trainer, "hoverController");
@@ -219,7 +219,7 @@ public class TrainingModesTest {
         assertEquals(6, AppSettings.getInstance().getHeightIndex());
         assertEquals(2, AppSettings.getInstance().getDurationIndex());
         assertTrue(trainer.isAutorotationActive());
-        trainer.tickActive();
+        trainer.resetModes();
         // the motor runs for the chosen second, then it is cut
         assertEquals(4, trainer.getAutorotationPhase());
         seconds(1.5);
@@ -570,7 +570,7 @@ public class TrainingModesTest {
         // on reset the helicopter is put 2 to 5 m up in a random attitude
         Collider heli = engine.getSelectedHelicopter().getCollider();
         PauseManager.getInstance().pause();
-        trainer.tickActive();
+        trainer.resetModes();
         float scale = heli.getScale();
         assertTrue(heli.getPosition().getY() >= 2f * scale && heli.getPosition().getY() <= 5f * scale);
 

@@ -238,19 +238,19 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 		if (this.trained)
 		{
 			// the axes the trainer flies
-			if (trainer.isEngaged())
+			if (trainer.isCollectiveControlled())
 			{
 				this.collective = clamp(trainer.getThrottle());
 			}
-			if (trainer.isStabilized())
+			if (trainer.isNickControlled())
 			{
 				this.nick = clamp(trainer.getCyclicX());
 			}
-			if (trainer.isLocked())
+			if (trainer.isRollControlled())
 			{
 				this.roll = clamp(trainer.getCyclicZ());
 			}
-			if (trainer.isArmed())
+			if (trainer.isRudderControlled())
 			{
 				// the trainer asks for a positive yaw to raise the heading, a left turn; the stick turns right
 				this.yaw = clamp(-trainer.getYaw());
@@ -279,14 +279,14 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 			this.trained = true;
 			startTraining(trainer);
 		}
-		trainer.setGain(seconds);
+		trainer.setTimeStep(seconds);
 		trainer.pushToScene();
 	}
 
 	/** the trainer's start: the ground under the model is its base height, the model's place its target */
 	private void startTraining(ControlManager trainer)
 	{
-		trainer.setInput(HeightMap.heightAt(this.position.getX(), this.position.getZ()));
+		trainer.setGroundHeight(HeightMap.heightAt(this.position.getX(), this.position.getZ()));
 		trainer.setTarget(this.position.getX(), this.position.getZ());
 	}
 
@@ -550,10 +550,10 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 			{
 				// the trainer flies the model: it starts at the trainer's height and heading, moving ahead
 				this.lookAhead.setZero();
-				trainer.updateCamera(this.position, this.orientation, this.lookAhead);
+				trainer.placeAtStart(this.position, this.orientation, this.lookAhead);
 				this.velocity.set(this.lookAhead.getX(), 0.0f, this.lookAhead.getY());
 			}
-			trainer.tickActive();
+			trainer.resetModes();
 		}
 	}
 
