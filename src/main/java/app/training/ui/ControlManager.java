@@ -211,13 +211,13 @@ public final class ControlManager {
     public final void setRenderLoop (HeliRenderLoop renderLoop) {
         this.renderLoop = renderLoop;
         if (autorotationController != null) {
-            autorotationController.setOwner (renderLoop);
+            autorotationController.setRenderLoop (renderLoop);
         }
         if (cargoController != null) {
-            cargoController.setScene (renderLoop);
+            cargoController.setRenderLoop (renderLoop);
         }
         if (ropeController != null) {
-            ropeController.setHelicopter (renderLoop);
+            ropeController.setRenderLoop (renderLoop);
         }
         if (basketController != null) {
             basketController.setRenderLoop (renderLoop);
@@ -229,10 +229,10 @@ public final class ControlManager {
             cageController.setWorld (renderLoop);
         }
         if (reactionController != null) {
-            reactionController.setHelicopter (renderLoop);
+            reactionController.setRenderLoop (renderLoop);
         }
         if (noPitchController != null) {
-            noPitchController.setFlightPath (renderLoop);
+            noPitchController.setRenderLoop (renderLoop);
         }
     }
 

@@ -14,7 +14,7 @@ public final class FixedCameraMode implements CameraMode {
 
     private boolean active;
     
-    private HeliRenderLoop flightPath;
+    private HeliRenderLoop renderLoop;
     
     private float speedScale;
     
@@ -56,26 +56,26 @@ public final class FixedCameraMode implements CameraMode {
     }
     
     /**
-     * Sets the flight path for this camera mode.
-     * @param flightPath rendering loop
+     * Sets the render loop for this camera mode.
+     * @param renderLoop rendering loop
      */
-    public final void setFlightPath(final HeliRenderLoop flightPath) {
-        this.flightPath = flightPath;
+    public final void setRenderLoop(final HeliRenderLoop renderLoop) {
+        this.renderLoop = renderLoop;
     }
     
     /* (non-Javadoc)
      * @see app.training.ui.CameraMode#update()
      */
     public final void update() {
-        if (flightPath.getSelectedHelicopter() != null) {
-            flightPath.getSelectedHelicopter().getCollider().setParameter(1, groundHeight + speedScale);
-            flightPath.getSelectedHelicopter().getCollider().getLinearVelocity().setY(0f);
+        if (renderLoop.getSelectedHelicopter() != null) {
+            renderLoop.getSelectedHelicopter().getCollider().setParameter(1, groundHeight + speedScale);
+            renderLoop.getSelectedHelicopter().getCollider().getLinearVelocity().setY(0f);
             
             if (!followTarget) {
-                flightPath.getSelectedHelicopter().getCollider().setParameter(0, targetX);
-                flightPath.getSelectedHelicopter().getCollider().setParameter(2, targetY);
-                flightPath.getSelectedHelicopter().getCollider().getLinearVelocity().setX(0f);
-                flightPath.getSelectedHelicopter().getCollider().getLinearVelocity().setZ(0f);
+                renderLoop.getSelectedHelicopter().getCollider().setParameter(0, targetX);
+                renderLoop.getSelectedHelicopter().getCollider().setParameter(2, targetY);
+                renderLoop.getSelectedHelicopter().getCollider().getLinearVelocity().setX(0f);
+                renderLoop.getSelectedHelicopter().getCollider().getLinearVelocity().setZ(0f);
             }
         }
     }

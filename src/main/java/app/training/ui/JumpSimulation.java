@@ -18,7 +18,7 @@ import app.settings.AppSettings;
  */
 public final class JumpSimulation extends Controller implements CameraMode
 {
-	private HeliRenderLoop callback;
+	private HeliRenderLoop renderLoop;
 	private HudWindow hudWindow=null;
 	private float[] heights={200.0f,100.0f,90.0f,80.0f,70.0f,60.0f,50.0f,40.0f,30.0f};
 	private float[] durations={0.1f,0.5f,1.0f,1.5f,2.0f,3.0f};
@@ -97,7 +97,7 @@ public final class JumpSimulation extends Controller implements CameraMode
 		ensureHud();
 	}
 	
-	public final void setOwner(HeliRenderLoop inOwner){callback=inOwner;}
+	public final void setRenderLoop(HeliRenderLoop inLoop){renderLoop=inLoop;}
 	
 	/**
 	 * This function is called on every rendering frame.
@@ -123,11 +123,11 @@ public final class JumpSimulation extends Controller implements CameraMode
 	public float getLimit(){return limit;}
 	@Override public void reset(){elapsed=0.0f;triggerTime=-1.0f;releaseHeight=0.0f;ensureHud();}
 	
-	public void start(Frame inOwner, HeliRenderLoop inCallback)
+	public void start(Frame inOwner, HeliRenderLoop inLoop)
 	{
 		PauseManager.getInstance().pause();
 		if (setupDialog==null)
-			setupDialog=new ArConfigDialog(inOwner, inCallback, heights, durations, velocities, angles);
+			setupDialog=new ArConfigDialog(inOwner, inLoop, heights, durations, velocities, angles);
 		setupDialog.refreshTitle();
 		setupDialog.setVisible(true);
 		PauseManager.getInstance().resume();
@@ -157,8 +157,8 @@ public final class JumpSimulation extends Controller implements CameraMode
 		}
 		else
 			ControlManager.getInstance().setModeEnabled(ControlManager.MODE_AUTOROTATION, resumed);
-		if (inCallback.getSelectedHelicopter()!=null)
-			inCallback.getSelectedHelicopter().getCollider().resetState();
+		if (inLoop.getSelectedHelicopter()!=null)
+			inLoop.getSelectedHelicopter().getCollider().resetState();
 	}
 	
 	public void trigger()
@@ -170,7 +170,7 @@ public final class JumpSimulation extends Controller implements CameraMode
 			// show the release height
 			if (hudWindow==null)
 				ensureHud();
-			hudWindow.display(releaseHeight, callback);
+			hudWindow.display(releaseHeight, renderLoop);
 			ControlManager.getInstance().recordAutorotation();
 		}
 	}

@@ -38,7 +38,7 @@ public final class ObjectTrainingController
     private boolean running;
     private RopeConfigDialog configDialog;
 
-    private HeliRenderLoop scene;
+    private HeliRenderLoop renderLoop;
     private Vector objects;
     private Vector markers;
     private Collider target;
@@ -97,9 +97,9 @@ public final class ObjectTrainingController
         this.heliportType = AppSettings.getInstance().getExtraThree();
     }
 
-    public final void setScene(HeliRenderLoop paramHeliRenderLoop)
+    public final void setRenderLoop(HeliRenderLoop paramHeliRenderLoop)
     {
-        this.scene = paramHeliRenderLoop;
+        this.renderLoop = paramHeliRenderLoop;
     }
 
     public final void start(Frame paramFrame, HeliRenderLoop paramHeliRenderLoop)
@@ -187,10 +187,10 @@ public final class ObjectTrainingController
 
         this.running = true;
 
-        this.scene.restartFlight();
+        this.renderLoop.restartFlight();
 
         Helicopter localHelicopter;
-        if ((localHelicopter = this.scene.getSelectedHelicopter()) != null)
+        if ((localHelicopter = this.renderLoop.getSelectedHelicopter()) != null)
         {
             this.target = localHelicopter.getCollider();
 
@@ -246,7 +246,7 @@ public final class ObjectTrainingController
 
             for (int i = 0; i < this.objectCount; i++)
             {
-                localObject1 = ModelFactory.createEntity((String) localObject6, (String) localObject5, true, this.scene, false, false);
+                localObject1 = ModelFactory.createEntity((String) localObject6, (String) localObject5, true, this.renderLoop, false, false);
                 this.objects.add(localObject1);
                 Volume localVolume2 = (Volume) ((Helicopter) localObject1).getCollider();
 
@@ -269,7 +269,7 @@ public final class ObjectTrainingController
                 ((Helicopter) localObject1).prepare();
                 ((Helicopter) localObject1).getCollider().resume();
 
-                this.scene.addRenderable(new NodeEntry((Node) localObject1, this.scene.getRootBranch()));
+                this.renderLoop.addRenderable(new NodeEntry((Node) localObject1, this.renderLoop.getRootBranch()));
             }
 
             Manifold localManifold = new Manifold((float) (0.10000000149011612D * this.ballSize), this.ballSize, (float) (this.forceScale * this.massFactor), (float) (this.damping * this.massFactor), this.ringCount, 1, 2);
@@ -284,14 +284,14 @@ public final class ObjectTrainingController
             ((CollisionListener)localVolume).onContact(localManifold, true);
 
             SceneManager.getInstance().addStepTask(localManifold);
-            localManifold.addSensor(this.scene);
+            localManifold.addSensor(this.renderLoop);
 
             this.target.refreshState();
 
             // heliports at the helicopter's position turned by 90, -90 and 180 degrees, scaled by the spawn radius
             for (int j = 0; j < this.heliportCount; j++)
             {
-                localObject1 = ModelFactory.createEntity((String) localObject4, "ActiveHeliport", true, this.scene, false, false);
+                localObject1 = ModelFactory.createEntity((String) localObject4, "ActiveHeliport", true, this.renderLoop, false, false);
                 switch (j)
                 {
                     case 0:
@@ -308,7 +308,7 @@ public final class ObjectTrainingController
 
                 ContactSolver.getInstance().addConstraint((Filter) ((Helicopter) localObject1).getCollider());
 
-                this.scene.addRenderable(new NodeEntry((Node) localObject1, this.scene.getRootBranch()));
+                this.renderLoop.addRenderable(new NodeEntry((Node) localObject1, this.renderLoop.getRootBranch()));
             }
 
             bool = true;
@@ -344,12 +344,12 @@ public final class ObjectTrainingController
     private void clearObjects() {
         for (int i = 0; i < this.markers.size(); i++) {
             SceneManager.getInstance().removeStepTask((Collidable) this.markers.get(i));
-            ((Manifold) this.markers.get(i)).removeSensor(this.scene);
+            ((Manifold) this.markers.get(i)).removeSensor(this.renderLoop);
             ContactSolver.getInstance().removeDeformable((RopeState) this.markers.get(i));
         }
 
         for (int i = 0; i < this.objects.size(); i++) {
-            this.scene.removeRenderable(new NodeEntry((Node) this.objects.get(i), this.scene.getRootBranch()));
+            this.renderLoop.removeRenderable(new NodeEntry((Node) this.objects.get(i), this.renderLoop.getRootBranch()));
 
             Collider localCollider;
             if (((localCollider = ((Helicopter) this.objects.get(i)).getCollider()) instanceof Volume)) {

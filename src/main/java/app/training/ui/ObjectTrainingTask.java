@@ -21,7 +21,7 @@ import app.settings.AppSettings;
 public final class ObjectTrainingTask implements CameraMode {
 
     private int stepCount;
-    private HeliRenderLoop helicopter;
+    private HeliRenderLoop renderLoop;
     private Collider targetObject = null;
     private Rope trainingObject = null;
     private String[] levelOptions = {"2", "3", "4", "5", "7", "10"};
@@ -48,8 +48,8 @@ public final class ObjectTrainingTask implements CameraMode {
         }
     }
 
-    public void setHelicopter(HeliRenderLoop value) {
-        this.helicopter = value;
+    public void setRenderLoop(HeliRenderLoop value) {
+        this.renderLoop = value;
     }
 
     public void start(Frame parent, HeliRenderLoop loop) {
@@ -107,10 +107,10 @@ public final class ObjectTrainingTask implements CameraMode {
             return false;
         }
         this.trainingActive = true;
-        helicopter.restartFlight();
+        renderLoop.restartFlight();
         EventManager.getInstance().setState(ConnectionState.TRAINING_WITH_OBJECTS);
         boolean connected = true;
-        final Helicopter current = helicopter.getSelectedHelicopter();
+        final Helicopter current = renderLoop.getSelectedHelicopter();
         if (current == null) {
             connected = false;
         } else {
@@ -124,7 +124,7 @@ public final class ObjectTrainingTask implements CameraMode {
             ContactSolver.getInstance().addObject(trainingObject);
             ((CollisionListener) other).onContact(trainingObject, true);
             SceneManager.getInstance().addEntity(trainingObject);
-            trainingObject.addSensor(helicopter);
+            trainingObject.addSensor(renderLoop);
         }
         if (!connected) {
             ControlManager.getInstance().setModeEnabled(ControlManager.MODE_ROPE, false);
@@ -146,7 +146,7 @@ public final class ObjectTrainingTask implements CameraMode {
     private void releaseRope() {
         if (trainingObject != null) {
             SceneManager.getInstance().removeIdle(trainingObject);
-            trainingObject.removeSensor(helicopter);
+            trainingObject.removeSensor(renderLoop);
             ContactSolver.getInstance().removeObject(trainingObject);
             if (targetObject != null) {
                 Volume other = (Volume) targetObject;

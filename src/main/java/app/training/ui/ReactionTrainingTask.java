@@ -17,7 +17,7 @@ public final class ReactionTrainingTask implements CameraMode {
 
     private int difficulty;
     private int mode;
-    private HeliRenderLoop helicopter;
+    private HeliRenderLoop renderLoop;
     private float timeStep;
     private float elapsed;
     private float deadline;
@@ -39,8 +39,8 @@ public final class ReactionTrainingTask implements CameraMode {
         ensureOverlay();
     }
 
-    public void setHelicopter(HeliRenderLoop value) {
-        this.helicopter = value;
+    public void setRenderLoop(HeliRenderLoop value) {
+        this.renderLoop = value;
     }
 
     public void setTimeStep(final float value) {
@@ -50,12 +50,12 @@ public final class ReactionTrainingTask implements CameraMode {
     public void finish(boolean grounded) {
         if (deadline < 0 && elapsed > 0.5) {
             deadline = elapsed;
-            if (!helicopter.getSelectedHelicopter().getCollider().isGrounded()) {
-                altitudeBase = -helicopter.getSelectedHelicopter().getCollider().getPosition().getY();
+            if (!renderLoop.getSelectedHelicopter().getCollider().isGrounded()) {
+                altitudeBase = -renderLoop.getSelectedHelicopter().getCollider().getPosition().getY();
                 if (overlay == null) {
                     ensureOverlay();
                 }
-                overlay.display(altitudeBase, helicopter);
+                overlay.display(altitudeBase, renderLoop);
             }
             ControlManager.getInstance().recordReaction(grounded);
         }
@@ -72,7 +72,7 @@ public final class ReactionTrainingTask implements CameraMode {
     public void update() {
         this.elapsed += timeStep;
         if (deadline >= 0 && elapsed > deadline + 5) {
-            helicopter.getSelectedHelicopter().getCollider().resetState();
+            renderLoop.getSelectedHelicopter().getCollider().resetState();
         }
     }
 
@@ -101,16 +101,16 @@ public final class ReactionTrainingTask implements CameraMode {
     }
 
     public boolean enable() {
-        if (helicopter.getSelectedHelicopter() != null && helicopter.getSelectedHelicopter().getCollider() != null) {
+        if (renderLoop.getSelectedHelicopter() != null && renderLoop.getSelectedHelicopter().getCollider() != null) {
             HelicopterSpec spec = null;
             try {
-                spec = (HelicopterSpec) helicopter.getSelectedHelicopter().getCollider();
+                spec = (HelicopterSpec) renderLoop.getSelectedHelicopter().getCollider();
             } catch (Exception unused) {
             }
             if (spec != null) {
                 this.scale = spec.getScale();
             }
-            helicopter.getSelectedHelicopter().getCollider().resetState();
+            renderLoop.getSelectedHelicopter().getCollider().resetState();
         }
         return true;
     }
@@ -127,7 +127,7 @@ public final class ReactionTrainingTask implements CameraMode {
         this.elapsed = 0;
         this.deadline = -1;
         this.altitudeBase = 0;
-        if (helicopter.getSelectedHelicopter() != null && helicopter.getSelectedHelicopter().getCollider() != null) {
+        if (renderLoop.getSelectedHelicopter() != null && renderLoop.getSelectedHelicopter().getCollider() != null) {
             rotation.set(0, 0, 1f);
             rotation.set(1, 0, 0f);
             rotation.set(2, 0, 0f);
@@ -174,11 +174,11 @@ public final class ReactionTrainingTask implements CameraMode {
             ParticleMotion.rotateZ(rotation, 6.2831855f * FastMath.randomFloat(0.0f, 1.0f));
             ParticleMotion.rotateX(rotation, FastMath.randomFloat(transverseMin, transverseMax));
             ParticleMotion.rotateZ(rotation, 6.2831855f * FastMath.randomFloat(0.0f, 1.0f));
-            helicopter.getSelectedHelicopter().getCollider().setRotation(rotation);
-            helicopter.getSelectedHelicopter().getCollider().setParameter(1, FastMath.randomFloat(heightMin, heightMax));
+            renderLoop.getSelectedHelicopter().getCollider().setRotation(rotation);
+            renderLoop.getSelectedHelicopter().getCollider().setParameter(1, FastMath.randomFloat(heightMin, heightMax));
             Refreshable refreshable = null;
             try {
-                refreshable = (Refreshable) helicopter.getSelectedHelicopter().getCollider();
+                refreshable = (Refreshable) renderLoop.getSelectedHelicopter().getCollider();
             } catch (Exception unused) {
             }
             if (refreshable != null) {
