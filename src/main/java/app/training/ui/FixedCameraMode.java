@@ -16,25 +16,25 @@ public final class FixedCameraMode implements CameraMode {
     
     private HeliRenderLoop renderLoop;
     
-    private float speedScale;
+    private float height;
     
-    private boolean followTarget;
+    private boolean onlyHeight;
     
     private float targetX;
     private float groundHeight;
-    private float targetY;
+    private float targetZ;
     
-    private NoPitchConfigDialog speedDialog = null;
+    private NoPitchConfigDialog configDialog = null;
     
-    private float[] speeds = new float[] { 1.0f, 1.5f, 1.8f, 2.0f, 3.0f };
+    private float[] heights = new float[] { 1.0f, 1.5f, 1.8f, 2.0f, 3.0f };
     
     /**
      * Class constructor.
      */
     public FixedCameraMode() {
         active = false;
-        speedScale = speeds[AppSettings.getInstance().getNoPitchHeightIndex()];
-        followTarget = AppSettings.getInstance().isNoPitchOnlyHeight();
+        height = heights[AppSettings.getInstance().getNoPitchHeightIndex()];
+        onlyHeight = AppSettings.getInstance().isNoPitchOnlyHeight();
     }
 
     /**
@@ -48,11 +48,11 @@ public final class FixedCameraMode implements CameraMode {
     /**
      * Sets the internal target position.
      * @param targetX new target X coordinate
-     * @param targetY new target Y coordinate
+     * @param targetZ new target Z coordinate
      */
-    public final void setTarget(final float targetX, final float targetY) {
+    public final void setTarget(final float targetX, final float targetZ) {
         this.targetX = targetX;
-        this.targetY = targetY;
+        this.targetZ = targetZ;
     }
     
     /**
@@ -68,12 +68,12 @@ public final class FixedCameraMode implements CameraMode {
      */
     public final void update() {
         if (renderLoop.getSelectedHelicopter() != null) {
-            renderLoop.getSelectedHelicopter().getCollider().setParameter(1, groundHeight + speedScale);
+            renderLoop.getSelectedHelicopter().getCollider().setParameter(1, groundHeight + height);
             renderLoop.getSelectedHelicopter().getCollider().getLinearVelocity().setY(0f);
             
-            if (!followTarget) {
+            if (!onlyHeight) {
                 renderLoop.getSelectedHelicopter().getCollider().setParameter(0, targetX);
-                renderLoop.getSelectedHelicopter().getCollider().setParameter(2, targetY);
+                renderLoop.getSelectedHelicopter().getCollider().setParameter(2, targetZ);
                 renderLoop.getSelectedHelicopter().getCollider().getLinearVelocity().setX(0f);
                 renderLoop.getSelectedHelicopter().getCollider().getLinearVelocity().setZ(0f);
             }
@@ -99,17 +99,17 @@ public final class FixedCameraMode implements CameraMode {
      */
     public final void start(final Frame frame, final HeliRenderLoop loop) {
         PauseManager.getInstance().pause();
-        if (this.speedDialog == null) {
-            this.speedDialog = new NoPitchConfigDialog(frame, loop, speeds);
+        if (this.configDialog == null) {
+            this.configDialog = new NoPitchConfigDialog(frame, loop, heights);
         }
-        speedDialog.refreshContent();
-        speedDialog.setVisible(true);
+        configDialog.refreshContent();
+        configDialog.setVisible(true);
         PauseManager.getInstance().resume();
 
-        this.active = speedDialog.isActive();
+        this.active = configDialog.isActive();
         
-        this.speedScale = speedDialog.settingsPanel.getSelectedHeight();
-        this.followTarget = speedDialog.settingsPanel.isOnlyHeight();
+        this.height = configDialog.settingsPanel.getSelectedHeight();
+        this.onlyHeight = configDialog.settingsPanel.isOnlyHeight();
         
         if (this.active) {
             this.active = false;

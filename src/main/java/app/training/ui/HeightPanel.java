@@ -30,11 +30,11 @@ public final class HeightPanel
         
     private ResourceBundle messages;
     
-    HeightPanel(float[] paramArrayOfFloat)
+    HeightPanel(float[] heights)
     {
         AppContext.getInstance().addListener(this);
        
-        this.heightValues = paramArrayOfFloat; 
+        this.heightValues = heights; 
         
         setLayout(new GridBagLayout());
                         
@@ -64,7 +64,7 @@ public final class HeightPanel
         this.onlyHeightLabel.setText(this.messages.getString("npOnlyHeight"));
         this.heightLabel.setText(this.messages.getString("height"));
 
-        String[] arrayOfString = new String[]{
+        String[] heightNames = new String[]{
           this.messages.getString("npHeightsList0"),
           this.messages.getString("npHeightsList1"),
           this.messages.getString("npHeightsList2"),
@@ -73,19 +73,19 @@ public final class HeightPanel
         };
         
         int heightIndex = this.heightCombo.getSelectedIndex();
-        this.heightCombo.setModel(new DefaultComboBoxModel(arrayOfString));
+        this.heightCombo.setModel(new DefaultComboBoxModel(heightNames));
         this.heightCombo.setSelectedIndex(heightIndex);
     }
 
-    private static GridBagConstraints gridConstraints(int paramInt1, int paramInt2)
+    private static GridBagConstraints gridConstraints(int x, int y)
     {
-        GridBagConstraints localGridBagConstraints = new GridBagConstraints();
-        localGridBagConstraints.gridx = paramInt1;
-        localGridBagConstraints.gridy = paramInt2;
-        localGridBagConstraints.anchor = GridBagConstraints.LINE_START;
-        localGridBagConstraints.insets = new Insets(5, 20, 5, 20);
-        localGridBagConstraints.fill = GridBagConstraints.BOTH;
-        return localGridBagConstraints;
+        GridBagConstraints constraints = new GridBagConstraints();
+        constraints.gridx = x;
+        constraints.gridy = y;
+        constraints.anchor = GridBagConstraints.LINE_START;
+        constraints.insets = new Insets(5, 20, 5, 20);
+        constraints.fill = GridBagConstraints.BOTH;
+        return constraints;
     }
     
     protected final float getSelectedHeight()
@@ -98,9 +98,9 @@ public final class HeightPanel
         return this.onlyHeightBox.isSelected();
     }
     
-    protected final void setOnlyHeight(boolean paramBoolean)
+    protected final void setOnlyHeight(boolean onlyHeight)
     {
-        this.onlyHeightBox.setSelected(paramBoolean);
+        this.onlyHeightBox.setSelected(onlyHeight);
     }
 
     protected final int getHeightIndex()
@@ -108,9 +108,9 @@ public final class HeightPanel
         return this.heightCombo.getSelectedIndex();
     }
     
-    protected final void setHeightIndex(int paramInt)
+    protected final void setHeightIndex(int index)
     {
-        this.heightCombo.setSelectedIndex(paramInt);
+        this.heightCombo.setSelectedIndex(index);
     }
 
     public final void refresh()

@@ -30,7 +30,7 @@ public final class NoPitchConfigDialog extends JDialog implements LocaleListener
     private Component owner;
     private boolean confirmed;
 
-    public NoPitchConfigDialog(Frame parent, HeliRenderLoop loop, float[] tuple) {
+    public NoPitchConfigDialog(Frame parent, HeliRenderLoop loop, float[] heights) {
         super(parent);
         this.owner = parent;
         this.confirmed = false;
@@ -44,7 +44,7 @@ public final class NoPitchConfigDialog extends JDialog implements LocaleListener
         final JPanel wrapper = new JPanel();
         wrapper.setLayout(new GridBagLayout());
 
-        settingsPanel = new HeightPanel(tuple);
+        settingsPanel = new HeightPanel(heights);
         buttonPanel = new TrainingButtonPanel(this, 
                 ControlManager.getInstance().isModeActive(ControlManager.MODE_NO_PITCH));
 
