@@ -26,12 +26,12 @@ implements CameraMode {
     private float turnRate;
     private float angle;
     
-    private float[] distances = new float[] { 0.5f, 1f, 1.5f, 2f, 2.5f, 3f, 3.5f, 4f, 6f, 8f, 10f, 15f, 20f };
-    private float[] pitchAngles = new float[] { 0, (float)Math.PI / 2, (float)Math.PI, 3 * (float)Math.PI / 2, 7 * (float)Math.PI / 4, (float)Math.PI / 4, 3 * (float)Math.PI / 4, 5 * (float)Math.PI / 4 };
+    private float[] heights = new float[] { 0.5f, 1f, 1.5f, 2f, 2.5f, 3f, 3.5f, 4f, 6f, 8f, 10f, 15f, 20f };
+    private float[] viewAngles = new float[] { 0, (float)Math.PI / 2, (float)Math.PI, 3 * (float)Math.PI / 2, 7 * (float)Math.PI / 4, (float)Math.PI / 4, 3 * (float)Math.PI / 4, 5 * (float)Math.PI / 4 };
     private float[] turnRates = new float[] { 0, (float)Math.PI / 90, (float)Math.PI / 30, (float)Math.PI / 15, 2 * (float)Math.PI / 15 };
     
     
-    private PromenadeConfigDialog flightWizard;
+    private PromenadeConfigDialog configDialog;
     
     /* (non-Javadoc)
      * @see app.training.ui.CameraMode#enable()
@@ -67,7 +67,7 @@ implements CameraMode {
         this.nickControlled = AppSettings.getInstance().isPromenadeCyclicNickControl();
         this.rudderControlled = AppSettings.getInstance().isPromenadeRudderControl(); 
         
-        this.height = distances[AppSettings.getInstance().getPromenadeHeightIndex()];
+        this.height = heights[AppSettings.getInstance().getPromenadeHeightIndex()];
         this.inverted = AppSettings.getInstance().getPromenadeOrientation();
         this.headingOffset = 0f;
         this.turnRate = this.turnRates[AppSettings.getInstance().getPromenadeViewIndex()];     
@@ -108,24 +108,24 @@ implements CameraMode {
      */
     public final void start(final Frame frame, final HeliRenderLoop loop) {
         PauseManager.getInstance().pause();
-        if (flightWizard == null) {
-            flightWizard = new PromenadeConfigDialog(frame, loop, distances, pitchAngles, turnRates);
+        if (configDialog == null) {
+            configDialog = new PromenadeConfigDialog(frame, loop, heights, viewAngles, turnRates);
         }
-        flightWizard.applyTexts();
-        flightWizard.setVisible(true);
+        configDialog.applyTexts();
+        configDialog.setVisible(true);
         PauseManager.getInstance().resume();
         
-        this.wasActive = this.flightWizard.isActive();
-        this.collectiveControlled = this.flightWizard.isOptionOneSelected();
-        this.rollControlled = this.flightWizard.isOptionThreeSelected(); 
-        this.nickControlled = this.flightWizard.isOptionTwoSelected(); 
-        this.rudderControlled = this.flightWizard.isOptionFourSelected();
+        this.wasActive = this.configDialog.isActive();
+        this.collectiveControlled = this.configDialog.isCollectiveSelected();
+        this.rollControlled = this.configDialog.isCyclicRollSelected(); 
+        this.nickControlled = this.configDialog.isCyclicNickSelected(); 
+        this.rudderControlled = this.configDialog.isRudderSelected();
 
-        this.height = flightWizard.parametersPanel.getHeightValue();
-        this.inverted = flightWizard.parametersPanel.isInverted();
+        this.height = configDialog.parametersPanel.getHeightValue();
+        this.inverted = configDialog.parametersPanel.isInverted();
         this.headingOffset = 0f;
-        this.turnRate = flightWizard.viewPanel.getValue();
-        this.scaleShift = flightWizard.selectionPanel.getValue();
+        this.turnRate = configDialog.viewPanel.getValue();
+        this.scaleShift = configDialog.algorithmPanel.getValue();
         
         if (model != null && model instanceof ObjectUpdater) {
             ((ObjectUpdater)model).refresh();

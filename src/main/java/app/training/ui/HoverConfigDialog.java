@@ -27,12 +27,12 @@ public final class HoverConfigDialog extends JDialog implements LocaleListener, 
     private ResourceBundle resources;
     private ControlPanel checkboxPanel;
     private TrainingButtonPanel buttonPanel;
-    ArParametersPanel sliderPanel;
-    ControlAlgorithmPanel extraPanel;
+    ArParametersPanel parametersPanel;
+    ControlAlgorithmPanel algorithmPanel;
     private Component owner;
     private boolean confirmed;
 
-    public HoverConfigDialog(Frame parent, HeliRenderLoop loop, float[] tuple0, float[] tuple1, float[] tuple2) {
+    public HoverConfigDialog(Frame parent, HeliRenderLoop loop, float[] heights, float[] angles, float[] rotationSpeeds) {
         super(parent);
         this.owner = parent;
         this.confirmed = false;
@@ -49,12 +49,12 @@ public final class HoverConfigDialog extends JDialog implements LocaleListener, 
         checkboxPanel = new ControlPanel(false);
         wrapper.add(checkboxPanel, gridConstraints(0, 0, GridBagConstraints.VERTICAL));
 
-        sliderPanel = new ArParametersPanel(false, tuple0, tuple1, tuple2);
-        wrapper.add(sliderPanel, gridConstraints(1, 0, GridBagConstraints.VERTICAL));
+        parametersPanel = new ArParametersPanel(false, heights, angles, rotationSpeeds);
+        wrapper.add(parametersPanel, gridConstraints(1, 0, GridBagConstraints.VERTICAL));
         pane.add(wrapper, gridConstraints(0, 0, GridBagConstraints.HORIZONTAL));
 
-        extraPanel = new ControlAlgorithmPanel();
-        pane.add(extraPanel, gridConstraints(0, 1, GridBagConstraints.HORIZONTAL));
+        algorithmPanel = new ControlAlgorithmPanel();
+        pane.add(algorithmPanel, gridConstraints(0, 1, GridBagConstraints.HORIZONTAL));
 
         buttonPanel = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(0));
         pane.add(buttonPanel, gridConstraints(0, 2, GridBagConstraints.HORIZONTAL));
@@ -72,11 +72,11 @@ public final class HoverConfigDialog extends JDialog implements LocaleListener, 
         checkboxPanel.setCyclicNickControl(AppSettings.getInstance().getCyclicNickControl());
         checkboxPanel.setCyclicRollControl(AppSettings.getInstance().getCyclicRollControl());
         checkboxPanel.setRudderControl(AppSettings.getInstance().getRudderControl());
-        sliderPanel.setSpeedIndex(AppSettings.getInstance().getArSpeedIndex());
-        sliderPanel.setViewIndex(AppSettings.getInstance().getArViewIndex());
-        sliderPanel.setHeightIndex(AppSettings.getInstance().getArHeightIndex());
-        sliderPanel.setInverted(AppSettings.getInstance().isArInverted());
-        extraPanel.setValue(AppSettings.getInstance().getControlAlgorithm());
+        parametersPanel.setSpeedIndex(AppSettings.getInstance().getArSpeedIndex());
+        parametersPanel.setViewIndex(AppSettings.getInstance().getArViewIndex());
+        parametersPanel.setHeightIndex(AppSettings.getInstance().getArHeightIndex());
+        parametersPanel.setInverted(AppSettings.getInstance().isArInverted());
+        algorithmPanel.setValue(AppSettings.getInstance().getControlAlgorithm());
 
         pack();
     }
@@ -126,11 +126,11 @@ public final class HoverConfigDialog extends JDialog implements LocaleListener, 
         AppSettings.getInstance().setCyclicNickControl(checkboxPanel.isProgNameCyclicNick());
         AppSettings.getInstance().setCyclicRollControl(checkboxPanel.isProgNameCyclicRoll());
         AppSettings.getInstance().setRudderControl(checkboxPanel.isProgNameRudder());
-        AppSettings.getInstance().setArSpeedIndex(sliderPanel.getSpeedIndex());
-        AppSettings.getInstance().setArViewIndex(sliderPanel.getViewIndex());
-        AppSettings.getInstance().setArInverted(sliderPanel.isInverted());
-        AppSettings.getInstance().setArHeightIndex(sliderPanel.getHeightIndex());
-        AppSettings.getInstance().setControlAlgorithm(extraPanel.getValue());
+        AppSettings.getInstance().setArSpeedIndex(parametersPanel.getSpeedIndex());
+        AppSettings.getInstance().setArViewIndex(parametersPanel.getViewIndex());
+        AppSettings.getInstance().setArInverted(parametersPanel.isInverted());
+        AppSettings.getInstance().setArHeightIndex(parametersPanel.getHeightIndex());
+        AppSettings.getInstance().setControlAlgorithm(algorithmPanel.getValue());
         if ((e.getSource() == buttonPanel.startButton)) {
             this.confirmed = true;
         } else if (e.getSource() == buttonPanel.stopButton) {
@@ -144,19 +144,19 @@ public final class HoverConfigDialog extends JDialog implements LocaleListener, 
         return confirmed;
     }
 
-    public boolean isOptionOneSelected() {
+    public boolean isCollectiveSelected() {
         return checkboxPanel.progNameCollectiveBox.isSelected();
     }
 
-    public boolean isOptionTwoSelected() {
+    public boolean isCyclicNickSelected() {
         return checkboxPanel.progNameCyclicNickBox.isSelected();
     }
 
-    public boolean isOptionThreeSelected() {
+    public boolean isCyclicRollSelected() {
         return checkboxPanel.progNameCyclicRollBox.isSelected();
     }
 
-    public boolean isOptionFourSelected() {
+    public boolean isRudderSelected() {
         return checkboxPanel.progNameRudderBox.isSelected();
     }
 

@@ -30,12 +30,12 @@ public final class PromenadeConfigDialog extends JDialog implements LocaleListen
 	ArParametersPanel parametersPanel;
 	ArViewPanel viewPanel;
 	private TrainingButtonPanel buttonPanel;
-	ControlAlgorithmPanel selectionPanel;
+	ControlAlgorithmPanel algorithmPanel;
 	private ResourceBundle bundle;
 	private Component owner;
 	private boolean confirmed;
 
-	public PromenadeConfigDialog(final Frame frame, final HeliRenderLoop renderLoop, final float[] heightOptions, final float[] timeOptions, final float[] speedOptions) {
+	public PromenadeConfigDialog(final Frame frame, final HeliRenderLoop renderLoop, final float[] heightOptions, final float[] viewOptions, final float[] speedOptions) {
 		super(frame);
 		
 		this.owner = frame;
@@ -65,7 +65,7 @@ public final class PromenadeConfigDialog extends JDialog implements LocaleListen
 		leftPanel.add(this.optionsPanel, gridConstraints(0, 0, GridBagConstraints.VERTICAL));
 		
 		// AR parameters
-		this.parametersPanel = new ArParametersPanel(true, heightOptions, timeOptions, speedOptions);
+		this.parametersPanel = new ArParametersPanel(true, heightOptions, viewOptions, speedOptions);
 		rightPanel.add(this.parametersPanel, gridConstraints(0, 0, GridBagConstraints.VERTICAL));
 		
 		// AR view
@@ -76,8 +76,8 @@ public final class PromenadeConfigDialog extends JDialog implements LocaleListen
 		this.add(mainPanel, gridConstraints(0, 0, GridBagConstraints.HORIZONTAL));
 		
 		// control algorithm selection
-		this.selectionPanel = new ControlAlgorithmPanel();
-		this.add(this.selectionPanel, gridConstraints(0, 1, GridBagConstraints.HORIZONTAL));
+		this.algorithmPanel = new ControlAlgorithmPanel();
+		this.add(this.algorithmPanel, gridConstraints(0, 1, GridBagConstraints.HORIZONTAL));
 
 		// add button panel
 		this.buttonPanel=new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_PROMENADE));
@@ -105,11 +105,11 @@ public final class PromenadeConfigDialog extends JDialog implements LocaleListen
     	this.parametersPanel.setInverted(AppSettings.getInstance().getPromenadeOrientation());
 		this.parametersPanel.setHeightIndex(AppSettings.getInstance().getPromenadeHeightIndex());	
 
-		this.selectionPanel.setValue(AppSettings.getInstance().getPromenadeControlAlgorithm());
+		this.algorithmPanel.setValue(AppSettings.getInstance().getPromenadeControlAlgorithm());
 		
 		this.viewPanel.setViewIndex(AppSettings.getInstance().getPromenadeViewIndex());
 		
-		this.selectionPanel.setValue(AppSettings.getInstance().getPromenadeControlAlgorithm());
+		this.algorithmPanel.setValue(AppSettings.getInstance().getPromenadeControlAlgorithm());
 	
 		this.pack();
 	}
@@ -164,7 +164,7 @@ public final class PromenadeConfigDialog extends JDialog implements LocaleListen
 	
 		AppSettings.getInstance().setPromenadeViewIndex(this.viewPanel.getViewIndex());
 		
-		AppSettings.getInstance().setPromenadeControlAlgorithm(this.selectionPanel.getValue());
+		AppSettings.getInstance().setPromenadeControlAlgorithm(this.algorithmPanel.getValue());
 
 		if (e.getSource() == this.buttonPanel.startButton)
 			this.confirmed=true;
@@ -181,19 +181,19 @@ public final class PromenadeConfigDialog extends JDialog implements LocaleListen
 		return this.confirmed;
 	}
 
-	public final boolean isOptionOneSelected() {
+	public final boolean isCollectiveSelected() {
 		return this.optionsPanel.progNameCollectiveBox.isSelected();
 	}
 
-	public final boolean isOptionTwoSelected() {
+	public final boolean isCyclicNickSelected() {
 		return this.optionsPanel.progNameCyclicNickBox.isSelected();
 	}
 
-	public final boolean isOptionThreeSelected() {
+	public final boolean isCyclicRollSelected() {
 		return this.optionsPanel.progNameCyclicRollBox.isSelected();
 	}
 	
-	public final boolean isOptionFourSelected() {
+	public final boolean isRudderSelected() {
 		return this.optionsPanel.progNameRudderBox.isSelected();
 	}
 

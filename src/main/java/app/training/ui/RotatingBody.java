@@ -16,7 +16,7 @@ import app.settings.AppSettings;
 final public class RotatingBody extends Controller implements CameraMode {
 	private boolean wasRunning;
 	private float rotationSpeed;	
-	private float[] speedOptions = {0.5f, 1.0f, 1.5f, 2.0f, 2.5f, 3.0f, 3.5f, 4.0f, 6.0f, 8.0f, 10.0f, 15.0f, 20.0f};	
+	private float[] heightOptions = {0.5f, 1.0f, 1.5f, 2.0f, 2.5f, 3.0f, 3.5f, 4.0f, 6.0f, 8.0f, 10.0f, 15.0f, 20.0f};	
 	private float[] angleOptions = {0.0f, 1.5707964f, 3.1415927f, 4.712389f, 5.4977875f, 0.7853982f, 2.3561945f, 3.926991f};
 	private float[] rotationSpeedOptions = {0.0f, 0.10471976f, 0.20943952f, 0.31415927f, 0.41887903f, 0.5235988f, 0.62831855f};
 	private HoverConfigDialog settingsDialog;
@@ -46,7 +46,7 @@ final public class RotatingBody extends Controller implements CameraMode {
 		super.nickControlled=AppSettings.getInstance().getCyclicNickControl();
 		super.rudderControlled=AppSettings.getInstance().getRudderControl();
 		
-		super.height=this.speedOptions[AppSettings.getInstance().getArHeightIndex()];
+		super.height=this.heightOptions[AppSettings.getInstance().getArHeightIndex()];
 		super.inverted=AppSettings.getInstance().isArInverted();
 		super.headingOffset=this.angleOptions[AppSettings.getInstance().getArViewIndex()];
 		this.rotationSpeed=this.rotationSpeedOptions[AppSettings.getInstance().getArSpeedIndex()];
@@ -81,7 +81,7 @@ final public class RotatingBody extends Controller implements CameraMode {
 		PauseManager.getInstance().pause();
 	
 		if (this.settingsDialog==null)
-			this.settingsDialog=new HoverConfigDialog(frame, renderLoop, this.speedOptions, this.angleOptions, this.rotationSpeedOptions);
+			this.settingsDialog=new HoverConfigDialog(frame, renderLoop, this.heightOptions, this.angleOptions, this.rotationSpeedOptions);
 		
 		this.settingsDialog.refresh();
 		this.settingsDialog.setVisible(true);
@@ -90,18 +90,18 @@ final public class RotatingBody extends Controller implements CameraMode {
 
 		this.wasRunning=this.settingsDialog.isActive();
 
-		super.collectiveControlled=this.settingsDialog.isOptionOneSelected();
-		super.rollControlled=this.settingsDialog.isOptionThreeSelected();
-		super.nickControlled=this.settingsDialog.isOptionTwoSelected();		
-		super.rudderControlled=this.settingsDialog.isOptionFourSelected();
+		super.collectiveControlled=this.settingsDialog.isCollectiveSelected();
+		super.rollControlled=this.settingsDialog.isCyclicRollSelected();
+		super.nickControlled=this.settingsDialog.isCyclicNickSelected();		
+		super.rudderControlled=this.settingsDialog.isRudderSelected();
 
-		super.height=this.settingsDialog.sliderPanel.getHeightValue();
-		super.inverted=this.settingsDialog.sliderPanel.isInverted();
+		super.height=this.settingsDialog.parametersPanel.getHeightValue();
+		super.inverted=this.settingsDialog.parametersPanel.isInverted();
 		
-		super.headingOffset=this.settingsDialog.sliderPanel.getViewDirection();		
-		this.rotationSpeed=this.settingsDialog.sliderPanel.getSpeed();
+		super.headingOffset=this.settingsDialog.parametersPanel.getViewDirection();		
+		this.rotationSpeed=this.settingsDialog.parametersPanel.getSpeed();
 
-		super.scaleShift=this.settingsDialog.extraPanel.getValue();
+		super.scaleShift=this.settingsDialog.algorithmPanel.getValue();
 		
 		if (super.model!=null && super.model instanceof ObjectUpdater)
 			((ObjectUpdater)super.model).updateObject();

@@ -101,11 +101,11 @@ public class TrainingDialogsTest {
                 ControlPanel axes = TrainingDriver.find(d, ControlPanel.class);
                 axes.progNameCollectiveBox.doClick();
                 axes.progNameRudderBox.doClick();
-                d.sliderPanel.setHeightIndex(5);
-                d.sliderPanel.setViewIndex(2);
-                d.sliderPanel.setSpeedIndex(3);
-                d.sliderPanel.setInverted(true);
-                d.extraPanel.setValue(4);
+                d.parametersPanel.setHeightIndex(5);
+                d.parametersPanel.setViewIndex(2);
+                d.parametersPanel.setSpeedIndex(3);
+                d.parametersPanel.setInverted(true);
+                d.algorithmPanel.setValue(4);
             }
         }, "Start training");
         assertTrue(dialog.isActive());

@@ -119,8 +119,8 @@ public class TrainingModesTest {
                 axes.setCyclicNickControl(false);
                 axes.setCyclicRollControl(true);
                 axes.setRudderControl(true);
-                dialog.sliderPanel.setHeightIndex(4);
-                dialog.sliderPanel.setSpeedIndex(6);
+                dialog.parametersPanel.setHeightIndex(4);
+                dialog.parametersPanel.setSpeedIndex(6);
             }
         }, START);
         assertTrue(AppSettings.getInstance().getCollectiveControl());
@@ -163,7 +163,7 @@ public class TrainingModesTest {
                 axes.setCyclicNickControl(true);
                 axes.setCyclicRollControl(true);
                 axes.setRudderControl(true);
-                dialog.sliderPanel.setSpeedIndex(0);
+                dialog.parametersPanel.setSpeedIndex(0);
             }
         }, START);
         seconds(6.0);
