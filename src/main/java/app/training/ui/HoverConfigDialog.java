@@ -56,7 +56,7 @@ public final class HoverConfigDialog extends JDialog implements LocaleListener, 
         algorithmPanel = new ControlAlgorithmPanel();
         pane.add(algorithmPanel, gridConstraints(0, 1, GridBagConstraints.HORIZONTAL));
 
-        buttonPanel = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(0));
+        buttonPanel = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_HOVER));
         pane.add(buttonPanel, gridConstraints(0, 2, GridBagConstraints.HORIZONTAL));
 
         refreshContent();
@@ -85,7 +85,7 @@ public final class HoverConfigDialog extends JDialog implements LocaleListener, 
         confirmed = false;
         resources = AppContext.getInstance().getBundle();
         setTitle(resources.getString("hoverConfiguration"));
-        buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(0));
+        buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_HOVER));
         buttonPanel.refreshTexts();
     }
 

@@ -115,13 +115,13 @@ final public class RotatingBody extends Controller implements CameraMode {
 			this.wasRunning=false;
 			
 			// switch control mode
-			ControlManager.getInstance().switchMode(0);
+			ControlManager.getInstance().switchMode(ControlManager.MODE_HOVER);
 		
 			// store change
 			SceneManager.getInstance().requestSave();
 		}
 		else
-			ControlManager.getInstance().setModeEnabled(0, this.wasRunning);
+			ControlManager.getInstance().setModeEnabled(ControlManager.MODE_HOVER, this.wasRunning);
 		
 		if (renderLoop.getSelectedHelicopter() != null)
 			renderLoop.getSelectedHelicopter().getCollider().resetState();
