@@ -30,144 +30,144 @@ public final class ConfigDialog
     private Component owner;
     private ResourceBundle messages;
 
-    RopePanel settingsPanel;
-    RopeObjectPanel heightPanel;
-    BasketConfigPanel timingPanel;
+    RopePanel ropePanel;
+    RopeObjectPanel objectPanel;
+    BasketConfigPanel basketPanel;
 
     private TrainingButtonPanel buttonPanel;
 
-    private String[] choices;
+    private String[] lengthChoices;
 
-    public ConfigDialog(Frame paramFrame, HeliRenderLoop paramHeliRenderLoop, String[] paramArrayOfString)
+    public ConfigDialog(Frame frame, HeliRenderLoop loop, String[] lengthChoices)
     {
-        super(paramFrame);
+        super(frame);
 
-        this.owner = paramFrame;
+        this.owner = frame;
 
         this.confirmed = false;
 
         AppContext.getInstance().addListener(this);
 
-        this.choices = paramArrayOfString;
+        this.lengthChoices = lengthChoices;
 
         setModal(true);
 
         getContentPane().setLayout(new GridBagLayout());
 
-        JPanel localJPanel = new JPanel();
-        localJPanel.setLayout(new GridBagLayout());
+        JPanel panel = new JPanel();
+        panel.setLayout(new GridBagLayout());
 
-        this.settingsPanel = new RopePanel(true, this.choices);
-        this.heightPanel = new RopeObjectPanel(2, false);
+        this.ropePanel = new RopePanel(true, this.lengthChoices);
+        this.objectPanel = new RopeObjectPanel(2, false);
 
-        this.timingPanel = new BasketConfigPanel();
+        this.basketPanel = new BasketConfigPanel();
 
         this.buttonPanel = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_BASKET));
 
-        localJPanel.add(this.settingsPanel, gridConstraints(0, 0, 1));
-        localJPanel.add(this.heightPanel, gridConstraints(0, 1, 1));
+        panel.add(this.ropePanel, gridConstraints(0, 0, 1));
+        panel.add(this.objectPanel, gridConstraints(0, 1, 1));
 
-        localJPanel.add(this.timingPanel, gridConstraints(0, 2, 1));
+        panel.add(this.basketPanel, gridConstraints(0, 2, 1));
 
-        localJPanel.add(this.buttonPanel, gridConstraints(0, 3, 1));
+        panel.add(this.buttonPanel, gridConstraints(0, 3, 1));
 
-        getContentPane().add(localJPanel, gridConstraints(0, 0, 2));
+        getContentPane().add(panel, gridConstraints(0, 0, 2));
 
         refresh(null);
         getRootPane().setDefaultButton(this.buttonPanel.startButton);
-        Point localPoint = this.owner.getLocation();
-        Dimension localDimension = this.owner.getPreferredSize();
+        Point location = this.owner.getLocation();
+        Dimension size = this.owner.getPreferredSize();
         setLocationRelativeTo(this.owner);
-        setLocation(localPoint.x + localDimension.width / 2 - getPreferredSize().width / 2,
-                localPoint.y + localDimension.height / 2 - getPreferredSize().height / 2);
+        setLocation(location.x + size.width / 2 - getPreferredSize().width / 2,
+                location.y + size.height / 2 - getPreferredSize().height / 2);
 
-        this.settingsPanel.setHookPositionIndex(AppSettings.getInstance().getHookPositionIndex());
-        this.settingsPanel.setLengthIndex(AppSettings.getInstance().getLengthIndex());
-        this.settingsPanel.setDifficultyIndex(AppSettings.getInstance().getDifficultyIndex());
-        this.settingsPanel.setGradeIndex(AppSettings.getInstance().getGradeIndex());
+        this.ropePanel.setHookPositionIndex(AppSettings.getInstance().getHookPositionIndex());
+        this.ropePanel.setLengthIndex(AppSettings.getInstance().getLengthIndex());
+        this.ropePanel.setDifficultyIndex(AppSettings.getInstance().getDifficultyIndex());
+        this.ropePanel.setGradeIndex(AppSettings.getInstance().getGradeIndex());
  
-        this.heightPanel.setNumberIndex(AppSettings.getInstance().getNumberIndex());
-        this.heightPanel.setObjectIndex(AppSettings.getInstance().getObjectIndex());
+        this.objectPanel.setNumberIndex(AppSettings.getInstance().getNumberIndex());
+        this.objectPanel.setObjectIndex(AppSettings.getInstance().getObjectIndex());
 
-        this.timingPanel.setSizeIndex(AppSettings.getInstance().getSizeIndex());
-        this.timingPanel.setCountIndex(AppSettings.getInstance().getCountIndex());
-        this.timingPanel.setStretchIndex(AppSettings.getInstance().getStretchIndex());
+        this.basketPanel.setSizeIndex(AppSettings.getInstance().getSizeIndex());
+        this.basketPanel.setCountIndex(AppSettings.getInstance().getCountIndex());
+        this.basketPanel.setStretchIndex(AppSettings.getInstance().getStretchIndex());
 
         pack();
     }
 
-    protected final void refresh(PointProvider paramPointProvider)
+    protected final void refresh(PointProvider hookPoints)
     {
         this.confirmed = false;
         this.messages = AppContext.getInstance().getBundle();
 
         setTitle(this.messages.getString("basketConfiguration"));
 
-        this.settingsPanel.setRope(paramPointProvider);
+        this.ropePanel.setRope(hookPoints);
 
         this.buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_BASKET));
         this.buttonPanel.refreshTexts();
     }
 
-    private static GridBagConstraints gridConstraints(int paramInt1, int paramInt2, int paramInt3)
+    private static GridBagConstraints gridConstraints(int x, int y, int fill)
     {
-        GridBagConstraints localGridBagConstraints = new GridBagConstraints();
-        localGridBagConstraints.gridx = 0;
-        localGridBagConstraints.gridy = paramInt2;
-        localGridBagConstraints.anchor = GridBagConstraints.LINE_START;
-        localGridBagConstraints.insets = new Insets(5, 2, 5, 2);
-        localGridBagConstraints.fill = paramInt3;
-        return localGridBagConstraints;
+        GridBagConstraints constraints = new GridBagConstraints();
+        constraints.gridx = 0;
+        constraints.gridy = y;
+        constraints.anchor = GridBagConstraints.LINE_START;
+        constraints.insets = new Insets(5, 2, 5, 2);
+        constraints.fill = fill;
+        return constraints;
     }
 
-    public final void windowOpened(WindowEvent paramWindowEvent)
-    {
-    }
-
-    public final void windowClosing(WindowEvent paramWindowEvent)
+    public final void windowOpened(WindowEvent e)
     {
     }
 
-    public final void windowClosed(WindowEvent paramWindowEvent)
+    public final void windowClosing(WindowEvent e)
+    {
+    }
+
+    public final void windowClosed(WindowEvent e)
     {
         this.confirmed = false;
     }
 
-    public final void windowIconified(WindowEvent paramWindowEvent)
+    public final void windowIconified(WindowEvent e)
     {
     }
 
-    public final void windowDeiconified(WindowEvent paramWindowEvent)
+    public final void windowDeiconified(WindowEvent e)
     {
     }
 
-    public final void windowActivated(WindowEvent paramWindowEvent)
+    public final void windowActivated(WindowEvent e)
     {
     }
 
-    public final void windowDeactivated(WindowEvent paramWindowEvent)
+    public final void windowDeactivated(WindowEvent e)
     {
     }
 
-    public final void actionPerformed(ActionEvent paramActionEvent)
+    public final void actionPerformed(ActionEvent e)
     {
-        AppSettings.getInstance().setHookPositionIndex(this.settingsPanel.getHookPositionIndex());
-        AppSettings.getInstance().setLengthIndex(this.settingsPanel.getLengthIndex());
-        AppSettings.getInstance().setDifficultyIndex(this.settingsPanel.getDifficultyIndex());
-        AppSettings.getInstance().setGradeIndex(this.settingsPanel.getGradeIndex());
+        AppSettings.getInstance().setHookPositionIndex(this.ropePanel.getHookPositionIndex());
+        AppSettings.getInstance().setLengthIndex(this.ropePanel.getLengthIndex());
+        AppSettings.getInstance().setDifficultyIndex(this.ropePanel.getDifficultyIndex());
+        AppSettings.getInstance().setGradeIndex(this.ropePanel.getGradeIndex());
 
-        AppSettings.getInstance().setNumberIndex(this.heightPanel.getNumberIndex());
-        AppSettings.getInstance().setObjectIndex(this.heightPanel.getObjectIndex());
+        AppSettings.getInstance().setNumberIndex(this.objectPanel.getNumberIndex());
+        AppSettings.getInstance().setObjectIndex(this.objectPanel.getObjectIndex());
 
-        AppSettings.getInstance().setSizeIndex(this.timingPanel.getSizeIndex());
-        AppSettings.getInstance().setCountIndex(this.timingPanel.getCountIndex());
-        AppSettings.getInstance().setStretchIndex(this.timingPanel.getStretchIndex());
+        AppSettings.getInstance().setSizeIndex(this.basketPanel.getSizeIndex());
+        AppSettings.getInstance().setCountIndex(this.basketPanel.getCountIndex());
+        AppSettings.getInstance().setStretchIndex(this.basketPanel.getStretchIndex());
 
-        if (paramActionEvent.getSource() == this.buttonPanel.startButton)
+        if (e.getSource() == this.buttonPanel.startButton)
         {
             this.confirmed = true;
         }
-        else if (paramActionEvent.getSource() == this.buttonPanel.stopButton)
+        else if (e.getSource() == this.buttonPanel.stopButton)
         {
             this.confirmed = false;
         }

@@ -95,15 +95,15 @@ public final class TrainingController implements Resolver, CameraMode {
 
         final boolean wasRunning = this.running;
         this.running = this.configDialog.isActive();
-        this.length = this.configDialog.settingsPanel.getLength();
-        this.hookIndex = this.configDialog.settingsPanel.getHookPositionIndex();
-        this.gradeIndex = this.configDialog.settingsPanel.getGradeIndex();
-        this.difficulty = this.configDialog.settingsPanel.getDifficultyIndex();
-        this.number = this.configDialog.heightPanel.getNumber();
-        this.objectType = this.configDialog.heightPanel.getObjectIndex();
-        this.sizeIndex = this.configDialog.timingPanel.getSizeIndex();
-        this.count = 1 + this.configDialog.timingPanel.getCountIndex();
-        this.stretch = 1.0f + 0.5f * this.configDialog.timingPanel.getStretchIndex();
+        this.length = this.configDialog.ropePanel.getLength();
+        this.hookIndex = this.configDialog.ropePanel.getHookPositionIndex();
+        this.gradeIndex = this.configDialog.ropePanel.getGradeIndex();
+        this.difficulty = this.configDialog.ropePanel.getDifficultyIndex();
+        this.number = this.configDialog.objectPanel.getNumber();
+        this.objectType = this.configDialog.objectPanel.getObjectIndex();
+        this.sizeIndex = this.configDialog.basketPanel.getSizeIndex();
+        this.count = 1 + this.configDialog.basketPanel.getCountIndex();
+        this.stretch = 1.0f + 0.5f * this.configDialog.basketPanel.getStretchIndex();
         if (this.running && wasRunning) {
             clearObjects();
         }

@@ -454,8 +454,8 @@ public class TrainingModesTest {
     public void basketTrainingLaysOutBallsAndBasketsAndUnloadsByTheKey() throws Exception {
         TrainingDriver.open(6, frame, engine, ConfigDialog.class, new TrainingDriver.Choices<ConfigDialog>() {
             public void make(ConfigDialog dialog) {
-                dialog.heightPanel.setNumberIndex(2);
-                dialog.timingPanel.setCountIndex(1);
+                dialog.objectPanel.setNumberIndex(2);
+                dialog.basketPanel.setCountIndex(1);
             }
         }, START);
         assertEquals(2, AppSettings.getInstance().getNumberIndex());
@@ -485,9 +485,9 @@ public class TrainingModesTest {
     public void aBallLetGoOverABasketOrAHeliportIsCountedOnceAndTheHookLeavesThePlaceAlone() throws Exception {
         TrainingDriver.open(6, frame, engine, ConfigDialog.class, new TrainingDriver.Choices<ConfigDialog>() {
             public void make(ConfigDialog dialog) {
-                dialog.settingsPanel.setDifficultyIndex(1);
-                dialog.heightPanel.setNumberIndex(0);
-                dialog.timingPanel.setCountIndex(0);
+                dialog.ropePanel.setDifficultyIndex(1);
+                dialog.objectPanel.setNumberIndex(0);
+                dialog.basketPanel.setCountIndex(0);
             }
         }, START);
         Object basket = field(trainer, "basketController");
