@@ -64,14 +64,14 @@ public final class ConfigDialog
 
         this.buttonPanel = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_BASKET));
 
-        panel.add(this.ropePanel, gridConstraints(0, 0, 1));
-        panel.add(this.objectPanel, gridConstraints(0, 1, 1));
+        panel.add(this.ropePanel, gridConstraints(0, 0, GridBagConstraints.BOTH));
+        panel.add(this.objectPanel, gridConstraints(0, 1, GridBagConstraints.BOTH));
 
-        panel.add(this.basketPanel, gridConstraints(0, 2, 1));
+        panel.add(this.basketPanel, gridConstraints(0, 2, GridBagConstraints.BOTH));
 
-        panel.add(this.buttonPanel, gridConstraints(0, 3, 1));
+        panel.add(this.buttonPanel, gridConstraints(0, 3, GridBagConstraints.BOTH));
 
-        getContentPane().add(panel, gridConstraints(0, 0, 2));
+        getContentPane().add(panel, gridConstraints(0, 0, GridBagConstraints.HORIZONTAL));
 
         refresh(null);
         getRootPane().setDefaultButton(this.buttonPanel.startButton);
