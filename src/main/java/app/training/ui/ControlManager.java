@@ -562,7 +562,7 @@ public final class ControlManager {
             cargoController.releaseTarget ();
         }
         if (modeEnabled[MODE_BASKET]) {
-            basketController.restart ();
+            basketController.releaseBall ();
         }
     }
 

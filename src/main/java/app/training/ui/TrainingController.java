@@ -207,7 +207,7 @@ public final class TrainingController implements Resolver, CameraMode {
         for (int i = 0; i < this.objects.size(); i++) {
             ((Helicopter) this.objects.get(i)).getCollider().resetState();
         }
-        restart();
+        releaseBall();
         if (this.rope != null) {
             this.rope.clear();
         }
@@ -216,7 +216,7 @@ public final class TrainingController implements Resolver, CameraMode {
     /**
      * Drops the ball hanging at the hook.
      */
-    public final void restart() {
+    public final void releaseBall() {
         if (this.running && this.rope != null && this.rope.getAnchor() != null) {
             release(this.rope, this.rope.getAnchor());
         }
