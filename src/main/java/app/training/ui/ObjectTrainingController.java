@@ -40,22 +40,22 @@ public final class ObjectTrainingController
 
     private HeliRenderLoop renderLoop;
     private Vector objects;
-    private Vector markers;
+    private Vector ropes;
     private Collider target;
 
-    private String[] pitchChoices;
-    private float ballSize;
+    private String[] lengthChoices;
+    private float ropeLength;
     private float forceScale;
     private float damping;
-    private int areaIndex;
+    private int hookPosition;
     private int objectType;
-    private int ringCount;
+    private int segmentCount;
     private int objectCount;
     private float massFactor;
     private int heliportCount;
     private float spawnRadius;
     private int heliportType;
-    private int markerIndex;
+    private int difficulty;
     private int spread;
 
     public ObjectTrainingController()
@@ -64,32 +64,32 @@ public final class ObjectTrainingController
         this.damping = 0.03F;
         this.massFactor = 1.0F;
         this.objects = new Vector();
-        this.markers = new Vector();
+        this.ropes = new Vector();
         this.target = null;
 
-        this.pitchChoices = new String[]{"0.5", "1", "1.5", "2", "3", "4", "5"};
+        this.lengthChoices = new String[]{"0.5", "1", "1.5", "2", "3", "4", "5"};
 
         this.running = false;
         this.configDialog = null;
 
-        this.ballSize = Float.parseFloat(this.pitchChoices[AppSettings.getInstance().getRopeLength()]);
+        this.ropeLength = Float.parseFloat(this.lengthChoices[AppSettings.getInstance().getRopeLength()]);
         this.objectType = AppSettings.getInstance().getRopeObject();
         this.objectCount = (1 + AppSettings.getInstance().getRopeNumber());
-        this.areaIndex = AppSettings.getInstance().getRopeHookPosition();
+        this.hookPosition = AppSettings.getInstance().getRopeHookPosition();
         this.spread = AppSettings.getInstance().getRopeArea();
-        int i = AppSettings.getInstance().getRopeGrade();
-        this.markerIndex = AppSettings.getInstance().getRopeDifficulty();
+        int gradeIndex = AppSettings.getInstance().getRopeGrade();
+        this.difficulty = AppSettings.getInstance().getRopeDifficulty();
 
-        switch (i)
+        switch (gradeIndex)
         {
             case 0:
-                this.ringCount = 1;
+                this.segmentCount = 1;
                 break;
             case 1:
-                this.ringCount = (1 + (int) (this.ballSize / 0.2D));
+                this.segmentCount = (1 + (int) (this.ropeLength / 0.2D));
                 break;
             case 2:
-                this.ringCount = (1 + (int) (this.ballSize / 0.1D));
+                this.segmentCount = (1 + (int) (this.ropeLength / 0.1D));
         }
 
         this.heliportCount = AppSettings.getInstance().getExtraOne();
@@ -97,55 +97,55 @@ public final class ObjectTrainingController
         this.heliportType = AppSettings.getInstance().getExtraThree();
     }
 
-    public final void setRenderLoop(HeliRenderLoop paramHeliRenderLoop)
+    public final void setRenderLoop(HeliRenderLoop loop)
     {
-        this.renderLoop = paramHeliRenderLoop;
+        this.renderLoop = loop;
     }
 
-    public final void start(Frame paramFrame, HeliRenderLoop paramHeliRenderLoop)
+    public final void start(Frame frame, HeliRenderLoop loop)
     {
-        if (paramHeliRenderLoop.getSelectedHelicopter() == null)
+        if (loop.getSelectedHelicopter() == null)
         {
-            new MessageDialog2(paramFrame, "No helicopter selected");
+            new MessageDialog2(frame, "No helicopter selected");
             return;
         }
 
         PauseManager.getInstance().pause();
         if (this.configDialog == null)
         {
-            this.configDialog = new RopeConfigDialog(paramFrame, paramHeliRenderLoop, this.pitchChoices);
+            this.configDialog = new RopeConfigDialog(frame, loop, this.lengthChoices);
         }
-        this.configDialog.loadRope((PointProvider) paramHeliRenderLoop.getSelectedHelicopter().getCollider());
+        this.configDialog.loadRope((PointProvider) loop.getSelectedHelicopter().getCollider());
         this.configDialog.setVisible(true);
         PauseManager.getInstance().resume();
 
-        boolean bool = this.running;
+        boolean wasRunning = this.running;
         this.running = this.configDialog.isActive();
-        this.ballSize = this.configDialog.ropeFields.getLength();
+        this.ropeLength = this.configDialog.ropeFields.getLength();
         this.objectType = this.configDialog.cageFields.getObjectIndex();
         this.objectCount = this.configDialog.cageFields.getNumber();
-        this.areaIndex = this.configDialog.ropeFields.getHookPositionIndex();
+        this.hookPosition = this.configDialog.ropeFields.getHookPositionIndex();
         this.spread = this.configDialog.cageFields.getAreaIndex();
-        int i = this.configDialog.ropeFields.getGradeIndex();
-        this.markerIndex = this.configDialog.ropeFields.getDifficultyIndex();
+        int gradeIndex = this.configDialog.ropeFields.getGradeIndex();
+        this.difficulty = this.configDialog.ropeFields.getDifficultyIndex();
 
-        switch (i)
+        switch (gradeIndex)
         {
             case 0:
-                this.ringCount = 1;
+                this.segmentCount = 1;
                 break;
             case 1:
-                this.ringCount = (1 + (int) (this.ballSize / 0.2D));
+                this.segmentCount = (1 + (int) (this.ropeLength / 0.2D));
                 break;
             case 2:
-                this.ringCount = (1 + (int) (this.ballSize / 0.1D));
+                this.segmentCount = (1 + (int) (this.ropeLength / 0.1D));
         }
 
         this.heliportCount = this.configDialog.extraFields.getHeliportCount();
         this.spawnRadius = this.configDialog.extraFields.getSpawnRadius();
         this.heliportType = this.configDialog.extraFields.getHeliportType();
 
-        if ((this.running) && (bool == true))
+        if ((this.running) && (wasRunning == true))
         {
             clearObjects();
         }
@@ -162,9 +162,9 @@ public final class ObjectTrainingController
             ControlManager.getInstance().setModeEnabled(ControlManager.MODE_CARGO, this.running);
         }
 
-        if (paramHeliRenderLoop.getSelectedHelicopter() != null)
+        if (loop.getSelectedHelicopter() != null)
         {
-            paramHeliRenderLoop.getSelectedHelicopter().getCollider().refreshState();
+            loop.getSelectedHelicopter().getCollider().refreshState();
         }
     }
 
@@ -183,138 +183,138 @@ public final class ObjectTrainingController
             return false;
         }
 
-        boolean bool = false;
+        boolean created = false;
 
         this.running = true;
 
         this.renderLoop.restartFlight();
 
-        Helicopter localHelicopter;
-        if ((localHelicopter = this.renderLoop.getSelectedHelicopter()) != null)
+        Helicopter helicopter;
+        if ((helicopter = this.renderLoop.getSelectedHelicopter()) != null)
         {
-            this.target = localHelicopter.getCollider();
+            this.target = helicopter.getCollider();
 
-            Object localObject1 = "";
-            Object localObject2 = "";
-            Object localObject3 = "";
+            Object model = "";
+            Object modelType = "";
+            Object heliportModel = "";
 
             switch (this.objectType)
             {
                 case 0:
-                    localObject1 = "DynamicBall/DynamicBall03m04kg/DynamicBall03m04kg.obj";
-                    localObject2 = "DynamicBall";
+                    model = "DynamicBall/DynamicBall03m04kg/DynamicBall03m04kg.obj";
+                    modelType = "DynamicBall";
                     this.massFactor = 0.4F;
                     break;
                 case 1:
-                    localObject1 = "DynamicBall/DynamicBall03m2kg/DynamicBall03m2kg.obj";
-                    localObject2 = "DynamicBall";
+                    model = "DynamicBall/DynamicBall03m2kg/DynamicBall03m2kg.obj";
+                    modelType = "DynamicBall";
                     this.massFactor = 2.0F;
                     break;
                 case 2:
-                    localObject1 = "DynamicBox/DynamicBox03m05kg/DynamicBox03m05kg.obj";
-                    localObject2 = "DynamicBox";
+                    model = "DynamicBox/DynamicBox03m05kg/DynamicBox03m05kg.obj";
+                    modelType = "DynamicBox";
                     this.massFactor = 0.5F;
                     break;
                 case 3:
-                    localObject1 = "DynamicBox/DynamicBox03m3kg/DynamicBox03m3kg.obj";
-                    localObject2 = "DynamicBox";
+                    model = "DynamicBox/DynamicBox03m3kg/DynamicBox03m3kg.obj";
+                    modelType = "DynamicBox";
                     this.massFactor = 3.0F;
                     break;
                 case 4:
-                    localObject1 = "DynamicBall/DynamicBall02m01kg/DynamicBall02m01kg.obj";
-                    localObject2 = "DynamicBall";
+                    model = "DynamicBall/DynamicBall02m01kg/DynamicBall02m01kg.obj";
+                    modelType = "DynamicBall";
                     this.massFactor = 0.1F;
             }
 
             switch (this.heliportType)
             {
                 case 0:
-                    localObject3 = "ActiveHeliport/ActiveHeliport1_5m/ActiveHeliport1_5m.obj";
+                    heliportModel = "ActiveHeliport/ActiveHeliport1_5m/ActiveHeliport1_5m.obj";
                     break;
                 case 1:
-                    localObject3 = "ActiveHeliport/ActiveHeliport2m/ActiveHeliport2m.obj";
+                    heliportModel = "ActiveHeliport/ActiveHeliport2m/ActiveHeliport2m.obj";
             }
 
-            Object localObject4 = localObject3;
-            Object localObject5 = localObject2;
-            Object localObject6 = localObject1;
+            Object heliportPath = heliportModel;
+            Object typeName = modelType;
+            Object objectPath = model;
 
-            ContactSolver.getInstance().setMode(this.markerIndex);
+            ContactSolver.getInstance().setMode(this.difficulty);
 
-            Vector3f localVector3f = this.target.getPosition();
-            Volume localVolume = (Volume) this.target;
+            Vector3f heliPosition = this.target.getPosition();
+            Volume heliVolume = (Volume) this.target;
 
             for (int i = 0; i < this.objectCount; i++)
             {
-                localObject1 = ModelFactory.createEntity((String) localObject6, (String) localObject5, true, this.renderLoop, false, false);
-                this.objects.add(localObject1);
-                Volume localVolume2 = (Volume) ((Helicopter) localObject1).getCollider();
+                model = ModelFactory.createEntity((String) objectPath, (String) typeName, true, this.renderLoop, false, false);
+                this.objects.add(model);
+                Volume objectVolume = (Volume) ((Helicopter) model).getCollider();
 
                 // objects lie on a circle around a point pushed outward from the helicopter's position
-                float f1 = (2 + this.spread) * FastMath.cos(6.2831855F * (i + 0.5F) / this.objectCount);
-                float f2 = (2 + this.spread) * FastMath.sin(6.2831855F * (i + 0.5F) / this.objectCount);
+                float offsetX = (2 + this.spread) * FastMath.cos(6.2831855F * (i + 0.5F) / this.objectCount);
+                float offsetZ = (2 + this.spread) * FastMath.sin(6.2831855F * (i + 0.5F) / this.objectCount);
 
-                float f3 = localVector3f.getX();
-                float f4 = localVector3f.getZ();
+                float centerX = heliPosition.getX();
+                float centerZ = heliPosition.getZ();
 
-                float f5 = FastMath.sqrt(f3 * f3 + f4 * f4);
+                float distance = FastMath.sqrt(centerX * centerX + centerZ * centerZ);
 
-                f3 = f3 * (f5 + this.spread + 1.0F) / f5;
-                f4 = f4 * (f5 + this.spread + 1.0F) / f5;
+                centerX = centerX * (distance + this.spread + 1.0F) / distance;
+                centerZ = centerZ * (distance + this.spread + 1.0F) / distance;
 
-                ((Helicopter) localObject1).getCollider().setPosition(f3 + f1,  HeightMap.heightAt(f3 + f1, f4 + f2) - ((Helicopter) localObject1).getCollider().getOffsetY(), f4 + f2);
+                ((Helicopter) model).getCollider().setPosition(centerX + offsetX,  HeightMap.heightAt(centerX + offsetX, centerZ + offsetZ) - ((Helicopter) model).getCollider().getOffsetY(), centerZ + offsetZ);
 
-                ContactSolver.getInstance().addObject(localVolume2);
+                ContactSolver.getInstance().addObject(objectVolume);
 
-                ((Helicopter) localObject1).prepare();
-                ((Helicopter) localObject1).getCollider().resume();
+                ((Helicopter) model).prepare();
+                ((Helicopter) model).getCollider().resume();
 
-                this.renderLoop.addRenderable(new NodeEntry((Node) localObject1, this.renderLoop.getRootBranch()));
+                this.renderLoop.addRenderable(new NodeEntry((Node) model, this.renderLoop.getRootBranch()));
             }
 
-            Manifold localManifold = new Manifold((float) (0.10000000149011612D * this.ballSize), this.ballSize, (float) (this.forceScale * this.massFactor), (float) (this.damping * this.massFactor), this.ringCount, 1, 2);
+            Manifold rope = new Manifold((float) (0.10000000149011612D * this.ropeLength), this.ropeLength, (float) (this.forceScale * this.massFactor), (float) (this.damping * this.massFactor), this.segmentCount, 1, 2);
 
-            localManifold.setResolver(this);
+            rope.setResolver(this);
 
-            localManifold.addListener((CollisionListener) localVolume, ((PointProvider)localVolume).getPoint(this.areaIndex));
+            rope.addListener((CollisionListener) heliVolume, ((PointProvider)heliVolume).getPoint(this.hookPosition));
 
-            ContactSolver.getInstance().addDeformable(localManifold);
+            ContactSolver.getInstance().addDeformable(rope);
 
-            this.markers.add(localManifold);
-            ((CollisionListener)localVolume).onContact(localManifold, true);
+            this.ropes.add(rope);
+            ((CollisionListener)heliVolume).onContact(rope, true);
 
-            SceneManager.getInstance().addStepTask(localManifold);
-            localManifold.addSensor(this.renderLoop);
+            SceneManager.getInstance().addStepTask(rope);
+            rope.addSensor(this.renderLoop);
 
             this.target.refreshState();
 
             // heliports at the helicopter's position turned by 90, -90 and 180 degrees, scaled by the spawn radius
             for (int j = 0; j < this.heliportCount; j++)
             {
-                localObject1 = ModelFactory.createEntity((String) localObject4, "ActiveHeliport", true, this.renderLoop, false, false);
+                model = ModelFactory.createEntity((String) heliportPath, "ActiveHeliport", true, this.renderLoop, false, false);
                 switch (j)
                 {
                     case 0:
-                        ((Helicopter) localObject1).getCollider().setPosition(this.spawnRadius * localVector3f.getZ(), HeightMap.heightAt(this.spawnRadius * localVector3f.getZ(), -this.spawnRadius * localVector3f.getX()), -this.spawnRadius * localVector3f.getX());
+                        ((Helicopter) model).getCollider().setPosition(this.spawnRadius * heliPosition.getZ(), HeightMap.heightAt(this.spawnRadius * heliPosition.getZ(), -this.spawnRadius * heliPosition.getX()), -this.spawnRadius * heliPosition.getX());
                         break;
                     case 1:
-                        ((Helicopter) localObject1).getCollider().setPosition(-this.spawnRadius * localVector3f.getZ(), HeightMap.heightAt(-this.spawnRadius * localVector3f.getZ(), this.spawnRadius * localVector3f.getX()), this.spawnRadius * localVector3f.getX());
+                        ((Helicopter) model).getCollider().setPosition(-this.spawnRadius * heliPosition.getZ(), HeightMap.heightAt(-this.spawnRadius * heliPosition.getZ(), this.spawnRadius * heliPosition.getX()), this.spawnRadius * heliPosition.getX());
                         break;
                     case 2:
-                        ((Helicopter) localObject1).getCollider().setPosition(-this.spawnRadius * localVector3f.getX(), HeightMap.heightAt(-this.spawnRadius * localVector3f.getX(), -this.spawnRadius * localVector3f.getZ()), -this.spawnRadius * localVector3f.getZ());
+                        ((Helicopter) model).getCollider().setPosition(-this.spawnRadius * heliPosition.getX(), HeightMap.heightAt(-this.spawnRadius * heliPosition.getX(), -this.spawnRadius * heliPosition.getZ()), -this.spawnRadius * heliPosition.getZ());
                 }
 
-                this.objects.add(localObject1);
+                this.objects.add(model);
 
-                ContactSolver.getInstance().addConstraint((Filter) ((Helicopter) localObject1).getCollider());
+                ContactSolver.getInstance().addConstraint((Filter) ((Helicopter) model).getCollider());
 
-                this.renderLoop.addRenderable(new NodeEntry((Node) localObject1, this.renderLoop.getRootBranch()));
+                this.renderLoop.addRenderable(new NodeEntry((Node) model, this.renderLoop.getRootBranch()));
             }
 
-            bool = true;
+            created = true;
         }
 
-        if (!bool)
+        if (!created)
         {
             ControlManager.getInstance().setModeEnabled(ControlManager.MODE_CARGO, false);
             stop();
@@ -333,8 +333,8 @@ public final class ObjectTrainingController
 
         releaseTarget();
 
-        for (int i = 0; i < this.markers.size(); i++) {
-            ((Manifold) this.markers.get(i)).clear();
+        for (int i = 0; i < this.ropes.size(); i++) {
+            ((Manifold) this.ropes.get(i)).clear();
         }
     }
 
@@ -342,52 +342,52 @@ public final class ObjectTrainingController
     }
 
     private void clearObjects() {
-        for (int i = 0; i < this.markers.size(); i++) {
-            SceneManager.getInstance().removeStepTask((Collidable) this.markers.get(i));
-            ((Manifold) this.markers.get(i)).removeSensor(this.renderLoop);
-            ContactSolver.getInstance().removeDeformable((RopeState) this.markers.get(i));
+        for (int i = 0; i < this.ropes.size(); i++) {
+            SceneManager.getInstance().removeStepTask((Collidable) this.ropes.get(i));
+            ((Manifold) this.ropes.get(i)).removeSensor(this.renderLoop);
+            ContactSolver.getInstance().removeDeformable((RopeState) this.ropes.get(i));
         }
 
         for (int i = 0; i < this.objects.size(); i++) {
             this.renderLoop.removeRenderable(new NodeEntry((Node) this.objects.get(i), this.renderLoop.getRootBranch()));
 
-            Collider localCollider;
-            if (((localCollider = ((Helicopter) this.objects.get(i)).getCollider()) instanceof Volume)) {
-                ContactSolver.getInstance().removeObject((Volume) localCollider);
+            Collider collider;
+            if (((collider = ((Helicopter) this.objects.get(i)).getCollider()) instanceof Volume)) {
+                ContactSolver.getInstance().removeObject((Volume) collider);
             }
-            if ((localCollider instanceof Filter)) {
-                ContactSolver.getInstance().removeConstraint((Filter) localCollider);
+            if ((collider instanceof Filter)) {
+                ContactSolver.getInstance().removeConstraint((Filter) collider);
             }
         }
         if (this.target != null) {
-            Volume localVolume = (Volume) this.target;
-            if (this.markers.size() > 0) {
-                ((CollisionListener) localVolume).onRelease((Collidable) this.markers.get(0));
+            Volume heliVolume = (Volume) this.target;
+            if (this.ropes.size() > 0) {
+                ((CollisionListener) heliVolume).onRelease((Collidable) this.ropes.get(0));
             }
         }
 
         this.target = null;
 
-        this.markers.clear();
+        this.ropes.clear();
         this.objects.clear();
     }
 
-    public final void resolve(Manifold paramManifold, CollisionListener paramCollisionListener) {
-        Point3f localPoint3f = new Point3f();
-        paramManifold.copyPosition(localPoint3f);
+    public final void resolve(Manifold rope, CollisionListener listener) {
+        Point3f hook = new Point3f();
+        rope.copyPosition(hook);
 
-        paramManifold.attach((CollisionListener) paramCollisionListener, ((PointProvider) paramCollisionListener).projectPoint(localPoint3f));
+        rope.attach((CollisionListener) listener, ((PointProvider) listener).projectPoint(hook));
 
-        ((CollisionListener) paramCollisionListener).onContact(paramManifold, false);
+        ((CollisionListener) listener).onContact(rope, false);
 
         ControlManager.getInstance().recordCargo();
     }
 
-    public final void release(Manifold paramManifold, CollisionListener paramCollisionListener) {
-        paramManifold.attach(null, null);
+    public final void release(Manifold rope, CollisionListener listener) {
+        rope.attach(null, null);
 
-        if (paramCollisionListener != null) {
-            paramCollisionListener.onRelease(paramManifold);
+        if (listener != null) {
+            listener.onRelease(rope);
 
             ControlManager.getInstance().markRelease();
         }
@@ -398,12 +398,12 @@ public final class ObjectTrainingController
             return;
         }
 
-        Iterator localIterator = this.markers.iterator();
+        Iterator iterator = this.ropes.iterator();
 
-        while (localIterator.hasNext()) {
-            Manifold localManifold;
-            if ((localManifold = (Manifold) localIterator.next()).getListener() == this.target) {
-                release(localManifold, localManifold.getAnchor());
+        while (iterator.hasNext()) {
+            Manifold rope;
+            if ((rope = (Manifold) iterator.next()).getListener() == this.target) {
+                release(rope, rope.getAnchor());
 
                 return;
             }

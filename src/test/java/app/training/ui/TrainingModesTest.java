@@ -291,7 +291,7 @@ public class TrainingModesTest {
         Vector objects = (Vector) field(cargo, "objects");
         // two objects and two heliports
         assertEquals(4, objects.size());
-        Manifold hook = (Manifold) ((Vector) field(cargo, "markers")).get(0);
+        Manifold hook = (Manifold) ((Vector) field(cargo, "ropes")).get(0);
         assertEquals(engine.getSelectedHelicopter().getCollider(), hook.getListener());
         hookRopeSparesItsHelicopter(hook);
 
@@ -502,7 +502,7 @@ public class TrainingModesTest {
         }, START);
         Object cargo = field(trainer, "cargoController");
         objects = (Vector) field(cargo, "objects");
-        deliverOnce((Manifold) ((Vector) field(cargo, "markers")).get(0), (Helicopter) objects.get(0), (Helicopter) objects.get(1));
+        deliverOnce((Manifold) ((Vector) field(cargo, "ropes")).get(0), (Helicopter) objects.get(0), (Helicopter) objects.get(1));
     }
 
     /**
