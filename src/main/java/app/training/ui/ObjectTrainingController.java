@@ -272,7 +272,7 @@ public final class ObjectTrainingController
                 this.renderLoop.addRenderable(new NodeEntry((Node) model, this.renderLoop.getRootBranch()));
             }
 
-            Manifold rope = new Manifold((float) (0.10000000149011612D * this.ropeLength), this.ropeLength, (float) (this.forceScale * this.massFactor), (float) (this.damping * this.massFactor), this.segmentCount, 1, 2);
+            Manifold rope = new Manifold((float) (0.10000000149011612D * this.ropeLength), this.ropeLength, this.forceScale * this.massFactor, this.damping * this.massFactor, this.segmentCount, 1, 2);
 
             rope.setResolver(this);
 
@@ -376,9 +376,9 @@ public final class ObjectTrainingController
         Point3f hook = new Point3f();
         rope.copyPosition(hook);
 
-        rope.attach((CollisionListener) listener, ((PointProvider) listener).projectPoint(hook));
+        rope.attach(listener, ((PointProvider) listener).projectPoint(hook));
 
-        ((CollisionListener) listener).onContact(rope, false);
+        listener.onContact(rope, false);
 
         ControlManager.getInstance().recordCargo();
     }
