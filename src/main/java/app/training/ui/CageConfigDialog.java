@@ -29,10 +29,10 @@ public final class CageConfigDialog extends JDialog implements LocaleListener, A
     private Component owner;
     private boolean confirmed;
     private TrainingButtonPanel buttons;
-    CagePanel positionPanel;
+    CagePanel cagePanel;
     private ResourceBundle messages;
 
-    public CageConfigDialog(Frame owner, HeliRenderLoop hdl) {
+    public CageConfigDialog(Frame owner, HeliRenderLoop loop) {
         super(owner);
         this.owner = owner;
         this.confirmed = false;
@@ -45,10 +45,10 @@ public final class CageConfigDialog extends JDialog implements LocaleListener, A
         JPanel box = new JPanel();
         box.setLayout(new GridBagLayout());
 
-        positionPanel = new CagePanel();
+        cagePanel = new CagePanel();
         buttons = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_CAGE));
 
-        box.add(positionPanel, constraintsFor(0, 0, GridBagConstraints.BOTH));
+        box.add(cagePanel, constraintsFor(0, 0, GridBagConstraints.BOTH));
         box.add(buttons, constraintsFor(0, 1, GridBagConstraints.BOTH));
         add(box, constraintsFor(0, 0, GridBagConstraints.HORIZONTAL));
 
@@ -62,8 +62,8 @@ public final class CageConfigDialog extends JDialog implements LocaleListener, A
         setLocation(ownerPos.x + ((ownerSize.width / 2) - getPreferredSize().width / 2),
                 ownerPos.y + ((ownerSize.height / 2) - getPreferredSize().height / 2));
 
-        positionPanel.setSizeIndex(AppSettings.getInstance().getCageSize());
-        positionPanel.setLevelIndex(AppSettings.getInstance().getCageLevel());
+        cagePanel.setSizeIndex(AppSettings.getInstance().getCageSize());
+        cagePanel.setLevelIndex(AppSettings.getInstance().getCageLevel());
 
         pack();
     }
@@ -153,8 +153,8 @@ public final class CageConfigDialog extends JDialog implements LocaleListener, A
      */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        AppSettings.getInstance().setCageSize(positionPanel.getSizeIndex());
-        AppSettings.getInstance().setCageLevel(positionPanel.getLevelIndex());
+        AppSettings.getInstance().setCageSize(cagePanel.getSizeIndex());
+        AppSettings.getInstance().setCageLevel(cagePanel.getLevelIndex());
 
         if (e.getSource() == buttons.startButton) {
             this.confirmed = true;

@@ -85,8 +85,8 @@ public final class ObjectTraining
     PauseManager.getInstance().resume();
 
     boolean wasRunning = running;
-    sizeIndex = dialog.positionPanel.getSizeIndex();
-    pattern = dialog.positionPanel.getLevel();
+    sizeIndex = dialog.cagePanel.getSizeIndex();
+    pattern = dialog.cagePanel.getLevel();
     running = dialog.isActive();
     if (wasRunning)
       removeObjects();

@@ -122,10 +122,10 @@ public final class ObjectTrainingController
         boolean wasRunning = this.running;
         this.running = this.configDialog.isActive();
         this.ropeLength = this.configDialog.ropeFields.getLength();
-        this.objectType = this.configDialog.cageFields.getObjectIndex();
-        this.objectCount = this.configDialog.cageFields.getNumber();
+        this.objectType = this.configDialog.objectFields.getObjectIndex();
+        this.objectCount = this.configDialog.objectFields.getNumber();
         this.hookPosition = this.configDialog.ropeFields.getHookPositionIndex();
-        this.spread = this.configDialog.cageFields.getAreaIndex();
+        this.spread = this.configDialog.objectFields.getAreaIndex();
         int gradeIndex = this.configDialog.ropeFields.getGradeIndex();
         this.difficulty = this.configDialog.ropeFields.getDifficultyIndex();
 
@@ -141,9 +141,9 @@ public final class ObjectTrainingController
                 this.segmentCount = (1 + (int) (this.ropeLength / 0.1D));
         }
 
-        this.heliportCount = this.configDialog.extraFields.getHeliportCount();
-        this.spawnRadius = this.configDialog.extraFields.getSpawnRadius();
-        this.heliportType = this.configDialog.extraFields.getHeliportType();
+        this.heliportCount = this.configDialog.heliportFields.getHeliportCount();
+        this.spawnRadius = this.configDialog.heliportFields.getSpawnRadius();
+        this.heliportType = this.configDialog.heliportFields.getHeliportType();
 
         if ((this.running) && (wasRunning == true))
         {

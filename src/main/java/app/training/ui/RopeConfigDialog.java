@@ -31,11 +31,11 @@ public final class RopeConfigDialog extends JDialog implements LocaleListener, A
     private boolean confirmed;
     private TrainingButtonPanel buttons;
     RopePanel ropeFields;
-    RopeObjectPanel cageFields;
-    RopeExtraPanel extraFields;
+    RopeObjectPanel objectFields;
+    RopeExtraPanel heliportFields;
     private ResourceBundle messages;
     
-    public RopeConfigDialog(Frame owner, HeliRenderLoop hdl, String[] hookPositions) {
+    public RopeConfigDialog(Frame owner, HeliRenderLoop loop, String[] lengthChoices) {
         super(owner);
         this.owner = owner;
         this.confirmed = false;
@@ -48,14 +48,14 @@ public final class RopeConfigDialog extends JDialog implements LocaleListener, A
         JPanel box = new JPanel();
         box.setLayout(new GridBagLayout());       
 
-        ropeFields = new RopePanel(true, hookPositions);
-        cageFields = new RopeObjectPanel(4, true);
-        extraFields = new RopeExtraPanel();
+        ropeFields = new RopePanel(true, lengthChoices);
+        objectFields = new RopeObjectPanel(4, true);
+        heliportFields = new RopeExtraPanel();
         buttons = new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_CARGO));
 
         box.add(ropeFields, constraintsFor(0, 0, GridBagConstraints.BOTH));
-        box.add(cageFields, constraintsFor(0, 1, GridBagConstraints.BOTH));
-        box.add(extraFields, constraintsFor(0, 2, GridBagConstraints.BOTH));
+        box.add(objectFields, constraintsFor(0, 1, GridBagConstraints.BOTH));
+        box.add(heliportFields, constraintsFor(0, 2, GridBagConstraints.BOTH));
         box.add(buttons, constraintsFor(0, 3, GridBagConstraints.BOTH));
         add(box, constraintsFor(0, 0, GridBagConstraints.HORIZONTAL));
 
@@ -74,13 +74,13 @@ public final class RopeConfigDialog extends JDialog implements LocaleListener, A
         ropeFields.setDifficultyIndex(AppSettings.getInstance().getRopeDifficulty());
         ropeFields.setGradeIndex(AppSettings.getInstance().getRopeGrade());
 
-        cageFields.setNumberIndex(AppSettings.getInstance().getRopeNumber());
-        cageFields.setAreaIndex(AppSettings.getInstance().getRopeArea());
-        cageFields.setObjectIndex(AppSettings.getInstance().getRopeObject());
+        objectFields.setNumberIndex(AppSettings.getInstance().getRopeNumber());
+        objectFields.setAreaIndex(AppSettings.getInstance().getRopeArea());
+        objectFields.setObjectIndex(AppSettings.getInstance().getRopeObject());
 
-        extraFields.setExtraOne(AppSettings.getInstance().getExtraOne());
-        extraFields.setExtraTwo(AppSettings.getInstance().getExtraTwo());
-        extraFields.setExtraThree(AppSettings.getInstance().getExtraThree());
+        heliportFields.setCountIndex(AppSettings.getInstance().getExtraOne());
+        heliportFields.setDistanceIndex(AppSettings.getInstance().getExtraTwo());
+        heliportFields.setTypeIndex(AppSettings.getInstance().getExtraThree());
 
         pack();
     }
@@ -177,13 +177,13 @@ public final class RopeConfigDialog extends JDialog implements LocaleListener, A
         AppSettings.getInstance().setRopeDifficulty(ropeFields.getDifficultyIndex());
         AppSettings.getInstance().setRopeGrade(ropeFields.getGradeIndex());
 
-        AppSettings.getInstance().setRopeNumber(cageFields.getNumberIndex());
-        AppSettings.getInstance().setRopeArea(cageFields.getAreaIndex());
-        AppSettings.getInstance().setRopeObject(cageFields.getObjectIndex());
+        AppSettings.getInstance().setRopeNumber(objectFields.getNumberIndex());
+        AppSettings.getInstance().setRopeArea(objectFields.getAreaIndex());
+        AppSettings.getInstance().setRopeObject(objectFields.getObjectIndex());
 
-        AppSettings.getInstance().setExtraOne(extraFields.getExtraOne());
-        AppSettings.getInstance().setExtraTwo(extraFields.getExtraTwo());
-        AppSettings.getInstance().setExtraThree(extraFields.getExtraThree());
+        AppSettings.getInstance().setExtraOne(heliportFields.getCountIndex());
+        AppSettings.getInstance().setExtraTwo(heliportFields.getDistanceIndex());
+        AppSettings.getInstance().setExtraThree(heliportFields.getTypeIndex());
 
         if (e.getSource() == buttons.startButton) {
             this.confirmed = true;

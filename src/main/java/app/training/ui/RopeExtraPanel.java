@@ -87,27 +87,27 @@ public final class RopeExtraPanel extends JPanel implements LocaleListener {
 		return this.typeCombo.getSelectedIndex();
 	}
 
-	protected final int getExtraOne() {
+	protected final int getCountIndex() {
 		return this.countCombo.getSelectedIndex();
 	}
 
-	protected final int getExtraTwo() {
+	protected final int getDistanceIndex() {
 		return this.distanceCombo.getSelectedIndex();
 	}
 
-	protected final int getExtraThree() {
+	protected final int getTypeIndex() {
 		return this.typeCombo.getSelectedIndex();
 	}
 
-	protected final void setExtraOne(final int index) {
+	protected final void setCountIndex(final int index) {
 		this.countCombo.setSelectedIndex(index);
 	}
 
-	protected final void setExtraTwo(final int index) {
+	protected final void setDistanceIndex(final int index) {
 		this.distanceCombo.setSelectedIndex(index);
 	}
 
-	protected final void setExtraThree(final int index) {
+	protected final void setTypeIndex(final int index) {
 		this.typeCombo.setSelectedIndex(index);
 	}
 

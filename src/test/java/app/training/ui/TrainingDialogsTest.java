@@ -124,9 +124,9 @@ public class TrainingDialogsTest {
     @Test
     public void choicesMadeBeforeALanguageSwitchAreStillTheOnesStored() throws Exception {
         RopeConfigDialog cargo = new RopeConfigDialog(this.frame, null, new String[] { "1", "2", "3" });
-        cargo.cageFields.setObjectIndex(3);
-        cargo.cageFields.setNumberIndex(6);
-        cargo.cageFields.setAreaIndex(2);
+        cargo.objectFields.setObjectIndex(3);
+        cargo.objectFields.setNumberIndex(6);
+        cargo.objectFields.setAreaIndex(2);
         BpConfigDialog balloons = new BpConfigDialog(this.frame, null, new BalloonOptions(new String[] { "1", "2", "3", "4", "5" }));
         balloons.ropePanel.setLengthIndex(4);
         balloons.ropePanel.setGradeIndex(2);

@@ -280,8 +280,8 @@ public class TrainingModesTest {
     public void cargoIsHookedCountedAndUnloadedByTheKey() throws Exception {
         TrainingDriver.open(3, frame, engine, RopeConfigDialog.class, new TrainingDriver.Choices<RopeConfigDialog>() {
             public void make(RopeConfigDialog dialog) {
-                dialog.cageFields.setNumberIndex(1);
-                dialog.extraFields.setExtraOne(2);
+                dialog.objectFields.setNumberIndex(1);
+                dialog.heliportFields.setCountIndex(2);
             }
         }, START);
         assertEquals(1, AppSettings.getInstance().getRopeNumber());
@@ -389,8 +389,8 @@ public class TrainingModesTest {
     public void cageRisesMovesAndCountsTheTimeTheHelicopterStaysInsideThenTakesItsLabelAlong() throws Exception {
         TrainingDriver.open(5, frame, engine, CageConfigDialog.class, new TrainingDriver.Choices<CageConfigDialog>() {
             public void make(CageConfigDialog dialog) {
-                dialog.positionPanel.setLevelIndex(0);
-                dialog.positionPanel.setSizeIndex(2);
+                dialog.cagePanel.setLevelIndex(0);
+                dialog.cagePanel.setSizeIndex(2);
             }
         }, START);
         assertEquals(2, AppSettings.getInstance().getCageSize());
@@ -496,8 +496,8 @@ public class TrainingModesTest {
         TrainingDriver.open(3, frame, engine, RopeConfigDialog.class, new TrainingDriver.Choices<RopeConfigDialog>() {
             public void make(RopeConfigDialog dialog) {
                 dialog.ropeFields.setDifficultyIndex(1);
-                dialog.cageFields.setNumberIndex(0);
-                dialog.extraFields.setExtraOne(1);
+                dialog.objectFields.setNumberIndex(0);
+                dialog.heliportFields.setCountIndex(1);
             }
         }, START);
         Object cargo = field(trainer, "cargoController");
