@@ -103,7 +103,7 @@ public final class ConfigDialog
 
         setTitle(this.messages.getString("basketConfiguration"));
 
-        this.ropePanel.setRope(hookPoints);
+        this.ropePanel.setHookPoints(hookPoints);
 
         this.buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_BASKET));
         this.buttonPanel.refreshTexts();

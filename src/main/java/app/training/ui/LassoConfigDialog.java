@@ -53,7 +53,7 @@ public final class LassoConfigDialog extends JDialog implements LocaleListener, 
         wrapper.add(buttonPanel, gridConstraints(0, 1, GridBagConstraints.BOTH));
         pane.add(wrapper, gridConstraints(0, 0, GridBagConstraints.HORIZONTAL));
 
-        applyWorkspace(null);
+        refresh(null);
         getRootPane().setDefaultButton(buttonPanel.startButton);
 
         final Point location = this.owner.getLocation();
@@ -71,13 +71,13 @@ public final class LassoConfigDialog extends JDialog implements LocaleListener, 
 
     /**
      * Shows the attach points of the helicopter and refreshes the texts.
-     * @param helicopter the points the rope can hang from
+     * @param hookPoints the points the rope can hang from
      */
-    protected final void applyWorkspace(PointProvider helicopter) {
+    protected final void refresh(PointProvider hookPoints) {
         confirmed = false;
         resources = AppContext.getInstance().getBundle();
         setTitle(resources.getString("lassoConfiguration"));
-        settingsPanel.setRope(helicopter);
+        settingsPanel.setHookPoints(hookPoints);
         buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_ROPE));
         buttonPanel.refreshTexts();
     }
@@ -110,6 +110,6 @@ public final class LassoConfigDialog extends JDialog implements LocaleListener, 
     }
 
     public final void refresh() {
-        applyWorkspace(null);
+        refresh(null);
     }
 }

@@ -22,28 +22,28 @@ public final class ObjectTrainingTask implements CameraMode {
 
     private int stepCount;
     private HeliRenderLoop renderLoop;
-    private Collider targetObject = null;
-    private Rope trainingObject = null;
-    private String[] levelOptions = {"2", "3", "4", "5", "7", "10"};
+    private Collider collider = null;
+    private Rope rope = null;
+    private String[] lengthOptions = {"2", "3", "4", "5", "7", "10"};
     private boolean trainingActive = false;
     private LassoConfigDialog configDialog = null;
     private float rangeLimit = 8000.0f;
     private float spread = 2.0f;
-    private float scale;
-    private int variant;
+    private float length;
+    private int hookPosition;
 
     public ObjectTrainingTask() {
-        this.scale = Float.parseFloat(levelOptions[AppSettings.getInstance().getScaleIndex()]);
-        this.variant = AppSettings.getInstance().getVariantIndex();
+        this.length = Float.parseFloat(lengthOptions[AppSettings.getInstance().getScaleIndex()]);
+        this.hookPosition = AppSettings.getInstance().getVariantIndex();
         switch (AppSettings.getInstance().getStepModeIndex()) {
             case 0:
                 this.stepCount = 1;
                 break;
             case 1:
-                this.stepCount = 1 + (int) (this.scale / 0.2);
+                this.stepCount = 1 + (int) (this.length / 0.2);
                 break;
             case 2:
-                this.stepCount = 1 + (int) (this.scale / 0.1);
+                this.stepCount = 1 + (int) (this.length / 0.1);
                 break;
         }
     }
@@ -59,27 +59,27 @@ public final class ObjectTrainingTask implements CameraMode {
         }
         PauseManager.getInstance().pause();
         if (configDialog == null) {
-            configDialog = new LassoConfigDialog(parent, loop, levelOptions);
+            configDialog = new LassoConfigDialog(parent, loop, lengthOptions);
         }
-        configDialog.applyWorkspace((PointProvider) loop.getSelectedHelicopter().getCollider());
+        configDialog.refresh((PointProvider) loop.getSelectedHelicopter().getCollider());
         configDialog.setVisible(true);
         PauseManager.getInstance().resume();
-        final boolean was = trainingActive;
+        final boolean wasActive = trainingActive;
         this.trainingActive = configDialog.isActive();
-        this.scale = configDialog.settingsPanel.getLength();
-        this.variant = configDialog.settingsPanel.getHookPositionIndex();
+        this.length = configDialog.settingsPanel.getLength();
+        this.hookPosition = configDialog.settingsPanel.getHookPositionIndex();
         switch (configDialog.settingsPanel.getGradeIndex()) {
             case 0:
                 this.stepCount = 1;
                 break;
             case 1:
-                this.stepCount = 1 + (int) (this.scale / 0.2);
+                this.stepCount = 1 + (int) (this.length / 0.2);
                 break;
             case 2:
-                this.stepCount = 1 + (int) (this.scale / 0.1);
+                this.stepCount = 1 + (int) (this.length / 0.1);
                 break;
         }
-        if (trainingActive && was) {
+        if (trainingActive && wasActive) {
             releaseRope();
         }
         if (trainingActive) {
@@ -109,24 +109,24 @@ public final class ObjectTrainingTask implements CameraMode {
         this.trainingActive = true;
         renderLoop.restartFlight();
         EventManager.getInstance().setState(ConnectionState.TRAINING_WITH_OBJECTS);
-        boolean connected = true;
+        boolean selected = true;
         final Helicopter current = renderLoop.getSelectedHelicopter();
         if (current == null) {
-            connected = false;
+            selected = false;
         } else {
-            targetObject = current.getCollider();
-            targetObject.resetState();
-            Volume other = (Volume) targetObject;
-            trainingObject = new Rope(0.001f * this.scale,
-                    this.scale, 0.1f * this.rangeLimit * 0.003f, 0.001f * this.spread * 0.003f,
+            collider = current.getCollider();
+            collider.resetState();
+            Volume volume = (Volume) collider;
+            rope = new Rope(0.001f * this.length,
+                    this.length, 0.1f * this.rangeLimit * 0.003f, 0.001f * this.spread * 0.003f,
                     stepCount, 1);
-            trainingObject.addListener((CollisionListener) other, ((PointProvider) other).getPoint(this.variant));
-            ContactSolver.getInstance().addObject(trainingObject);
-            ((CollisionListener) other).onContact(trainingObject, true);
-            SceneManager.getInstance().addEntity(trainingObject);
-            trainingObject.addSensor(renderLoop);
+            rope.addListener((CollisionListener) volume, ((PointProvider) volume).getPoint(this.hookPosition));
+            ContactSolver.getInstance().addObject(rope);
+            ((CollisionListener) volume).onContact(rope, true);
+            SceneManager.getInstance().addEntity(rope);
+            rope.addSensor(renderLoop);
         }
-        if (!connected) {
+        if (!selected) {
             ControlManager.getInstance().setModeEnabled(ControlManager.MODE_ROPE, false);
             stop();
             return false;
@@ -135,8 +135,8 @@ public final class ObjectTrainingTask implements CameraMode {
     }
 
     public void reset() {
-        if (trainingObject != null) {
-            trainingObject.clear();
+        if (rope != null) {
+            rope.clear();
         }
     }
 
@@ -144,16 +144,16 @@ public final class ObjectTrainingTask implements CameraMode {
     }
 
     private void releaseRope() {
-        if (trainingObject != null) {
-            SceneManager.getInstance().removeIdle(trainingObject);
-            trainingObject.removeSensor(renderLoop);
-            ContactSolver.getInstance().removeObject(trainingObject);
-            if (targetObject != null) {
-                Volume other = (Volume) targetObject;
-                ((CollisionListener) other).onRelease(trainingObject);
+        if (rope != null) {
+            SceneManager.getInstance().removeIdle(rope);
+            rope.removeSensor(renderLoop);
+            ContactSolver.getInstance().removeObject(rope);
+            if (collider != null) {
+                Volume volume = (Volume) collider;
+                ((CollisionListener) volume).onRelease(rope);
             }
-            this.targetObject = null;
-            this.trainingObject = null;
+            this.collider = null;
+            this.rope = null;
         }
     }
 }

@@ -89,11 +89,11 @@ public final class RopeConfigDialog extends JDialog implements LocaleListener, A
      * Carga la configuración de la cuerda y refresca el dialog.
      * @param PointProvider proveedor del punto de la cuerda.
      */
-    protected final void loadRope(PointProvider rope) {
+    protected final void loadRope(PointProvider hookPoints) {
         this.confirmed = false;
         messages = AppContext.getInstance().getBundle();
         setTitle(messages.getString("ropeConfiguration"));
-        ropeFields.setRope(rope);
+        ropeFields.setHookPoints(hookPoints);
         buttons.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_CARGO));
         buttons.refreshTexts();
     }

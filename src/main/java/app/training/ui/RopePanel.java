@@ -60,7 +60,7 @@ public final class RopePanel extends JPanel implements LocaleListener {
             this.difficultyCombo = new JComboBox();
         }
 
-        setRope(null);
+        setHookPoints(null);
 
         add(lengthLabel, gridConstraints(0, 0));
         add(lengthCombo, gridConstraints(1, 0));
@@ -85,10 +85,10 @@ public final class RopePanel extends JPanel implements LocaleListener {
     }
     
     /**
-     * Sets a new rope to this panel. This is essential for hook positions refresh.
-     * @param rope new rope instance
+     * Sets the points the rope can hang from and refreshes the texts. This is essential for hook positions refresh.
+     * @param hookPoints the points the rope can hang from
      */
-    public final void setRope(final PointProvider rope) {
+    public final void setHookPoints(final PointProvider hookPoints) {
         this.bundle = AppContext.getInstance().getBundle();
         setBorder(BorderFactory.createTitledBorder(bundle.getString("ropeDetails")));
         
@@ -118,17 +118,17 @@ public final class RopePanel extends JPanel implements LocaleListener {
             difficultyCombo.setSelectedIndex(difficultyIndex);
         }
         
-        if (rope != null) {
+        if (hookPoints != null) {
             if (hookPositionCombo.getItemCount() > 0) {
                 hookIndex = hookPositionCombo.getSelectedIndex();
             }
             final DefaultComboBoxModel model = new DefaultComboBoxModel();
-            final int objectsCount = rope.getCount();
-            for (int i = 0; i < objectsCount; i++) {
-                model.addElement(rope.getLabel(i));
+            final int pointCount = hookPoints.getCount();
+            for (int i = 0; i < pointCount; i++) {
+                model.addElement(hookPoints.getLabel(i));
             }
             hookPositionCombo.setModel(model);
-            if (hookIndex < objectsCount) {
+            if (hookIndex < pointCount) {
                 hookPositionCombo.setSelectedIndex(hookIndex);
             }
         }
@@ -223,6 +223,6 @@ public final class RopePanel extends JPanel implements LocaleListener {
      * @see app.core.LocaleListener#refresh()
      */
     public final void refresh() {
-        setRope(null);
+        setHookPoints(null);
     }
 }

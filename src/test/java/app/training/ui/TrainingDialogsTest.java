@@ -164,7 +164,7 @@ public class TrainingDialogsTest {
         };
         String[] lengths = { "2", "3", "4", "5", "7", "10" };
         LassoConfigDialog dialog = new LassoConfigDialog(this.frame, null, lengths);
-        dialog.applyWorkspace(helicopter);
+        dialog.refresh(helicopter);
         TrainingDriver.answer(dialog, new TrainingDriver.Choices<LassoConfigDialog>() {
             public void make(LassoConfigDialog d) {
                 d.settingsPanel.setLengthIndex(4);
@@ -178,13 +178,13 @@ public class TrainingDialogsTest {
 
         // a new dialog shows the saved hook position once it knows the helicopter's points
         LassoConfigDialog again = new LassoConfigDialog(this.frame, null, lengths);
-        again.applyWorkspace(helicopter);
+        again.refresh(helicopter);
         assertEquals(2, again.settingsPanel.getHookPositionIndex());
         assertEquals(7f, again.settingsPanel.getLength(), 0f);
 
         // and keeps the pilot's last choice when it is opened again
         TrainingDriver.all(again.settingsPanel, JComboBox.class).get(2).setSelectedIndex(1);
-        again.applyWorkspace(helicopter);
+        again.refresh(helicopter);
         assertEquals(1, again.settingsPanel.getHookPositionIndex());
         again.dispose();
     }

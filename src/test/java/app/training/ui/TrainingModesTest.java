@@ -352,7 +352,7 @@ public class TrainingModesTest {
         assertTrue(trainer.isModeActive(ControlManager.MODE_ROPE));
         assertEquals(ConnectionState.TRAINING_WITH_OBJECTS, EventManager.getInstance().getState());
 
-        Rope rope = (Rope) field(field(trainer, "ropeController"), "trainingObject");
+        Rope rope = (Rope) field(field(trainer, "ropeController"), "rope");
         assertTrue(ContactSolver.getInstance().getDeformables().contains(rope));
         seconds(1.5);
         // 3 m of rope hang from the helicopter's hook point
@@ -380,7 +380,7 @@ public class TrainingModesTest {
         // started again by the key with the helicopter up in the air, the rope hangs from it back at its start
         engine.getSelectedHelicopter().getCollider().setParameter(1, 6f);
         new TrainingStartStopBinding().execute(1);
-        points = ((Rope) field(field(trainer, "ropeController"), "trainingObject")).getPoints();
+        points = ((Rope) field(field(trainer, "ropeController"), "rope")).getPoints();
         seconds(1.0);
         assertEquals(3f, points[0].distance(points[points.length - 1]), 0.5f);
     }
