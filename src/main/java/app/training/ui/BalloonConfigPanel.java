@@ -114,8 +114,7 @@ public final class BalloonConfigPanel extends JPanel implements LocaleListener {
      * @return int numero de globos.
      */
     protected final int getNumber() {
-        int numberValue = Integer.parseInt((String) numberCombo.getSelectedItem());
-        return numberValue;
+        return Integer.parseInt((String) numberCombo.getSelectedItem());
     }
 
     /**

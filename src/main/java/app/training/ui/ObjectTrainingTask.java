@@ -84,8 +84,7 @@ public final class ObjectTrainingTask implements CameraMode {
         }
         if (trainingActive) {
             this.trainingActive = false;
-            final ControlManager manager = ControlManager.getInstance();
-            manager.switchMode(ControlManager.MODE_ROPE);
+            ControlManager.getInstance().switchMode(ControlManager.MODE_ROPE);
             SceneManager.getInstance().requestSave();
         } else {
             ControlManager.getInstance().setModeEnabled(ControlManager.MODE_ROPE, trainingActive);

@@ -89,8 +89,7 @@ public final class ReactionTrainingTask implements CameraMode {
         this.mode = configDialog.settingsPanel.getOrientationIndex();
         if (active) {
             this.active = false;
-            final ControlManager manager = ControlManager.getInstance();
-            manager.switchMode(ControlManager.MODE_REACTION);
+            ControlManager.getInstance().switchMode(ControlManager.MODE_REACTION);
             SceneManager.getInstance().requestSave();
         } else {
             ControlManager.getInstance().setModeEnabled(ControlManager.MODE_REACTION, active);
@@ -137,8 +136,6 @@ public final class ReactionTrainingTask implements CameraMode {
             rotation.set(0, 2, 0f);
             rotation.set(1, 2, 0f);
             rotation.set(2, 2, 1f);
-            float transversalMin = 0;
-            float transversalMax = 0;
             float heightMin = 0;
             float heightMax = 0;
             float transverseMin = 0;
