@@ -28,14 +28,14 @@ public final class JumpSimulation extends Controller implements CameraMode
 	private float[] angles={0.0f, 1.5707964f, 3.1415927f, 4.712389f, 5.4977875f, 0.7853982f, 2.3561945f, 3.926991f};
 	// phase values:
 	private float limit;
-	private float velocity2;
+	private float startSpeed;
 	private float elapsed;
 	/** set from the confirmation state of the configuration dialogue */
-	private boolean resumed;
+	private boolean confirmed;
 	/** the elapsed time at the trigger, negative before the trigger */
 	private float triggerTime;
-	/** the release height */
-	private float releaseHeight;
+	/** the sink rate at the touchdown */
+	private float sinkRate;
 	private ArConfigDialog setupDialog;
 	
 	private void ensureHud()
@@ -85,13 +85,13 @@ public final class JumpSimulation extends Controller implements CameraMode
 		headingOffset=angles[AppSettings.getInstance().getAngleIndex()];
 		scaleShift=3;
 		limit=durations[AppSettings.getInstance().getDurationIndex()];
-		velocity2=velocities[AppSettings.getInstance().getVelocityIndex()];
+		startSpeed=velocities[AppSettings.getInstance().getVelocityIndex()];
 		if ((model!=null)&&(model instanceof ObjectUpdater))
 			((ObjectUpdater)model).reset();
 		updateTargetHeight();
 		updateTargetHeading();
 		recomputeCoefficients();
-		resumed=false;
+		confirmed=false;
 		elapsed=0.0f;
 		// create the hud window:
 		ensureHud();
@@ -119,9 +119,9 @@ public final class JumpSimulation extends Controller implements CameraMode
 			return 1;
 	}
 	
-	public float getVelocity(){return velocity2;}
+	public float getVelocity(){return startSpeed;}
 	public float getLimit(){return limit;}
-	@Override public void reset(){elapsed=0.0f;triggerTime=-1.0f;releaseHeight=0.0f;ensureHud();}
+	@Override public void reset(){elapsed=0.0f;triggerTime=-1.0f;sinkRate=0.0f;ensureHud();}
 	
 	public void start(Frame inOwner, HeliRenderLoop inLoop)
 	{
@@ -141,22 +141,22 @@ public final class JumpSimulation extends Controller implements CameraMode
 		headingOffset=setupDialog.arPanel.getViewDirection();
 		scaleShift=3;
 		limit=setupDialog.arPanel.getTime();
-		velocity2=setupDialog.arPanel.getSpeed();
+		startSpeed=setupDialog.arPanel.getSpeed();
 		if ((model!=null)&&(model instanceof ObjectUpdater))
 			((ObjectUpdater)model).reset();
 		updateTargetHeight();
 		updateTargetHeading();
 		recomputeCoefficients();
 		// switch the camera mode only when the dialogue was confirmed:
-		resumed=setupDialog.isActive();
-		if (resumed)
+		confirmed=setupDialog.isActive();
+		if (confirmed)
 		{
-			resumed=false;
+			confirmed=false;
 			ControlManager.getInstance().switchMode(ControlManager.MODE_AUTOROTATION);
 			SceneManager.getInstance().requestSave();
 		}
 		else
-			ControlManager.getInstance().setModeEnabled(ControlManager.MODE_AUTOROTATION, resumed);
+			ControlManager.getInstance().setModeEnabled(ControlManager.MODE_AUTOROTATION, confirmed);
 		if (inLoop.getSelectedHelicopter()!=null)
 			inLoop.getSelectedHelicopter().getCollider().resetState();
 	}
@@ -166,11 +166,11 @@ public final class JumpSimulation extends Controller implements CameraMode
 		if ((triggerTime<0.0f)&&(elapsed>0.5))
 		{
 			triggerTime=elapsed;
-			releaseHeight=-velocity.getY();
-			// show the release height
+			sinkRate=-velocity.getY();
+			// show the sink rate
 			if (hudWindow==null)
 				ensureHud();
-			hudWindow.display(releaseHeight, renderLoop);
+			hudWindow.display(sinkRate, renderLoop);
 			ControlManager.getInstance().recordAutorotation();
 		}
 	}

@@ -15,12 +15,12 @@ import app.plasma.math.ParticleMotion;
 
 public final class ReactionTrainingTask implements CameraMode {
 
-    private int difficulty;
-    private int mode;
+    private int heightDifficulty;
+    private int orientationDifficulty;
     private HeliRenderLoop renderLoop;
     private float timeStep;
     private float elapsed;
-    private float deadline;
+    private float finishTime;
     private float altitudeBase;
     private boolean active;
     private HudWindow overlay = null;
@@ -29,13 +29,13 @@ public final class ReactionTrainingTask implements CameraMode {
     private Matrix3f rotation;
 
     public ReactionTrainingTask() {
-        this.difficulty = 1;
-        this.mode = 1;
+        this.heightDifficulty = 1;
+        this.orientationDifficulty = 1;
         this.active = false;
         this.elapsed = 0.0f;
         this.rotation = new Matrix3f();
-        this.difficulty = AppSettings.getInstance().getReactionHeight();
-        this.mode = AppSettings.getInstance().getReactionOrientation();
+        this.heightDifficulty = AppSettings.getInstance().getReactionHeight();
+        this.orientationDifficulty = AppSettings.getInstance().getReactionOrientation();
         ensureOverlay();
     }
 
@@ -48,8 +48,8 @@ public final class ReactionTrainingTask implements CameraMode {
     }
 
     public void finish(boolean grounded) {
-        if (deadline < 0 && elapsed > 0.5) {
-            deadline = elapsed;
+        if (finishTime < 0 && elapsed > 0.5) {
+            finishTime = elapsed;
             if (!renderLoop.getSelectedHelicopter().getCollider().isGrounded()) {
                 altitudeBase = -renderLoop.getSelectedHelicopter().getCollider().getPosition().getY();
                 if (overlay == null) {
@@ -71,7 +71,7 @@ public final class ReactionTrainingTask implements CameraMode {
 
     public void update() {
         this.elapsed += timeStep;
-        if (deadline >= 0 && elapsed > deadline + 5) {
+        if (finishTime >= 0 && elapsed > finishTime + 5) {
             renderLoop.getSelectedHelicopter().getCollider().resetState();
         }
     }
@@ -85,8 +85,8 @@ public final class ReactionTrainingTask implements CameraMode {
         configDialog.setVisible(true);
         PauseManager.getInstance().resume();
         this.active = configDialog.isActive();
-        this.difficulty = configDialog.settingsPanel.getHeightIndex();
-        this.mode = configDialog.settingsPanel.getOrientationIndex();
+        this.heightDifficulty = configDialog.settingsPanel.getHeightIndex();
+        this.orientationDifficulty = configDialog.settingsPanel.getOrientationIndex();
         if (active) {
             this.active = false;
             ControlManager.getInstance().switchMode(ControlManager.MODE_REACTION);
@@ -124,7 +124,7 @@ public final class ReactionTrainingTask implements CameraMode {
 
     public void reset() {
         this.elapsed = 0;
-        this.deadline = -1;
+        this.finishTime = -1;
         this.altitudeBase = 0;
         if (renderLoop.getSelectedHelicopter() != null && renderLoop.getSelectedHelicopter().getCollider() != null) {
             rotation.set(0, 0, 1f);
@@ -140,7 +140,7 @@ public final class ReactionTrainingTask implements CameraMode {
             float heightMax = 0;
             float transverseMin = 0;
             float transverseMax = 0;
-            switch (mode) {
+            switch (orientationDifficulty) {
                 case 1:
                     transverseMin = (float) -(0.5 * Math.PI);
                     transverseMax = (float) (0.5 * Math.PI);
@@ -154,7 +154,7 @@ public final class ReactionTrainingTask implements CameraMode {
                     transverseMax = 0.5f;
                     break;
             }
-            switch (difficulty) {
+            switch (heightDifficulty) {
                 case 1:
                     heightMin = 4 * scale;
                     heightMax = 10 * scale;
