@@ -26,13 +26,13 @@ public final class ObjectTraining
   private CageConfigDialog dialog;
   private HeliRenderLoop                   world;
   private float                             cageSize;
-  private Cube         guide;
+  private Cube         cage;
   private Vector3f                 velocity;
-  private Vector3f                 objectPosition;
+  private Vector3f                 cagePosition;
   private Vector3f                 sideAxis;
   private Vector3f                 upAxis;
   private Vector3f                 forwardAxis;
-  private float[]                           objectCoords;
+  private float[]                           heliCoords;
   private Helicopter                     vehicle;
   private ValueLabel scoreLabel;
   private int[]                             indicators;
@@ -48,11 +48,11 @@ public final class ObjectTraining
   public ObjectTraining()
   {
     velocity = new Vector3f(0.0F, 0.0F, 0.0F);
-    objectPosition = new Vector3f();
+    cagePosition = new Vector3f();
     sideAxis = new Vector3f();
     upAxis = new Vector3f(0.0F, 1.0F, 0.0F);
     forwardAxis = new Vector3f();
-    objectCoords = new float[3];
+    heliCoords = new float[3];
     scoreLabel = null;
     indicators = new int[3];
 
@@ -144,21 +144,21 @@ public final class ObjectTraining
       break;
     }
 
-    Vector3f vector3f = vehicle.getCollider().getPosition();
+    Vector3f heliPosition = vehicle.getCollider().getPosition();
 
-    objectPosition.setX(vector3f.getX());
-    objectPosition.setY(HeightMap.getBaseHeight() + cageSize / 2.0F);
-    objectPosition.setZ(vector3f.getZ());
+    cagePosition.setX(heliPosition.getX());
+    cagePosition.setY(HeightMap.getBaseHeight() + cageSize / 2.0F);
+    cagePosition.setZ(heliPosition.getZ());
 
-    sideAxis.setX(-objectPosition.getZ());
+    sideAxis.setX(-cagePosition.getZ());
     sideAxis.setY(0.0F);
-    sideAxis.setZ(objectPosition.getX());
+    sideAxis.setZ(cagePosition.getX());
     sideAxis.normalize();
 
-    forwardAxis.set(objectPosition);
+    forwardAxis.set(cagePosition);
     forwardAxis.normalize();
 
-    guide = new Cube(world, cageSize, this);
+    cage = new Cube(world, cageSize, this);
 
     if (GameOptions.getInstance().isShowTimer())
     {
@@ -167,8 +167,8 @@ public final class ObjectTraining
     }
 
     reset();
-    world.addRenderable(new NodeEntry(guide, world.getRootBranch()));
-    SceneManager.getInstance().addEntity(guide);
+    world.addRenderable(new NodeEntry(cage, world.getRootBranch()));
+    SceneManager.getInstance().addEntity(cage);
 
     trainingTime = 0.0F;
     elapsed = 0.0F;
@@ -184,9 +184,9 @@ public final class ObjectTraining
     indicators[1] = 0;
     indicators[2] = 0;
     lastLevel = 0;
-    guide.setTurns(indicators);
-    guide.setPosition(objectPosition.getX(), objectPosition.getZ());
-    guide.reset();
+    cage.setTurns(indicators);
+    cage.setPosition(cagePosition.getX(), cagePosition.getZ());
+    cage.reset();
   }
 
   public final void update()
@@ -195,10 +195,10 @@ public final class ObjectTraining
 
   private void removeObjects()
   {
-    if (guide != null) {
-      world.removeRenderable(new NodeEntry(guide, world.getRootBranch()));
-      SceneManager.getInstance().removeIdle(guide);
-      guide = null;
+    if (cage != null) {
+      world.removeRenderable(new NodeEntry(cage, world.getRootBranch()));
+      SceneManager.getInstance().removeIdle(cage);
+      cage = null;
     }
 
     if (scoreLabel != null) {
@@ -211,8 +211,8 @@ public final class ObjectTraining
   {
     // The cage only starts moving once the helicopter has climbed to its height
     if (stepIndex == 0) {
-      vehicle.getPosition(objectCoords);
-      if (objectCoords[1] < objectPosition.getY()) {
+      vehicle.getPosition(heliCoords);
+      if (heliCoords[1] < cagePosition.getY()) {
 	return;
       }
     }
@@ -408,7 +408,7 @@ public final class ObjectTraining
       }
     }
 
-    guide.setVelocity(velocity, stepTime);
+    cage.setVelocity(velocity, stepTime);
   }
 
   public final void tick(float dt)
@@ -424,13 +424,13 @@ public final class ObjectTraining
       indicators[1] = 0;
       indicators[2] = 0;
 
-      vehicle.getPosition(objectCoords);
+      vehicle.getPosition(heliCoords);
 
-      Point3f location = guide.getLocation();
+      Point3f location = cage.getLocation();
 
-      float dx = objectCoords[0] - location.getX();
-      float dy = objectCoords[1] - location.getY();
-      float dz = objectCoords[2] - location.getZ();
+      float dx = heliCoords[0] - location.getX();
+      float dy = heliCoords[1] - location.getY();
+      float dz = heliCoords[2] - location.getZ();
 
       // Grade each axis offset: 1 beyond a quarter of the cage size, 2 beyond half of it
       if (dx > cageSize / 2.0F)
@@ -488,7 +488,7 @@ public final class ObjectTraining
       lastLevel = level;
     }
 
-    guide.setTurns(indicators);
+    cage.setTurns(indicators);
   }
 
 }

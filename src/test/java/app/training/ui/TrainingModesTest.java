@@ -396,7 +396,7 @@ public class TrainingModesTest {
         assertEquals(2, AppSettings.getInstance().getCageSize());
         assertTrue(trainer.isModeActive(ControlManager.MODE_CAGE));
         ObjectTraining cage = (ObjectTraining) field(trainer, "cageController");
-        Cube guide = (Cube) field(cage, "guide");
+        Cube guide = (Cube) field(cage, "cage");
         ValueLabel label = (ValueLabel) field(cage, "scoreLabel");
         TestEngine.awaitFrames(2);
         assertNotNull(label.getContainer());
@@ -406,7 +406,7 @@ public class TrainingModesTest {
         Collider heli = engine.getSelectedHelicopter().getCollider();
         PauseManager.getInstance().pause();
         float bottom = guide.getLocation().getY();
-        heli.setParameter(1, ((Vector3f) field(cage, "objectPosition")).getY() + 0.05f);
+        heli.setParameter(1, ((Vector3f) field(cage, "cagePosition")).getY() + 0.05f);
         seconds(2.0);
         assertTrue(guide.getLocation().getY() > bottom + 0.1f);
         assertTrue(trainer.getCageSeconds() >= 1);
