@@ -25,7 +25,7 @@ public final class BalloonConfigPanel extends JPanel implements LocaleListener {
     private JLabel sizeLabel;
     private JComboBox numberCombo;
     private JComboBox areaCombo;
-    private JComboBox spacingCombo;
+    private JComboBox sizeCombo;
     private String[] choices;
     private ResourceBundle messages;
     
@@ -44,7 +44,7 @@ public final class BalloonConfigPanel extends JPanel implements LocaleListener {
         sizeLabel = new JLabel();
         numberCombo = new JComboBox();
         areaCombo = new JComboBox();
-        spacingCombo = new JComboBox();
+        sizeCombo = new JComboBox();
         
         refreshTexts();
 
@@ -56,13 +56,13 @@ public final class BalloonConfigPanel extends JPanel implements LocaleListener {
         add(areaLabel, constraintsFor(0, 1));
         add(areaCombo, constraintsFor(1, 1));
 
-        spacingCombo.setSelectedIndex(2);
+        sizeCombo.setSelectedIndex(2);
         add(sizeLabel, constraintsFor(0, 2));
-        add(spacingCombo, constraintsFor(1, 2));
+        add(sizeCombo, constraintsFor(1, 2));
 
         numberCombo.setPreferredSize(new Dimension(100, 24));
         areaCombo.setPreferredSize(new Dimension(100, 24));
-        spacingCombo.setPreferredSize(new Dimension(100, 24));
+        sizeCombo.setPreferredSize(new Dimension(100, 24));
     }
     
     /**
@@ -84,9 +84,9 @@ public final class BalloonConfigPanel extends JPanel implements LocaleListener {
         areaCombo.setModel(new DefaultComboBoxModel(areas));
         areaCombo.setSelectedIndex(areaIndex);
         String[] diameters = {messages.getString("bpRandom"), "0.2 m", "0.4 m", "0.6 m", "0.8 m", "1.0 m", messages.getString("bpAreaSmall"), messages.getString("bpAreaLarge")};
-        int spacingIndex = spacingCombo.getSelectedIndex();
-        spacingCombo.setModel(new DefaultComboBoxModel(diameters));
-        spacingCombo.setSelectedIndex(spacingIndex);
+        int sizeIndex = sizeCombo.getSelectedIndex();
+        sizeCombo.setModel(new DefaultComboBoxModel(diameters));
+        sizeCombo.setSelectedIndex(sizeIndex);
         
     }
 
@@ -118,17 +118,17 @@ public final class BalloonConfigPanel extends JPanel implements LocaleListener {
     }
 
     /**
-     * Obtiene el indice del espaciado entre globos desde la interfaz gráfica.
-     * @return int indice de la combobox del espaciado entre globos.
+     * Obtiene el índice del tamaño de los globos desde la interfaz gráfica.
+     * @return int indice de la combobox del tamaño de los globos.
      */
-    protected final int getSpacingIndex() {
-        int spacingIndex = spacingCombo.getSelectedIndex();
-        if (spacingIndex == 6) {
-            spacingIndex = -1;
-        } else if (spacingIndex == 7) {
-            spacingIndex = -2;
+    protected final int getSizeIndex() {
+        int sizeIndex = sizeCombo.getSelectedIndex();
+        if (sizeIndex == 6) {
+            sizeIndex = -1;
+        } else if (sizeIndex == 7) {
+            sizeIndex = -2;
         }
-        return spacingIndex;
+        return sizeIndex;
     }
 
     /**
@@ -148,10 +148,10 @@ public final class BalloonConfigPanel extends JPanel implements LocaleListener {
     }
 
     /**
-     * Asigna a la combobox del espaciado entre globos el indice indicado.
-     * @param int indice de espaciado entre globos.
+     * Asigna a la combobox del tamaño de los globos el indice indicado.
+     * @param int indice del tamaño de los globos.
      */
-    protected final void setSpacingIndex(int index) {
+    protected final void setSizeIndex(int index) {
         if (index == -1) {
             index = 6;
         } 
@@ -160,7 +160,7 @@ public final class BalloonConfigPanel extends JPanel implements LocaleListener {
             index = 7;
         } 
 
-        spacingCombo.setSelectedIndex(index);
+        sizeCombo.setSelectedIndex(index);
 
     }
 

@@ -26,7 +26,7 @@ import app.settings.AppSettings;
  */
 public final class BpConfigDialog extends JDialog implements LocaleListener, ActionListener, WindowListener
 {
-	public BpConfigDialog(Frame inOwner, HeliRenderLoop inCallback, BalloonOptions inDefinition)
+	public BpConfigDialog(Frame inOwner, HeliRenderLoop inLoop, BalloonOptions inDefinition)
 	{
 		super(inOwner);
 		owner=inOwner;
@@ -54,7 +54,7 @@ public final class BpConfigDialog extends JDialog implements LocaleListener, Act
 		setLocationRelativeTo(owner);
 		setLocation(tempPoint.x+(tempDimension.width/2)-(getPreferredSize().width/2), tempPoint.y+(tempDimension.height/2)-(getPreferredSize().height/2));
 		
-		bpPanel.setSpacingIndex(AppSettings.getInstance().getBalloonSpacing());
+		bpPanel.setSizeIndex(AppSettings.getInstance().getBalloonSpacing());
 		bpPanel.setAreaIndex(AppSettings.getInstance().getBalloonArea());
 		bpPanel.setNumberIndex(AppSettings.getInstance().getBalloonNumber());
 		ropePanel.setGradeIndex(AppSettings.getInstance().getBalloonRopeGrade());
@@ -102,7 +102,7 @@ public final class BpConfigDialog extends JDialog implements LocaleListener, Act
 	
 	@Override public void actionPerformed(ActionEvent inEvent)
 	{
-		AppSettings.getInstance().setBalloonSpacing(bpPanel.getSpacingIndex());
+		AppSettings.getInstance().setBalloonSpacing(bpPanel.getSizeIndex());
 		AppSettings.getInstance().setBalloonArea(bpPanel.getAreaIndex());
 		AppSettings.getInstance().setBalloonNumber(bpPanel.getNumberIndex());
 		AppSettings.getInstance().setBalloonRopeGrade(ropePanel.getGradeIndex());

@@ -41,7 +41,7 @@ public final class CameraController implements CameraMode {
     private BalloonOptions options;
 
     private int number;
-    private int spacing;
+    private int sizeIndex;
     private int area;
     private int lengthIndex;
     private int gradeIndex;
@@ -59,7 +59,7 @@ public final class CameraController implements CameraMode {
         this.options = new BalloonOptions(new String[] { "1", "2", "3", "5", "10", "15", "20" });
 
         this.number = Integer.parseInt(this.options.numbers[AppSettings.getInstance().getBalloonNumber()]);
-        this.spacing = AppSettings.getInstance().getBalloonSpacing();
+        this.sizeIndex = AppSettings.getInstance().getBalloonSpacing();
         this.area = AppSettings.getInstance().getBalloonArea();
         this.lengthIndex = AppSettings.getInstance().getBalloonRopeLength();
         this.gradeIndex = AppSettings.getInstance().getBalloonRopeGrade();
@@ -85,7 +85,7 @@ public final class CameraController implements CameraMode {
         final boolean wasRunning = this.running;
         this.running = this.configDialog.isActive();
         this.number = this.configDialog.bpPanel.getNumber();
-        this.spacing = this.configDialog.bpPanel.getSpacingIndex();
+        this.sizeIndex = this.configDialog.bpPanel.getSizeIndex();
         this.area = this.configDialog.bpPanel.getAreaIndex();
         this.lengthIndex = this.configDialog.ropePanel.getLengthIndex();
         this.gradeIndex = this.configDialog.ropePanel.getGradeIndex();
@@ -187,7 +187,7 @@ public final class CameraController implements CameraMode {
      * Gets the diameter of the next balloon: random, fixed, or random among the small or large ones.
      */
     private float balloonSize() {
-        switch (this.spacing) {
+        switch (this.sizeIndex) {
             case 0:
                 return FastMath.randomFloat(0.2f, 1.0f);
             case -1:
@@ -195,7 +195,7 @@ public final class CameraController implements CameraMode {
             case -2:
                 return FastMath.randomFloat(0.6f, 1.0f);
             default:
-                return 0.2f * this.spacing;
+                return 0.2f * this.sizeIndex;
         }
     }
 
