@@ -21,9 +21,9 @@ implements IntervalListener
     }
     
     public final void
-    onIntervalHit(Interval i, long ct, long dt, TimingMode tm)
+    onIntervalHit(Interval interval, long gameTime, long frameTime, TimingMode timingMode)
     {
-        if (i==this) {
+        if (interval==this) {
             this.hint.setVisible(true);
             this.kill();
         }

@@ -9,7 +9,7 @@ final class ScheduleTableModel extends AbstractTableModel {
 	private String[] columnNames = { AppContext.getInstance().getBundle().getString("active"),AppContext.getInstance().getBundle().getString("failure"), AppContext.getInstance().getBundle().getString("frequency"),AppContext.getInstance().getBundle().getString("kind") };	
 	private Object[][] cells;
 
-	public ScheduleTableModel(final FailureDialog ruptureDialog) {
+	public ScheduleTableModel(final FailureDialog failureDialog) {
 		Diagnostics.getInstance();
 
 		cells = new Object[10][this.columnNames.length];

@@ -27,10 +27,10 @@ public final class TrainingButtonPanel extends JPanel implements LocaleListener 
     /**
      * Constructores del panel con programación de botones.
      */
-    TrainingButtonPanel(ActionListener program, boolean inEntrianment) {
+    TrainingButtonPanel(ActionListener listener, boolean continueMode) {
         super();
         
-        this.continueMode = inEntrianment;
+        this.continueMode = continueMode;
         AppContext.getInstance().addListener(this);
 
         // Build panel.
@@ -41,11 +41,11 @@ public final class TrainingButtonPanel extends JPanel implements LocaleListener 
 
         stopButton.setMinimumSize(new Dimension(140, 23));
         stopButton.setPreferredSize(new Dimension(140, 23));
-        stopButton.addActionListener(program);
+        stopButton.addActionListener(listener);
 
         startButton.setMinimumSize(new Dimension(140, 23));
         startButton.setPreferredSize(new Dimension(140, 23));
-        startButton.addActionListener(program);
+        startButton.addActionListener(listener);
 
         refreshTexts();
 

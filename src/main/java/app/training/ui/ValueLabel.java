@@ -16,9 +16,9 @@ public final class ValueLabel extends Label
 	public ValueLabel()
 	{
 		super(true, 300.0f, 70.0f);
-		HUDFont fontUse=HUDFont.getFont("DejaVu Sans Mono", HUDFont.PLAIN, 64);
+		HUDFont font=HUDFont.getFont("DejaVu Sans Mono", HUDFont.PLAIN, 64);
 		setAlignment(TextAlignment.BOTTOM_LEFT);
-		setFont(fontUse);
+		setFont(font);
 		// red text:
 		setFontColor(new Colorf(1.0F, 0.0F, 0.0F));
 		setText("0.0");
