@@ -48,9 +48,9 @@ public class Controller {
     private float directionAngleX, directionAngleZ;
 
 
-    protected Controller (Point3f position, Vector3f velocity, Vector3f direction, Matrix3f view, Vector3f offset) {
+    protected Controller (Point3f position, Vector3f velocity, Vector3f direction, Matrix3f orientation, Vector3f offset) {
 
-        this.orientation = view;
+        this.orientation = orientation;
         this.offsetVector = offset;
         this.position = position;
         this.velocity = velocity;
