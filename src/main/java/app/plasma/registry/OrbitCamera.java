@@ -357,8 +357,8 @@ public final class OrbitCamera implements Persistable {
         return;
       }
       targetGroup.getTransform().getTranslation(targetPosition);
-      if (HeightMap.isAvailable() && ControlManager.getInstance().isModeActive(ControlManager.MODE_SECONDARY_ALT)) {
-        ControlManager.getInstance().setStartPoint(cameraPosition);
+      if (HeightMap.isAvailable() && ControlManager.getInstance().isModeActive(ControlManager.MODE_PROMENADE)) {
+        ControlManager.getInstance().computeEyePosition(cameraPosition);
       } else if (followEnabled && HeightMap.isAvailable()) {
         targetGroup.getTransform().getRotation(targetRotation);
         if (followMode == -1) {

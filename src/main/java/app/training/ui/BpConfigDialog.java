@@ -26,7 +26,7 @@ import app.settings.AppSettings;
  */
 public final class BpConfigDialog extends JDialog implements LocaleListener, ActionListener, WindowListener
 {
-	public BpConfigDialog(Frame inOwner, HeliRenderLoop inCallback, BalloonOptions inDefinition)
+	public BpConfigDialog(Frame inOwner, HeliRenderLoop inLoop, BalloonOptions inDefinition)
 	{
 		super(inOwner);
 		owner=inOwner;
@@ -40,8 +40,8 @@ public final class BpConfigDialog extends JDialog implements LocaleListener, Act
 		JPanel tempPanel=new JPanel();
 		tempPanel.setLayout(new GridBagLayout());
 		bpPanel=new BalloonConfigPanel(inDefinition);
-		ropePanel=new RopePanel3();
-		buttonPanel=new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_CAMERA));
+		ropePanel=new BalloonRopePanel();
+		buttonPanel=new TrainingButtonPanel(this, ControlManager.getInstance().isModeActive(ControlManager.MODE_BALLOONS));
 		tempPanel.add(bpPanel, gridConstraints(0, 0, GridBagConstraints.BOTH));
 		tempPanel.add(ropePanel, gridConstraints(0, 1, GridBagConstraints.BOTH));
 		tempPanel.add(buttonPanel, gridConstraints(0, 2, GridBagConstraints.BOTH));
@@ -54,7 +54,7 @@ public final class BpConfigDialog extends JDialog implements LocaleListener, Act
 		setLocationRelativeTo(owner);
 		setLocation(tempPoint.x+(tempDimension.width/2)-(getPreferredSize().width/2), tempPoint.y+(tempDimension.height/2)-(getPreferredSize().height/2));
 		
-		bpPanel.setSpacingIndex(AppSettings.getInstance().getBalloonSpacing());
+		bpPanel.setSizeIndex(AppSettings.getInstance().getBalloonSpacing());
 		bpPanel.setAreaIndex(AppSettings.getInstance().getBalloonArea());
 		bpPanel.setNumberIndex(AppSettings.getInstance().getBalloonNumber());
 		ropePanel.setGradeIndex(AppSettings.getInstance().getBalloonRopeGrade());
@@ -68,7 +68,7 @@ public final class BpConfigDialog extends JDialog implements LocaleListener, Act
 		messages=AppContext.getInstance().getBundle();
 		setTitle(messages.getString("bpConfiguration"));
 		// update the continue button
-		buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_CAMERA));
+		buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_BALLOONS));
 		buttonPanel.refreshTexts();
 	}
 	
@@ -102,7 +102,7 @@ public final class BpConfigDialog extends JDialog implements LocaleListener, Act
 	
 	@Override public void actionPerformed(ActionEvent inEvent)
 	{
-		AppSettings.getInstance().setBalloonSpacing(bpPanel.getSpacingIndex());
+		AppSettings.getInstance().setBalloonSpacing(bpPanel.getSizeIndex());
 		AppSettings.getInstance().setBalloonArea(bpPanel.getAreaIndex());
 		AppSettings.getInstance().setBalloonNumber(bpPanel.getNumberIndex());
 		AppSettings.getInstance().setBalloonRopeGrade(ropePanel.getGradeIndex());
@@ -118,7 +118,7 @@ public final class BpConfigDialog extends JDialog implements LocaleListener, Act
 	/** The JPanel for all settings which define the balloon pack */
 	BalloonConfigPanel bpPanel;
 	/** The JPanel for all settings which define the rope */
-	RopePanel3 ropePanel;
+	BalloonRopePanel ropePanel;
 	private TrainingButtonPanel buttonPanel;
 	private Component owner;
 	private boolean confirmed;

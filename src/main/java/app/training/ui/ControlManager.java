@@ -23,38 +23,38 @@ import app.settings.FlightStatistics;
  */
 public final class ControlManager {
 
-    public static int MODE_PRIMARY = 0;
-    public static int MODE_SECONDARY = 1;
-    public static int MODE_CAMERA = 2;
-    public static int MODE_ORBIT = 3;
-    public static int MODE_DIAL = 4;
-    public static int MODE_TRIM = 5;
-    public static int MODE_DRIFT = 6;
-    public static int MODE_AUTO = 7;
-    public static int MODE_EXTRA = 8;
-    public static int MODE_SECONDARY_ALT = 9;
+    public static int MODE_HOVER = 0;
+    public static int MODE_AUTOROTATION = 1;
+    public static int MODE_BALLOONS = 2;
+    public static int MODE_CARGO = 3;
+    public static int MODE_ROPE = 4;
+    public static int MODE_CAGE = 5;
+    public static int MODE_BASKET = 6;
+    public static int MODE_REACTION = 7;
+    public static int MODE_NO_PITCH = 8;
+    public static int MODE_PROMENADE = 9;
 
     private static int MODE_COUNT = 10;
 
     private HeliRenderLoop renderLoop;
 
-    private RotatingBody primaryController;
-    private FlightCamera secondaryController;
-    private JumpSimulation tertiaryController;
-    private CameraController cameraController;
-    private ObjectTrainingController orbitController;
-    private ObjectTrainingTask dialController;
-    private TrainingController driftController;
-    private ObjectTraining trimController;
-    private ReactionTrainingTask autoController;
-    private FixedCameraMode extraController;
+    private RotatingBody hoverController;
+    private FlightCamera promenadeController;
+    private JumpSimulation autorotationController;
+    private CameraController balloonController;
+    private ObjectTrainingController cargoController;
+    private ObjectTrainingTask ropeController;
+    private TrainingController basketController;
+    private ObjectTraining cageController;
+    private ReactionTrainingTask reactionController;
+    private FixedCameraMode noPitchController;
 
     private boolean modeEnabled[] = new boolean[MODE_COUNT];
     private CameraMode modeControllers[] = new CameraMode[MODE_COUNT];
     private int lastMode;
     private boolean paused;
     private static ControlManager instance;
-    private Collider scene;
+    private Collider model;
 
     private Point3f position;
     private Vector3f velocity;
@@ -63,14 +63,14 @@ public final class ControlManager {
     private Vector3f offset;
     // -1 while the model's up axis points downwards, else 1
     private float orientationSign;
-    private long leftSince, rightSince;
+    private long hoverStart, promenadeStart;
     private long openCount = 0;
     private long activeCount = 0;
-    private long resetCount = 0;
-    private long idleCount = 0;
-    private long lastActivityTime = 0;
-    private long toggleCount = 0;
-    private long offCount = 0;
+    private long autorotationCount = 0;
+    private long cargoCount = 0;
+    private long lastReleaseTime = 0;
+    private long reactionCount = 0;
+    private long goodReactionCount = 0;
 
 
     public static ControlManager getInstance () {
@@ -89,31 +89,31 @@ public final class ControlManager {
     }
 
     public final void recordActive () {
-        if (isModeActive (MODE_CAMERA)) {
+        if (isModeActive (MODE_BALLOONS)) {
             activeCount++;
         }
     }
 
-    public final void recordReset () {
-        resetCount++;
+    public final void recordAutorotation () {
+        autorotationCount++;
     }
 
-    public final void recordIdle () {
+    public final void recordCargo () {
         long now = Calendar.getInstance ().getTime ().getTime ();
-        if (now - 5000 > lastActivityTime) {
-            idleCount++;
+        if (now - 5000 > lastReleaseTime) {
+            cargoCount++;
         }
     }
 
-    public final void recordToggle (boolean enabled) {
-        toggleCount++;
-        if (! enabled) {
-            offCount++;
+    public final void recordReaction (boolean grounded) {
+        reactionCount++;
+        if (! grounded) {
+            goodReactionCount++;
         }
     }
 
-    public final void markActivity () {
-        lastActivityTime = Calendar.getInstance ().getTime ().getTime ();
+    public final void markRelease () {
+        lastReleaseTime = Calendar.getInstance ().getTime ().getTime ();
     }
 
     public final long getOpenCount () {
@@ -124,52 +124,52 @@ public final class ControlManager {
         return activeCount;
     }
 
-    public final long getResetCount () {
-        return resetCount;
+    public final long getAutorotationCount () {
+        return autorotationCount;
     }
 
-    public final long getIdleCount () {
-        return idleCount;
+    public final long getCargoCount () {
+        return cargoCount;
     }
 
-    public final long getTrackedValue () {
+    public final long getCageSeconds () {
         long value = 0;
-        if (trimController != null) {
-            value = (long) trimController.trainingTime;
+        if (cageController != null) {
+            value = (long) cageController.trainingTime;
         }
         return value;
     }
 
-    public final long getToggleCount () {
-        return toggleCount;
+    public final long getReactionCount () {
+        return reactionCount;
     }
 
-    public final long getOffCount () {
-        return offCount;
+    public final long getGoodReactionCount () {
+        return goodReactionCount;
     }
 
-    final void trackPrimary (boolean armed) {
-        if (armed) {
-            if (! modeEnabled[MODE_PRIMARY]) {
-                leftSince = Calendar.getInstance ().getTime ().getTime ();
+    final void trackHover (boolean starting) {
+        if (starting) {
+            if (! modeEnabled[MODE_HOVER]) {
+                hoverStart = Calendar.getInstance ().getTime ().getTime ();
             }
         }
-        if (! armed) {
-            if (modeEnabled[MODE_PRIMARY]) {
-                FlightStatistics.getInstance ().addHoverSeconds ((Calendar.getInstance ().getTime ().getTime () - leftSince) / 1000);
+        if (! starting) {
+            if (modeEnabled[MODE_HOVER]) {
+                FlightStatistics.getInstance ().addHoverSeconds ((Calendar.getInstance ().getTime ().getTime () - hoverStart) / 1000);
             }
         }
     }
 
-    final void trackSecondary (boolean armed) {
-        if (armed) {
-            if (! modeEnabled[MODE_SECONDARY_ALT]) {
-                rightSince = Calendar.getInstance ().getTime ().getTime ();
+    final void trackPromenade (boolean starting) {
+        if (starting) {
+            if (! modeEnabled[MODE_PROMENADE]) {
+                promenadeStart = Calendar.getInstance ().getTime ().getTime ();
             }
         }
-        if (! armed) {
-            if (modeEnabled[MODE_SECONDARY_ALT]) {
-                FlightStatistics.getInstance ().addPromenadeSeconds ((Calendar.getInstance ().getTime ().getTime () - rightSince) / 1000);
+        if (! starting) {
+            if (modeEnabled[MODE_PROMENADE]) {
+                FlightStatistics.getInstance ().addPromenadeSeconds ((Calendar.getInstance ().getTime ().getTime () - promenadeStart) / 1000);
             }
         }
     }
@@ -185,64 +185,64 @@ public final class ControlManager {
             modeEnabled[i] = false;
         }
         paused = false;
-        primaryController = new RotatingBody (position, velocity, forward, orientation, offset);
-        modeControllers[MODE_PRIMARY] = primaryController;
-        secondaryController = new FlightCamera (position, velocity, forward, orientation, offset);
-        modeControllers[MODE_SECONDARY_ALT] = secondaryController;
-        tertiaryController = new JumpSimulation (position, velocity, forward, orientation, offset);
-        modeControllers[MODE_SECONDARY] = tertiaryController;
-        cameraController = new CameraController ();
-        modeControllers[MODE_CAMERA] = cameraController;
-        orbitController = new ObjectTrainingController ();
-        modeControllers[MODE_ORBIT] = orbitController;
-        dialController = new ObjectTrainingTask ();
-        modeControllers[MODE_DIAL] = dialController;
-        driftController = new TrainingController ();
-        modeControllers[MODE_DRIFT] = driftController;
-        trimController = new ObjectTraining ();
-        modeControllers[MODE_TRIM] = trimController;
-        autoController = new ReactionTrainingTask ();
-        modeControllers[MODE_AUTO] = autoController;
-        extraController = new FixedCameraMode ();
-        modeControllers[MODE_EXTRA] = extraController;
+        hoverController = new RotatingBody (position, velocity, forward, orientation, offset);
+        modeControllers[MODE_HOVER] = hoverController;
+        promenadeController = new FlightCamera (position, velocity, forward, orientation, offset);
+        modeControllers[MODE_PROMENADE] = promenadeController;
+        autorotationController = new JumpSimulation (position, velocity, forward, orientation, offset);
+        modeControllers[MODE_AUTOROTATION] = autorotationController;
+        balloonController = new CameraController ();
+        modeControllers[MODE_BALLOONS] = balloonController;
+        cargoController = new ObjectTrainingController ();
+        modeControllers[MODE_CARGO] = cargoController;
+        ropeController = new ObjectTrainingTask ();
+        modeControllers[MODE_ROPE] = ropeController;
+        basketController = new TrainingController ();
+        modeControllers[MODE_BASKET] = basketController;
+        cageController = new ObjectTraining ();
+        modeControllers[MODE_CAGE] = cageController;
+        reactionController = new ReactionTrainingTask ();
+        modeControllers[MODE_REACTION] = reactionController;
+        noPitchController = new FixedCameraMode ();
+        modeControllers[MODE_NO_PITCH] = noPitchController;
         lastMode = AppSettings.getInstance ().getLastMode ();
     }
 
     public final void setRenderLoop (HeliRenderLoop renderLoop) {
         this.renderLoop = renderLoop;
-        if (tertiaryController != null) {
-            tertiaryController.setOwner (renderLoop);
+        if (autorotationController != null) {
+            autorotationController.setRenderLoop (renderLoop);
         }
-        if (orbitController != null) {
-            orbitController.setScene (renderLoop);
+        if (cargoController != null) {
+            cargoController.setRenderLoop (renderLoop);
         }
-        if (dialController != null) {
-            dialController.setHelicopter (renderLoop);
+        if (ropeController != null) {
+            ropeController.setRenderLoop (renderLoop);
         }
-        if (driftController != null) {
-            driftController.setRenderLoop (renderLoop);
+        if (basketController != null) {
+            basketController.setRenderLoop (renderLoop);
         }
-        if (cameraController != null) {
-            cameraController.setRenderLoop (renderLoop);
+        if (balloonController != null) {
+            balloonController.setRenderLoop (renderLoop);
         }
-        if (trimController != null) {
-            trimController.setWorld (renderLoop);
+        if (cageController != null) {
+            cageController.setWorld (renderLoop);
         }
-        if (autoController != null) {
-            autoController.setHelicopter (renderLoop);
+        if (reactionController != null) {
+            reactionController.setRenderLoop (renderLoop);
         }
-        if (extraController != null) {
-            extraController.setFlightPath (renderLoop);
+        if (noPitchController != null) {
+            noPitchController.setRenderLoop (renderLoop);
         }
     }
 
     public final void pushToScene () {
-        if (scene != null) {
-            scene.setPosition (position);
-            scene.setVelocity (velocity);
-            scene.setForward (forward);
-            scene.setOrientation (orientation);
-            scene.setOffset (offset);
+        if (model != null) {
+            model.setPosition (position);
+            model.setVelocity (velocity);
+            model.setForward (forward);
+            model.setOrientation (orientation);
+            model.setOffset (offset);
             if (orientation.m11 () < 0) {
                 orientationSign = -1f;
             } else {
@@ -283,7 +283,7 @@ public final class ControlManager {
             modeEnabled[mode] = false;
             AppSettings.getInstance ().setLastMode (lastMode);
         }
-        setPaused (modeEnabled[MODE_PRIMARY] || modeEnabled[MODE_SECONDARY] || modeEnabled[MODE_SECONDARY_ALT]);
+        setPaused (modeEnabled[MODE_HOVER] || modeEnabled[MODE_AUTOROTATION] || modeEnabled[MODE_PROMENADE]);
         SimulationState.getInstance ().setActive (modeEnabled[mode]);
     }
 
@@ -292,7 +292,7 @@ public final class ControlManager {
         if (modeControllers[mode] != null) {
             modeEnabled[mode] = modeControllers[mode].enable ();
         }
-        setPaused (modeEnabled[MODE_PRIMARY] || modeEnabled[MODE_SECONDARY] || modeEnabled[MODE_SECONDARY_ALT]);
+        setPaused (modeEnabled[MODE_HOVER] || modeEnabled[MODE_AUTOROTATION] || modeEnabled[MODE_PROMENADE]);
         SimulationState.getInstance ().setActive (modeEnabled[mode]);
     }
 
@@ -305,7 +305,7 @@ public final class ControlManager {
         AppSettings.getInstance ().setLastMode (lastMode);
     }
 
-    public final void tickActive() {
+    public final void resetModes() {
         for (int i = 0; i < MODE_COUNT; i++) {
             if (modeEnabled[i]) {
                 modeControllers[i].reset ();
@@ -313,63 +313,63 @@ public final class ControlManager {
         }
     }
 
-    public final void attach (Collider scene, float lengthX, float lengthZ, float cameraDistanceRef) {
-        this.scene = scene;
-        primaryController.attach (scene, lengthX, lengthZ, cameraDistanceRef);
-        secondaryController.attach (scene, lengthX, lengthZ, cameraDistanceRef);
-        tertiaryController.attach (scene, lengthX, lengthZ, cameraDistanceRef);
-        getInstance ().setModeEnabled (MODE_ORBIT, false);
-        getInstance ().setModeEnabled (MODE_DIAL, false);
-        getInstance ().setModeEnabled (MODE_DRIFT, false);
-        getInstance ().setModeEnabled (MODE_CAMERA, false);
-        getInstance ().setModeEnabled (MODE_TRIM, false);
-        getInstance ().setModeEnabled (MODE_AUTO, false);
-        getInstance ().setModeEnabled (MODE_EXTRA, false);
+    public final void attach (Collider model, float spanX, float spanZ, float rotorDiameter) {
+        this.model = model;
+        hoverController.attach (model, spanX, spanZ, rotorDiameter);
+        promenadeController.attach (model, spanX, spanZ, rotorDiameter);
+        autorotationController.attach (model, spanX, spanZ, rotorDiameter);
+        getInstance ().setModeEnabled (MODE_CARGO, false);
+        getInstance ().setModeEnabled (MODE_ROPE, false);
+        getInstance ().setModeEnabled (MODE_BASKET, false);
+        getInstance ().setModeEnabled (MODE_BALLOONS, false);
+        getInstance ().setModeEnabled (MODE_CAGE, false);
+        getInstance ().setModeEnabled (MODE_REACTION, false);
+        getInstance ().setModeEnabled (MODE_NO_PITCH, false);
     }
 
     public final float getThrottle () {
-        if (modeEnabled[MODE_PRIMARY]) {
-            return primaryController.computeThrottle (orientationSign);
+        if (modeEnabled[MODE_HOVER]) {
+            return hoverController.computeThrottle (orientationSign);
         }
-        if (modeEnabled[MODE_SECONDARY_ALT]) {
-            return secondaryController.computeThrottle (orientationSign);
+        if (modeEnabled[MODE_PROMENADE]) {
+            return promenadeController.computeThrottle (orientationSign);
         }
         return 0f;
     }
 
     public final float getCyclicX () {
-        if (modeEnabled[MODE_PRIMARY]) {
-            return primaryController.computeX (orientationSign);
+        if (modeEnabled[MODE_HOVER]) {
+            return hoverController.computeX (orientationSign);
         }
-        if (modeEnabled[MODE_SECONDARY_ALT]) {
-            return secondaryController.computeX (orientationSign);
+        if (modeEnabled[MODE_PROMENADE]) {
+            return promenadeController.computeX (orientationSign);
         }
         return 0f;
     }
 
     public final float getCyclicZ () {
-        if (modeEnabled[MODE_PRIMARY]) {
-            return primaryController.computeZ (orientationSign);
+        if (modeEnabled[MODE_HOVER]) {
+            return hoverController.computeZ (orientationSign);
         }
-        if (modeEnabled[MODE_SECONDARY_ALT]) {
-            return secondaryController.computeZ (orientationSign);
+        if (modeEnabled[MODE_PROMENADE]) {
+            return promenadeController.computeZ (orientationSign);
         }
         return 0f;
     }
 
     public final float getYaw () {
-        if (modeEnabled[MODE_PRIMARY]) {
-            return primaryController.computeYaw (orientationSign);
+        if (modeEnabled[MODE_HOVER]) {
+            return hoverController.computeYaw (orientationSign);
         }
-        if (modeEnabled[MODE_SECONDARY_ALT]) {
-            return secondaryController.computeYaw (orientationSign);
+        if (modeEnabled[MODE_PROMENADE]) {
+            return promenadeController.computeYaw (orientationSign);
         }
         return 0f;
     }
 
-    public final int getJumpScore () {
-        if (modeEnabled[MODE_SECONDARY]) {
-            return tertiaryController.getPhase ();
+    public final int getAutorotationPhase () {
+        if (modeEnabled[MODE_AUTOROTATION]) {
+            return autorotationController.getPhase ();
         }
         return 0;
     }
@@ -380,95 +380,95 @@ public final class ControlManager {
         }
     }
 
-    public final boolean isEngaged () {
-        if (modeEnabled[MODE_PRIMARY]) {
-            return primaryController.isEngaged ();
+    public final boolean isCollectiveControlled () {
+        if (modeEnabled[MODE_HOVER]) {
+            return hoverController.isCollectiveControlled ();
         }
-        if (modeEnabled[MODE_SECONDARY_ALT]) {
-            return secondaryController.isEngaged ();
-        }
-        return false;
-    }
-
-    public final boolean isLocked () {
-        if (modeEnabled[MODE_PRIMARY]) {
-            return primaryController.isLocked ();
-        }
-        if (modeEnabled[MODE_SECONDARY_ALT]) {
-            return secondaryController.isLocked ();
+        if (modeEnabled[MODE_PROMENADE]) {
+            return promenadeController.isCollectiveControlled ();
         }
         return false;
     }
 
-    public final boolean isStabilized () {
-        if (modeEnabled[MODE_PRIMARY]) {
-            return primaryController.isStabilized ();
+    public final boolean isRollControlled () {
+        if (modeEnabled[MODE_HOVER]) {
+            return hoverController.isRollControlled ();
         }
-        if (modeEnabled[MODE_SECONDARY_ALT]) {
-            return secondaryController.isStabilized ();
-        }
-        return false;
-    }
-
-    public final boolean isArmed () {
-        if (modeEnabled[MODE_PRIMARY]) {
-            return primaryController.isArmed ();
-        }
-        if (modeEnabled[MODE_SECONDARY_ALT]) {
-            return secondaryController.isArmed ();
+        if (modeEnabled[MODE_PROMENADE]) {
+            return promenadeController.isRollControlled ();
         }
         return false;
     }
 
-    public final boolean isSecondaryActive () {
-        if (modeEnabled[MODE_SECONDARY]) {
+    public final boolean isNickControlled () {
+        if (modeEnabled[MODE_HOVER]) {
+            return hoverController.isNickControlled ();
+        }
+        if (modeEnabled[MODE_PROMENADE]) {
+            return promenadeController.isNickControlled ();
+        }
+        return false;
+    }
+
+    public final boolean isRudderControlled () {
+        if (modeEnabled[MODE_HOVER]) {
+            return hoverController.isRudderControlled ();
+        }
+        if (modeEnabled[MODE_PROMENADE]) {
+            return promenadeController.isRudderControlled ();
+        }
+        return false;
+    }
+
+    public final boolean isAutorotationActive () {
+        if (modeEnabled[MODE_AUTOROTATION]) {
             return true;
         }
         return false;
     }
 
-    public final void setInput (float input) {
-        if (primaryController != null) {
-            primaryController.setInput (input);
+    public final void setGroundHeight (float groundHeight) {
+        if (hoverController != null) {
+            hoverController.setGroundHeight (groundHeight);
         }
-        if (secondaryController != null) {
-            secondaryController.setInput (input);
+        if (promenadeController != null) {
+            promenadeController.setGroundHeight (groundHeight);
         }
-        if (tertiaryController != null) {
-            tertiaryController.setInput (input);
+        if (autorotationController != null) {
+            autorotationController.setGroundHeight (groundHeight);
         }
-        if (extraController != null) {
-            extraController.setZoom (input);
+        if (noPitchController != null) {
+            noPitchController.setGroundHeight (groundHeight);
         }
     }
 
     public final void setTarget (float targetX, float targetZ) {
-        if (primaryController != null) {
-            primaryController.setTarget (targetX, targetZ);
+        if (hoverController != null) {
+            hoverController.setTarget (targetX, targetZ);
         }
-        if (secondaryController != null) {
-            secondaryController.setTarget (targetX, targetZ);
+        if (promenadeController != null) {
+            promenadeController.setTarget (targetX, targetZ);
         }
-        if (tertiaryController != null) {
-            tertiaryController.setTarget (targetX, targetZ);
+        if (autorotationController != null) {
+            autorotationController.setTarget (targetX, targetZ);
         }
-        if (extraController != null) {
-            extraController.setTarget (targetX, targetZ);
+        if (noPitchController != null) {
+            noPitchController.setTarget (targetX, targetZ);
         }
     }
 
-    public final void setGain (float gain) {
-        if (primaryController != null) {
-            primaryController.setGain (gain);
+    public final void setTimeStep (float timeStep) {
+        if (hoverController != null) {
+            hoverController.setTimeStep (timeStep);
         }
-        if (secondaryController != null) {
-            secondaryController.setGain (gain);
+        if (promenadeController != null) {
+            promenadeController.setTimeStep (timeStep);
         }
-        if (tertiaryController != null) {
-            tertiaryController.setGain (gain);
+        if (autorotationController != null) {
+            autorotationController.setTimeStep (timeStep);
         }
-        if (autoController != null) {
-            autoController.setTimeStep (gain);
+        if (reactionController != null) {
+            reactionController.setTimeStep (timeStep);
         }
     }
 
@@ -482,8 +482,8 @@ public final class ControlManager {
 
     public final void setPaused (boolean paused) {
         this.paused = paused;
-        if (scene != null && scene instanceof HeliModel) {
-            ((HeliModel) scene).onPauseChanged ();
+        if (model != null && model instanceof HeliModel) {
+            ((HeliModel) model).onPauseChanged ();
         }
     }
 
@@ -497,105 +497,105 @@ public final class ControlManager {
         setModeEnabled (lastMode, true);
     }
 
-    public final void updateCamera (Vector3f cameraPosition, Matrix3f cameraRotation, Vector3f lookAhead) {
+    public final void placeAtStart (Vector3f startPosition, Matrix3f startOrientation, Vector3f lookAhead) {
         float height = 1f;
         boolean inverted = false;
         float heading = 0f;
-        if (modeEnabled[MODE_PRIMARY]) {
-            height = primaryController.getTargetHeight ();
-            inverted = primaryController.isInverted ();
-            heading = primaryController.getHeading ();
-        } else if (modeEnabled[MODE_SECONDARY_ALT]) {
-            height = secondaryController.getTargetHeight ();
-            inverted = secondaryController.isInverted ();
-            heading = secondaryController.getHeading ();
-        } else if (modeEnabled[MODE_SECONDARY]) {
-            height = tertiaryController.getTargetHeight ();
-            inverted = tertiaryController.isInverted ();
-            heading = tertiaryController.getHeading ();
+        if (modeEnabled[MODE_HOVER]) {
+            height = hoverController.getTargetHeight ();
+            inverted = hoverController.isInverted ();
+            heading = hoverController.getTargetHeading ();
+        } else if (modeEnabled[MODE_PROMENADE]) {
+            height = promenadeController.getTargetHeight ();
+            inverted = promenadeController.isInverted ();
+            heading = promenadeController.getTargetHeading ();
+        } else if (modeEnabled[MODE_AUTOROTATION]) {
+            height = autorotationController.getTargetHeight ();
+            inverted = autorotationController.isInverted ();
+            heading = autorotationController.getTargetHeading ();
         }
-        cameraPosition.setY (height);
+        startPosition.setY (height);
         if (inverted) {
             // identity flipped about the X axis
-            cameraRotation.set (0, 0, 1f);
-            cameraRotation.set (1, 0, 0f);
-            cameraRotation.set (2, 0, 0f);
-            cameraRotation.set (0, 1, 0f);
-            cameraRotation.set (1, 1, -1f);
-            cameraRotation.set (2, 1, 0f);
-            cameraRotation.set (0, 2, 0f);
-            cameraRotation.set (1, 2, 0f);
-            cameraRotation.set (2, 2, -1f);
+            startOrientation.set (0, 0, 1f);
+            startOrientation.set (1, 0, 0f);
+            startOrientation.set (2, 0, 0f);
+            startOrientation.set (0, 1, 0f);
+            startOrientation.set (1, 1, -1f);
+            startOrientation.set (2, 1, 0f);
+            startOrientation.set (0, 2, 0f);
+            startOrientation.set (1, 2, 0f);
+            startOrientation.set (2, 2, -1f);
         } else {
-            cameraRotation.set (0, 0, 1f);
-            cameraRotation.set (1, 0, 0f);
-            cameraRotation.set (2, 0, 0f);
-            cameraRotation.set (0, 1, 0f);
-            cameraRotation.set (1, 1, 1f);
-            cameraRotation.set (2, 1, 0f);
-            cameraRotation.set (0, 2, 0f);
-            cameraRotation.set (1, 2, 0f);
-            cameraRotation.set (2, 2, 1f);
+            startOrientation.set (0, 0, 1f);
+            startOrientation.set (1, 0, 0f);
+            startOrientation.set (2, 0, 0f);
+            startOrientation.set (0, 1, 0f);
+            startOrientation.set (1, 1, 1f);
+            startOrientation.set (2, 1, 0f);
+            startOrientation.set (0, 2, 0f);
+            startOrientation.set (1, 2, 0f);
+            startOrientation.set (2, 2, 1f);
         }
-        MatrixMath.rotate (cameraRotation, heading - 1.5707964f);
-        if (modeEnabled[MODE_SECONDARY]) {
+        MatrixMath.rotate (startOrientation, heading - 1.5707964f);
+        if (modeEnabled[MODE_AUTOROTATION]) {
             float distance = height;
             if (height > 50f) {
                 distance = 50f;
             }
-            cameraPosition.addX (-distance * cameraRotation.get (0, 0) - 0.7f * tertiaryController.getLimit () * tertiaryController.getVelocity () * cameraRotation.get (0, 0));
-            cameraPosition.addZ (-distance * cameraRotation.get (2, 0) - 0.7f * tertiaryController.getLimit () * tertiaryController.getVelocity () * cameraRotation.get (2, 0));
-            lookAhead.setX (tertiaryController.getVelocity () * cameraRotation.get (0, 0));
-            lookAhead.setY (tertiaryController.getVelocity () * cameraRotation.get (2, 0));
+            startPosition.addX (-distance * startOrientation.get (0, 0) - 0.7f * autorotationController.getLimit () * autorotationController.getVelocity () * startOrientation.get (0, 0));
+            startPosition.addZ (-distance * startOrientation.get (2, 0) - 0.7f * autorotationController.getLimit () * autorotationController.getVelocity () * startOrientation.get (2, 0));
+            lookAhead.setX (autorotationController.getVelocity () * startOrientation.get (0, 0));
+            lookAhead.setY (autorotationController.getVelocity () * startOrientation.get (2, 0));
             lookAhead.setZ (0f);
         }
     }
 
     public final void triggerJump () {
-        if (modeEnabled[MODE_SECONDARY]) {
-            tertiaryController.trigger ();
+        if (modeEnabled[MODE_AUTOROTATION]) {
+            autorotationController.trigger ();
         }
     }
 
-    public final void restartTrainings () {
-        if (modeEnabled[MODE_ORBIT]) {
-            orbitController.releaseTarget ();
+    public final void unloadCargo () {
+        if (modeEnabled[MODE_CARGO]) {
+            cargoController.releaseTarget ();
         }
-        if (modeEnabled[MODE_DRIFT]) {
-            driftController.restart ();
+        if (modeEnabled[MODE_BASKET]) {
+            basketController.releaseBall ();
         }
     }
 
     public final void stopTrainings () {
-        if (modeEnabled[MODE_CAMERA]) {
-            setModeEnabled (MODE_CAMERA, false);
+        if (modeEnabled[MODE_BALLOONS]) {
+            setModeEnabled (MODE_BALLOONS, false);
         }
-        if (modeEnabled[MODE_ORBIT]) {
-            setModeEnabled (MODE_ORBIT, false);
+        if (modeEnabled[MODE_CARGO]) {
+            setModeEnabled (MODE_CARGO, false);
         }
-        if (modeEnabled[MODE_DIAL]) {
-            setModeEnabled (MODE_DIAL, false);
+        if (modeEnabled[MODE_ROPE]) {
+            setModeEnabled (MODE_ROPE, false);
         }
-        if (modeEnabled[MODE_DRIFT]) {
-            setModeEnabled (MODE_DRIFT, false);
+        if (modeEnabled[MODE_BASKET]) {
+            setModeEnabled (MODE_BASKET, false);
         }
-        if (modeEnabled[MODE_TRIM]) {
-            setModeEnabled (MODE_TRIM, false);
+        if (modeEnabled[MODE_CAGE]) {
+            setModeEnabled (MODE_CAGE, false);
         }
     }
 
-    public final void restartSimulations (boolean enabled) {
-        if (tertiaryController != null) {
+    public final void restartSimulations (boolean grounded) {
+        if (autorotationController != null) {
             triggerJump ();
         }
-        if (autoController != null) {
-            autoController.finish (enabled);
+        if (reactionController != null) {
+            reactionController.finish (grounded);
         }
     }
 
-    public final void setStartPoint (Point3f point) {
-        if (scene != null) {
-            secondaryController.computeEyePosition (point, scene.getPosition ());
+    public final void computeEyePosition (Point3f point) {
+        if (model != null) {
+            promenadeController.computeEyePosition (point, model.getPosition ());
         }
     }
 

@@ -14,68 +14,68 @@ public final class FixedCameraMode implements CameraMode {
 
     private boolean active;
     
-    private HeliRenderLoop flightPath;
+    private HeliRenderLoop renderLoop;
     
-    private float speedScale;
+    private float height;
     
-    private boolean followTarget;
+    private boolean onlyHeight;
     
     private float targetX;
-    private float zoom;
-    private float targetY;
+    private float groundHeight;
+    private float targetZ;
     
-    private NoPitchConfigDialog speedDialog = null;
+    private NoPitchConfigDialog configDialog = null;
     
-    private float[] speeds = new float[] { 1.0f, 1.5f, 1.8f, 2.0f, 3.0f };
+    private float[] heights = new float[] { 1.0f, 1.5f, 1.8f, 2.0f, 3.0f };
     
     /**
      * Class constructor.
      */
     public FixedCameraMode() {
         active = false;
-        speedScale = speeds[AppSettings.getInstance().getNoPitchHeightIndex()];
-        followTarget = AppSettings.getInstance().isNoPitchOnlyHeight();
+        height = heights[AppSettings.getInstance().getNoPitchHeightIndex()];
+        onlyHeight = AppSettings.getInstance().isNoPitchOnlyHeight();
     }
 
     /**
-     * Sets the internal zoom value.
-     * @param zoom set the zooming
+     * Sets the height of the ground the program holds the helicopter above.
+     * @param groundHeight the ground height
      */ 
-    public final void setZoom(final float zoom) {
-        this.zoom = zoom;
+    public final void setGroundHeight(final float groundHeight) {
+        this.groundHeight = groundHeight;
     }
     
     /**
      * Sets the internal target position.
      * @param targetX new target X coordinate
-     * @param targetY new target Y coordinate
+     * @param targetZ new target Z coordinate
      */
-    public final void setTarget(final float targetX, final float targetY) {
+    public final void setTarget(final float targetX, final float targetZ) {
         this.targetX = targetX;
-        this.targetY = targetY;
+        this.targetZ = targetZ;
     }
     
     /**
-     * Sets the flight path for this camera mode.
-     * @param flightPath rendering loop
+     * Sets the render loop for this camera mode.
+     * @param renderLoop rendering loop
      */
-    public final void setFlightPath(final HeliRenderLoop flightPath) {
-        this.flightPath = flightPath;
+    public final void setRenderLoop(final HeliRenderLoop renderLoop) {
+        this.renderLoop = renderLoop;
     }
     
     /* (non-Javadoc)
      * @see app.training.ui.CameraMode#update()
      */
     public final void update() {
-        if (flightPath.getSelectedHelicopter() != null) {
-            flightPath.getSelectedHelicopter().getCollider().setParameter(1, zoom + speedScale);
-            flightPath.getSelectedHelicopter().getCollider().getLinearVelocity().setY(0f);
+        if (renderLoop.getSelectedHelicopter() != null) {
+            renderLoop.getSelectedHelicopter().getCollider().setParameter(1, groundHeight + height);
+            renderLoop.getSelectedHelicopter().getCollider().getLinearVelocity().setY(0f);
             
-            if (!followTarget) {
-                flightPath.getSelectedHelicopter().getCollider().setParameter(0, targetX);
-                flightPath.getSelectedHelicopter().getCollider().setParameter(2, targetY);
-                flightPath.getSelectedHelicopter().getCollider().getLinearVelocity().setX(0f);
-                flightPath.getSelectedHelicopter().getCollider().getLinearVelocity().setZ(0f);
+            if (!onlyHeight) {
+                renderLoop.getSelectedHelicopter().getCollider().setParameter(0, targetX);
+                renderLoop.getSelectedHelicopter().getCollider().setParameter(2, targetZ);
+                renderLoop.getSelectedHelicopter().getCollider().getLinearVelocity().setX(0f);
+                renderLoop.getSelectedHelicopter().getCollider().getLinearVelocity().setZ(0f);
             }
         }
     }
@@ -99,24 +99,24 @@ public final class FixedCameraMode implements CameraMode {
      */
     public final void start(final Frame frame, final HeliRenderLoop loop) {
         PauseManager.getInstance().pause();
-        if (this.speedDialog == null) {
-            this.speedDialog = new NoPitchConfigDialog(frame, loop, speeds);
+        if (this.configDialog == null) {
+            this.configDialog = new NoPitchConfigDialog(frame, loop, heights);
         }
-        speedDialog.refreshContent();
-        speedDialog.setVisible(true);
+        configDialog.refreshContent();
+        configDialog.setVisible(true);
         PauseManager.getInstance().resume();
 
-        this.active = speedDialog.isActive();
+        this.active = configDialog.isActive();
         
-        this.speedScale = speedDialog.settingsPanel.getSelectedHeight();
-        this.followTarget = speedDialog.settingsPanel.isOnlyHeight();
+        this.height = configDialog.settingsPanel.getSelectedHeight();
+        this.onlyHeight = configDialog.settingsPanel.isOnlyHeight();
         
         if (this.active) {
             this.active = false;
-            ControlManager.getInstance().switchMode(ControlManager.MODE_EXTRA);
+            ControlManager.getInstance().switchMode(ControlManager.MODE_NO_PITCH);
             SceneManager.getInstance().requestSave();
         } else {
-            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_EXTRA, this.active);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_NO_PITCH, this.active);
         }
         
         if (loop.getSelectedHelicopter() != null) {

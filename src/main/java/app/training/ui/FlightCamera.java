@@ -18,7 +18,7 @@ import org.openmali.vecmath2.Vector3f;
 /**
  * Implements the camera logic for the promenade flight path camera mode.
  */
-public final class FlightCamera extends Controller2
+public final class FlightCamera extends Controller
 implements CameraMode {
 
     private boolean wasActive;
@@ -26,18 +26,18 @@ implements CameraMode {
     private float turnRate;
     private float angle;
     
-    private float[] distances = new float[] { 0.5f, 1f, 1.5f, 2f, 2.5f, 3f, 3.5f, 4f, 6f, 8f, 10f, 15f, 20f };
-    private float[] pitchAngles = new float[] { 0, (float)Math.PI / 2, (float)Math.PI, 3 * (float)Math.PI / 2, 7 * (float)Math.PI / 4, (float)Math.PI / 4, 3 * (float)Math.PI / 4, 5 * (float)Math.PI / 4 };
+    private float[] heights = new float[] { 0.5f, 1f, 1.5f, 2f, 2.5f, 3f, 3.5f, 4f, 6f, 8f, 10f, 15f, 20f };
+    private float[] viewAngles = new float[] { 0, (float)Math.PI / 2, (float)Math.PI, 3 * (float)Math.PI / 2, 7 * (float)Math.PI / 4, (float)Math.PI / 4, 3 * (float)Math.PI / 4, 5 * (float)Math.PI / 4 };
     private float[] turnRates = new float[] { 0, (float)Math.PI / 90, (float)Math.PI / 30, (float)Math.PI / 15, 2 * (float)Math.PI / 15 };
     
     
-    private PromenadeConfigDialog flightWizard;
+    private PromenadeConfigDialog configDialog;
     
     /* (non-Javadoc)
      * @see app.training.ui.CameraMode#enable()
      */
     public final boolean enable() {
-        ControlManager.getInstance().trackSecondary(true);
+        ControlManager.getInstance().trackPromenade(true);
         ControlManager.getInstance().showStartPointer();
         ControlManager.getInstance().setPaused(true);
         return true;
@@ -47,7 +47,7 @@ implements CameraMode {
      * @see app.training.ui.CameraMode#stop()
      */
     public final void stop() {
-        ControlManager.getInstance().trackSecondary(false);
+        ControlManager.getInstance().trackPromenade(false);
         StartPointer.getInstance().hide();
         ControlManager.getInstance().setPaused(false);
     }
@@ -62,19 +62,19 @@ implements CameraMode {
      */
     public FlightCamera(final Point3f position, final Vector3f velocity, final Vector3f direction, final Matrix3f orientation, final Vector3f up) {
         super(position, velocity, direction, orientation, up);
-        this.engaged = AppSettings.getInstance().isPromenadeCollectiveControl();
-        this.locked = AppSettings.getInstance().isPromenadeCyclicRollControl();
-        this.stabilized = AppSettings.getInstance().isPromenadeCyclicNickControl();
-        this.armed = AppSettings.getInstance().isPromenadeRudderControl(); 
+        this.collectiveControlled = AppSettings.getInstance().isPromenadeCollectiveControl();
+        this.rollControlled = AppSettings.getInstance().isPromenadeCyclicRollControl();
+        this.nickControlled = AppSettings.getInstance().isPromenadeCyclicNickControl();
+        this.rudderControlled = AppSettings.getInstance().isPromenadeRudderControl(); 
         
-        this.trim = distances[AppSettings.getInstance().getPromenadeHeightIndex()];
+        this.height = heights[AppSettings.getInstance().getPromenadeHeightIndex()];
         this.inverted = AppSettings.getInstance().getPromenadeOrientation();
         this.headingOffset = 0f;
         this.turnRate = this.turnRates[AppSettings.getInstance().getPromenadeViewIndex()];     
         this.scaleShift = AppSettings.getInstance().getPromenadeControlAlgorithm();
         
-        if (scene != null && scene instanceof ObjectUpdater) {
-            ((ObjectUpdater)scene).refresh();
+        if (model != null && model instanceof ObjectUpdater) {
+            ((ObjectUpdater)model).refresh();
         }
         
         updateTargetHeight();
@@ -93,7 +93,7 @@ implements CameraMode {
     public final void update() {
 
         updateMotion();
-        angle += gain * turnRate;
+        angle += timeStep * turnRate;
         if (angle > (float)Math.PI * 2) {
             angle -= (float)Math.PI * 2;
         }
@@ -108,27 +108,27 @@ implements CameraMode {
      */
     public final void start(final Frame frame, final HeliRenderLoop loop) {
         PauseManager.getInstance().pause();
-        if (flightWizard == null) {
-            flightWizard = new PromenadeConfigDialog(frame, loop, distances, pitchAngles, turnRates);
+        if (configDialog == null) {
+            configDialog = new PromenadeConfigDialog(frame, loop, heights, viewAngles, turnRates);
         }
-        flightWizard.applyTexts();
-        flightWizard.setVisible(true);
+        configDialog.applyTexts();
+        configDialog.setVisible(true);
         PauseManager.getInstance().resume();
         
-        this.wasActive = this.flightWizard.isActive();
-        this.engaged = this.flightWizard.isOptionOneSelected();
-        this.locked = this.flightWizard.isOptionThreeSelected(); 
-        this.stabilized = this.flightWizard.isOptionTwoSelected(); 
-        this.armed = this.flightWizard.isOptionFourSelected();
+        this.wasActive = this.configDialog.isActive();
+        this.collectiveControlled = this.configDialog.isCollectiveSelected();
+        this.rollControlled = this.configDialog.isCyclicRollSelected(); 
+        this.nickControlled = this.configDialog.isCyclicNickSelected(); 
+        this.rudderControlled = this.configDialog.isRudderSelected();
 
-        this.trim = flightWizard.parametersPanel.getHeightValue();
-        this.inverted = flightWizard.parametersPanel.isInverted();
+        this.height = configDialog.parametersPanel.getHeightValue();
+        this.inverted = configDialog.parametersPanel.isInverted();
         this.headingOffset = 0f;
-        this.turnRate = flightWizard.viewPanel.getValue();
-        this.scaleShift = flightWizard.selectionPanel.getValue();
+        this.turnRate = configDialog.viewPanel.getValue();
+        this.scaleShift = configDialog.algorithmPanel.getValue();
         
-        if (scene != null && scene instanceof ObjectUpdater) {
-            ((ObjectUpdater)scene).refresh();
+        if (model != null && model instanceof ObjectUpdater) {
+            ((ObjectUpdater)model).refresh();
         }
         
         updateTargetHeight();
@@ -138,10 +138,10 @@ implements CameraMode {
         
         if (this.wasActive) {
             this.wasActive = false;
-            ControlManager.getInstance().switchMode(ControlManager.MODE_SECONDARY_ALT);
+            ControlManager.getInstance().switchMode(ControlManager.MODE_PROMENADE);
             SceneManager.getInstance().requestSave();
         } else {
-            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_SECONDARY_ALT, this.wasActive);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_PROMENADE, this.wasActive);
         }
         
         if (loop.getSelectedHelicopter() != null) {

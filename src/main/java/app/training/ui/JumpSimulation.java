@@ -16,9 +16,9 @@ import app.settings.AppSettings;
 /**
  * Controller whose start values come from the settings or from the configuration dialogue.
  */
-public final class JumpSimulation extends Controller2 implements CameraMode
+public final class JumpSimulation extends Controller implements CameraMode
 {
-	private HeliRenderLoop callback;
+	private HeliRenderLoop renderLoop;
 	private HudWindow hudWindow=null;
 	private float[] heights={200.0f,100.0f,90.0f,80.0f,70.0f,60.0f,50.0f,40.0f,30.0f};
 	private float[] durations={0.1f,0.5f,1.0f,1.5f,2.0f,3.0f};
@@ -28,14 +28,14 @@ public final class JumpSimulation extends Controller2 implements CameraMode
 	private float[] angles={0.0f, 1.5707964f, 3.1415927f, 4.712389f, 5.4977875f, 0.7853982f, 2.3561945f, 3.926991f};
 	// phase values:
 	private float limit;
-	private float velocity2;
+	private float startSpeed;
 	private float elapsed;
 	/** set from the confirmation state of the configuration dialogue */
-	private boolean resumed;
+	private boolean confirmed;
 	/** the elapsed time at the trigger, negative before the trigger */
 	private float triggerTime;
-	/** the release height */
-	private float releaseHeight;
+	/** the sink rate at the touchdown */
+	private float sinkRate;
 	private ArConfigDialog setupDialog;
 	
 	private void ensureHud()
@@ -80,24 +80,24 @@ public final class JumpSimulation extends Controller2 implements CameraMode
 		throttleDown=false;
 		forward=false;
 		backward=false;
-		trim=heights[AppSettings.getInstance().getHeightIndex()];
+		height=heights[AppSettings.getInstance().getHeightIndex()];
 		inverted=AppSettings.getInstance().isInverted();
 		headingOffset=angles[AppSettings.getInstance().getAngleIndex()];
 		scaleShift=3;
 		limit=durations[AppSettings.getInstance().getDurationIndex()];
-		velocity2=velocities[AppSettings.getInstance().getVelocityIndex()];
-		if ((scene!=null)&&(scene instanceof ObjectUpdater))
-			((ObjectUpdater)scene).reset();
+		startSpeed=velocities[AppSettings.getInstance().getVelocityIndex()];
+		if ((model!=null)&&(model instanceof ObjectUpdater))
+			((ObjectUpdater)model).reset();
 		updateTargetHeight();
 		updateTargetHeading();
 		recomputeCoefficients();
-		resumed=false;
+		confirmed=false;
 		elapsed=0.0f;
 		// create the hud window:
 		ensureHud();
 	}
 	
-	public final void setOwner(HeliRenderLoop inOwner){callback=inOwner;}
+	public final void setRenderLoop(HeliRenderLoop inLoop){renderLoop=inLoop;}
 	
 	/**
 	 * This function is called on every rendering frame.
@@ -105,10 +105,10 @@ public final class JumpSimulation extends Controller2 implements CameraMode
 	@Override public void update()
 	{
 		updateMotion();
-		elapsed+=gain;
+		elapsed+=timeStep;
 		// terminate five seconds after the trigger:
 		if ((triggerTime>=0.0f)&&(elapsed>triggerTime+5.0f))
-			scene.terminate();
+			model.terminate();
 	}
 	
 	public int getPhase()
@@ -119,15 +119,15 @@ public final class JumpSimulation extends Controller2 implements CameraMode
 			return 1;
 	}
 	
-	public float getVelocity(){return velocity2;}
+	public float getVelocity(){return startSpeed;}
 	public float getLimit(){return limit;}
-	@Override public void reset(){elapsed=0.0f;triggerTime=-1.0f;releaseHeight=0.0f;ensureHud();}
+	@Override public void reset(){elapsed=0.0f;triggerTime=-1.0f;sinkRate=0.0f;ensureHud();}
 	
-	public void start(Frame inOwner, HeliRenderLoop inCallback)
+	public void start(Frame inOwner, HeliRenderLoop inLoop)
 	{
 		PauseManager.getInstance().pause();
 		if (setupDialog==null)
-			setupDialog=new ArConfigDialog(inOwner, inCallback, heights, durations, velocities, angles);
+			setupDialog=new ArConfigDialog(inOwner, inLoop, heights, durations, velocities, angles);
 		setupDialog.refreshTitle();
 		setupDialog.setVisible(true);
 		PauseManager.getInstance().resume();
@@ -136,29 +136,29 @@ public final class JumpSimulation extends Controller2 implements CameraMode
 		throttleDown=false;
 		forward=false;
 		backward=false;
-		trim=setupDialog.arPanel.getHeightValue();
+		height=setupDialog.arPanel.getHeightValue();
 		inverted=setupDialog.arPanel.isInverted();
 		headingOffset=setupDialog.arPanel.getViewDirection();
 		scaleShift=3;
 		limit=setupDialog.arPanel.getTime();
-		velocity2=setupDialog.arPanel.getSpeed();
-		if ((scene!=null)&&(scene instanceof ObjectUpdater))
-			((ObjectUpdater)scene).reset();
+		startSpeed=setupDialog.arPanel.getSpeed();
+		if ((model!=null)&&(model instanceof ObjectUpdater))
+			((ObjectUpdater)model).reset();
 		updateTargetHeight();
 		updateTargetHeading();
 		recomputeCoefficients();
 		// switch the camera mode only when the dialogue was confirmed:
-		resumed=setupDialog.isActive();
-		if (resumed)
+		confirmed=setupDialog.isActive();
+		if (confirmed)
 		{
-			resumed=false;
-			ControlManager.getInstance().switchMode(ControlManager.MODE_SECONDARY);
+			confirmed=false;
+			ControlManager.getInstance().switchMode(ControlManager.MODE_AUTOROTATION);
 			SceneManager.getInstance().requestSave();
 		}
 		else
-			ControlManager.getInstance().setModeEnabled(ControlManager.MODE_SECONDARY, resumed);
-		if (inCallback.getSelectedHelicopter()!=null)
-			inCallback.getSelectedHelicopter().getCollider().resetState();
+			ControlManager.getInstance().setModeEnabled(ControlManager.MODE_AUTOROTATION, confirmed);
+		if (inLoop.getSelectedHelicopter()!=null)
+			inLoop.getSelectedHelicopter().getCollider().resetState();
 	}
 	
 	public void trigger()
@@ -166,12 +166,12 @@ public final class JumpSimulation extends Controller2 implements CameraMode
 		if ((triggerTime<0.0f)&&(elapsed>0.5))
 		{
 			triggerTime=elapsed;
-			releaseHeight=-velocity.getY();
-			// show the release height
+			sinkRate=-velocity.getY();
+			// show the sink rate
 			if (hudWindow==null)
 				ensureHud();
-			hudWindow.display(releaseHeight, callback);
-			ControlManager.getInstance().recordReset();
+			hudWindow.display(sinkRate, renderLoop);
+			ControlManager.getInstance().recordAutorotation();
 		}
 	}
 }

@@ -30,7 +30,7 @@ public final class NoPitchConfigDialog extends JDialog implements LocaleListener
     private Component owner;
     private boolean confirmed;
 
-    public NoPitchConfigDialog(Frame parent, HeliRenderLoop loop, float[] tuple) {
+    public NoPitchConfigDialog(Frame parent, HeliRenderLoop loop, float[] heights) {
         super(parent);
         this.owner = parent;
         this.confirmed = false;
@@ -44,9 +44,9 @@ public final class NoPitchConfigDialog extends JDialog implements LocaleListener
         final JPanel wrapper = new JPanel();
         wrapper.setLayout(new GridBagLayout());
 
-        settingsPanel = new HeightPanel(tuple);
+        settingsPanel = new HeightPanel(heights);
         buttonPanel = new TrainingButtonPanel(this, 
-                ControlManager.getInstance().isModeActive(ControlManager.MODE_EXTRA));
+                ControlManager.getInstance().isModeActive(ControlManager.MODE_NO_PITCH));
 
         wrapper.add(settingsPanel, gridConstraints(0, 0, GridBagConstraints.BOTH));
         wrapper.add(buttonPanel, gridConstraints(0, 1, GridBagConstraints.BOTH));
@@ -71,7 +71,7 @@ public final class NoPitchConfigDialog extends JDialog implements LocaleListener
         confirmed = false;
         resources = AppContext.getInstance().getBundle();
         setTitle(resources.getString("noPitchConfiguration"));
-        buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_EXTRA));
+        buttonPanel.setContinueMode(ControlManager.getInstance().isModeActive(ControlManager.MODE_NO_PITCH));
         buttonPanel.refreshTexts();
     }
 

@@ -15,12 +15,12 @@ import app.plasma.math.ParticleMotion;
 
 public final class ReactionTrainingTask implements CameraMode {
 
-    private int difficulty;
-    private int mode;
-    private HeliRenderLoop helicopter;
+    private int heightDifficulty;
+    private int orientationDifficulty;
+    private HeliRenderLoop renderLoop;
     private float timeStep;
     private float elapsed;
-    private float deadline;
+    private float finishTime;
     private float altitudeBase;
     private boolean active;
     private HudWindow overlay = null;
@@ -29,35 +29,35 @@ public final class ReactionTrainingTask implements CameraMode {
     private Matrix3f rotation;
 
     public ReactionTrainingTask() {
-        this.difficulty = 1;
-        this.mode = 1;
+        this.heightDifficulty = 1;
+        this.orientationDifficulty = 1;
         this.active = false;
         this.elapsed = 0.0f;
         this.rotation = new Matrix3f();
-        this.difficulty = AppSettings.getInstance().getReactionHeight();
-        this.mode = AppSettings.getInstance().getReactionOrientation();
+        this.heightDifficulty = AppSettings.getInstance().getReactionHeight();
+        this.orientationDifficulty = AppSettings.getInstance().getReactionOrientation();
         ensureOverlay();
     }
 
-    public void setHelicopter(HeliRenderLoop value) {
-        this.helicopter = value;
+    public void setRenderLoop(HeliRenderLoop value) {
+        this.renderLoop = value;
     }
 
     public void setTimeStep(final float value) {
         this.timeStep = value;
     }
 
-    public void finish(boolean success) {
-        if (deadline < 0 && elapsed > 0.5) {
-            deadline = elapsed;
-            if (!helicopter.getSelectedHelicopter().getCollider().isGrounded()) {
-                altitudeBase = -helicopter.getSelectedHelicopter().getCollider().getPosition().getY();
+    public void finish(boolean grounded) {
+        if (finishTime < 0 && elapsed > 0.5) {
+            finishTime = elapsed;
+            if (!renderLoop.getSelectedHelicopter().getCollider().isGrounded()) {
+                altitudeBase = -renderLoop.getSelectedHelicopter().getCollider().getPosition().getY();
                 if (overlay == null) {
                     ensureOverlay();
                 }
-                overlay.display(altitudeBase, helicopter);
+                overlay.display(altitudeBase, renderLoop);
             }
-            ControlManager.getInstance().recordToggle(success);
+            ControlManager.getInstance().recordReaction(grounded);
         }
     }
 
@@ -71,8 +71,8 @@ public final class ReactionTrainingTask implements CameraMode {
 
     public void update() {
         this.elapsed += timeStep;
-        if (deadline >= 0 && elapsed > deadline + 5) {
-            helicopter.getSelectedHelicopter().getCollider().resetState();
+        if (finishTime >= 0 && elapsed > finishTime + 5) {
+            renderLoop.getSelectedHelicopter().getCollider().resetState();
         }
     }
 
@@ -85,15 +85,14 @@ public final class ReactionTrainingTask implements CameraMode {
         configDialog.setVisible(true);
         PauseManager.getInstance().resume();
         this.active = configDialog.isActive();
-        this.difficulty = configDialog.settingsPanel.getHeightIndex();
-        this.mode = configDialog.settingsPanel.getOrientationIndex();
+        this.heightDifficulty = configDialog.settingsPanel.getHeightIndex();
+        this.orientationDifficulty = configDialog.settingsPanel.getOrientationIndex();
         if (active) {
             this.active = false;
-            final ControlManager manager = ControlManager.getInstance();
-            manager.switchMode(ControlManager.MODE_AUTO);
+            ControlManager.getInstance().switchMode(ControlManager.MODE_REACTION);
             SceneManager.getInstance().requestSave();
         } else {
-            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_AUTO, active);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_REACTION, active);
         }
         if (loop.getSelectedHelicopter() != null) {
             loop.getSelectedHelicopter().getCollider().resetState();
@@ -101,16 +100,16 @@ public final class ReactionTrainingTask implements CameraMode {
     }
 
     public boolean enable() {
-        if (helicopter.getSelectedHelicopter() != null && helicopter.getSelectedHelicopter().getCollider() != null) {
+        if (renderLoop.getSelectedHelicopter() != null && renderLoop.getSelectedHelicopter().getCollider() != null) {
             HelicopterSpec spec = null;
             try {
-                spec = (HelicopterSpec) helicopter.getSelectedHelicopter().getCollider();
+                spec = (HelicopterSpec) renderLoop.getSelectedHelicopter().getCollider();
             } catch (Exception unused) {
             }
             if (spec != null) {
                 this.scale = spec.getScale();
             }
-            helicopter.getSelectedHelicopter().getCollider().resetState();
+            renderLoop.getSelectedHelicopter().getCollider().resetState();
         }
         return true;
     }
@@ -125,9 +124,9 @@ public final class ReactionTrainingTask implements CameraMode {
 
     public void reset() {
         this.elapsed = 0;
-        this.deadline = -1;
+        this.finishTime = -1;
         this.altitudeBase = 0;
-        if (helicopter.getSelectedHelicopter() != null && helicopter.getSelectedHelicopter().getCollider() != null) {
+        if (renderLoop.getSelectedHelicopter() != null && renderLoop.getSelectedHelicopter().getCollider() != null) {
             rotation.set(0, 0, 1f);
             rotation.set(1, 0, 0f);
             rotation.set(2, 0, 0f);
@@ -137,13 +136,11 @@ public final class ReactionTrainingTask implements CameraMode {
             rotation.set(0, 2, 0f);
             rotation.set(1, 2, 0f);
             rotation.set(2, 2, 1f);
-            float transversalMin = 0;
-            float transversalMax = 0;
             float heightMin = 0;
             float heightMax = 0;
             float transverseMin = 0;
             float transverseMax = 0;
-            switch (mode) {
+            switch (orientationDifficulty) {
                 case 1:
                     transverseMin = (float) -(0.5 * Math.PI);
                     transverseMax = (float) (0.5 * Math.PI);
@@ -157,7 +154,7 @@ public final class ReactionTrainingTask implements CameraMode {
                     transverseMax = 0.5f;
                     break;
             }
-            switch (difficulty) {
+            switch (heightDifficulty) {
                 case 1:
                     heightMin = 4 * scale;
                     heightMax = 10 * scale;
@@ -174,11 +171,11 @@ public final class ReactionTrainingTask implements CameraMode {
             ParticleMotion.rotateZ(rotation, 6.2831855f * FastMath.randomFloat(0.0f, 1.0f));
             ParticleMotion.rotateX(rotation, FastMath.randomFloat(transverseMin, transverseMax));
             ParticleMotion.rotateZ(rotation, 6.2831855f * FastMath.randomFloat(0.0f, 1.0f));
-            helicopter.getSelectedHelicopter().getCollider().setRotation(rotation);
-            helicopter.getSelectedHelicopter().getCollider().setParameter(1, FastMath.randomFloat(heightMin, heightMax));
+            renderLoop.getSelectedHelicopter().getCollider().setRotation(rotation);
+            renderLoop.getSelectedHelicopter().getCollider().setParameter(1, FastMath.randomFloat(heightMin, heightMax));
             Refreshable refreshable = null;
             try {
-                refreshable = (Refreshable) helicopter.getSelectedHelicopter().getCollider();
+                refreshable = (Refreshable) renderLoop.getSelectedHelicopter().getCollider();
             } catch (Exception unused) {
             }
             if (refreshable != null) {

@@ -95,24 +95,24 @@ public final class TrainingController implements Resolver, CameraMode {
 
         final boolean wasRunning = this.running;
         this.running = this.configDialog.isActive();
-        this.length = this.configDialog.settingsPanel.getLength();
-        this.hookIndex = this.configDialog.settingsPanel.getHookPositionIndex();
-        this.gradeIndex = this.configDialog.settingsPanel.getGradeIndex();
-        this.difficulty = this.configDialog.settingsPanel.getDifficultyIndex();
-        this.number = this.configDialog.heightPanel.getNumber();
-        this.objectType = this.configDialog.heightPanel.getObjectIndex();
-        this.sizeIndex = this.configDialog.timingPanel.getSizeIndex();
-        this.count = 1 + this.configDialog.timingPanel.getCountIndex();
-        this.stretch = 1.0f + 0.5f * this.configDialog.timingPanel.getStretchIndex();
+        this.length = this.configDialog.ropePanel.getLength();
+        this.hookIndex = this.configDialog.ropePanel.getHookPositionIndex();
+        this.gradeIndex = this.configDialog.ropePanel.getGradeIndex();
+        this.difficulty = this.configDialog.ropePanel.getDifficultyIndex();
+        this.number = this.configDialog.objectPanel.getNumber();
+        this.objectType = this.configDialog.objectPanel.getObjectIndex();
+        this.sizeIndex = this.configDialog.basketPanel.getSizeIndex();
+        this.count = 1 + this.configDialog.basketPanel.getCountIndex();
+        this.stretch = 1.0f + 0.5f * this.configDialog.basketPanel.getStretchIndex();
         if (this.running && wasRunning) {
             clearObjects();
         }
         if (this.running) {
             this.running = false;
-            ControlManager.getInstance().switchMode(ControlManager.MODE_DRIFT);
+            ControlManager.getInstance().switchMode(ControlManager.MODE_BASKET);
             SceneManager.getInstance().requestSave();
         } else {
-            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_DRIFT, false);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_BASKET, false);
         }
         if (loop.getSelectedHelicopter() != null) {
             loop.getSelectedHelicopter().getCollider().resetState();
@@ -128,7 +128,7 @@ public final class TrainingController implements Resolver, CameraMode {
         this.renderLoop.restartFlight();
         final Helicopter helicopter = this.renderLoop.getSelectedHelicopter();
         if (helicopter == null) {
-            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_DRIFT, false);
+            ControlManager.getInstance().setModeEnabled(ControlManager.MODE_BASKET, false);
             stop();
             return false;
         }
@@ -207,7 +207,7 @@ public final class TrainingController implements Resolver, CameraMode {
         for (int i = 0; i < this.objects.size(); i++) {
             ((Helicopter) this.objects.get(i)).getCollider().resetState();
         }
-        restart();
+        releaseBall();
         if (this.rope != null) {
             this.rope.clear();
         }
@@ -216,7 +216,7 @@ public final class TrainingController implements Resolver, CameraMode {
     /**
      * Drops the ball hanging at the hook.
      */
-    public final void restart() {
+    public final void releaseBall() {
         if (this.running && this.rope != null && this.rope.getAnchor() != null) {
             release(this.rope, this.rope.getAnchor());
         }
@@ -249,14 +249,14 @@ public final class TrainingController implements Resolver, CameraMode {
         manifold.copyPosition(hook);
         manifold.attach(object, ((PointProvider) object).projectPoint(hook));
         object.onContact(manifold, false);
-        ControlManager.getInstance().recordIdle();
+        ControlManager.getInstance().recordCargo();
     }
 
     public final void release(Manifold manifold, CollisionListener object) {
         manifold.attach(null, null);
         if (object != null) {
             object.onRelease(manifold);
-            ControlManager.getInstance().markActivity();
+            ControlManager.getInstance().markRelease();
         }
     }
 }

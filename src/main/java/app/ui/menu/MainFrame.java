@@ -699,7 +699,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.engine.stop();
       MultiplayerSession.getInstance().closeSession(null);
       ControlManager.getInstance().setModeEnabled(0, false);
-      ControlManager.getInstance().setModeEnabled(ControlManager.MODE_TRIM, false);
+      ControlManager.getInstance().setModeEnabled(ControlManager.MODE_CAGE, false);
       // Laufzeit in Sekunden
       FlightStatistics.getInstance().addTotalSeconds(
     	(Calendar.getInstance().getTime().getTime()
@@ -707,11 +707,11 @@ implements CurveConfigurable, ComponentListener, WindowListener {
         / 1000L);
       FlightStatistics.getInstance().addBallonsNumber(ControlManager.getInstance().getOpenCount());
       FlightStatistics.getInstance().addRopesNumber(ControlManager.getInstance().getActiveCount());
-      FlightStatistics.getInstance().addAutorotationNumber(ControlManager.getInstance().getResetCount());
-      FlightStatistics.getInstance().addCargoNumber(ControlManager.getInstance().getIdleCount());
-      FlightStatistics.getInstance().addCageSeconds(ControlManager.getInstance().getTrackedValue());
-      FlightStatistics.getInstance().addReactionNumber(ControlManager.getInstance().getToggleCount());
-      FlightStatistics.getInstance().addGoodReactionNumber(ControlManager.getInstance().getOffCount());
+      FlightStatistics.getInstance().addAutorotationNumber(ControlManager.getInstance().getAutorotationCount());
+      FlightStatistics.getInstance().addCargoNumber(ControlManager.getInstance().getCargoCount());
+      FlightStatistics.getInstance().addCageSeconds(ControlManager.getInstance().getCageSeconds());
+      FlightStatistics.getInstance().addReactionNumber(ControlManager.getInstance().getReactionCount());
+      FlightStatistics.getInstance().addGoodReactionNumber(ControlManager.getInstance().getGoodReactionCount());
       this.settings.reset();
       LampNode airport;
       if((airport = this.engine.getAirport()) != null) {

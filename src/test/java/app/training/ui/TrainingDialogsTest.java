@@ -76,7 +76,7 @@ public class TrainingDialogsTest {
         assertTrue(dialog.isActive());
 
         JumpSimulation training = new JumpSimulation(new Point3f(), new Vector3f(), new Vector3f(), new Matrix3f(), new Vector3f());
-        assertEquals(80f, training.trim, 0f);
+        assertEquals(80f, training.height, 0f);
         assertTrue(training.inverted);
         assertEquals(ANGLES[2], training.headingOffset, 0f);
         assertEquals(2f, training.getLimit(), 0f);
@@ -101,21 +101,21 @@ public class TrainingDialogsTest {
                 ControlPanel axes = TrainingDriver.find(d, ControlPanel.class);
                 axes.progNameCollectiveBox.doClick();
                 axes.progNameRudderBox.doClick();
-                d.sliderPanel.setHeightIndex(5);
-                d.sliderPanel.setViewIndex(2);
-                d.sliderPanel.setSpeedIndex(3);
-                d.sliderPanel.setInverted(true);
-                d.extraPanel.setValue(4);
+                d.parametersPanel.setHeightIndex(5);
+                d.parametersPanel.setViewIndex(2);
+                d.parametersPanel.setSpeedIndex(3);
+                d.parametersPanel.setInverted(true);
+                d.algorithmPanel.setValue(4);
             }
         }, "Start training");
         assertTrue(dialog.isActive());
 
         RotatingBody training = new RotatingBody(new Point3f(), new Vector3f(), new Vector3f(), new Matrix3f(), new Vector3f());
-        assertTrue(training.isEngaged());
-        assertFalse(training.isStabilized());
-        assertFalse(training.isLocked());
-        assertTrue(training.isArmed());
-        assertEquals(HOVER_HEIGHTS[5], training.trim, 0f);
+        assertTrue(training.isCollectiveControlled());
+        assertFalse(training.isNickControlled());
+        assertFalse(training.isRollControlled());
+        assertTrue(training.isRudderControlled());
+        assertEquals(HOVER_HEIGHTS[5], training.height, 0f);
         assertEquals(ANGLES[2], training.headingOffset, 0f);
         assertTrue(training.isInverted());
         assertEquals(4, training.scaleShift);
@@ -124,9 +124,9 @@ public class TrainingDialogsTest {
     @Test
     public void choicesMadeBeforeALanguageSwitchAreStillTheOnesStored() throws Exception {
         RopeConfigDialog cargo = new RopeConfigDialog(this.frame, null, new String[] { "1", "2", "3" });
-        cargo.cageFields.setObjectIndex(3);
-        cargo.cageFields.setNumberIndex(6);
-        cargo.cageFields.setAreaIndex(2);
+        cargo.objectFields.setObjectIndex(3);
+        cargo.objectFields.setNumberIndex(6);
+        cargo.objectFields.setAreaIndex(2);
         BpConfigDialog balloons = new BpConfigDialog(this.frame, null, new BalloonOptions(new String[] { "1", "2", "3", "4", "5" }));
         balloons.ropePanel.setLengthIndex(4);
         balloons.ropePanel.setGradeIndex(2);
@@ -164,7 +164,7 @@ public class TrainingDialogsTest {
         };
         String[] lengths = { "2", "3", "4", "5", "7", "10" };
         LassoConfigDialog dialog = new LassoConfigDialog(this.frame, null, lengths);
-        dialog.applyWorkspace(helicopter);
+        dialog.refresh(helicopter);
         TrainingDriver.answer(dialog, new TrainingDriver.Choices<LassoConfigDialog>() {
             public void make(LassoConfigDialog d) {
                 d.settingsPanel.setLengthIndex(4);
@@ -178,13 +178,13 @@ public class TrainingDialogsTest {
 
         // a new dialog shows the saved hook position once it knows the helicopter's points
         LassoConfigDialog again = new LassoConfigDialog(this.frame, null, lengths);
-        again.applyWorkspace(helicopter);
+        again.refresh(helicopter);
         assertEquals(2, again.settingsPanel.getHookPositionIndex());
         assertEquals(7f, again.settingsPanel.getLength(), 0f);
 
         // and keeps the pilot's last choice when it is opened again
         TrainingDriver.all(again.settingsPanel, JComboBox.class).get(2).setSelectedIndex(1);
-        again.applyWorkspace(helicopter);
+        again.refresh(helicopter);
         assertEquals(1, again.settingsPanel.getHookPositionIndex());
         again.dispose();
     }

@@ -119,21 +119,21 @@ public class TrainingModesTest {
                 axes.setCyclicNickControl(false);
                 axes.setCyclicRollControl(true);
                 axes.setRudderControl(true);
-                dialog.sliderPanel.setHeightIndex(4);
-                dialog.sliderPanel.setSpeedIndex(6);
+                dialog.parametersPanel.setHeightIndex(4);
+                dialog.parametersPanel.setSpeedIndex(6);
             }
         }, START);
         assertTrue(AppSettings.getInstance().getCollectiveControl());
         assertEquals(4, AppSettings.getInstance().getArHeightIndex());
-        assertTrue(trainer.isModeActive(ControlManager.MODE_PRIMARY));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_HOVER));
         // the program flies collective, roll and rudder, the pilot the nick
-        assertTrue(trainer.isEngaged());
-        assertFalse(trainer.isStabilized());
-        assertTrue(trainer.isLocked());
-        assertTrue(trainer.isArmed());
+        assertTrue(trainer.isCollectiveControlled());
+        assertFalse(trainer.isNickControlled());
+        assertTrue(trainer.isRollControlled());
+        assertTrue(trainer.isRudderControlled());
 
         // every frame the heading it holds turns at 36 degrees a second
-        RotatingBody hover = (RotatingBody) field(trainer, "primaryController");
+        RotatingBody hover = (RotatingBody) field(trainer, "hoverController");
         float heading = hover.currentHeading;
         seconds(1.0);
         assertTrue(Math.abs(hover.currentHeading - heading) > 0.1f);
@@ -141,15 +141,15 @@ public class TrainingModesTest {
         long before = FlightStatistics.getInstance().getHoverSeconds();
         seconds(1.2);
         new TrainingStartStopBinding().execute(1);
-        assertFalse(trainer.isModeActive(ControlManager.MODE_PRIMARY));
+        assertFalse(trainer.isModeActive(ControlManager.MODE_HOVER));
         long counted = FlightStatistics.getInstance().getHoverSeconds() - before;
         assertTrue("counted " + counted, counted >= 2 && counted <= 3);
 
         // the key starts the last training again
         new TrainingStartStopBinding().execute(1);
-        assertTrue(trainer.isModeActive(ControlManager.MODE_PRIMARY));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_HOVER));
         new TrainingStartStopBinding().execute(1);
-        assertFalse(trainer.isModeActive(ControlManager.MODE_PRIMARY));
+        assertFalse(trainer.isModeActive(ControlManager.MODE_HOVER));
     }
 
     @Test
@@ -163,13 +163,13 @@ public class TrainingModesTest {
                 axes.setCyclicNickControl(true);
                 axes.setCyclicRollControl(true);
                 axes.setRudderControl(true);
-                dialog.sliderPanel.setSpeedIndex(0);
+                dialog.parametersPanel.setSpeedIndex(0);
             }
         }, START);
         seconds(6.0);
         Matrix3f axes = new Matrix3f();
         engine.getSelectedHelicopter().getCollider().setOrientation(axes);
-        float error = ((RotatingBody) field(trainer, "primaryController")).currentHeading - (float) Math.atan2(axes.get(0, 0), axes.get(2, 0));
+        float error = ((RotatingBody) field(trainer, "hoverController")).currentHeading - (float) Math.atan2(axes.get(0, 0), axes.get(2, 0));
         assertEquals(0.0, Math.IEEEremainder(error, 2.0 * Math.PI), 0.5);
     }
 
@@ -190,7 +190,7 @@ public class TrainingModesTest {
             }
         }, START);
         assertEquals(4, AppSettings.getInstance().getPromenadeViewIndex());
-        assertTrue(trainer.isModeActive(ControlManager.MODE_SECONDARY_ALT));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_PROMENADE));
 
         // the eye circles the helicopter at 5 m
         Vector3f heli = engine.getSelectedHelicopter().getCollider().getPosition();
@@ -204,7 +204,7 @@ public class TrainingModesTest {
 
         long before = FlightStatistics.getInstance().getPromenadeSeconds();
         seconds(1.2);
-        trainer.setModeEnabled(ControlManager.MODE_SECONDARY_ALT, false);
+        trainer.setModeEnabled(ControlManager.MODE_PROMENADE, false);
         assertTrue(FlightStatistics.getInstance().getPromenadeSeconds() - before >= 2);
     }
 
@@ -218,18 +218,18 @@ public class TrainingModesTest {
         }, START);
         assertEquals(6, AppSettings.getInstance().getHeightIndex());
         assertEquals(2, AppSettings.getInstance().getDurationIndex());
-        assertTrue(trainer.isSecondaryActive());
-        trainer.tickActive();
+        assertTrue(trainer.isAutorotationActive());
+        trainer.resetModes();
         // the motor runs for the chosen second, then it is cut
-        assertEquals(4, trainer.getJumpScore());
+        assertEquals(4, trainer.getAutorotationPhase());
         seconds(1.5);
-        assertEquals(1, trainer.getJumpScore());
+        assertEquals(1, trainer.getAutorotationPhase());
 
-        long resets = trainer.getResetCount();
+        long resets = trainer.getAutorotationCount();
         trainer.triggerJump();
-        assertEquals(resets + 1, trainer.getResetCount());
-        trainer.setModeEnabled(ControlManager.MODE_SECONDARY, false);
-        assertFalse(trainer.isSecondaryActive());
+        assertEquals(resets + 1, trainer.getAutorotationCount());
+        trainer.setModeEnabled(ControlManager.MODE_AUTOROTATION, false);
+        assertFalse(trainer.isAutorotationActive());
     }
 
     @Test
@@ -237,11 +237,11 @@ public class TrainingModesTest {
         TrainingDriver.open(1, frame, engine, ArConfigDialog.class, null, START);
         seconds(1.0);
         new TrainingStartStopBinding().execute(1);
-        long count = trainer.getResetCount();
+        long count = trainer.getAutorotationCount();
         TrainingDriver.open(7, frame, engine, ReactionTrainingConfigDialog.class, null, START);
         trainer.restartSimulations(true);
-        assertEquals(count, trainer.getResetCount());
-        assertNull(field(field(trainer, "tertiaryController"), "hudWindow"));
+        assertEquals(count, trainer.getAutorotationCount());
+        assertNull(field(field(trainer, "autorotationController"), "hudWindow"));
     }
 
     @Test
@@ -254,15 +254,15 @@ public class TrainingModesTest {
         }, START);
         assertEquals(2, AppSettings.getInstance().getBalloonNumber());
         assertEquals(3, AppSettings.getInstance().getBalloonRopeLength());
-        assertTrue(trainer.isModeActive(ControlManager.MODE_CAMERA));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_BALLOONS));
         assertEquals(ConnectionState.TRAINING_WITH_OBJECTS, EventManager.getInstance().getState());
 
-        Vector balloons = (Vector) field(field(trainer, "cameraController"), "balloons");
+        Vector balloons = (Vector) field(field(trainer, "balloonController"), "balloons");
         assertEquals(3, balloons.size());
         seconds(1.0);
         // each balloon floats on its 1 m rope
         Balloon balloon = (Balloon) balloons.get(0);
-        Manifold rope = (Manifold) ((Vector) field(field(trainer, "cameraController"), "ropes")).get(0);
+        Manifold rope = (Manifold) ((Vector) field(field(trainer, "balloonController"), "ropes")).get(0);
         Point3f[] points = rope.getPoints();
         assertEquals(1f, points[0].getY() - points[points.length - 1].getY(), 0.2f);
 
@@ -271,7 +271,7 @@ public class TrainingModesTest {
         ((app.physics.heli4.Helicopter) balloon.getCollider()).visit(engine.getSelectedHelicopter().getCollider());
         assertEquals(burst + 1, trainer.getOpenCount());
 
-        trainer.setModeEnabled(ControlManager.MODE_CAMERA, false);
+        trainer.setModeEnabled(ControlManager.MODE_BALLOONS, false);
         assertEquals(0, balloons.size());
         assertEquals(ConnectionState.DEFAULT, EventManager.getInstance().getState());
     }
@@ -280,28 +280,28 @@ public class TrainingModesTest {
     public void cargoIsHookedCountedAndUnloadedByTheKey() throws Exception {
         TrainingDriver.open(3, frame, engine, RopeConfigDialog.class, new TrainingDriver.Choices<RopeConfigDialog>() {
             public void make(RopeConfigDialog dialog) {
-                dialog.cageFields.setNumberIndex(1);
-                dialog.extraFields.setExtraOne(2);
+                dialog.objectFields.setNumberIndex(1);
+                dialog.heliportFields.setCountIndex(2);
             }
         }, START);
         assertEquals(1, AppSettings.getInstance().getRopeNumber());
         assertEquals(2, AppSettings.getInstance().getExtraOne());
-        assertTrue(trainer.isModeActive(ControlManager.MODE_ORBIT));
-        Object cargo = field(trainer, "orbitController");
+        assertTrue(trainer.isModeActive(ControlManager.MODE_CARGO));
+        Object cargo = field(trainer, "cargoController");
         Vector objects = (Vector) field(cargo, "objects");
         // two objects and two heliports
         assertEquals(4, objects.size());
-        Manifold hook = (Manifold) ((Vector) field(cargo, "markers")).get(0);
+        Manifold hook = (Manifold) ((Vector) field(cargo, "ropes")).get(0);
         assertEquals(engine.getSelectedHelicopter().getCollider(), hook.getListener());
         hookRopeSparesItsHelicopter(hook);
 
         // the hook catches an object: counted when the last drop is over 5 s ago
         afterLastDrop();
-        long cargoCount = trainer.getIdleCount();
+        long cargoCount = trainer.getCargoCount();
         Helicopter object = (Helicopter) objects.get(0);
         hook.addHit(object.getCollider());
         assertEquals(object.getCollider(), hook.getAnchor());
-        assertEquals(cargoCount + 1, trainer.getIdleCount());
+        assertEquals(cargoCount + 1, trainer.getCargoCount());
         seconds(0.5);
         assertFalse(Float.isNaN(object.getCollider().getPosition().getY()));
 
@@ -311,7 +311,7 @@ public class TrainingModesTest {
         seconds(1.2);
         hook.addHit(object.getCollider());
         assertEquals(object.getCollider(), hook.getAnchor());
-        assertEquals(cargoCount + 1, trainer.getIdleCount());
+        assertEquals(cargoCount + 1, trainer.getCargoCount());
     }
 
     /**
@@ -334,7 +334,7 @@ public class TrainingModesTest {
     }
 
     private static void afterLastDrop() throws Exception {
-        long wait = ((Long) field(trainer, "lastActivityTime")).longValue() + 5100L - System.currentTimeMillis();
+        long wait = ((Long) field(trainer, "lastReleaseTime")).longValue() + 5100L - System.currentTimeMillis();
         if (wait > 0) {
             Thread.sleep(wait);
         }
@@ -349,10 +349,10 @@ public class TrainingModesTest {
             }
         }, START);
         assertEquals(1, AppSettings.getInstance().getScaleIndex());
-        assertTrue(trainer.isModeActive(ControlManager.MODE_DIAL));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_ROPE));
         assertEquals(ConnectionState.TRAINING_WITH_OBJECTS, EventManager.getInstance().getState());
 
-        Rope rope = (Rope) field(field(trainer, "dialController"), "trainingObject");
+        Rope rope = (Rope) field(field(trainer, "ropeController"), "rope");
         assertTrue(ContactSolver.getInstance().getDeformables().contains(rope));
         seconds(1.5);
         // 3 m of rope hang from the helicopter's hook point
@@ -373,14 +373,14 @@ public class TrainingModesTest {
 
         // the key stops it: the rope goes and the menu is free again
         new TrainingStartStopBinding().execute(1);
-        assertFalse(trainer.isModeActive(ControlManager.MODE_DIAL));
+        assertFalse(trainer.isModeActive(ControlManager.MODE_ROPE));
         assertFalse(ContactSolver.getInstance().getDeformables().contains(rope));
         assertEquals(ConnectionState.DEFAULT, EventManager.getInstance().getState());
 
         // started again by the key with the helicopter up in the air, the rope hangs from it back at its start
         engine.getSelectedHelicopter().getCollider().setParameter(1, 6f);
         new TrainingStartStopBinding().execute(1);
-        points = ((Rope) field(field(trainer, "dialController"), "trainingObject")).getPoints();
+        points = ((Rope) field(field(trainer, "ropeController"), "rope")).getPoints();
         seconds(1.0);
         assertEquals(3f, points[0].distance(points[points.length - 1]), 0.5f);
     }
@@ -389,14 +389,14 @@ public class TrainingModesTest {
     public void cageRisesMovesAndCountsTheTimeTheHelicopterStaysInsideThenTakesItsLabelAlong() throws Exception {
         TrainingDriver.open(5, frame, engine, CageConfigDialog.class, new TrainingDriver.Choices<CageConfigDialog>() {
             public void make(CageConfigDialog dialog) {
-                dialog.positionPanel.setLevelIndex(0);
-                dialog.positionPanel.setSizeIndex(2);
+                dialog.cagePanel.setLevelIndex(0);
+                dialog.cagePanel.setSizeIndex(2);
             }
         }, START);
         assertEquals(2, AppSettings.getInstance().getCageSize());
-        assertTrue(trainer.isModeActive(ControlManager.MODE_TRIM));
-        ObjectTraining cage = (ObjectTraining) field(trainer, "trimController");
-        Cube guide = (Cube) field(cage, "guide");
+        assertTrue(trainer.isModeActive(ControlManager.MODE_CAGE));
+        ObjectTraining cage = (ObjectTraining) field(trainer, "cageController");
+        Cube guide = (Cube) field(cage, "cage");
         ValueLabel label = (ValueLabel) field(cage, "scoreLabel");
         TestEngine.awaitFrames(2);
         assertNotNull(label.getContainer());
@@ -406,12 +406,12 @@ public class TrainingModesTest {
         Collider heli = engine.getSelectedHelicopter().getCollider();
         PauseManager.getInstance().pause();
         float bottom = guide.getLocation().getY();
-        heli.setParameter(1, ((Vector3f) field(cage, "objectPosition")).getY() + 0.05f);
+        heli.setParameter(1, ((Vector3f) field(cage, "cagePosition")).getY() + 0.05f);
         seconds(2.0);
         assertTrue(guide.getLocation().getY() > bottom + 0.1f);
-        assertTrue(trainer.getTrackedValue() >= 1);
+        assertTrue(trainer.getCageSeconds() >= 1);
 
-        trainer.setModeEnabled(ControlManager.MODE_TRIM, false);
+        trainer.setModeEnabled(ControlManager.MODE_CAGE, false);
         TestEngine.awaitFrames(2);
         assertNull(label.getContainer());
         assertEquals(ConnectionState.DEFAULT, EventManager.getInstance().getState());
@@ -454,30 +454,30 @@ public class TrainingModesTest {
     public void basketTrainingLaysOutBallsAndBasketsAndUnloadsByTheKey() throws Exception {
         TrainingDriver.open(6, frame, engine, ConfigDialog.class, new TrainingDriver.Choices<ConfigDialog>() {
             public void make(ConfigDialog dialog) {
-                dialog.heightPanel.setNumberIndex(2);
-                dialog.timingPanel.setCountIndex(1);
+                dialog.objectPanel.setNumberIndex(2);
+                dialog.basketPanel.setCountIndex(1);
             }
         }, START);
         assertEquals(2, AppSettings.getInstance().getNumberIndex());
         assertEquals(1, AppSettings.getInstance().getCountIndex());
-        assertTrue(trainer.isModeActive(ControlManager.MODE_DRIFT));
-        Object basket = field(trainer, "driftController");
+        assertTrue(trainer.isModeActive(ControlManager.MODE_BASKET));
+        Object basket = field(trainer, "basketController");
         // three balls and two baskets
         assertEquals(5, ((Vector) field(basket, "objects")).size());
         Manifold hook = (Manifold) field(basket, "rope");
         hookRopeSparesItsHelicopter(hook);
         Helicopter ball = (Helicopter) ((Vector) field(basket, "objects")).get(0);
         afterLastDrop();
-        long cargoCount = trainer.getIdleCount();
+        long cargoCount = trainer.getCargoCount();
         hook.addHit(ball.getCollider());
         assertEquals(ball.getCollider(), hook.getAnchor());
-        assertEquals(cargoCount + 1, trainer.getIdleCount());
+        assertEquals(cargoCount + 1, trainer.getCargoCount());
         seconds(0.5);
         assertFalse(Float.isNaN(ball.getCollider().getPosition().getY()));
 
         new UnloadCargoBinding().execute(1);
         assertNull(hook.getAnchor());
-        trainer.setModeEnabled(ControlManager.MODE_DRIFT, false);
+        trainer.setModeEnabled(ControlManager.MODE_BASKET, false);
         assertEquals(0, ((Vector) field(basket, "objects")).size());
     }
 
@@ -485,24 +485,24 @@ public class TrainingModesTest {
     public void aBallLetGoOverABasketOrAHeliportIsCountedOnceAndTheHookLeavesThePlaceAlone() throws Exception {
         TrainingDriver.open(6, frame, engine, ConfigDialog.class, new TrainingDriver.Choices<ConfigDialog>() {
             public void make(ConfigDialog dialog) {
-                dialog.settingsPanel.setDifficultyIndex(1);
-                dialog.heightPanel.setNumberIndex(0);
-                dialog.timingPanel.setCountIndex(0);
+                dialog.ropePanel.setDifficultyIndex(1);
+                dialog.objectPanel.setNumberIndex(0);
+                dialog.basketPanel.setCountIndex(0);
             }
         }, START);
-        Object basket = field(trainer, "driftController");
+        Object basket = field(trainer, "basketController");
         Vector objects = (Vector) field(basket, "objects");
         deliverOnce((Manifold) field(basket, "rope"), (Helicopter) objects.get(0), (Helicopter) objects.get(1));
         TrainingDriver.open(3, frame, engine, RopeConfigDialog.class, new TrainingDriver.Choices<RopeConfigDialog>() {
             public void make(RopeConfigDialog dialog) {
                 dialog.ropeFields.setDifficultyIndex(1);
-                dialog.cageFields.setNumberIndex(0);
-                dialog.extraFields.setExtraOne(1);
+                dialog.objectFields.setNumberIndex(0);
+                dialog.heliportFields.setCountIndex(1);
             }
         }, START);
-        Object cargo = field(trainer, "orbitController");
+        Object cargo = field(trainer, "cargoController");
         objects = (Vector) field(cargo, "objects");
-        deliverOnce((Manifold) ((Vector) field(cargo, "markers")).get(0), (Helicopter) objects.get(0), (Helicopter) objects.get(1));
+        deliverOnce((Manifold) ((Vector) field(cargo, "ropes")).get(0), (Helicopter) objects.get(0), (Helicopter) objects.get(1));
     }
 
     /**
@@ -513,7 +513,7 @@ public class TrainingModesTest {
     private static void deliverOnce(Manifold hook, Helicopter ball, Helicopter pad) throws Exception {
         seconds(0.5);
         afterLastDrop();
-        long count = trainer.getIdleCount();
+        long count = trainer.getCargoCount();
         putAtHook(ball, hook, 0f);
         seconds(0.3);
         assertEquals(ball.getCollider(), hook.getAnchor());
@@ -521,15 +521,15 @@ public class TrainingModesTest {
         seconds(0.3);
         assertNull(hook.getAnchor());
         putAtHook(ball, hook, 0.6f);
-        Object dropped = field(trainer, "lastActivityTime");
+        Object dropped = field(trainer, "lastReleaseTime");
         for (int i = 0; i < 50; i++) {
             seconds(0.1);
             for (Point3f point : hook.getPoints()) {
                 assertTrue(point.getY() <= hook.getPoints()[0].getY());
             }
         }
-        assertEquals(dropped, field(trainer, "lastActivityTime"));
-        assertEquals(count + 1, trainer.getIdleCount());
+        assertEquals(dropped, field(trainer, "lastReleaseTime"));
+        assertEquals(count + 1, trainer.getCargoCount());
         assertFalse(engine.getSelectedHelicopter().getCollider().isInactive());
     }
 
@@ -544,7 +544,7 @@ public class TrainingModesTest {
     @Test
     public void continuedOrStoppedTheBasketTrainingLeavesNoBallOrBasketInThePhysics() throws Exception {
         TrainingDriver.open(6, frame, engine, ConfigDialog.class, null, START);
-        Vector objects = (Vector) field(field(trainer, "driftController"), "objects");
+        Vector objects = (Vector) field(field(trainer, "basketController"), "objects");
         for (String button : new String[] { CONTINUE, "Stop training" }) {
             Vector old = new Vector(objects);
             TrainingDriver.open(6, frame, engine, ConfigDialog.class, null, button);
@@ -553,7 +553,7 @@ public class TrainingModesTest {
                 assertFalse(((Vector) field(PhysicsSystem.getInstance(), "bodies")).contains(((Helicopter) object).getCollider()));
             }
         }
-        assertFalse(trainer.isModeActive(ControlManager.MODE_DRIFT));
+        assertFalse(trainer.isModeActive(ControlManager.MODE_BASKET));
     }
 
     @Test
@@ -565,19 +565,19 @@ public class TrainingModesTest {
             }
         }, START);
         assertEquals(2, AppSettings.getInstance().getReactionHeight());
-        assertTrue(trainer.isModeActive(ControlManager.MODE_AUTO));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_REACTION));
 
         // on reset the helicopter is put 2 to 5 m up in a random attitude
         Collider heli = engine.getSelectedHelicopter().getCollider();
         PauseManager.getInstance().pause();
-        trainer.tickActive();
+        trainer.resetModes();
         float scale = heli.getScale();
         assertTrue(heli.getPosition().getY() >= 2f * scale && heli.getPosition().getY() <= 5f * scale);
 
         seconds(1.0);
-        long reactions = trainer.getToggleCount();
+        long reactions = trainer.getReactionCount();
         trainer.restartSimulations(false);
-        assertEquals(reactions + 1, trainer.getToggleCount());
+        assertEquals(reactions + 1, trainer.getReactionCount());
     }
 
     @Test
@@ -590,7 +590,7 @@ public class TrainingModesTest {
         }, START);
         assertEquals(4, AppSettings.getInstance().getNoPitchHeightIndex());
         assertTrue(AppSettings.getInstance().isNoPitchOnlyHeight());
-        assertTrue(trainer.isModeActive(ControlManager.MODE_EXTRA));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_NO_PITCH));
         seconds(1.0);
         Collider heli = engine.getSelectedHelicopter().getCollider();
         assertEquals(3f, heli.getPosition().getY(), 0.3f);
@@ -599,11 +599,11 @@ public class TrainingModesTest {
     @Test
     public void closingATrainingDialogWithItsCloseBoxLeavesTheTrainingOff() throws Exception {
         TrainingDriver.open(7, frame, engine, ReactionTrainingConfigDialog.class, null, START);
-        assertTrue(trainer.isModeActive(ControlManager.MODE_AUTO));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_REACTION));
         TrainingDriver.open(7, frame, engine, ReactionTrainingConfigDialog.class, null, CONTINUE);
-        assertTrue(trainer.isModeActive(ControlManager.MODE_AUTO));
+        assertTrue(trainer.isModeActive(ControlManager.MODE_REACTION));
         TrainingDriver.open(7, frame, engine, ReactionTrainingConfigDialog.class, null, null);
-        assertFalse(trainer.isModeActive(ControlManager.MODE_AUTO));
+        assertFalse(trainer.isModeActive(ControlManager.MODE_REACTION));
     }
 
     @Test
