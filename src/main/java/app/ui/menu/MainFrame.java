@@ -175,8 +175,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
       if(isMacOs) {
          try {
-            OSXAdapter.setQuitHandler(this, this.getClass().getDeclaredMethod("aaa", new Class[0]));
-            OSXAdapter.setAboutHandler(this, this.getClass().getDeclaredMethod("bbb", new Class[0]));
+            OSXAdapter.setQuitHandler(this, this.getClass().getDeclaredMethod("handleQuit", new Class[0]));
+            OSXAdapter.setAboutHandler(this, this.getClass().getDeclaredMethod("handleAbout", new Class[0]));
          } catch (Exception ex) {
             System.err.println("Error while loading the OSXAdapter:");
             ex.printStackTrace();
@@ -1000,13 +1000,13 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       }
    }
 
-   public void bbb() {
+   public void handleAbout() {
       if(this.controllerMenu != null) {
           this.controllerMenu.showAboutDialog();
       }
    }
 
-   public boolean aaa() {
+   public boolean handleQuit() {
       return this.confirmQuit(true);
    }
 
