@@ -93,12 +93,12 @@ implements CurveConfigurable, ComponentListener, WindowListener {
    private MenuBar menuBar;
    private ToolsMenu toolsMenu;
    private MainMenu fileMenu;
-   private FlightMenu aircraftMenu;
+   private FlightMenu flightMenu;
    private HeliViewMenu displayMenu;
    private SimulationMenu simulationMenu;
-   private SettingsMenu languageMenu;
+   private SettingsMenu settingsMenu;
    private WindowMenu windowMenu;
-   private HelpMenu controllerMenu;
+   private HelpMenu helpMenu;
    private NetworkMenu networkMenu;
    private float hudArea;
    private float hudXSticks;
@@ -262,25 +262,25 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.airportHistory = new RecentItems(this.settings.getAirportHistory(), true);
       this.fileMenu = new MainMenu(this, this.engine);
       this.toolsMenu = new ToolsMenu(this, this.engine);
-      this.aircraftMenu = new FlightMenu(this, this.engine);
+      this.flightMenu = new FlightMenu(this, this.engine);
       this.windowMenu = new WindowMenu(this, this.engine);
       this.displayMenu = new HeliViewMenu(this, this.engine);
       this.simulationMenu = new SimulationMenu(this, this.engine);
-      this.languageMenu = new SettingsMenu(this, this.engine);
-      this.controllerMenu = new HelpMenu(this, this.engine);
+      this.settingsMenu = new SettingsMenu(this, this.engine);
+      this.helpMenu = new HelpMenu(this, this.engine);
       this.networkMenu = new NetworkMenu(this, this.engine);
       this.statusLine = new JTextField();
       this.setTitle("HeliX");
       this.addWindowListener(this);
       this.menuBar.add(this.fileMenu.getMenu());
-      this.menuBar.add(this.languageMenu.getMenu());
+      this.menuBar.add(this.settingsMenu.getMenu());
       this.menuBar.add(this.toolsMenu.getMenu());
-      this.menuBar.add(this.aircraftMenu.getMenu());
+      this.menuBar.add(this.flightMenu.getMenu());
       this.menuBar.add(this.windowMenu.getMenu());
       this.menuBar.add(this.displayMenu.getViewMenu());
       this.menuBar.add(this.networkMenu.getMenu());
       this.menuBar.add(this.simulationMenu.getMenu());
-      this.menuBar.add(this.controllerMenu.getMenu());
+      this.menuBar.add(this.helpMenu.getMenu());
       this.setMenuBar(this.menuBar);
       this.statusLine.setEditable(false);
 
@@ -1001,8 +1001,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
    }
 
    public void handleAbout() {
-      if(this.controllerMenu != null) {
-          this.controllerMenu.showAboutDialog();
+      if(this.helpMenu != null) {
+          this.helpMenu.showAboutDialog();
       }
    }
 
