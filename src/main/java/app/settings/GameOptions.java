@@ -26,7 +26,7 @@ public final class GameOptions extends XmlSettings {
     /**
      * Returns whether the scene is drawn as wire frame.
      */
-    public final boolean isShowInstruments() {
+    public final boolean isWireframe() {
         return this.getFlag("Wireframe", false);
     }
 
@@ -37,7 +37,7 @@ public final class GameOptions extends XmlSettings {
     /**
      * Returns the sorting policy of transparent shapes (0..3).
      */
-    public final int getDetailLevel() {
+    public final int getTransparentSorting() {
         return this.getInt("TransparentSorting", false, 0);
     }
 

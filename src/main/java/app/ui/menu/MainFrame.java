@@ -118,15 +118,15 @@ implements CurveConfigurable, ComponentListener, WindowListener {
    private JTextField statusLine;
    private HeliRenderLoop engine;
    private boolean loaded;
-   private boolean showBars;
-   private boolean showSmoothing;
-   private boolean showInstruments;
+   private boolean useVbo;
+   private boolean useDisplayList;
+   private boolean wireframe;
    private static boolean debugMode;
    private boolean askQuitConfirmation = true;
    private boolean askDisconnectConfirmation = true;
    public static boolean showDefaultWarning = false;
    private String openGLLayer;
-   private int detailLevel;
+   private int transparentSorting;
    private String defaultController = null;
    private String defaultIPName = null;
    private static SplashScreen splash = null;
@@ -213,15 +213,15 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.defaultController = this.settings.getDefaultControllerName();
       this.defaultIPName = this.settings.getDefaultIPName();
       this.theme = this.settings.getTheme();
-      this.showInstruments = GameOptions.getInstance().isShowInstruments();
-      this.showBars = GameOptions.getInstance().isUseVbo();
-      this.showSmoothing = GameOptions.getInstance().isUseDisplayList();
+      this.wireframe = GameOptions.getInstance().isWireframe();
+      this.useVbo = GameOptions.getInstance().isUseVbo();
+      this.useDisplayList = GameOptions.getInstance().isUseDisplayList();
       debugMode = GameOptions.getInstance().isDebugMode();
-      this.detailLevel = GameOptions.getInstance().getDetailLevel();
+      this.transparentSorting = GameOptions.getInstance().getTransparentSorting();
 
       // Basis
       this.engine = new HeliRenderLoop(
-    	this, this.showBars, this.showSmoothing, this.showInstruments, this.detailLevel);
+    	this, this.useVbo, this.useDisplayList, this.wireframe, this.transparentSorting);
       this.engine.setSharedListener(SplashProgress.getSharedListener());
       this.engine.setListener(this.progress.getListener());
       // Manager(en) zuweisen
