@@ -1357,7 +1357,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		if (loop == null) {
 			return;
 		}
-		final StatusLineText labels = loop.platform.getSession();
+		final StatusLineText labels = loop.platform.getStatusLineText();
 		final StringBuilder text = new StringBuilder();
 		if (FlightRecorder.getInstance().isRecording()) {
 			text.append(labels.recordingLabel).append("  ").append(labels.recordingTimeLabel).append(": ").append(Math.round(FlightRecorder.getInstance().getTime())).append(" s   ");

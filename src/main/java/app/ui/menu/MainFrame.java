@@ -132,7 +132,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
    private static SplashScreen splash = null;
    private SplashProgress progress;
    private ApplicationSettings settings;
-   private StatusLineText session;
+   private StatusLineText statusLineText;
    private String theme;
    private RecentItems helicopterHistory;
    private RecentItems airportHistory;
@@ -158,8 +158,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       AppContext.initialize();
       this.progress.setProgress(10);
       AppContext.getInstance().setFrame(this);
-      this.session = new StatusLineText(); // Statuszeile
-      AppContext.getInstance().setStatusText(this.session);
+      this.statusLineText = new StatusLineText(); // Statuszeile
+      AppContext.getInstance().setStatusText(this.statusLineText);
       StartupCheck.getInstance();
       if(!StartupCheck.check(this)) {
          System.exit(-1);
@@ -1079,8 +1079,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       return debugMode;
    }
 
-   public final StatusLineText getSession() {
-      return this.session;
+   public final StatusLineText getStatusLineText() {
+      return this.statusLineText;
    }
 
    public final void enableInput(Component component) {

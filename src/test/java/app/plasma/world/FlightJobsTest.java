@@ -157,7 +157,7 @@ public class FlightJobsTest {
 		final Collider collider = EngineSceneTest.flyTrainer(engine).getCollider();
 		FlightRecorder.getInstance().record(1);
 		assertTrue(FlightRecorder.getInstance().isRecording());
-		final StatusLineText labels = TestEngine.frame().getSession();
+		final StatusLineText labels = TestEngine.frame().getStatusLineText();
 		final String line = FlightJobsTest.statusLine();
 		assertTrue(line, line.startsWith(labels.recordingLabel + "  " + labels.recordingTimeLabel + ": ") && line.contains(labels.windSpeedLabel + ": "));
 		for (int i = 0; i < 20; i++) {
@@ -197,7 +197,7 @@ public class FlightJobsTest {
 			assertTrue(replayItems[i], FlightJobsTest.item(menu, replayItems[i]).isEnabled());
 		}
 		assertTrue(FlightJobsTest.item(lookAt, "videoHeli").isEnabled());
-		final StatusLineText labels = frame.getSession();
+		final StatusLineText labels = frame.getStatusLineText();
 		final String line = FlightJobsTest.statusLine();
 		assertTrue(line, line.startsWith(labels.playBackLabel + "  " + labels.playBackTimeLabel + ": ") && line.contains(labels.windSpeedLabel + ": "));
 		float lastX = replayed.getCollider().getPosition().getX();
@@ -270,7 +270,7 @@ public class FlightJobsTest {
 		trainer.setModeEnabled(ControlManager.MODE_CAMERA, false);
 		assertEquals(ConnectionState.VIDEO, EventManager.getInstance().getState());
 		FlightJobsTest.choose(FlightJobsTest.item(lookAt, "videoHeli"));
-		final StatusLineText labels = frame.getSession();
+		final StatusLineText labels = frame.getStatusLineText();
 		final String line = FlightJobsTest.statusLine();
 		assertTrue(line, line.contains(labels.rateOfAscendLabel + ": 2.0 m/s") && line.contains(labels.groundSpeedLabel + ": 5.0 m/s"));
 		FlightJobsTest.choose(FlightJobsTest.item(menu, "playStop"));

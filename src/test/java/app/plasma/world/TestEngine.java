@@ -89,7 +89,7 @@ public final class TestEngine {
 		final MainFrame mainFrame = TestEngine.newFrame();
 		final ApplicationSettings settings = new ApplicationSettings();
 		TestEngine.set(mainFrame, "settings", settings);
-		TestEngine.set(mainFrame, "session", new StatusLineText());
+		TestEngine.set(mainFrame, "statusLineText", new StatusLineText());
 		TestEngine.set(mainFrame, "statusLine", new JTextField());
 		TestEngine.set(mainFrame, "helicopterHistory", new RecentItems(settings.getHelicopterHistory(), false));
 		TestEngine.set(mainFrame, "airportHistory", new RecentItems(settings.getAirportHistory(), true));
