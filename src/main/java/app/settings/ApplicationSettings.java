@@ -624,7 +624,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The current V.Bar file path.
      */
-    public final String getTheme()
+    public final String getVBarPath()
     {
         return ( this.vBarPath );
     }
@@ -686,7 +686,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @param path This value contains the current V.Bar file path.
      */
-    public final void setTheme( String path )
+    public final void setVBarPath( String path )
     {
         this.vBarPath = path;
 

@@ -49,7 +49,7 @@ public class ApplicationSettingsKeptTest {
         settings.setValue("StallDisplayArea", "5000.0");
         settings.setValue("HudSlipVisible", "true");
         settings.setBoolean("AskQuitConfirmation", false);
-        settings.setTheme("/tmp/vbar/");
+        settings.setVBarPath("/tmp/vbar/");
         settings.setHistory(new RecentItems("Trainer,Scout", false), "HelicopterHistory");
         settings.setCameraMode(2);
         settings.writeDefaults();
@@ -67,7 +67,7 @@ public class ApplicationSettingsKeptTest {
         assertEquals(5000f, settings.getStallArea(), 0f);
         assertTrue(settings.isShadowEnabled());
         assertFalse(settings.isAskQuitConfirmation());
-        assertEquals("/tmp/vbar/", settings.getTheme());
+        assertEquals("/tmp/vbar/", settings.getVBarPath());
         assertEquals("Trainer,Scout", settings.getHelicopterHistory());
         assertEquals(2, settings.getCameraMode());
 

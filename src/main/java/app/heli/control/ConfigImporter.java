@@ -41,7 +41,7 @@ public final class ConfigImporter
 
 		if (fileChooser == null)
 		{
-			this.fileChooser = new JFileChooser(pFrame.getTheme());
+			this.fileChooser = new JFileChooser(pFrame.getVBarPath());
 			this.fileChooser.setFileFilter(new ParameterFileFilter(this));
 			this.fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		}
@@ -55,7 +55,7 @@ public final class ConfigImporter
 		file = this.fileChooser.getSelectedFile();
 
 		themePath = this.fileChooser.getCurrentDirectory().getAbsolutePath();
-		pFrame.setTheme(themePath);
+		pFrame.setVBarPath(themePath);
 
 		xmlConfig = new XmlConfig(file.getAbsolutePath());
 

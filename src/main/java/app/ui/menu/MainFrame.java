@@ -133,7 +133,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
    private SplashProgress progress;
    private ApplicationSettings settings;
    private StatusLineText statusLineText;
-   private String theme;
+   private String vBarPath;
    private RecentItems helicopterHistory;
    private RecentItems airportHistory;
    private UpdateThread updater;
@@ -212,7 +212,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.openGLLayer = this.settings.getOpenGLLayer();
       this.defaultController = this.settings.getDefaultControllerName();
       this.defaultIPName = this.settings.getDefaultIPName();
-      this.theme = this.settings.getTheme();
+      this.vBarPath = this.settings.getVBarPath();
       this.wireframe = GameOptions.getInstance().isWireframe();
       this.useVbo = GameOptions.getInstance().isUseVbo();
       this.useDisplayList = GameOptions.getInstance().isUseDisplayList();
@@ -777,7 +777,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.settings.setBoolean("AskQuitConfirmation", this.askQuitConfirmation);
       this.settings.setBoolean("AskDisconnectConfirmation", this.askDisconnectConfirmation);
       this.settings.setBoolean("ShowDefaultWarning", showDefaultWarning);
-      this.settings.setTheme(this.theme);
+      this.settings.setVBarPath(this.vBarPath);
       this.settings.setValue("OpenGLLayer", this.openGLLayer);
       this.settings.writeDefaults();
       this.settings.setValue("DefaultControllerName", this.defaultController);
@@ -1127,12 +1127,12 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.fileMenu.onHelicopterChanged(item);
    }
 
-   public final String getTheme() {
-      return this.theme;
+   public final String getVBarPath() {
+      return this.vBarPath;
    }
 
-   public final void setTheme(String theme) {
-      this.theme = theme;
+   public final void setVBarPath(String vBarPath) {
+      this.vBarPath = vBarPath;
    }
 
    public final HeliRenderLoop getEngine() {
