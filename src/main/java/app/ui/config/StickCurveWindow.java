@@ -304,7 +304,7 @@ public final class StickCurveWindow extends JDialog implements CurveConfigurable
                     model.getPlatform(),
                     this,
                     strings.getString("curveSelection"),
-                    model.getPlatform().getCurveSource(),
+                    model.getPlatform().getCurveFiles(),
                     true,
                     false,
                     null,

@@ -142,7 +142,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
    private CurveCatalog sceneFiles;
    private CurveCatalog objectFiles;
    private CurveCatalog flightFiles;
-   private CurveCatalog recordFiles;
+   private CurveCatalog curveFiles;
    private NameFilterSettings helicopterStore;
    private NameFilterSettings airportStore;
    private NameFilterSettings sceneStore;
@@ -366,7 +366,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.sceneFiles = new CurveCatalog(AppPaths.getSceneDir(), ".xml", false, false);
       this.objectFiles = new CurveCatalog(AppPaths.getObjectDir(), ".obj", false, false);
       this.flightFiles = new CurveCatalog(AppPaths.getFlightDir(), ".xml", false, false);
-      this.recordFiles = new CurveCatalog(AppPaths.getCurvesDir(), ".xml", false, false);
+      this.curveFiles = new CurveCatalog(AppPaths.getCurvesDir(), ".xml", false, false);
 
       this.helicopterStore = new NameFilterSettings(AppPaths.getHelicopterStoreFile());
       this.airportStore = new NameFilterSettings(AppPaths.getAirportStoreFile());
@@ -1180,8 +1180,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       return this.flightFiles;
    }
 
-   public final CurveCatalog getCurveSource() {
-      return this.recordFiles;
+   public final CurveCatalog getCurveFiles() {
+      return this.curveFiles;
    }
 
    public final NameFilterSettings getHelicopterStore() {
