@@ -1276,7 +1276,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 * Applies the scene settings.
 	 */
 	public static void applySettings(final SceneSettings sceneSettings) {
-		OrbitCamera.getInstance().configure(sceneSettings.isAutoZoom(), sceneSettings.isAutoYaw(), sceneSettings.isAutoPitch(), sceneSettings.getYawDeadZone(), sceneSettings.getPitchDeadZone(), sceneSettings.getYawResponse(), sceneSettings.getPitchResponse(), sceneSettings.getMaxYawSpeed(), sceneSettings.getMaxPitchSpeed(), sceneSettings.getZoomResponse(), sceneSettings.getDistanceLimit(), sceneSettings.isSmoothingEnabled(), sceneSettings.isTiltEnabled(), sceneSettings.getTiltLevel(), sceneSettings.getSlideSpeed(), sceneSettings.isClampToDistance(), sceneSettings.getMinFieldOfView(), sceneSettings.getMaxFieldOfView(), sceneSettings.getZoomSpeed(), sceneSettings.isFollowActive(), sceneSettings.getCameraMode(), sceneSettings.getDetailLevel());
+		OrbitCamera.getInstance().configure(sceneSettings.isAutoZoom(), sceneSettings.isAutoYaw(), sceneSettings.isAutoPitch(), sceneSettings.getMaxYawSpeed(), sceneSettings.getMaxPitchSpeed(), sceneSettings.getYawDamping(), sceneSettings.getPitchDamping(), sceneSettings.getZoomAdjust(), sceneSettings.getYawZone(), sceneSettings.getPitchZone(), sceneSettings.getFieldOfView(), sceneSettings.isViewEnabled(), sceneSettings.isSmoothingEnabled(), sceneSettings.getZoomSmoothing(), sceneSettings.getAngleSmoothing(), sceneSettings.isScaleWithDistance(), sceneSettings.getFixedDistance(), sceneSettings.getMinFieldOfView(), sceneSettings.getMaxFieldOfView(), sceneSettings.isFollowEnabled(), sceneSettings.getFollowMode(), sceneSettings.getFollowDistance());
 	}
 
 	/**
