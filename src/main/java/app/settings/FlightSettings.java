@@ -15,28 +15,28 @@ public final class FlightSettings extends XmlSettings {
     /**
      * Returns the mean wind speed.
      */
-    public final float getRadius() {
+    public final float getWindSpeed() {
         return this.getFloat("WindSpeed", false, 0.0f);
     }
 
     /**
      * Returns the wind direction in radians.
      */
-    public final float getAngle() {
+    public final float getWindDirection() {
         return this.getFloat("WindDirection", false, 0.0f);
     }
 
     /**
      * Returns the largest gust offset.
      */
-    public final float getCenterX() {
+    public final float getTurbulence() {
         return this.getFloat("Turbulence", false, 0.2f);
     }
 
     /**
      * Returns the time constant of the gusts in seconds.
      */
-    public final float getMaxSpeed() {
+    public final float getGustPeriod() {
         return this.getFloat("GustPeriod", false, 10.0f);
     }
 

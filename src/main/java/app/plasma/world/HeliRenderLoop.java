@@ -581,7 +581,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 */
 	private void loadFlightSettings() {
 		final FlightSettings flightSettings = new FlightSettings();
-		this.sceneUpdater.configure(flightSettings.getRadius(), flightSettings.getAngle(), flightSettings.getCenterX(), flightSettings.getMaxSpeed(), flightSettings.getMaxSpeed(), flightSettings.isActive());
+		this.sceneUpdater.configure(flightSettings.getWindSpeed(), flightSettings.getWindDirection(), flightSettings.getTurbulence(), flightSettings.getGustPeriod(), flightSettings.getGustPeriod(), flightSettings.isActive());
 		if (this.airport != null) {
 			this.airport.setBrightness(flightSettings.getBrightness());
 		}
