@@ -466,7 +466,7 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
      */
     public final void save()
     {
-        super.filePath.removeContent();
+        super.root.removeContent();
 
         super.setValue( "TotalSeconds", "" + totalSeconds );
         super.setValue( "TotalSince", "" + totalSince.getTime() );
@@ -662,13 +662,13 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
             helicopterElement.setAttribute( "Since", entry.since.getTime() + "" );
             helicopterElement.setText( heliModel );
 
-            super.filePath.addContent( helicopterElement );
+            super.root.addContent( helicopterElement );
         }
     }
 
     private void loadHelicopters( long defaultDate )
     {
-        List helicopterList = super.filePath.getChildren( "Helicopter" );
+        List helicopterList = super.root.getChildren( "Helicopter" );
         Element helicopterElement;
         HelicopterEntry heliEntry;
         String heliName;

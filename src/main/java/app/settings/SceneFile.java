@@ -61,7 +61,7 @@ public class SceneFile extends XmlSettings {
      * Returns the helicopters and utility objects in the order they were stored.
      */
     public final HelicopterInfo[] getHelicopters() {
-        List children = this.filePath.getChildren();
+        List children = this.root.getChildren();
         int count = 0;
         HelicopterInfo[] items = new HelicopterInfo[children.size()];
         for (int i = 0; i < children.size(); i++) {
@@ -90,13 +90,13 @@ public class SceneFile extends XmlSettings {
      * Stores the helicopters and utility objects, replacing the stored ones.
      */
     public final void setHelicopters(HelicopterInfo[] items) {
-        this.filePath.removeChildren("Helicopter");
-        this.filePath.removeChildren("Utility");
+        this.root.removeChildren("Helicopter");
+        this.root.removeChildren("Utility");
         for (int i = 0; i < items.length; i++) {
             Element element = new Element(items[i].isUtility() ? "Utility" : "Helicopter");
             element.setAttribute("type", items[i].getType());
             element.setText(items[i].getConfigLine());
-            this.filePath.addContent(element);
+            this.root.addContent(element);
         }
     }
 }

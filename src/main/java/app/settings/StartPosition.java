@@ -21,7 +21,7 @@ public final class StartPosition extends XmlSettings {
      * if there is no such position.
      */
     public final Point3f getPosition(short id) {
-        List positions = this.filePath.getChildren("StartPosition");
+        List positions = this.root.getChildren("StartPosition");
         int index = id + 1;
         if (index >= positions.size()) {
             return null;

@@ -68,7 +68,7 @@ public final class XmlConfig extends XmlSettings {
      * height (-1 when none is stored yet).
      */
     public final Size[] getProperties(String element, String groupAttribute) {
-        List elements = this.filePath.getChildren(element);
+        List elements = this.root.getChildren(element);
         Vector slots = new Vector();
         for (int i = 0; i < elements.size(); i++) {
             Element shape = (Element) elements.get(i);
@@ -91,7 +91,7 @@ public final class XmlConfig extends XmlSettings {
      * (ambient, diffuse and specular red, green, blue) in <code>values</code>.
      */
     public final MaterialData[] getMaterials(String element) {
-        List elements = this.filePath.getChildren(element);
+        List elements = this.root.getChildren(element);
         Vector colors = new Vector();
         for (int i = 0; i < elements.size(); i++) {
             Element color = (Element) elements.get(i);
@@ -116,7 +116,7 @@ public final class XmlConfig extends XmlSettings {
      * (attribute <code>normal</code>, upwards if missing).
      */
     public final void readHookPositions(Vector points, Vector normals) {
-        List elements = this.filePath.getChildren("HookPosition");
+        List elements = this.root.getChildren("HookPosition");
         for (int i = 0; i < elements.size(); i++) {
             Element hook = (Element) elements.get(i);
             float[] point = parseFloats(hook.getTextTrim(), ",");
@@ -149,7 +149,7 @@ public final class XmlConfig extends XmlSettings {
      * Returns the faces listed in the tag, or null if the file lacks it.
      */
     public final Face[] getFaceList(String tag, boolean required) {
-        Element list = this.filePath.getChild(tag);
+        Element list = this.root.getChild(tag);
         if (list == null) {
             if (required) {
                 System.out.println("Missing value " + tag);
@@ -163,7 +163,7 @@ public final class XmlConfig extends XmlSettings {
      * Returns the faces given directly in the file.
      */
     public final Face[] getFaces() {
-        return readFaces(this.filePath);
+        return readFaces(this.root);
     }
 
     /**
@@ -190,7 +190,7 @@ public final class XmlConfig extends XmlSettings {
      * <code>Register</code> elements in file order, as many as fit.
      */
     public final void readRegisters(int[] registers) {
-        List elements = this.filePath.getChildren("Register");
+        List elements = this.root.getChildren("Register");
         for (int i = 0; i < registers.length && i < elements.size(); i++) {
             try {
                 registers[i] = Integer.parseInt(((Element) elements.get(i)).getTextTrim());

@@ -143,14 +143,14 @@ public final class XmlConfigStore extends XmlSettings {
      * Stores the key bindings: key code to function index.
      */
     public final void putKeyBindings(HashMap bindings) {
-        this.filePath.removeChildren("KeyBinding");
+        this.root.removeChildren("KeyBinding");
         Iterator iter = bindings.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
             Element element = new Element("KeyBinding");
             element.setAttribute("key", String.valueOf(entry.getKey()));
             element.setText(String.valueOf(entry.getValue()));
-            this.filePath.addContent(element);
+            this.root.addContent(element);
         }
     }
 
@@ -159,7 +159,7 @@ public final class XmlConfigStore extends XmlSettings {
      */
     public final HashMap getKeyBindings() {
         HashMap bindings = new HashMap();
-        List elements = this.filePath.getChildren("KeyBinding");
+        List elements = this.root.getChildren("KeyBinding");
         for (int i = 0; i < elements.size(); i++) {
             Element element = (Element) elements.get(i);
             try {
@@ -175,11 +175,11 @@ public final class XmlConfigStore extends XmlSettings {
      * Stores the analog buttons.
      */
     public final void putMixes(Vector mixes) {
-        this.filePath.removeChildren("Mix");
+        this.root.removeChildren("Mix");
         for (int i = 0; i < mixes.size(); i++) {
             Element element = new Element("Mix");
             element.setText(((AnalogButton) mixes.get(i)).serialize());
-            this.filePath.addContent(element);
+            this.root.addContent(element);
         }
     }
 
@@ -188,7 +188,7 @@ public final class XmlConfigStore extends XmlSettings {
      */
     public final Vector getMixes() {
         Vector mixes = new Vector();
-        List elements = this.filePath.getChildren("Mix");
+        List elements = this.root.getChildren("Mix");
         for (int i = 0; i < elements.size(); i++) {
             AnalogButton mix = new AnalogButton();
             if (mix.parse(((Element) elements.get(i)).getTextTrim())) {

@@ -22,7 +22,7 @@ import app.model.Size;
 public class XmlSettings {
 
     /** The root element of the file; its children are the keys. */
-    protected Element filePath;
+    protected Element root;
 
     private final String path;
     private Document document;
@@ -54,11 +54,11 @@ public class XmlSettings {
             read = new Document(new Element("Settings"));
         }
         this.document = read;
-        this.filePath = read.getRootElement();
+        this.root = read.getRootElement();
     }
 
     private String getValue(String key, boolean required) {
-        Element element = this.filePath.getChild(key);
+        Element element = this.root.getChild(key);
         if (element == null) {
             if (required) {
                 System.out.println("Missing value " + key + " in " + this.path);
@@ -142,10 +142,10 @@ public class XmlSettings {
     }
 
     public final void setValue(String key, String value) {
-        Element element = this.filePath.getChild(key);
+        Element element = this.root.getChild(key);
         if (element == null) {
             element = new Element(key);
-            this.filePath.addContent(element);
+            this.root.addContent(element);
         }
         element.setText((value != null) ? value : "");
     }
@@ -162,14 +162,14 @@ public class XmlSettings {
      * Returns whether the file holds the key.
      */
     public boolean hasTag(String key) {
-        return this.filePath.getChild(key) != null;
+        return this.root.getChild(key) != null;
     }
 
     /**
      * Removes every key.
      */
     public final void reset() {
-        this.filePath.removeContent();
+        this.root.removeContent();
     }
 
     /**
@@ -212,7 +212,7 @@ public class XmlSettings {
      * Stores the selection of each slot in the elements of the given name, in file order.
      */
     public final void writeSlots(String element, Size[] slots) {
-        List shapes = this.filePath.getChildren(element);
+        List shapes = this.root.getChildren(element);
         for (int i = 0; i < slots.length && i < shapes.size(); i++) {
             ((Element) shapes.get(i)).setAttribute("selected", String.valueOf(slots[i].getHeight()));
         }
