@@ -122,7 +122,7 @@ public final class ApplicationSettings extends XmlSettings
         this.defaultIpName = super.getStringOrDefault( "DefaultIPname", false, "" );
         this.vBarPath = super.getStringOrDefault( "VBarPath", false, "./" );
 
-        int[] infoXY = super.getString( "InfoWindow", "," );
+        int[] infoXY = super.getIntArray( "InfoWindow", "," );
         if ( ( infoXY != null ) && ( infoXY.length == 4 ) )
         {
             this.infoWindowX = infoXY[ 0 ];
@@ -138,7 +138,7 @@ public final class ApplicationSettings extends XmlSettings
             this.infoWindowHeight = 0;
         }
 
-        int[] chatXY = super.getString( "ChatWindow", "," );
+        int[] chatXY = super.getIntArray( "ChatWindow", "," );
         if ( ( chatXY != null ) && ( chatXY.length == 4 ) )
         {
             this.chatWindowX = chatXY[ 0 ];

@@ -118,7 +118,7 @@ public class XmlSettings {
      * Returns the value as numbers separated by the separator, or null if
      * the key is missing or holds something else.
      */
-    public final int[] getString(String key, String separator) {
+    public final int[] getIntArray(String key, String separator) {
         String value = this.getValue(key, false);
         if (value == null) {
             return null;
@@ -137,7 +137,7 @@ public class XmlSettings {
     }
 
     public final int[] getIntArrayOrDefault(String key, String separator, int[] defaultValue) {
-        int[] value = this.getString(key, separator);
+        int[] value = this.getIntArray(key, separator);
         return (value != null) ? value : defaultValue;
     }
 

@@ -510,12 +510,12 @@ public final class StickCurveWindow extends JDialog implements CurveConfigurable
         yawFields[2].setValues(curveSettings.getInt("YawExpoA", true, 0),
                 curveSettings.getInt("YawDualRateA", true, 0),
                 curveSettings.getInt("YawDeadBandA", false, 0));
-        pitchEditors[0].setValues(curveSettings.getString("PitchCurve", ","));
-        pitchEditors[1].setValues(curveSettings.getString("PitchCurve2", ","));
-        pitchEditors[2].setValues(curveSettings.getString("PitchCurveA", ","));
-        throttleEditors[0].setValues(curveSettings.getString("ThrottleCurve", ","));
-        throttleEditors[1].setValues(curveSettings.getString("ThrottleCurve2", ","));
-        throttleEditors[2].setValues(curveSettings.getString("ThrottleCurveA", ","));
+        pitchEditors[0].setValues(curveSettings.getIntArray("PitchCurve", ","));
+        pitchEditors[1].setValues(curveSettings.getIntArray("PitchCurve2", ","));
+        pitchEditors[2].setValues(curveSettings.getIntArray("PitchCurveA", ","));
+        throttleEditors[0].setValues(curveSettings.getIntArray("ThrottleCurve", ","));
+        throttleEditors[1].setValues(curveSettings.getIntArray("ThrottleCurve2", ","));
+        throttleEditors[2].setValues(curveSettings.getIntArray("ThrottleCurveA", ","));
         setAlwaysOnTop(true);
     }
 

@@ -133,8 +133,8 @@ public class StickCurveWindowTest {
         assertEquals(21, saved.getInt("NickExpo2", true, 0));
         assertEquals(90, saved.getInt("RollDualRate2", true, 0));
         assertEquals(8, saved.getInt("YawDeadBandA", true, 0));
-        assertArrayEquals(new int[] {-50, -49, -48, -47, 90}, saved.getString("PitchCurve", ","));
-        assertArrayEquals(new int[] {20, 21, 22, 23, 24}, saved.getString("ThrottleCurveA", ","));
+        assertArrayEquals(new int[] {-50, -49, -48, -47, 90}, saved.getIntArray("PitchCurve", ","));
+        assertArrayEquals(new int[] {20, 21, 22, 23, 24}, saved.getIntArray("ThrottleCurveA", ","));
 
         set(nickExpo(window), 50);
         set(pitchTop(window), 0);
