@@ -344,7 +344,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The visibility of the hud sticks.
      */
-    public final boolean isHudEnabled()
+    public final boolean isHudSticksVisible()
     {
         return ( this.hudSticksVisible );
     }
@@ -354,7 +354,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The visibility of the hud slip display.
      */
-    public final boolean isShadowEnabled()
+    public final boolean isHudSlipVisible()
     {
         return ( this.hudSlipVisible );
     }
@@ -364,7 +364,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The visibility of the hud side display.
      */
-    public final boolean isShadowAltEnabled()
+    public final boolean isHudSideVisible()
     {
         return ( this.hudSideVisible );
     }
@@ -374,7 +374,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The visibility of the hud wind display.
      */
-    public final boolean isWindMeterEnabled()
+    public final boolean isHudWindVisible()
     {
         return ( this.hudWindVisible );
     }
@@ -384,7 +384,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The visibility of the stall display.
      */
-    public final boolean isLightEnabled()
+    public final boolean isHudStallVisible()
     {
         return ( this.hudStallVisible );
     }
@@ -514,7 +514,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return This value indicates whether the user interface should be shown with all available options.
      */
-    public final boolean isAlgorithms()
+    public final boolean isShowAllOptions()
     {
         return ( this.showAllOptions );
     }

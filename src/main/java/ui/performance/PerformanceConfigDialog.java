@@ -281,7 +281,7 @@ public final class PerformanceConfigDialog extends JDialog implements ActionList
                 JPanel openGlRight = new JPanel();
                     openGlRight.setLayout(new GridBagLayout());
                 openGlTab.add(openGLLeft, gridConstraints(0, 0));
-                if (mainWindow.getSettings().isAlgorithms())
+                if (mainWindow.getSettings().isShowAllOptions())
                 {
                     openGlTab.add(openGlRight, gridConstraints(1, 0));
                 }
@@ -306,7 +306,7 @@ public final class PerformanceConfigDialog extends JDialog implements ActionList
                 tabs.setFocusable(false);
                 tabs.addTab(messages.getString("tabPerformance"), performanceTab);
                 tabs.addTab(messages.getString("tabOpenGL"), openGlTab);
-                if (mainWindow.getSettings().isAlgorithms())
+                if (mainWindow.getSettings().isShowAllOptions())
                 {
                     tabs.addTab(messages.getString("tabAlgorithms"), algorithmsTab);
                 }
@@ -402,7 +402,7 @@ public final class PerformanceConfigDialog extends JDialog implements ActionList
         {
            resolutionCombo.addItem(displaySettings.getModeName(i));
         }
-        if (mainWindow.getSettings().isAlgorithms())
+        if (mainWindow.getSettings().isShowAllOptions())
         {
             viewConfig.add(resolutionLabel, gridConstraints(0, 0));
             viewConfig.add(resolutionCombo, gridConstraints(1, 0));

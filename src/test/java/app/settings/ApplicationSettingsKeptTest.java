@@ -65,7 +65,7 @@ public class ApplicationSettingsKeptTest {
         assertEquals("DE", settings.getCountry());
         assertEquals(0.25f, settings.getHudXSticks(), 0f);
         assertEquals(5000f, settings.getStallArea(), 0f);
-        assertTrue(settings.isShadowEnabled());
+        assertTrue(settings.isHudSlipVisible());
         assertFalse(settings.isAskQuitConfirmation());
         assertEquals("/tmp/vbar/", settings.getVBarPath());
         assertEquals("Trainer,Scout", settings.getHelicopterHistory());

@@ -240,32 +240,32 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		SceneManager.getInstance().addHud(this.hud);
 		if (this.airportData != null) {
 			HudOverlay.getInstance().setHud(this.hud);
-			if (this.platform.getSettings().isHudEnabled()) {
+			if (this.platform.getSettings().isHudSticksVisible()) {
 				HudOverlay.getInstance();
 				HudOverlay.requestShowDelayed(10);
 			}
 			SceneManager.getInstance().addEffect(HudOverlay.getInstance());
 		}
 		LightController.getInstance().setHud(this.hud);
-		if (this.platform.getSettings().isLightEnabled()) {
+		if (this.platform.getSettings().isHudStallVisible()) {
 			LightController.getInstance();
 			LightController.scheduleDelay(10);
 		}
 		SceneManager.getInstance().addEffect(LightController.getInstance());
 		ShadowController.getInstance().setHud(this.hud);
-		if (this.platform.getSettings().isShadowEnabled()) {
+		if (this.platform.getSettings().isHudSlipVisible()) {
 			ShadowController.getInstance();
 			ShadowController.scheduleDelay(10);
 		}
 		SceneManager.getInstance().addEffect(ShadowController.getInstance());
 		ShadowControllerAlt.getInstance().setHud(this.hud);
-		if (this.platform.getSettings().isShadowAltEnabled()) {
+		if (this.platform.getSettings().isHudSideVisible()) {
 			ShadowControllerAlt.getInstance();
 			ShadowControllerAlt.scheduleDelay(10);
 		}
 		SceneManager.getInstance().addEffect(ShadowControllerAlt.getInstance());
 		WindMeter.getInstance().setHud(this.hud);
-		if (this.platform.getSettings().isWindMeterEnabled()) {
+		if (this.platform.getSettings().isHudWindVisible()) {
 			WindMeter.getInstance();
 			WindMeter.scheduleDelay(10);
 		}
