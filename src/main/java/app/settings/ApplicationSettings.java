@@ -877,10 +877,10 @@ public final class ApplicationSettings extends XmlSettings
 
         try
         {
-            String getName = environmentPath.substring( 0, environmentPath.indexOf( "," ) ).trim();
-            String getPath = environmentPath.substring( environmentPath.indexOf( "," ) + 1 ).trim();
+            String file = environmentPath.substring( 0, environmentPath.indexOf( "," ) ).trim();
+            String type = environmentPath.substring( environmentPath.indexOf( "," ) + 1 ).trim();
 
-            env = new Environment( getName, getPath );
+            env = new Environment( file, type );
         }
         catch ( Exception e )
         {
