@@ -503,11 +503,11 @@ public final class AppSettings extends XmlSettings {
     }
 
     // Flight path
-    public final boolean isAutoPilot() {
+    public final boolean isFlightPathActive() {
         return this.getFlag("FlightPathActive", false);
     }
 
-    public final void setAutoPilot(boolean value) {
+    public final void setFlightPathActive(boolean value) {
         this.setBoolean("FlightPathActive", value);
     }
 

@@ -80,7 +80,7 @@ public class OptionsKeptTest {
         settings.setBalloonRopeLength(2);
         settings.setNumberIndex(9);
         settings.setFlightPathNumberIndex(3);
-        settings.setAutoPilot(true);
+        settings.setFlightPathActive(true);
         settings.setLastMode(7);
         settings.save();
 
@@ -92,7 +92,7 @@ public class OptionsKeptTest {
         assertEquals(2, settings.getBalloonRopeLength());
         assertEquals(9, settings.getNumberIndex());
         assertEquals(3, settings.getFlightPathNumberIndex());
-        assertTrue(settings.isAutoPilot());
+        assertTrue(settings.isFlightPathActive());
         assertEquals(7, settings.getLastMode());
     }
 }

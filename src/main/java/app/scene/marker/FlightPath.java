@@ -69,7 +69,7 @@ public final class FlightPath implements Updatable2
     {
         AppSettings settings = AppSettings.getInstance();
         Helicopter heli = world.getSelectedHelicopter();
-        if (!settings.isAutoPilot() || heli == null || heli.getCollider() == null)
+        if (!settings.isFlightPathActive() || heli == null || heli.getCollider() == null)
         {
             hide();
             return;

@@ -160,7 +160,7 @@ implements ActionListener, WindowListener {
         this.numberCombo.setSelectedIndex(AppSettings.getInstance().getFlightPathNumberIndex());
         this.sizeCombo.setSelectedIndex(AppSettings.getInstance().getFlightPathSizeIndex());
         this.typeCombo.setSelectedIndex(AppSettings.getInstance().getTypeIndex());
-        this.activeCheck.setSelected(AppSettings.getInstance().isAutoPilot());
+        this.activeCheck.setSelected(AppSettings.getInstance().isFlightPathActive());
     }
 
     private static GridBagConstraints gridConstraints(final int gridx, final int gridy) {

@@ -128,15 +128,15 @@ public final class MenuActions {
     }
 
     public final void toggleAutoPilot() {
-        if (!AppSettings.getInstance().isAutoPilot()) {
-            AppSettings.getInstance().setAutoPilot(true);
+        if (!AppSettings.getInstance().isFlightPathActive()) {
+            AppSettings.getInstance().setFlightPathActive(true);
             AppSettings.getInstance().setChanged(true);
             if (toggleItem != null) {
                 toggleItem.setState(true);
             }
         } else {
-            if (AppSettings.getInstance().isAutoPilot()) {
-                AppSettings.getInstance().setAutoPilot(false);
+            if (AppSettings.getInstance().isFlightPathActive()) {
+                AppSettings.getInstance().setFlightPathActive(false);
                 AppSettings.getInstance().setChanged(true);
                 if (toggleItem != null) {
                     toggleItem.setState(false);
@@ -146,15 +146,15 @@ public final class MenuActions {
     }
 
     public final void setAutoPilot(boolean active) {
-        if (active && !AppSettings.getInstance().isAutoPilot()) {
-            AppSettings.getInstance().setAutoPilot(true);
+        if (active && !AppSettings.getInstance().isFlightPathActive()) {
+            AppSettings.getInstance().setFlightPathActive(true);
             AppSettings.getInstance().setChanged(true);
             if (toggleItem != null) {
                 toggleItem.setState(true);
             }
         } else {
-            if (!active && AppSettings.getInstance().isAutoPilot()) {
-                AppSettings.getInstance().setAutoPilot(false);
+            if (!active && AppSettings.getInstance().isFlightPathActive()) {
+                AppSettings.getInstance().setFlightPathActive(false);
                 AppSettings.getInstance().setChanged(true);
                 if (toggleItem != null) {
                     toggleItem.setState(false);

@@ -335,11 +335,11 @@ public class KeyBindingJobsTest {
                 return !CameraMode.getInstance().isFreeCamera();
             }
         });
-        AppSettings.getInstance().setAutoPilot(false);
+        AppSettings.getInstance().setFlightPathActive(false);
         StandInStick.getInstance().setButton(1, true);
         joystick.poll();
         StandInStick.getInstance().setButton(1, false);
-        assertTrue(AppSettings.getInstance().isAutoPilot());
+        assertTrue(AppSettings.getInstance().isFlightPathActive());
     }
 
     @Test

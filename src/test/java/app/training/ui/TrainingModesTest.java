@@ -630,7 +630,7 @@ public class TrainingModesTest {
         chooseFlightPath(new int[] { 1, 0, 0, 2, 5, 4 }, true);
         assertEquals(1, AppSettings.getInstance().getTypeIndex());
         assertEquals(5, AppSettings.getInstance().getVariableIndex());
-        assertTrue(AppSettings.getInstance().isAutoPilot());
+        assertTrue(AppSettings.getInstance().isFlightPathActive());
         final Group path = (Group) field(FlightPath.getInstance(), "group");
         seconds(5.5);
         assertTrue(path.getParent() != null);
