@@ -18,6 +18,6 @@ public final class HidePositionPointerBinding extends ActionBinding
     @Override
 	public final void execute(int state)
 	{
-		MenuActions.getInstance().setOverlay(false);
+		MenuActions.getInstance().setGroundPointerActive(false);
 	}
 }

@@ -18,6 +18,6 @@ public final class ShowFlightpathBinding extends ActionBinding
     @Override
 	public final void execute(int state)
 	{
-		MenuActions.getInstance().setAutoPilot(true);
+		MenuActions.getInstance().setFlightPathActive(true);
 	}
 }

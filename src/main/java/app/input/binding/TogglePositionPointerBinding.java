@@ -18,6 +18,6 @@ public final class TogglePositionPointerBinding extends ActionBinding
     @Override
 	public final void execute(int state)
 	{
-		MenuActions.getInstance().toggleOverlay();
+		MenuActions.getInstance().toggleGroundPointer();
 	}
 }

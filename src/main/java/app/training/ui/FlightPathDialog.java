@@ -186,7 +186,7 @@ implements ActionListener, WindowListener {
             AppSettings.getInstance().setFlightPathNumberIndex(this.numberCombo.getSelectedIndex());
             AppSettings.getInstance().setFlightPathSizeIndex(this.sizeCombo.getSelectedIndex());
             AppSettings.getInstance().setTypeIndex(this.typeCombo.getSelectedIndex());
-            MenuActions.getInstance().setAutoPilot(this.activeCheck.isSelected());
+            MenuActions.getInstance().setFlightPathActive(this.activeCheck.isSelected());
             AppSettings.getInstance().setChanged(true);
             dispose();
         } else if (event.getSource() == cancelButton) {

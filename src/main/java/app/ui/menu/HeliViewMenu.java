@@ -103,7 +103,7 @@ public final class HeliViewMenu implements LocaleListener, ModeListener,
         self.showPointerItem = new CheckboxMenuItem();
         GroundPointer.getInstance().setToggleItem(showPointerItem);
         self.showFlightpathItem = new CheckboxMenuItem();
-        MenuActions.getInstance().setToggleItem(showFlightpathItem);
+        MenuActions.getInstance().setFlightPathItem(showFlightpathItem);
         self.showSticksItem = new CheckboxMenuItem();
         self.showStallMeterItem = new CheckboxMenuItem();
         self.showSlipMeterItem = new CheckboxMenuItem();
@@ -206,11 +206,11 @@ public final class HeliViewMenu implements LocaleListener, ModeListener,
             return;
         }
         if (itemEvent.getSource() == showPointerItem) {
-            MenuActions.getInstance().toggleOverlay();
+            MenuActions.getInstance().toggleGroundPointer();
             return;
         }
         if (itemEvent.getSource() == showFlightpathItem) {
-            MenuActions.getInstance().toggleAutoPilot();
+            MenuActions.getInstance().toggleFlightPath();
             return;
         }
         if (itemEvent.getSource() == showSticksItem) {

@@ -24,7 +24,7 @@ public final class MenuActions {
     private boolean airportDialogOpen;
     private boolean helicopterDialogOpen;
     private boolean sceneDialogOpen;
-    private CheckboxMenuItem toggleItem = null;
+    private CheckboxMenuItem flightPathItem = null;
     private boolean utilityDialogOpen;
     private boolean loadFlightDialogOpen;
 
@@ -127,47 +127,47 @@ public final class MenuActions {
         }
     }
 
-    public final void toggleAutoPilot() {
+    public final void toggleFlightPath() {
         if (!AppSettings.getInstance().isFlightPathActive()) {
             AppSettings.getInstance().setFlightPathActive(true);
             AppSettings.getInstance().setChanged(true);
-            if (toggleItem != null) {
-                toggleItem.setState(true);
+            if (flightPathItem != null) {
+                flightPathItem.setState(true);
             }
         } else {
             if (AppSettings.getInstance().isFlightPathActive()) {
                 AppSettings.getInstance().setFlightPathActive(false);
                 AppSettings.getInstance().setChanged(true);
-                if (toggleItem != null) {
-                    toggleItem.setState(false);
+                if (flightPathItem != null) {
+                    flightPathItem.setState(false);
                 }
             }
         }
     }
 
-    public final void setAutoPilot(boolean active) {
+    public final void setFlightPathActive(boolean active) {
         if (active && !AppSettings.getInstance().isFlightPathActive()) {
             AppSettings.getInstance().setFlightPathActive(true);
             AppSettings.getInstance().setChanged(true);
-            if (toggleItem != null) {
-                toggleItem.setState(true);
+            if (flightPathItem != null) {
+                flightPathItem.setState(true);
             }
         } else {
             if (!active && AppSettings.getInstance().isFlightPathActive()) {
                 AppSettings.getInstance().setFlightPathActive(false);
                 AppSettings.getInstance().setChanged(true);
-                if (toggleItem != null) {
-                    toggleItem.setState(false);
+                if (flightPathItem != null) {
+                    flightPathItem.setState(false);
                 }
             }
         }
     }
 
-    public final void setToggleItem(CheckboxMenuItem i) {
-        toggleItem = i;
+    public final void setFlightPathItem(CheckboxMenuItem item) {
+        flightPathItem = item;
     }
 
-    public final void toggleOverlay() {
+    public final void toggleGroundPointer() {
         if (GroundPointer.getInstance().isActive()) {
             GroundPointer.getInstance().deactivate();
         } else {
@@ -175,7 +175,7 @@ public final class MenuActions {
         }
     }
 
-    public final void setOverlay(boolean active) {
+    public final void setGroundPointerActive(boolean active) {
         if (active) {
             GroundPointer.getInstance().activate(controller);
         } else {
