@@ -225,7 +225,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.engine.setSharedListener(SplashProgress.getSharedListener());
       this.engine.setListener(this.progress.getListener());
       // Manager(en) zuweisen
-      MenuActions.getInstance().setController(this.engine);
+      MenuActions.getInstance().setEngine(this.engine);
       FlightRecorder.getInstance().setEngine(this.engine);
       FlightPath.getInstance().setEngine(this.engine);
       SoundSystem.getInstance().setEngine(this.engine);

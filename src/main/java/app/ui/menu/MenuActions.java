@@ -18,7 +18,7 @@ import app.settings.AppSettings;
 public final class MenuActions {
 
     private static MenuActions instance;
-    private HeliRenderLoop controller;
+    private HeliRenderLoop engine;
     private MainFrame frame;
     private ResourceBundle bundle;
     private boolean airportDialogOpen;
@@ -35,9 +35,9 @@ public final class MenuActions {
         loadFlightDialogOpen = false;
     }
 
-    public final void setController(final HeliRenderLoop controller) {
-        this.controller = controller;
-        frame = controller.getPlatform();
+    public final void setEngine(final HeliRenderLoop engine) {
+        this.engine = engine;
+        frame = engine.getPlatform();
     }
 
     public static MenuActions getInstance() {
@@ -54,7 +54,7 @@ public final class MenuActions {
             LampNode airport;
             String type;
             boolean isSkyBox = false;
-            airport = controller.getAirport();
+            airport = engine.getAirport();
             if ((airport != null)) {
                 type = airport.getType();
                 if (type != null) {
@@ -63,7 +63,7 @@ public final class MenuActions {
                     }
                 }
             }
-            final CurveSelectionDialog d = new CurveSelectionDialog(controller, frame, frame, bundle.getString("airportSelection"),
+            final CurveSelectionDialog d = new CurveSelectionDialog(engine, frame, frame, bundle.getString("airportSelection"),
                 frame.getAirportFiles(), isSkyBox, false, frame.getHelicopterStore(), true);
             d.setVisible(true);
             d.dispose();
@@ -74,11 +74,11 @@ public final class MenuActions {
     public final void showHelicopterSelection() {
         if (!helicopterDialogOpen) {
             helicopterDialogOpen = true;
-            if (controller.getAirport() == null) {
+            if (engine.getAirport() == null) {
                 new MessageDialog(frame, bundle.getString("choseAirportFirst"));
             } else {
                 PauseManager.getInstance().pause();
-                final CurveSelectionDialog d = new CurveSelectionDialog(controller, frame, frame, bundle.getString("helicopterSelection"), frame
+                final CurveSelectionDialog d = new CurveSelectionDialog(engine, frame, frame, bundle.getString("helicopterSelection"), frame
                     .getHelicopterFiles(), true, true, frame.getAirportStore(), false);
                 d.setVisible(true);
                 d.dispose();
@@ -91,7 +91,7 @@ public final class MenuActions {
         if (!sceneDialogOpen) {
             sceneDialogOpen = true;
             PauseManager.getInstance().pause();
-            final CurveSelectionDialog d = new CurveSelectionDialog(controller, frame, frame, bundle.getString("sceneSelection"), frame.getSceneFiles(), true,
+            final CurveSelectionDialog d = new CurveSelectionDialog(engine, frame, frame, bundle.getString("sceneSelection"), frame.getSceneFiles(), true,
                 false, frame.getRecordStore(), false);
             d.setVisible(true);
             d.dispose();
@@ -103,7 +103,7 @@ public final class MenuActions {
         if (!loadFlightDialogOpen) {
             loadFlightDialogOpen = true;
             PauseManager.getInstance().pause();
-            final CurveSelectionDialog d = new CurveSelectionDialog(controller, frame, frame, bundle.getString("loadFlight"), frame.getFlightFiles(), true,
+            final CurveSelectionDialog d = new CurveSelectionDialog(engine, frame, frame, bundle.getString("loadFlight"), frame.getFlightFiles(), true,
                 false, frame.getFlightStore(), false);
             d.setVisible(true);
             d.dispose();
@@ -114,11 +114,11 @@ public final class MenuActions {
     public final void showUtilitySelection() {
         if (!utilityDialogOpen) {
             utilityDialogOpen = true;
-            if (controller.getAirport() == null) {
+            if (engine.getAirport() == null) {
                 new MessageDialog(frame, bundle.getString("choseAirportFirst"));
             } else {
                 PauseManager.getInstance().pause();
-                final CurveSelectionDialog d = new CurveSelectionDialog(controller, frame, frame, bundle.getString("utilitySelection"), frame.getObjectFiles(),
+                final CurveSelectionDialog d = new CurveSelectionDialog(engine, frame, frame, bundle.getString("utilitySelection"), frame.getObjectFiles(),
                     true, false, frame.getSceneStore(), false);
                 d.setVisible(true);
                 d.dispose();
@@ -171,13 +171,13 @@ public final class MenuActions {
         if (GroundPointer.getInstance().isActive()) {
             GroundPointer.getInstance().deactivate();
         } else {
-            GroundPointer.getInstance().activate(controller);
+            GroundPointer.getInstance().activate(engine);
         }
     }
 
     public final void setGroundPointerActive(boolean active) {
         if (active) {
-            GroundPointer.getInstance().activate(controller);
+            GroundPointer.getInstance().activate(engine);
         } else {
             GroundPointer.getInstance().deactivate();
         }
@@ -186,7 +186,7 @@ public final class MenuActions {
     public final void resetFlight() {
         SimulationState.getInstance().setResetRequested(true);
         ControlManager.getInstance().stopTrainings();
-        controller.setPaused(true);
+        engine.setPaused(true);
         PluginLoader.getInstance().reloadPlugins();
     }
 }
