@@ -329,27 +329,27 @@ public final class AppSettings extends XmlSettings {
         this.setInt("CargoObject", value);
     }
 
-    public final int getExtraOne() {
+    public final int getHeliportCount() {
         return this.getInt("CargoHeliportCount", false, 0);
     }
 
-    public final void setExtraOne(int value) {
+    public final void setHeliportCount(int value) {
         this.setInt("CargoHeliportCount", value);
     }
 
-    public final int getExtraTwo() {
+    public final int getHeliportDistance() {
         return this.getInt("CargoHeliportDistance", false, 0);
     }
 
-    public final void setExtraTwo(int value) {
+    public final void setHeliportDistance(int value) {
         this.setInt("CargoHeliportDistance", value);
     }
 
-    public final int getExtraThree() {
+    public final int getHeliportType() {
         return this.getInt("CargoHeliportType", false, 0);
     }
 
-    public final void setExtraThree(int value) {
+    public final void setHeliportType(int value) {
         this.setInt("CargoHeliportType", value);
     }
 

@@ -92,9 +92,9 @@ public final class ObjectTrainingController
                 this.ringCount = (1 + (int) (this.ballSize / 0.1D));
         }
 
-        this.heliportCount = AppSettings.getInstance().getExtraOne();
+        this.heliportCount = AppSettings.getInstance().getHeliportCount();
         this.spawnRadius = (1.0F + AppSettings.getInstance().getRopeArea() * 0.5F);
-        this.heliportType = AppSettings.getInstance().getExtraThree();
+        this.heliportType = AppSettings.getInstance().getHeliportType();
     }
 
     public final void setScene(HeliRenderLoop paramHeliRenderLoop)

@@ -78,9 +78,9 @@ public final class RopeConfigDialog extends JDialog implements LocaleListener, A
         cageFields.setAreaIndex(AppSettings.getInstance().getRopeArea());
         cageFields.setObjectIndex(AppSettings.getInstance().getRopeObject());
 
-        extraFields.setExtraOne(AppSettings.getInstance().getExtraOne());
-        extraFields.setExtraTwo(AppSettings.getInstance().getExtraTwo());
-        extraFields.setExtraThree(AppSettings.getInstance().getExtraThree());
+        extraFields.setExtraOne(AppSettings.getInstance().getHeliportCount());
+        extraFields.setExtraTwo(AppSettings.getInstance().getHeliportDistance());
+        extraFields.setExtraThree(AppSettings.getInstance().getHeliportType());
 
         pack();
     }
@@ -181,9 +181,9 @@ public final class RopeConfigDialog extends JDialog implements LocaleListener, A
         AppSettings.getInstance().setRopeArea(cageFields.getAreaIndex());
         AppSettings.getInstance().setRopeObject(cageFields.getObjectIndex());
 
-        AppSettings.getInstance().setExtraOne(extraFields.getExtraOne());
-        AppSettings.getInstance().setExtraTwo(extraFields.getExtraTwo());
-        AppSettings.getInstance().setExtraThree(extraFields.getExtraThree());
+        AppSettings.getInstance().setHeliportCount(extraFields.getExtraOne());
+        AppSettings.getInstance().setHeliportDistance(extraFields.getExtraTwo());
+        AppSettings.getInstance().setHeliportType(extraFields.getExtraThree());
 
         if (e.getSource() == buttons.startButton) {
             this.confirmed = true;

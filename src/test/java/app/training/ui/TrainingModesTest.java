@@ -285,7 +285,7 @@ public class TrainingModesTest {
             }
         }, START);
         assertEquals(1, AppSettings.getInstance().getRopeNumber());
-        assertEquals(2, AppSettings.getInstance().getExtraOne());
+        assertEquals(2, AppSettings.getInstance().getHeliportCount());
         assertTrue(trainer.isModeActive(ControlManager.MODE_ORBIT));
         Object cargo = field(trainer, "orbitController");
         Vector objects = (Vector) field(cargo, "objects");
