@@ -150,19 +150,19 @@ public final class AppSettings extends XmlSettings {
         this.setBoolean("PromenadeRudderControl", value);
     }
 
-    public final boolean getPromenadeOrientation() {
+    public final boolean isPromenadeInverted() {
         return this.getFlag("PromenadeInverted", false);
     }
 
-    public final void setPromenadeOrientation(boolean value) {
+    public final void setPromenadeInverted(boolean value) {
         this.setBoolean("PromenadeInverted", value);
     }
 
-    public final int getPromenadeHeightIndex() {
+    public final int getPromenadeDistanceIndex() {
         return this.getInt("PromenadeDistanceIndex", false, 0);
     }
 
-    public final void setPromenadeHeightIndex(int value) {
+    public final void setPromenadeDistanceIndex(int value) {
         this.setInt("PromenadeDistanceIndex", value);
     }
 
@@ -174,11 +174,11 @@ public final class AppSettings extends XmlSettings {
         this.setInt("PromenadeViewMode", value);
     }
 
-    public final int getPromenadeViewIndex() {
+    public final int getPromenadeTurnRateIndex() {
         return this.getInt("PromenadeTurnRateIndex", false, 0);
     }
 
-    public final void setPromenadeViewIndex(int value) {
+    public final void setPromenadeTurnRateIndex(int value) {
         this.setInt("PromenadeTurnRateIndex", value);
     }
 

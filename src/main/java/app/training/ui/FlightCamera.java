@@ -67,10 +67,10 @@ implements CameraMode {
         this.stabilized = AppSettings.getInstance().isPromenadeCyclicNickControl();
         this.armed = AppSettings.getInstance().isPromenadeRudderControl(); 
         
-        this.trim = distances[AppSettings.getInstance().getPromenadeHeightIndex()];
-        this.inverted = AppSettings.getInstance().getPromenadeOrientation();
+        this.trim = distances[AppSettings.getInstance().getPromenadeDistanceIndex()];
+        this.inverted = AppSettings.getInstance().isPromenadeInverted();
         this.headingOffset = 0f;
-        this.turnRate = this.turnRates[AppSettings.getInstance().getPromenadeViewIndex()];     
+        this.turnRate = this.turnRates[AppSettings.getInstance().getPromenadeTurnRateIndex()];     
         this.scaleShift = AppSettings.getInstance().getPromenadeControlAlgorithm();
         
         if (scene != null && scene instanceof ObjectUpdater) {

@@ -102,12 +102,12 @@ public final class PromenadeConfigDialog extends JDialog implements LocaleListen
 		this.optionsPanel.setCyclicRollControl(AppSettings.getInstance().isPromenadeCyclicRollControl());
 		this.optionsPanel.setRudderControl(AppSettings.getInstance().isPromenadeRudderControl());
     	
-    	this.parametersPanel.setInverted(AppSettings.getInstance().getPromenadeOrientation());
-		this.parametersPanel.setHeightIndex(AppSettings.getInstance().getPromenadeHeightIndex());	
+    	this.parametersPanel.setInverted(AppSettings.getInstance().isPromenadeInverted());
+		this.parametersPanel.setHeightIndex(AppSettings.getInstance().getPromenadeDistanceIndex());	
 
 		this.selectionPanel.setValue(AppSettings.getInstance().getPromenadeControlAlgorithm());
 		
-		this.viewPanel.setViewIndex(AppSettings.getInstance().getPromenadeViewIndex());
+		this.viewPanel.setViewIndex(AppSettings.getInstance().getPromenadeTurnRateIndex());
 		
 		this.selectionPanel.setValue(AppSettings.getInstance().getPromenadeControlAlgorithm());
 	
@@ -159,10 +159,10 @@ public final class PromenadeConfigDialog extends JDialog implements LocaleListen
 		AppSettings.getInstance().setPromenadeCyclicRollControl(this.optionsPanel.isProgNameCyclicRoll());
 		AppSettings.getInstance().setPromenadeRudderControl(this.optionsPanel.isProgNameRudder());
 
-		AppSettings.getInstance().setPromenadeOrientation(this.parametersPanel.isInverted());
-		AppSettings.getInstance().setPromenadeHeightIndex(this.parametersPanel.getHeightIndex());
+		AppSettings.getInstance().setPromenadeInverted(this.parametersPanel.isInverted());
+		AppSettings.getInstance().setPromenadeDistanceIndex(this.parametersPanel.getHeightIndex());
 	
-		AppSettings.getInstance().setPromenadeViewIndex(this.viewPanel.getViewIndex());
+		AppSettings.getInstance().setPromenadeTurnRateIndex(this.viewPanel.getViewIndex());
 		
 		AppSettings.getInstance().setPromenadeControlAlgorithm(this.selectionPanel.getValue());
 

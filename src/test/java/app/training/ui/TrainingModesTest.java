@@ -189,7 +189,7 @@ public class TrainingModesTest {
                 dialog.parametersPanel.setHeightIndex(6);
             }
         }, START);
-        assertEquals(4, AppSettings.getInstance().getPromenadeViewIndex());
+        assertEquals(4, AppSettings.getInstance().getPromenadeTurnRateIndex());
         assertTrue(trainer.isModeActive(ControlManager.MODE_SECONDARY_ALT));
 
         // the eye circles the helicopter at 5 m
