@@ -36,7 +36,7 @@ import app.multiplayer.PlayerInfo;
 public final class HeliViewMenu implements LocaleListener, ModeListener,
         ActionListener, ItemListener {
 
-    private MainFrame camera;
+    private MainFrame frame;
     private MenuItem zoomInItem;
     private Menu viewMenu;
     private MenuItem zoomOutItem;
@@ -92,8 +92,8 @@ public final class HeliViewMenu implements LocaleListener, ModeListener,
                 + KeyCodes.getInstance().keyName(MainFrame.zoomOutKey) + "]");
     };
 
-    public HeliViewMenu(MainFrame yardstick, HeliRenderLoop renderLoop) {
-        camera = yardstick;
+    public HeliViewMenu(MainFrame frame, HeliRenderLoop renderLoop) {
+        this.frame = frame;
         HeliViewMenu self = this;
         viewMenu = new Menu();
         self.zoomInItem = new MenuItem();
@@ -255,9 +255,9 @@ public final class HeliViewMenu implements LocaleListener, ModeListener,
         }
         if (itemEvent.getSource() == showStatusLineItem) {
             if (itemEvent.getStateChange() == ItemEvent.SELECTED) {
-                camera.setStatusVisible(true);
+                frame.setStatusVisible(true);
             } else {
-                camera.setStatusVisible(false);
+                frame.setStatusVisible(false);
             }
             return;
         }
