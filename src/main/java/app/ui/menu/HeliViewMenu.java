@@ -94,29 +94,28 @@ public final class HeliViewMenu implements LocaleListener, ModeListener,
 
     public HeliViewMenu(MainFrame frame, HeliRenderLoop renderLoop) {
         this.frame = frame;
-        HeliViewMenu self = this;
         viewMenu = new Menu();
-        self.zoomInItem = new MenuItem();
-        self.zoomOutItem = new MenuItem();
-        self.lookAtMenu = new Menu();
-        self.freezeViewItem = new CheckboxMenuItem();
-        self.showPointerItem = new CheckboxMenuItem();
+        this.zoomInItem = new MenuItem();
+        this.zoomOutItem = new MenuItem();
+        this.lookAtMenu = new Menu();
+        this.freezeViewItem = new CheckboxMenuItem();
+        this.showPointerItem = new CheckboxMenuItem();
         GroundPointer.getInstance().setToggleItem(showPointerItem);
-        self.showFlightpathItem = new CheckboxMenuItem();
+        this.showFlightpathItem = new CheckboxMenuItem();
         MenuActions.getInstance().setFlightPathItem(showFlightpathItem);
-        self.showSticksItem = new CheckboxMenuItem();
-        self.showStallMeterItem = new CheckboxMenuItem();
-        self.showSlipMeterItem = new CheckboxMenuItem();
-        self.showSideMeterItem = new CheckboxMenuItem();
-        self.showWindMeterItem = new CheckboxMenuItem();
-        self.showStatusLineItem = new CheckboxMenuItem();
-        self.serverItems = new Vector();
-        self.yourHeliItem = new MenuItem();
-        self.videoHeliItem = new MenuItem();
-        self.heliOnScreenMenu = new Menu();
-        self.centerViewItem = new CheckboxMenuItem();
-        self.lowViewItem = new CheckboxMenuItem();
-        self.lowerViewItem = new CheckboxMenuItem();
+        this.showSticksItem = new CheckboxMenuItem();
+        this.showStallMeterItem = new CheckboxMenuItem();
+        this.showSlipMeterItem = new CheckboxMenuItem();
+        this.showSideMeterItem = new CheckboxMenuItem();
+        this.showWindMeterItem = new CheckboxMenuItem();
+        this.showStatusLineItem = new CheckboxMenuItem();
+        this.serverItems = new Vector();
+        this.yourHeliItem = new MenuItem();
+        this.videoHeliItem = new MenuItem();
+        this.heliOnScreenMenu = new Menu();
+        this.centerViewItem = new CheckboxMenuItem();
+        this.lowViewItem = new CheckboxMenuItem();
+        this.lowerViewItem = new CheckboxMenuItem();
 
         refreshLabels();
         zoomInItem.addActionListener(this);
