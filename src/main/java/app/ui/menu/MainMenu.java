@@ -71,17 +71,17 @@ public final class MainMenu implements LocaleListener, ModeListener, ActionListe
             k++;
         }
         // append the key bound to each selection action to its label
-        Joystick pilotInput = this.simulation.getAirportData();
-        if (pilotInput != null) {
-            HashMap hotkeyBindings = pilotInput.getKeyMap();
+        Joystick joystick = this.simulation.getAirportData();
+        if (joystick != null) {
+            HashMap hotkeyBindings = joystick.getKeyMap();
             if (hotkeyBindings != null) {
                 Iterator hotkeyIt = hotkeyBindings.entrySet().iterator();
                 while (hotkeyIt.hasNext()) {
-                    Map.Entry field = (Map.Entry) hotkeyIt.next();
+                    Map.Entry binding = (Map.Entry) hotkeyIt.next();
                     int j = 0;
                     while (j < textFields.length) {
-                        if ((Integer)field.getValue() == inputCodes[j]) {
-                            hotKeys[j] = "    [" + KeyCodes.getInstance().keyName((Integer)field.getKey()) + "]";
+                        if ((Integer)binding.getValue() == inputCodes[j]) {
+                            hotKeys[j] = "    [" + KeyCodes.getInstance().keyName((Integer)binding.getKey()) + "]";
                         }
                         j++;
                     }
