@@ -359,7 +359,7 @@ public final class MainMenu implements LocaleListener, ModeListener, ActionListe
     }
 
     // moves the first group's selection to its next entry, wrapping around
-    public final void selectNextScene() {
+    public final void selectNextTexturing() {
         if (this.texturingGroup != null) {
             RadioMenuGroup group = this.texturingGroup;
             if (group.menus.length > 0) {
