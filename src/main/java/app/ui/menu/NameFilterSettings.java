@@ -42,7 +42,7 @@ public final class NameFilterSettings {
             Map.Entry property = (Map.Entry) it.next();
             String[] flags = ((String) property.getValue()).split(",");
             SettingEntry entry = new SettingEntry(this);
-            entry.active = flags.length > 0 && Boolean.valueOf(flags[0].trim()).booleanValue();
+            entry.seen = flags.length > 0 && Boolean.valueOf(flags[0].trim()).booleanValue();
             entry.hidden = flags.length > 1 && Boolean.valueOf(flags[1].trim()).booleanValue();
             this.entries.put(property.getKey(), entry);
         }
@@ -62,11 +62,11 @@ public final class NameFilterSettings {
      */
     public final boolean isNew(final String name) {
         SettingEntry entry = (SettingEntry) this.entries.get(name);
-        return entry == null || !entry.active;
+        return entry == null || !entry.seen;
     }
 
     public final void setSeen(final String name, final boolean seen) {
-        this.getEntry(name).active = seen;
+        this.getEntry(name).seen = seen;
     }
 
     public final boolean isHidden(final String name) {
@@ -84,7 +84,7 @@ public final class NameFilterSettings {
         while (it.hasNext()) {
             Map.Entry item = (Map.Entry) it.next();
             SettingEntry entry = (SettingEntry) item.getValue();
-            properties.setProperty((String) item.getKey(), entry.active + "," + entry.hidden);
+            properties.setProperty((String) item.getKey(), entry.seen + "," + entry.hidden);
         }
         try {
             File file = new File(this.storeFile);

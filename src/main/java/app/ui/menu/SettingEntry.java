@@ -1,11 +1,11 @@
 package app.ui.menu;
 
 final class SettingEntry {
-    public boolean active;
+    public boolean seen;
     public boolean hidden;
 
     public SettingEntry(NameFilterSettings nameFilterSettings) {
-        this.active = false;
+        this.seen = false;
         this.hidden = false;
     }
 }
