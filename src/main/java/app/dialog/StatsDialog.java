@@ -53,7 +53,7 @@ public final class StatsDialog extends JDialog implements ActionListener, Window
     
     tabs = new JTabbedPane();
 
-    timesTable = new JTable(new StatsTableModel2(this));
+    timesTable = new JTable(new TimesTableModel(this));
     timesTable.getColumnModel().getColumn(0).setPreferredWidth(300);
     timesTable.getColumnModel().getColumn(1).setPreferredWidth(120);
     timesTable.getColumnModel().getColumn(2).setPreferredWidth(120);
@@ -186,7 +186,7 @@ public final class StatsDialog extends JDialog implements ActionListener, Window
     public final void actionPerformed(ActionEvent ev) {
     	if (ev.getSource() == okButton) {
         	((StatsTableModel) this.numbersTable.getModel()).applyChanges();
-        	((StatsTableModel2) this.timesTable.getModel()).saveChanges();
+        	((TimesTableModel) this.timesTable.getModel()).saveChanges();
         	((HelicopterTableModel) this.helisTable.getModel()).saveResets();
         	FlightStatistics.getInstance().setShowAtStart(this.showAtBeginningBox.isSelected());
         	FlightStatistics.getInstance().setShowNewNewsAtStart(this.showNewsBox.isSelected());
@@ -200,7 +200,7 @@ public final class StatsDialog extends JDialog implements ActionListener, Window
 		}
 
 		protected final void resetTimesRow(final int row) {
-	    ((StatsTableModel2) this.timesTable.getModel()).refreshRow(row);
+	    ((TimesTableModel) this.timesTable.getModel()).refreshRow(row);
 		}
 
 		protected final void resetHelisRow(final int row) {

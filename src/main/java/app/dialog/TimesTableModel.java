@@ -10,7 +10,7 @@ import app.settings.FlightStatistics;
 /**
  * Permite crear las estadísticas del usuario para el tiempo transcurrido total.
  */
-final class StatsTableModel2 extends AbstractTableModel {
+final class TimesTableModel extends AbstractTableModel {
     
     private String[] columnNames = {AppContext.getInstance().getBundle().getString("statAction"), AppContext.getInstance().getBundle().getString("statTimes"), AppContext.getInstance().getBundle().getString("statSince"), ""};
     private Object[][] cells = new Object[5][4];
@@ -20,7 +20,7 @@ final class StatsTableModel2 extends AbstractTableModel {
     /**
      * Constructor de la tabla de estadísticas.
      */
-    public StatsTableModel2(StatsDialog owner) {
+    public TimesTableModel(StatsDialog owner) {
         super();
         this.owner = owner;
         
