@@ -200,7 +200,7 @@ public final class StatsDialog extends JDialog implements ActionListener, Window
 		}
 
 		protected final void resetTimesRow(final int row) {
-	    ((TimesTableModel) this.timesTable.getModel()).refreshRow(row);
+	    ((TimesTableModel) this.timesTable.getModel()).resetRow(row);
 		}
 
 		protected final void resetHelisRow(final int row) {

@@ -51,7 +51,7 @@ final class TimesTableModel extends AbstractTableModel {
      * Refresca la fila con el índice indicado con datos limpios.
      * @param int índice de fila a refrescar.
      */
-    public final void refreshRow(int row) {
+    public final void resetRow(int row) {
         cells[row][1] = AppContext.formatDuration(0L);
         cells[row][2] = AppContext.getInstance().formatDate(Calendar.getInstance().getTime());
         rowUpdated[row] = true;
