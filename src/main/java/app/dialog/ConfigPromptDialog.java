@@ -89,16 +89,16 @@ public final class ConfigPromptDialog extends JDialog implements ActionListener,
      * Return a configured constraints object for use with GridBagLayout
      */
     private static GridBagConstraints createConstraints(int x, int y) {
-        GridBagConstraints gz = new GridBagConstraints();
+        GridBagConstraints constraints = new GridBagConstraints();
 
-        gz.gridx = 0;
-        gz.gridy = y;
-        gz.weightx = 1.0;
-        gz.weighty = 1.0;
-        gz.insets = new Insets (5, 2, 5, 2);
-        gz.fill = GridBagConstraints.HORIZONTAL;
-        gz.anchor = GridBagConstraints.LINE_START;
-        return gz;
+        constraints.gridx = 0;
+        constraints.gridy = y;
+        constraints.weightx = 1.0;
+        constraints.weighty = 1.0;
+        constraints.insets = new Insets (5, 2, 5, 2);
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        constraints.anchor = GridBagConstraints.LINE_START;
+        return constraints;
     }
     
     public final boolean getConfigureRequested() {

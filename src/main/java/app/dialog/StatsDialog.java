@@ -153,14 +153,14 @@ public final class StatsDialog extends JDialog implements ActionListener, Window
     trainingPanel.add(timesPanel, createConstraints(0, 0));
     trainingPanel.add(numbersPanel, createConstraints(0, 1));
     tabs.addTab("Training", trainingPanel);
-    JPanel helisPanel2 = new JPanel();
-    helisPanel2.setLayout(new GridBagLayout());
-    helisPanel2.add(helisPanel, createConstraints(0, 0));
-    tabs.addTab("Helicopters", helisPanel2);
-    JPanel newsPanel2 = new JPanel();
-    newsPanel2.setLayout(new GridBagLayout());
-    newsPanel2.add(newsPanel, createConstraints(0, 0));
-    tabs.addTab("News", newsPanel2);
+    JPanel helisTab = new JPanel();
+    helisTab.setLayout(new GridBagLayout());
+    helisTab.add(helisPanel, createConstraints(0, 0));
+    tabs.addTab("Helicopters", helisTab);
+    JPanel newsTab = new JPanel();
+    newsTab.setLayout(new GridBagLayout());
+    newsTab.add(newsPanel, createConstraints(0, 0));
+    tabs.addTab("News", newsTab);
     
     if (showNewAtStart)
     	tabs.setSelectedIndex(2);  // news tab
@@ -215,14 +215,14 @@ public final class StatsDialog extends JDialog implements ActionListener, Window
      * Return a configured constraints object for use with GridBagLayout
      */
     private static GridBagConstraints createConstraints(final int x, final int y) {
-        GridBagConstraints gz = new GridBagConstraints();
+        GridBagConstraints constraints = new GridBagConstraints();
 
-        gz.gridx = x;
-        gz.gridy = y;
-        gz.insets = new Insets (5, 20, 5, 20);
-        gz.fill = GridBagConstraints.NONE;
-        gz.anchor = GridBagConstraints.LINE_START;
-        return gz;
+        constraints.gridx = x;
+        constraints.gridy = y;
+        constraints.insets = new Insets (5, 20, 5, 20);
+        constraints.fill = GridBagConstraints.NONE;
+        constraints.anchor = GridBagConstraints.LINE_START;
+        return constraints;
     }
     
     public final void windowOpened(WindowEvent e) {

@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 final class StopEditingListener implements ActionListener {
 	private ResetCellEditor editor;
 	
-	StopEditingListener(final ResetCellEditor rce) {
+	StopEditingListener(final ResetCellEditor cellEditor) {
 		super();
-		editor = rce;
+		editor = cellEditor;
 	}
 	
   public final void actionPerformed(final ActionEvent e) {
