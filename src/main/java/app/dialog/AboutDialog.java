@@ -47,16 +47,16 @@ public final class AboutDialog extends JDialog implements ActionListener, Window
         setModal(true);
         getContentPane().setLayout(new BorderLayout());
         addWindowListener(this);
-        final JPanel panel = new JPanel();
-        panel.setLayout(new GridLayout(3, 1));
+        final JPanel infoPanel = new JPanel();
+        infoPanel.setLayout(new GridLayout(3, 1));
         authorLabel = new JLabel("Program written by Jan Novak and Erik Lind");
-        panel.add(authorLabel);
+        infoPanel.add(authorLabel);
         copyrightLabel = new JLabel("Copyright 2012 by Erik Lind, http://www.flightsim.example");
-        panel.add(copyrightLabel);
+        infoPanel.add(copyrightLabel);
         versionLabel = new JLabel(UserProfile.getVersionText());
-        panel.add(versionLabel);
-        final JPanel panel2 = new JPanel();
-        final FlowLayout layout = (FlowLayout) panel2.getLayout();
+        infoPanel.add(versionLabel);
+        final JPanel buttonPanel = new JPanel();
+        final FlowLayout layout = (FlowLayout) buttonPanel.getLayout();
         layout.setAlignment(FlowLayout.RIGHT);
         orderButton = new JButton();
         final String property;
@@ -75,12 +75,12 @@ public final class AboutDialog extends JDialog implements ActionListener, Window
         okButton.addActionListener(this);
         okButton.setMinimumSize(new Dimension(140, 23));
         okButton.setPreferredSize(new Dimension(140, 23));
-        panel2.add(okButton);
-        final JPanel panel3 = new JPanel();
-        panel3.setLayout(new BorderLayout());
-        panel3.add(panel, BorderLayout.CENTER);
-        panel3.add(panel2, BorderLayout.SOUTH);
-        getContentPane().add(panel3, BorderLayout.SOUTH);
+        buttonPanel.add(okButton);
+        final JPanel southPanel = new JPanel();
+        southPanel.setLayout(new BorderLayout());
+        southPanel.add(infoPanel, BorderLayout.CENTER);
+        southPanel.add(buttonPanel, BorderLayout.SOUTH);
+        getContentPane().add(southPanel, BorderLayout.SOUTH);
         imageLabel = new JLabel();
         imageLabel.setMinimumSize(new Dimension(240, 247));
         imageLabel.setMaximumSize(new Dimension(240, 247));
@@ -130,10 +130,10 @@ public final class AboutDialog extends JDialog implements ActionListener, Window
             textArea2.setCaretPosition(0);
         }
         scrollPane.getViewport().add(textArea);
-        final JPanel panel4;
-        (panel4 = new JPanel()).add(imageLabel);
-        panel4.add(scrollPane);
-        getContentPane().add(panel4, BorderLayout.CENTER);
+        final JPanel centerPanel;
+        (centerPanel = new JPanel()).add(imageLabel);
+        centerPanel.add(scrollPane);
+        getContentPane().add(centerPanel, BorderLayout.CENTER);
         getRootPane().setDefaultButton(okButton);
         // center the dialog over its owner frame
         final Point location = owner.getLocation();
