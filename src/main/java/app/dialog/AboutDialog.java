@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.Image;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -88,7 +89,7 @@ public final class AboutDialog extends JDialog implements ActionListener, Window
         final URL resource = MainFrame.class.getResource(UserProfile.getLogoPath());
         if (resource != null) {
             imageIcon = new ImageIcon(resource);
-            imageLabel.setIcon(new ImageIcon(imageIcon.getImage().getScaledInstance(240, 247, 4)));
+            imageLabel.setIcon(new ImageIcon(imageIcon.getImage().getScaledInstance(240, 247, Image.SCALE_SMOOTH)));
         } else {
             imageIcon = null;
         }

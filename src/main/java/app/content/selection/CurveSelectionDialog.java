@@ -2,6 +2,7 @@ package app.content.selection;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -173,7 +174,7 @@ public final class CurveSelectionDialog extends JDialog implements ActionListene
             for (int i = 0; i < pictures.length; i++) {
                 if (new File(pictures[i]).isFile()) {
                     ImageIcon icon = new ImageIcon(pictures[i]);
-                    this.previewLabel.setIcon(new ImageIcon(icon.getImage().getScaledInstance(320, 240, 4)));
+                    this.previewLabel.setIcon(new ImageIcon(icon.getImage().getScaledInstance(320, 240, Image.SCALE_SMOOTH)));
                     break;
                 }
             }
