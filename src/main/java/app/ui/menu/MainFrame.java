@@ -344,7 +344,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.displayMenu.updateZoomLabels();
       this.displayMenu.selectView(this.settings.getCameraMode());
       this.engine.initDisplay();
-      this.setDefaultCloseOperation(0);
+      this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
       this.setSize(this.settings.getWindowBounds().getWidth(), this.settings.getWindowBounds().getHeight());
       this.setLocation(this.settings.getWindowBounds().getX(), this.settings.getWindowBounds().getY());
       this.setVisible(true);
