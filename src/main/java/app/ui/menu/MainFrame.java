@@ -286,8 +286,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
       // Programmsymbol
       String iconPath = "/icon.jpg";
-      URL iconUrl;
-      if((iconUrl = MainFrame.class.getResource(iconPath)) != null) {
+      URL iconUrl = MainFrame.class.getResource(iconPath);
+      if(iconUrl != null) {
          try {
             this.setIconImage(ImageIO.read(iconUrl));
          } catch (Exception ex) {
@@ -325,8 +325,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
       // Zuletzt benutzten Flugplatz samt Helikopter wiederherstellen
       HelicopterModel lastHelicopter = null;
-      Environment environment;
-      if((environment = this.settings.getLastEnvironment()) != null) {
+      Environment environment = this.settings.getLastEnvironment();
+      if(environment != null) {
          HelicopterInfo lastInfo;
          if(this.engine.loadAirport(environment.getFile(), environment.getType(), this.progress, 44)
          && (lastInfo = this.settings.getLastHelicopter()) != null) {
@@ -403,16 +403,16 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
    public final HelicopterModel loadScene(SceneFile scene, boolean addHelicopters, ProgressListener monitor, int weight) {
       HelicopterModel lastModel = null;
-      Environment environment;
-      if((environment = scene.getEnvironment()) != null) {
+      Environment environment = scene.getEnvironment();
+      if(environment != null) {
          if(this.engine.loadAirport(environment.getFile(), environment.getType(), monitor, (weight << 2) / 5)) {
             if(scene.hasStartPosition()) {
                float[] position = scene.getStartPosition();
                this.engine.getAirport().setPoint(new Point3f(position));
             }
 
-            HelicopterInfo[] items;
-            if((items = scene.getHelicopters()) != null) {
+            HelicopterInfo[] items = scene.getHelicopters();
+            if(items != null) {
                for(int index = 0; index < items.length; ++index) {
                   if(!items[index].isUtility()) {
                      lastModel = (HelicopterModel)items[index];
@@ -438,8 +438,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
    }
 
    private void fillSceneData(SceneFile scene, boolean fromRecorder) {
-      LampNode airport;
-      if((airport = this.engine.getAirport()) != null) {
+      LampNode airport = this.engine.getAirport();
+      if(airport != null) {
          scene.setEnvironment(airport.createDescriptor());
       } else {
          scene.setEnvironment((Environment)null);
@@ -454,8 +454,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       }
 
       for(int index = 0; index < helicopters.size(); ++index) {
-         Helicopter helicopter;
-         if(!(helicopter = (Helicopter)helicopters.elementAt(index)).getInfo().getType().equals("Helicopter")) {
+         Helicopter helicopter = (Helicopter)helicopters.elementAt(index);
+         if(!helicopter.getInfo().getType().equals("Helicopter")) {
             infos.add(helicopter.getInfo());
          }
       }
@@ -494,15 +494,15 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
    public final void saveScene(String name, String comment) {
       String dir = new StringBuilder(String.valueOf(AppPaths.getSceneDir())).append(name).toString();
-      File dirFile;
-      if((dirFile = new File(dir)).exists() && !dirFile.isDirectory()) {
+      File dirFile = new File(dir);
+      if(dirFile.exists() && !dirFile.isDirectory()) {
          dirFile.delete();
       }
 
       dirFile.mkdir();
       String path = new StringBuilder(String.valueOf(dir)).append("/").append(name).append(".xml").toString();
-      SceneFile scene;
-      (scene = new SceneFile(path)).reset();
+      SceneFile scene = new SceneFile(path);
+      scene.reset();
       writeComment(scene, comment);
       this.fillSceneData(scene, false);
       this.writeAuthor(scene);
@@ -525,15 +525,15 @@ implements CurveConfigurable, ComponentListener, WindowListener {
    public final void saveFlight(String name, String comment) {
       FlightRecorder.getInstance().stopRecording();
       String dir = new StringBuilder(String.valueOf(AppPaths.getFlightDir())).append(name).toString();
-      File dirFile;
-      if((dirFile = new File(dir)).exists() && !dirFile.isDirectory()) {
+      File dirFile = new File(dir);
+      if(dirFile.exists() && !dirFile.isDirectory()) {
          dirFile.delete();
       }
 
       dirFile.mkdir();
       String path = new StringBuilder(String.valueOf(dir)).append("/").append(name).append(".xml").toString();
-      FlightFile flight;
-      (flight = new FlightFile(path)).reset();
+      FlightFile flight = new FlightFile(path);
+      flight.reset();
       writeComment(flight, comment);
       this.fillSceneData(flight, true);
       String flightName = new StringBuilder(String.valueOf(name)).append(".fly").toString();
@@ -614,8 +614,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
          PauseManager.getInstance().pause();
       }
 
-      LoadingDialog dialog;
-      (dialog = new LoadingDialog(this, "Airport", name)).setVisible(true);
+      LoadingDialog dialog = new LoadingDialog(this, "Airport", name);
+      dialog.setVisible(true);
       HelicopterInfo activeInfo = null;
       if(this.engine.getSelectedHelicopter() != null) {
          activeInfo = this.engine.getSelectedHelicopter().getInfo();
@@ -687,8 +687,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
    private boolean confirmQuit(boolean ask) {
       if(this.askQuitConfirmation) {
-         ConfirmDialog dialog;
-         (dialog = new ConfirmDialog(this, "sureForQuittingTitle", "sureForQuitting", "dontShowAgain")).setVisible(true);
+         ConfirmDialog dialog = new ConfirmDialog(this, "sureForQuittingTitle", "sureForQuitting", "dontShowAgain");
+         dialog.setVisible(true);
          this.askQuitConfirmation = !dialog.isDontShowAgain();
          if(!dialog.isConfirmed()) {
             return false;
@@ -713,8 +713,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       FlightStatistics.getInstance().addReactionNumber(ControlManager.getInstance().getToggleCount());
       FlightStatistics.getInstance().addGoodReactionNumber(ControlManager.getInstance().getOffCount());
       this.settings.reset();
-      LampNode airport;
-      if((airport = this.engine.getAirport()) != null) {
+      LampNode airport = this.engine.getAirport();
+      if(airport != null) {
          this.settings.setEnvironment(airport.createDescriptor());
       } else {
          this.settings.setEnvironment((Environment)null);
@@ -797,8 +797,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.sceneStore.save();
       this.flightStore.save();
       this.recordStore.save();
-      File flightFile;
-      if((flightFile = new File(AppPaths.getCurrentFlightFile())).exists()) {
+      File flightFile = new File(AppPaths.getCurrentFlightFile());
+      if(flightFile.exists()) {
          try {
             flightFile.delete();
          } catch (Exception ex) {
@@ -1019,8 +1019,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
    }
 
    public final void setStatusVisible(boolean show) {
-      boolean visible;
-      if(!(visible = this.statusLine.isVisible()) && show) {
+      boolean visible = this.statusLine.isVisible();
+      if(!visible && show) {
          Dimension size = this.getSize();
          this.add("South", this.statusLine);
          this.statusLine.setVisible(true);
