@@ -60,8 +60,8 @@ public final class AboutDialog extends JDialog implements ActionListener, Window
         final FlowLayout layout = (FlowLayout) buttonPanel.getLayout();
         layout.setAlignment(FlowLayout.RIGHT);
         orderButton = new JButton();
-        final String property;
-        if ((property = System.getProperty("user.language")) != null && property.equalsIgnoreCase("de")) {
+        final String property = System.getProperty("user.language");
+        if (property != null && property.equalsIgnoreCase("de")) {
             german = true;
         }
         if (german) {
@@ -130,8 +130,8 @@ public final class AboutDialog extends JDialog implements ActionListener, Window
             textArea.setCaretPosition(0);
         }
         scrollPane.getViewport().add(textArea);
-        final JPanel centerPanel;
-        (centerPanel = new JPanel()).add(imageLabel);
+        final JPanel centerPanel = new JPanel();
+        centerPanel.add(imageLabel);
         centerPanel.add(scrollPane);
         getContentPane().add(centerPanel, BorderLayout.CENTER);
         getRootPane().setDefaultButton(okButton);

@@ -101,8 +101,8 @@ public final class ImportSettingsDialog extends JDialog implements ActionListene
         this.cancelButton.addActionListener(this);
         this.cancelButton.setMinimumSize(new Dimension(140, 23));
         this.cancelButton.setPreferredSize(new Dimension(140, 23));
-        final JPanel panel;
-        (panel = new JPanel()).setLayout(new FlowLayout(FlowLayout.RIGHT));
+        final JPanel panel = new JPanel();
+        panel.setLayout(new FlowLayout(FlowLayout.RIGHT));
         panel.add(this.okButton);
         panel.add(this.cancelButton);
         this.add(panel, constraints(0, 2));
@@ -123,8 +123,8 @@ public final class ImportSettingsDialog extends JDialog implements ActionListene
     }
 
     private static GridBagConstraints constraints(final int gridx, final int gridy) {
-        final GridBagConstraints gridBagConstraints;
-        (gridBagConstraints = new GridBagConstraints()).gridx = gridx;
+        final GridBagConstraints gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = gridx;
         gridBagConstraints.gridy = gridy;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 1.0;
