@@ -33,7 +33,7 @@ import org.xith3d.render.config.FSAA;
 
 public final class PerformanceConfigDialog extends JDialog implements ActionListener, WindowListener
 {
-    private DisplayManager displaySettings;
+    private DisplayManager displayManager;
 
     private JButton cancelButton;
 
@@ -143,13 +143,13 @@ public final class PerformanceConfigDialog extends JDialog implements ActionList
 
     private MainFrame mainWindow;
 
-    public PerformanceConfigDialog(MainFrame mainWindow, DisplayManager settings)
+    public PerformanceConfigDialog(MainFrame mainWindow, DisplayManager displayManager)
     {
         super(mainWindow);
         
         this.mainWindow = mainWindow;
       
-        this.displaySettings = settings;
+        this.displayManager = displayManager;
         
         messages = AppContext.getInstance().getBundle();
 
@@ -161,7 +161,7 @@ public final class PerformanceConfigDialog extends JDialog implements ActionList
 
     private void loadSettings()
     {
-        resolutionCombo.setSelectedIndex(displaySettings.getCurrentModeIndex());
+        resolutionCombo.setSelectedIndex(displayManager.getCurrentModeIndex());
 
         //Fullscreen anti-aliasing
         FSAA fsaa = GameOptions.getInstance().getFsaa();
@@ -222,19 +222,19 @@ public final class PerformanceConfigDialog extends JDialog implements ActionList
         octreeSizeCombo.setSelectedIndex(octreeIndex);
 
         //Max. Contact Number
-        int conIndex = 2;
+        int contactIndex = 2;
         switch (GameOptions.getInstance().getMaxContacts())
         {
-            case 10 : conIndex = 0;break;
-            case 20 : conIndex = 1;break;
-            case 50 : conIndex = 2;break;
-            case 100: conIndex = 3;break;
-            case 200: conIndex = 4;break;
-            case 300: conIndex = 5;break;
-            case 400: conIndex = 6;break;
-            case 500: conIndex = 7;break;           
+            case 10 : contactIndex = 0;break;
+            case 20 : contactIndex = 1;break;
+            case 50 : contactIndex = 2;break;
+            case 100: contactIndex = 3;break;
+            case 200: contactIndex = 4;break;
+            case 300: contactIndex = 5;break;
+            case 400: contactIndex = 6;break;
+            case 500: contactIndex = 7;break;           
         }
-        contactNumberCombo.setSelectedIndex(conIndex);
+        contactNumberCombo.setSelectedIndex(contactIndex);
 
         showTimerBox.setSelected(GameOptions.getInstance().isShowTimer());
  
@@ -398,9 +398,9 @@ public final class PerformanceConfigDialog extends JDialog implements ActionList
         resolutionLabel.setText(messages.getString("resolution"));
 
         resolutionCombo.setModel(new DefaultComboBoxModel());
-        for(int i = 0; i< displaySettings.getModeCount(); i++)
+        for(int i = 0; i< displayManager.getModeCount(); i++)
         {
-           resolutionCombo.addItem(displaySettings.getModeName(i));
+           resolutionCombo.addItem(displayManager.getModeName(i));
         }
         if (mainWindow.getSettings().isShowAllOptions())
         {
@@ -711,13 +711,13 @@ public final class PerformanceConfigDialog extends JDialog implements ActionList
     {
         if (e.getSource() == okButton)
         {           
-            DisplayMode selectedMode = displaySettings.getMode(resolutionCombo.getSelectedIndex());
+            DisplayMode selectedMode = displayManager.getMode(resolutionCombo.getSelectedIndex());
             int[] resolution = {selectedMode.getWidth(), selectedMode.getHeight()};
             int frequency = selectedMode.getFrequency();
             int bitsPerPixel = selectedMode.getBPP();
             FSAA fsaa = ((FsaaOption)fsaaCombo.getSelectedItem()).getFsaa();
-            GameOptions gSettings = GameOptions.getInstance();
-            gSettings.saveSettings(resolution,
+            GameOptions options = GameOptions.getInstance();
+            options.saveSettings(resolution,
                                     bitsPerPixel,
                                     frequency,
                                     fsaa,
