@@ -18,17 +18,17 @@ public abstract class AbstractMenuListener implements ActionListener {
 	}
 
     private void rebuild() {
-        int j = this.menu.getItemCount();
-        int i = this.source.getCount();
-        int k = j;
-        while (k < i) {
+        int itemCount = this.menu.getItemCount();
+        int entryCount = this.source.getCount();
+        int k = itemCount;
+        while (k < entryCount) {
             MenuItem item = new MenuItem();
             item.addActionListener(this);
             this.menu.add(item);
             k++;
         }
         k = 0;
-        while (k < i) {
+        while (k < entryCount) {
             this.menu.getItem(k).setLabel(this.source.getDisplayName(k));
             k++;
         }

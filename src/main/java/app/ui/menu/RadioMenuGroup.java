@@ -18,8 +18,8 @@ public final class RadioMenuGroup implements ItemListener {
     }
 
     public final void itemStateChanged(ItemEvent e) {
-        int i = -1;
-        int j = -1;
+        int menuIndex = -1;
+        int itemIndex = -1;
         int k = 0;
         while (k < this.menus.length) {
             int l = 0;
@@ -28,19 +28,19 @@ public final class RadioMenuGroup implements ItemListener {
                     break;
                 }
                 if (e.getSource() == this.menus[k].getItem(l)) {
-                    i = k;
-                    j = l;
+                    menuIndex = k;
+                    itemIndex = l;
                     break;
                 }
                 l++;
             }
             k++;
         }
-        if (this.selectedIndices[i] != j) {
-            ((CheckboxMenuItem) this.menus[i].getItem(this.selectedIndices[i])).setState(false);
+        if (this.selectedIndices[menuIndex] != itemIndex) {
+            ((CheckboxMenuItem) this.menus[menuIndex].getItem(this.selectedIndices[menuIndex])).setState(false);
         }
-        this.selectedIndices[i] = j;
-        ((CheckboxMenuItem) this.menus[i].getItem(this.selectedIndices[i])).setState(true);
-        listener.setSelection(i, j, true);
+        this.selectedIndices[menuIndex] = itemIndex;
+        ((CheckboxMenuItem) this.menus[menuIndex].getItem(this.selectedIndices[menuIndex])).setState(true);
+        listener.setSelection(menuIndex, itemIndex, true);
     }
 }
