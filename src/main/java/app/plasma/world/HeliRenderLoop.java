@@ -713,8 +713,8 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		if (node == this.airport) {
 			this.airport = null;
 		} else if (node == this.selectedHelicopter) {
-			this.platform.addItem((ColorSet)null);
-			this.platform.addItem((Collider)null);
+			this.platform.onColorSetChanged((ColorSet)null);
+			this.platform.onHelicopterChanged((Collider)null);
 			this.selectedHelicopter = null;
 		}
 	}
@@ -1029,8 +1029,8 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		if (this.selectedHelicopter != null) {
 			PluginLoader.getInstance().unloadPlugin();
 			this.pendingHelicopter = null;
-			this.platform.addItem((ColorSet)null);
-			this.platform.addItem((Collider)null);
+			this.platform.onColorSetChanged((ColorSet)null);
+			this.platform.onHelicopterChanged((Collider)null);
 			FlightStatistics.getInstance().addHelicopterTime(this.selectedHelicopter.getCollider().getName(), (Calendar.getInstance().getTime().getTime() - this.flightStartTime) / 1000L);
 			final Helicopter selectedHelicopter = this.selectedHelicopter;
 			this.selectedHelicopter = null;
@@ -1069,8 +1069,8 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			this.pendingHelicopter = null;
 			this.pendingUtilities.removeAllElements();
 		}
-		this.platform.addItem((ColorSet)null);
-		this.platform.addItem((Collider)null);
+		this.platform.onColorSetChanged((ColorSet)null);
+		this.platform.onHelicopterChanged((Collider)null);
 	}
 
 	/**
@@ -1193,9 +1193,9 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 					helicopter.setStart(this.airport.getPoint());
 					helicopter.getCollider().setFrozen(this.platform.getStatusLine());
 					helicopter.setHidden(false);
-					this.platform.addItem(helicopter.getColorSet());
-					this.platform.addItem(helicopter.getInstrumentPanel());
-					this.platform.addItem(helicopter.getCollider());
+					this.platform.onColorSetChanged(helicopter.getColorSet());
+					this.platform.onTextureSetChanged(helicopter.getInstrumentPanel());
+					this.platform.onHelicopterChanged(helicopter.getCollider());
 					helicopter.getColorSet().refresh();
 					helicopter.getInstrumentPanel().refresh();
 					this.addRenderable(new NodeEntry(helicopter, this.rootBranch));

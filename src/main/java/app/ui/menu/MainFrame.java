@@ -1115,16 +1115,16 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.fileMenu.selectNextColoring();
    }
 
-   public final void addItem(ColorSet item) {
-      this.fileMenu.onColorSetChanged(item);
+   public final void onColorSetChanged(ColorSet colorSet) {
+      this.fileMenu.onColorSetChanged(colorSet);
    }
 
-   public final void addItem(TextureSet item) {
-      this.fileMenu.onTextureSetChanged(item);
+   public final void onTextureSetChanged(TextureSet textureSet) {
+      this.fileMenu.onTextureSetChanged(textureSet);
    }
 
-   public final void addItem(Collider item) {
-      this.fileMenu.onHelicopterChanged(item);
+   public final void onHelicopterChanged(Collider helicopter) {
+      this.fileMenu.onHelicopterChanged(helicopter);
    }
 
    public final String getVBarPath() {
