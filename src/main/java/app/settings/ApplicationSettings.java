@@ -67,7 +67,7 @@ public final class ApplicationSettings extends XmlSettings
     private boolean showAllOptions;
     private String defaultControllerName;
     private String defaultIpName;
-    private int deepViewInt;
+    private int tiltLevel;
 
     /**
      * The constructor. Automatically loads the stored settings.
@@ -156,7 +156,7 @@ public final class ApplicationSettings extends XmlSettings
 
         this.helicopterHistory = super.getStringOrDefault( "HelicopterHistory", false, "" );
         this.airportHistory = super.getStringOrDefault( "AirportHistory", false, "" );
-        this.deepViewInt = super.getInt( "DeepViewInt", false, 0 );
+        this.tiltLevel = super.getInt( "DeepViewInt", false, 0 );
     }
 
     /**
@@ -632,9 +632,9 @@ public final class ApplicationSettings extends XmlSettings
     /**
      * Returns the deep view value.
      */
-    public final int getCameraMode()
+    public final int getTiltLevel()
     {
-        return ( this.deepViewInt );
+        return ( this.tiltLevel );
     }
 
     /**
@@ -696,11 +696,11 @@ public final class ApplicationSettings extends XmlSettings
     /**
      * Sets the deep view value
      */
-    public final void setCameraMode( int value )
+    public final void setTiltLevel( int value )
     {
-        this.deepViewInt = value;
+        this.tiltLevel = value;
 
-        super.setInt( "DeepViewInt", this.deepViewInt );
+        super.setInt( "DeepViewInt", this.tiltLevel );
     }
 
     /**

@@ -51,7 +51,7 @@ public class ApplicationSettingsKeptTest {
         settings.setBoolean("AskQuitConfirmation", false);
         settings.setVBarPath("/tmp/vbar/");
         settings.setHistory(new RecentItems("Trainer,Scout", false), "HelicopterHistory");
-        settings.setCameraMode(2);
+        settings.setTiltLevel(2);
         settings.writeDefaults();
         settings.save();
 
@@ -69,7 +69,7 @@ public class ApplicationSettingsKeptTest {
         assertFalse(settings.isAskQuitConfirmation());
         assertEquals("/tmp/vbar/", settings.getVBarPath());
         assertEquals("Trainer,Scout", settings.getHelicopterHistory());
-        assertEquals(2, settings.getCameraMode());
+        assertEquals(2, settings.getTiltLevel());
 
         Environment airport = settings.getLastEnvironment();
         assertNotNull(airport);

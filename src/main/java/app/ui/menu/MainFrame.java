@@ -342,7 +342,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       }
 
       this.displayMenu.updateZoomLabels();
-      this.displayMenu.selectView(this.settings.getCameraMode());
+      this.displayMenu.selectView(this.settings.getTiltLevel());
       this.engine.initDisplay();
       this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
       this.setSize(this.settings.getWindowBounds().getWidth(), this.settings.getWindowBounds().getHeight());
@@ -787,7 +787,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.settings
       .setHistory(this.airportHistory, "AirportHistory");
       this.settings
-      .setCameraMode(OrbitCamera.getInstance().getTiltLevel());
+      .setTiltLevel(OrbitCamera.getInstance().getTiltLevel());
       this.settings.save();
       Diagnostics.getInstance().flush();
       FlightStatistics.getInstance().save();
