@@ -55,7 +55,7 @@ public final class ColorSet {
 		XmlConfig xml = new XmlConfig(fileIn);
 
 		// Retrieve color shapes and associated color group
-		this.slots = xml.getProperties("ColorShape", "color");
+		this.slots = xml.getSlots("ColorShape", "color");
 		this.groupCount = this.slots.length;
 		if (this.groupCount != 0) {
 			MaterialData[] colors = xml.getMaterials("Color");

@@ -67,7 +67,7 @@ public final class XmlConfig extends XmlSettings {
      * colour group from the attribute as width and the stored selection as
      * height (-1 when none is stored yet).
      */
-    public final Size[] getProperties(String element, String groupAttribute) {
+    public final Size[] getSlots(String element, String groupAttribute) {
         List elements = this.root.getChildren(element);
         Vector slots = new Vector();
         for (int i = 0; i < elements.size(); i++) {
