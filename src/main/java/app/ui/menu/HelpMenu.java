@@ -32,7 +32,7 @@ public final class HelpMenu implements LocaleListener, ActionListener {
     private MenuItem aboutItem;
     private MenuItem newsItem;
     private MenuItem updateItem;
-    private HeliRenderLoop context;
+    private HeliRenderLoop engine;
     private MainFrame frame;
 
     private void updateLabels() {
@@ -52,9 +52,9 @@ public final class HelpMenu implements LocaleListener, ActionListener {
         updateItem.setLabel(bundle.getString("updateVersion"));
     }
 
-    public HelpMenu(MainFrame frame, HeliRenderLoop context) {
+    public HelpMenu(MainFrame frame, HeliRenderLoop engine) {
         this.frame = frame;
-        this.context = context;
+        this.engine = engine;
         helpMenu = new Menu();
         orderItem = new MenuItem();
         manualItem = new MenuItem();
@@ -139,27 +139,27 @@ public final class HelpMenu implements LocaleListener, ActionListener {
             return;
         } else if (event.getSource() == newHelicoptersItem) {
             PauseManager.getInstance().pause();
-            HelicopterSelectionDialog d = new HelicopterSelectionDialog(frame, context, 0, frame.getAirportStore(),
+            HelicopterSelectionDialog d = new HelicopterSelectionDialog(frame, engine, 0, frame.getAirportStore(),
                 true, true);
             d.setVisible(true);
         } else if (event.getSource() == newAirportsItem) {
             PauseManager.getInstance().pause();
-            HelicopterSelectionDialog d = new HelicopterSelectionDialog(frame, context, 1, frame.getHelicopterStore(),
+            HelicopterSelectionDialog d = new HelicopterSelectionDialog(frame, engine, 1, frame.getHelicopterStore(),
                     true, true);
             d.setVisible(true);
         } else if (event.getSource() == newScenesItem) {
             PauseManager.getInstance().pause();
-            HelicopterSelectionDialog d = new HelicopterSelectionDialog(frame, context, 2, frame.getRecordStore(),
+            HelicopterSelectionDialog d = new HelicopterSelectionDialog(frame, engine, 2, frame.getRecordStore(),
                 true, true);
             d.setVisible(true);
         } else if (event.getSource() == newFlightsItem) {
             PauseManager.getInstance().pause();
-            HelicopterSelectionDialog d = new HelicopterSelectionDialog(frame, context, 3, frame.getFlightStore(),
+            HelicopterSelectionDialog d = new HelicopterSelectionDialog(frame, engine, 3, frame.getFlightStore(),
                 true, true);
             d.setVisible(true);
         } else if (event.getSource() == newUtilsItem) {
             PauseManager.getInstance().pause();
-            HelicopterSelectionDialog d = new HelicopterSelectionDialog(frame, context, 4, frame.getSceneStore(),
+            HelicopterSelectionDialog d = new HelicopterSelectionDialog(frame, engine, 4, frame.getSceneStore(),
                     true, true);
             d.setVisible(true);
         } else if (event.getSource() == aboutItem) {
@@ -172,7 +172,7 @@ public final class HelpMenu implements LocaleListener, ActionListener {
         } else if (event.getSource() == updateItem) {
             PauseManager.getInstance().pause();
             if (frame.checkForUpdates()) {
-                ProfileDialog d = new ProfileDialog(frame, context, UserProfile.getInstance());
+                ProfileDialog d = new ProfileDialog(frame, engine, UserProfile.getInstance());
                 d.setVisible(true);
             }
         } else {
@@ -183,7 +183,7 @@ public final class HelpMenu implements LocaleListener, ActionListener {
 
     public final void showAboutDialog() {
         PauseManager.getInstance().pause();
-        AboutDialog d = new AboutDialog(frame, context.getToken());
+        AboutDialog d = new AboutDialog(frame, engine.getToken());
         d.setVisible(true);
     }
 }

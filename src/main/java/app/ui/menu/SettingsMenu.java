@@ -62,7 +62,7 @@ public final class SettingsMenu implements LocaleListener, ActionListener {
         }
     }
 
-    public SettingsMenu(final MainFrame frame, final HeliRenderLoop context) {
+    public SettingsMenu(final MainFrame frame, final HeliRenderLoop engine) {
         menu = new Menu();
         languageMenu = new Menu();
         lookAndFeelMenu = new Menu();
