@@ -442,7 +442,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       if(airport != null) {
          scene.setEnvironment(airport.createDescriptor());
       } else {
-         scene.setEnvironment((Environment)null);
+         scene.setEnvironment(null);
       }
 
       Vector helicopters = this.engine.getHelicopters();
@@ -717,13 +717,13 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       if(airport != null) {
          this.settings.setEnvironment(airport.createDescriptor());
       } else {
-         this.settings.setEnvironment((Environment)null);
+         this.settings.setEnvironment(null);
       }
 
       if(this.engine.getSelectedHelicopter() != null) {
          this.settings.setHelicopter(this.engine.getSelectedHelicopter().getInfo());
       } else {
-         this.settings.setHelicopter((HelicopterInfo)null);
+         this.settings.setHelicopter(null);
       }
 
       int width = (int)this.getSize().getWidth();
@@ -1014,7 +1014,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       if(this.getMenuBar() == null) {
          this.setMenuBar(this.menuBar);
       } else {
-         this.setMenuBar((MenuBar)null);
+         this.setMenuBar(null);
       }
    }
 

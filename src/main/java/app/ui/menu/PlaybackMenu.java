@@ -1,6 +1,5 @@
 package app.ui.menu;
 
-import java.awt.Component;
 import java.awt.Menu;
 import java.awt.event.ActionEvent;
 
@@ -15,9 +14,9 @@ public final class PlaybackMenu extends AbstractMenuListener {
         while (true) {
             if (i < this.menu.getItemCount()) {
                 if (this.menu.getItem(i) == e.getSource()) {
-                    this.mainWindow.enableInput((Component) null);
+                    this.mainWindow.enableInput(null);
                     this.mainWindow.loadHelicopter(this.source.getKey(i), true);
-                    this.mainWindow.disableInput((Component) null);
+                    this.mainWindow.disableInput(null);
                     break;
                 }
                 i++;

@@ -1,6 +1,5 @@
 package app.ui.menu;
 
-import java.awt.Component;
 import java.awt.Menu;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -18,10 +17,10 @@ public final class ScenarioMenuListener extends AbstractMenuListener {
     public final void actionPerformed(final ActionEvent e) {
         for (int i = 0; i < this.menu.getItemCount(); i++) {
             if (this.menu.getItem(i) == e.getSource()) {
-                this.mainWindow.enableInput((Component) null);
+                this.mainWindow.enableInput(null);
                 // an entry is stored as airport/variant
                 this.mainWindow.loadAirport(this.source.getDisplayName(i), new File(this.source.getKey(i)).getName(), true);
-                this.mainWindow.disableInput((Component) null);
+                this.mainWindow.disableInput(null);
                 break;
             }
         }
