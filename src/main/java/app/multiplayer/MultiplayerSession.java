@@ -1583,13 +1583,13 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 	public void stopWithConfirmation(String closeReason) {
 
 		// confirmation on leaving multiplayer session
-		if(game.getPlatform().isConfirmStopping()) {
+		if(game.getPlatform().isAskDisconnectConfirmation()) {
 
 			ConfirmDialog stopDialog = new ConfirmDialog(frame, "sureForStoppingMultiplayerTitle", "sureForStoppingMultiplayer", "dontShowAgain");
 
 			stopDialog.setVisible(true);
 
-			game.getPlatform().setConfirmStopping(!stopDialog.isDontShowAgain());
+			game.getPlatform().setAskDisconnectConfirmation(!stopDialog.isDontShowAgain());
 
 			if(!stopDialog.isConfirmed()) return;
 
@@ -1800,7 +1800,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 					for(int i = 0; i < addresses.length; i++) {
 
-						if(addresses[i].getHostAddress().equalsIgnoreCase(game.getPlatform().getLastIp())) {
+						if(addresses[i].getHostAddress().equalsIgnoreCase(game.getPlatform().getDefaultIPName())) {
 
 							index = i;
 
@@ -1818,8 +1818,8 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 						index = dialog.getSelectedIndex();
 
-						if(dialog.isRemember()) game.getPlatform().setLastIp(addresses[index].getHostAddress());
-						else game.getPlatform().setLastIp("");
+						if(dialog.isRemember()) game.getPlatform().setDefaultIPName(addresses[index].getHostAddress());
+						else game.getPlatform().setDefaultIPName("");
 
 					}
 

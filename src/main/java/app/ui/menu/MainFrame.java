@@ -1047,11 +1047,11 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
    }
 
-   public final boolean isConfirmStopping() {
+   public final boolean isAskDisconnectConfirmation() {
       return this.askDisconnectConfirmation;
    }
 
-   public final void setConfirmStopping(boolean ask) {
+   public final void setAskDisconnectConfirmation(boolean ask) {
       this.askDisconnectConfirmation = ask;
    }
 
@@ -1063,11 +1063,11 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.defaultController = name;
    }
 
-   public final String getLastIp() {
+   public final String getDefaultIPName() {
       return this.defaultIPName;
    }
 
-   public final void setLastIp(String name) {
+   public final void setDefaultIPName(String name) {
       this.defaultIPName = name;
    }
 

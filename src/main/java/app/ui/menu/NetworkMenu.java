@@ -145,7 +145,7 @@ public final class NetworkMenu implements LocaleListener, ModeListener, ActionLi
             MultiplayerSession.getInstance().hostGame(this.engine, settings.getSessionName(), settings.getPlayerName(), this.getPort(), 0,
                     ((JCheckBox) fields[5]).isSelected(), ConnectionMode.values()[((JComboBox) fields[4]).getSelectedIndex() + 1],
                     new String(((JPasswordField) fields[3]).getPassword()), (airport != null) ? airport.createDescriptor() : null,
-                    this.engine.getPendingUtilities(), this.frame.getLastIp(), null);
+                    this.engine.getPendingUtilities(), this.frame.getDefaultIPName(), null);
         } else if (e.getSource() == this.joinItem) {
             JComponent[] fields = this.ask(false);
             String address = (fields != null) ? ((JTextField) fields[0]).getText() : null;
