@@ -636,8 +636,8 @@ public final class FlightStatistics extends XmlSettings implements ModeListener
         {
             if ( this.onlineStart >= 0 )
             {
-                long num = Calendar.getInstance().getTime().getTime() - this.onlineStart;
-                this.onlineSeconds += num / 1000L;
+                long elapsed = Calendar.getInstance().getTime().getTime() - this.onlineStart;
+                this.onlineSeconds += elapsed / 1000L;
 
                 this.onlineStart = -1;
             }
