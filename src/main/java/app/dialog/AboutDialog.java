@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.Image;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -47,20 +48,20 @@ public final class AboutDialog extends JDialog implements ActionListener, Window
         setModal(true);
         getContentPane().setLayout(new BorderLayout());
         addWindowListener(this);
-        final JPanel panel = new JPanel();
-        panel.setLayout(new GridLayout(3, 1));
+        final JPanel infoPanel = new JPanel();
+        infoPanel.setLayout(new GridLayout(3, 1));
         authorLabel = new JLabel("Program written by Jan Novak and Erik Lind");
-        panel.add(authorLabel);
+        infoPanel.add(authorLabel);
         copyrightLabel = new JLabel("Copyright 2012 by Erik Lind, http://www.flightsim.example");
-        panel.add(copyrightLabel);
+        infoPanel.add(copyrightLabel);
         versionLabel = new JLabel(UserProfile.getVersionText());
-        panel.add(versionLabel);
-        final JPanel panel2 = new JPanel();
-        final FlowLayout layout = (FlowLayout) panel2.getLayout();
+        infoPanel.add(versionLabel);
+        final JPanel buttonPanel = new JPanel();
+        final FlowLayout layout = (FlowLayout) buttonPanel.getLayout();
         layout.setAlignment(FlowLayout.RIGHT);
         orderButton = new JButton();
-        final String property;
-        if ((property = System.getProperty("user.language")) != null && property.equalsIgnoreCase("de")) {
+        final String property = System.getProperty("user.language");
+        if (property != null && property.equalsIgnoreCase("de")) {
             german = true;
         }
         if (german) {
@@ -75,12 +76,12 @@ public final class AboutDialog extends JDialog implements ActionListener, Window
         okButton.addActionListener(this);
         okButton.setMinimumSize(new Dimension(140, 23));
         okButton.setPreferredSize(new Dimension(140, 23));
-        panel2.add(okButton);
-        final JPanel panel3 = new JPanel();
-        panel3.setLayout(new BorderLayout());
-        panel3.add(panel, BorderLayout.CENTER);
-        panel3.add(panel2, BorderLayout.SOUTH);
-        getContentPane().add(panel3, BorderLayout.SOUTH);
+        buttonPanel.add(okButton);
+        final JPanel southPanel = new JPanel();
+        southPanel.setLayout(new BorderLayout());
+        southPanel.add(infoPanel, BorderLayout.CENTER);
+        southPanel.add(buttonPanel, BorderLayout.SOUTH);
+        getContentPane().add(southPanel, BorderLayout.SOUTH);
         imageLabel = new JLabel();
         imageLabel.setMinimumSize(new Dimension(240, 247));
         imageLabel.setMaximumSize(new Dimension(240, 247));
@@ -88,7 +89,7 @@ public final class AboutDialog extends JDialog implements ActionListener, Window
         final URL resource = MainFrame.class.getResource(UserProfile.getLogoPath());
         if (resource != null) {
             imageIcon = new ImageIcon(resource);
-            imageLabel.setIcon(new ImageIcon(imageIcon.getImage().getScaledInstance(240, 247, 4)));
+            imageLabel.setIcon(new ImageIcon(imageIcon.getImage().getScaledInstance(240, 247, Image.SCALE_SMOOTH)));
         } else {
             imageIcon = null;
         }
@@ -101,39 +102,38 @@ public final class AboutDialog extends JDialog implements ActionListener, Window
         scrollPane.setMinimumSize(new Dimension(320, 247));
         scrollPane.setPreferredSize(new Dimension(320, 247));
         scrollPane.setMaximumSize(new Dimension(320, 247));
-        final JTextArea textArea2 = textArea;
         if (german) {
-            textArea2.setRows(70);
-            textArea2.setText("HELI-X Modell-Helikopter-Simulator. Copyright © 2008-2012 by Erik Lind (info@flightsim.example). Alle Rechte vorbehalten.\n\n");
-            textArea2.append("Diese Version von HELI-X ist keine Freeware. Sie können die Demoversion von HELI-X von der Webseite www.flightsim.example und den von dort verlinkten Seiten kostenlos downloaden und testen. Die Vollversion können Sie über die Webseite www.flightsim.example beziehen. In beiden Fällen erwerben Sie lediglich das Recht, HELI-X zum privaten Gebrauch auf Ihren Computern zu verwenden.\n\n");
-            textArea2.append("Es ist NICHT erlaubt, HELI-X für den Download zur Verfügung zu stellen, es zu verteilen, weiterzugeben oder zu verkaufen. Es ist verboten, HELI-X zu vermieten, zu verleasen, zu verändern, zu übersetzen, zu dekompilieren, es zu reverse-engineeren oder hiervon abgeleitete Programme zu erstellen.\n\n");
-            textArea2.append("Das Verwenden der Vollversion von HELI-X ohne Regstrierung bei www.flightsim.example ist illegal. Wenn Sie nicht sicher sind, ob Sie die Version nutzen dürfen, informieren Sie sich per E-Mail bei info@flightsim.example.\n\n");
-            textArea2.append("Wenn Sie an einer kommerziellen Nutzung von HELI-X interessiert sind, nehmen Sie Kontakt mit info@flightsim.example auf.\n\n");
-            textArea2.append("Das Programm basiert auf Java, Xith3d, Jogl, Joal, LWJGL, Jdom, der Java Networking Library, Jagatoo, Hial, Gluegen und JInput. Vielen Dank an alle Entwickler dieser grossartigen Projekte. Alle Lizenzen dieser Projekte sind in den entsprechenden Ordnern zu finden.\n\n");
-            textArea2.append("Haftungsausschluss\n\n");
-            textArea2.append("HELI-X und die beiliegende Software, die Files, Daten und anderes Material werden \"wie sie sind\" zur Verfügung gestellt. Es werden keine Garantie-Ansprüche von jedweder Form gewährt. Sie anerkennen, dass jeder Art von Software (einschliesslich HELI-X) ausgiebig getestet werden muss, bevor mansich auf sie verlassen kann (wenn überhaupt). Sie übernehmen das volle Risikofür Ihre eigene Verwendung dieses Programms. Dieser Haftungsausschluss istBestandteil von diessr Lizenz. Die Entwickler von HELI-X lehnen alle Haftungs-und Gewährleistungsansprüche ab, und dies wird duch die Benutzung dieser Software akzeptiert. Diese Haftungsauschlüsse schliessen auch alle Schäden ein, die im Zusammenhang mit HELI-X stehen könnten.\n\n");
-            textArea2.append("Es wird ausdrücklich darauf hingewiesen, dass das Fliegen von Modellhubschraubern gefährlich ist. Modellhubschrauber sind kein Spielzeug.\n\n");
-            textArea2.append("Viel Spass mit HELI-X!\n");
-            textArea2.setCaretPosition(0);
+            textArea.setRows(70);
+            textArea.setText("HELI-X Modell-Helikopter-Simulator. Copyright © 2008-2012 by Erik Lind (info@flightsim.example). Alle Rechte vorbehalten.\n\n");
+            textArea.append("Diese Version von HELI-X ist keine Freeware. Sie können die Demoversion von HELI-X von der Webseite www.flightsim.example und den von dort verlinkten Seiten kostenlos downloaden und testen. Die Vollversion können Sie über die Webseite www.flightsim.example beziehen. In beiden Fällen erwerben Sie lediglich das Recht, HELI-X zum privaten Gebrauch auf Ihren Computern zu verwenden.\n\n");
+            textArea.append("Es ist NICHT erlaubt, HELI-X für den Download zur Verfügung zu stellen, es zu verteilen, weiterzugeben oder zu verkaufen. Es ist verboten, HELI-X zu vermieten, zu verleasen, zu verändern, zu übersetzen, zu dekompilieren, es zu reverse-engineeren oder hiervon abgeleitete Programme zu erstellen.\n\n");
+            textArea.append("Das Verwenden der Vollversion von HELI-X ohne Regstrierung bei www.flightsim.example ist illegal. Wenn Sie nicht sicher sind, ob Sie die Version nutzen dürfen, informieren Sie sich per E-Mail bei info@flightsim.example.\n\n");
+            textArea.append("Wenn Sie an einer kommerziellen Nutzung von HELI-X interessiert sind, nehmen Sie Kontakt mit info@flightsim.example auf.\n\n");
+            textArea.append("Das Programm basiert auf Java, Xith3d, Jogl, Joal, LWJGL, Jdom, der Java Networking Library, Jagatoo, Hial, Gluegen und JInput. Vielen Dank an alle Entwickler dieser grossartigen Projekte. Alle Lizenzen dieser Projekte sind in den entsprechenden Ordnern zu finden.\n\n");
+            textArea.append("Haftungsausschluss\n\n");
+            textArea.append("HELI-X und die beiliegende Software, die Files, Daten und anderes Material werden \"wie sie sind\" zur Verfügung gestellt. Es werden keine Garantie-Ansprüche von jedweder Form gewährt. Sie anerkennen, dass jeder Art von Software (einschliesslich HELI-X) ausgiebig getestet werden muss, bevor mansich auf sie verlassen kann (wenn überhaupt). Sie übernehmen das volle Risikofür Ihre eigene Verwendung dieses Programms. Dieser Haftungsausschluss istBestandteil von diessr Lizenz. Die Entwickler von HELI-X lehnen alle Haftungs-und Gewährleistungsansprüche ab, und dies wird duch die Benutzung dieser Software akzeptiert. Diese Haftungsauschlüsse schliessen auch alle Schäden ein, die im Zusammenhang mit HELI-X stehen könnten.\n\n");
+            textArea.append("Es wird ausdrücklich darauf hingewiesen, dass das Fliegen von Modellhubschraubern gefährlich ist. Modellhubschrauber sind kein Spielzeug.\n\n");
+            textArea.append("Viel Spass mit HELI-X!\n");
+            textArea.setCaretPosition(0);
         } else {
-            textArea2.setRows(70);
-            textArea2.setText("HELI-X R/C Helicopter Flight Simulator. Copyright © 2008-2012 by Erik Lind (info@flightsim.example). All rights reserved.\n\n");
-            textArea2.append("This version of HELI-X is not freeware. You can download the demo version of HELI-X from www.flightsim.example and the sites which are linked from this site for testing purposes. The full version of HELI-X can be obtained via www.flightsim.example. For both version, you only obtain the right to use HELI-X privately on your computers.\n\n");
-            textArea2.append("It is NOT allowed to make HELI-X available for downlaod or to distribute or sell it. You may not rent, lease, modify, translate, reverse engineer, decompile, disassemble, or create derivative works based on HELI-X.\n\n");
-            textArea2.append("The usage of HELI-X without registration at www.flightsim.example is not legal. If you are not sure whether you are allowed to use your copy of HELI-X, ask at  info@flightsim.example.\n\n");
-            textArea2.append("If you are interested in a commercial use of HELI-X, please contact info@flightsim.example.\n\n");
-            textArea2.append("This program was built using Java, Xith3d, Jogl, Joal, LWJGL, Jdom, the java networking library, Jagatoo, Hial, Gluegen and JInput. Many thanks to all developers involved in these great projects. All licenses for these projects are stored in the particular folder.\n\n");
-            textArea2.append("Warranty Disclaimers and Liability Limitations\n\n");
-            textArea2.append("HELI-X, and any and all accompanying software, files, data and materials, are distributed and provided “AS IS” and with no warranties of any kind, whether express or implied. You acknowledge that good data processing procedure dictates that any program, including HELI-X, must be thoroughly tested with non-critical data before you rely on it, and you hereby assume the entire risk of using the program. The same ist true for flying R/C-helicopters. This is dangerous you do it on your own risk.  This disclaimer of warranty constitutes an essential part of this License. Any liability of the developers of HELI-X will be limited to zero. In addition, in no event shall the developers of HELI-X, or its principals, be liable for any indirect, incidental, consequential, or punitive damages whatsoever relating to the use of HELI-X.\n\n");
-            textArea2.append("Note: Flying with helicopter may be dangerous. R/C helicopters are no toy.\n\n");
-            textArea2.append("Have fun with HELI-X.\n\n");
-            textArea2.setCaretPosition(0);
+            textArea.setRows(70);
+            textArea.setText("HELI-X R/C Helicopter Flight Simulator. Copyright © 2008-2012 by Erik Lind (info@flightsim.example). All rights reserved.\n\n");
+            textArea.append("This version of HELI-X is not freeware. You can download the demo version of HELI-X from www.flightsim.example and the sites which are linked from this site for testing purposes. The full version of HELI-X can be obtained via www.flightsim.example. For both version, you only obtain the right to use HELI-X privately on your computers.\n\n");
+            textArea.append("It is NOT allowed to make HELI-X available for downlaod or to distribute or sell it. You may not rent, lease, modify, translate, reverse engineer, decompile, disassemble, or create derivative works based on HELI-X.\n\n");
+            textArea.append("The usage of HELI-X without registration at www.flightsim.example is not legal. If you are not sure whether you are allowed to use your copy of HELI-X, ask at  info@flightsim.example.\n\n");
+            textArea.append("If you are interested in a commercial use of HELI-X, please contact info@flightsim.example.\n\n");
+            textArea.append("This program was built using Java, Xith3d, Jogl, Joal, LWJGL, Jdom, the java networking library, Jagatoo, Hial, Gluegen and JInput. Many thanks to all developers involved in these great projects. All licenses for these projects are stored in the particular folder.\n\n");
+            textArea.append("Warranty Disclaimers and Liability Limitations\n\n");
+            textArea.append("HELI-X, and any and all accompanying software, files, data and materials, are distributed and provided “AS IS” and with no warranties of any kind, whether express or implied. You acknowledge that good data processing procedure dictates that any program, including HELI-X, must be thoroughly tested with non-critical data before you rely on it, and you hereby assume the entire risk of using the program. The same ist true for flying R/C-helicopters. This is dangerous you do it on your own risk.  This disclaimer of warranty constitutes an essential part of this License. Any liability of the developers of HELI-X will be limited to zero. In addition, in no event shall the developers of HELI-X, or its principals, be liable for any indirect, incidental, consequential, or punitive damages whatsoever relating to the use of HELI-X.\n\n");
+            textArea.append("Note: Flying with helicopter may be dangerous. R/C helicopters are no toy.\n\n");
+            textArea.append("Have fun with HELI-X.\n\n");
+            textArea.setCaretPosition(0);
         }
         scrollPane.getViewport().add(textArea);
-        final JPanel panel4;
-        (panel4 = new JPanel()).add(imageLabel);
-        panel4.add(scrollPane);
-        getContentPane().add(panel4, BorderLayout.CENTER);
+        final JPanel centerPanel = new JPanel();
+        centerPanel.add(imageLabel);
+        centerPanel.add(scrollPane);
+        getContentPane().add(centerPanel, BorderLayout.CENTER);
         getRootPane().setDefaultButton(okButton);
         // center the dialog over its owner frame
         final Point location = owner.getLocation();

@@ -1582,13 +1582,13 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 	public void stopWithConfirmation(String closeReason) {
 
 		// confirmation on leaving multiplayer session
-		if(game.getMainFrame().isConfirmStopping()) {
+		if(game.getMainFrame().isAskDisconnectConfirmation()) {
 
 			ConfirmDialog stopDialog = new ConfirmDialog(frame, "sureForStoppingMultiplayerTitle", "sureForStoppingMultiplayer", "dontShowAgain");
 
 			stopDialog.setVisible(true);
 
-			game.getMainFrame().setConfirmStopping(!stopDialog.isDontShowAgain());
+			game.getMainFrame().setAskDisconnectConfirmation(!stopDialog.isDontShowAgain());
 
 			if(!stopDialog.isConfirmed()) return;
 
@@ -1799,7 +1799,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 					for(int i = 0; i < addresses.length; i++) {
 
-						if(addresses[i].getHostAddress().equalsIgnoreCase(game.getMainFrame().getLastIp())) {
+						if(addresses[i].getHostAddress().equalsIgnoreCase(game.getMainFrame().getDefaultIPName())) {
 
 							index = i;
 
@@ -1817,8 +1817,8 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 						index = dialog.getSelectedIndex();
 
-						if(dialog.isRemember()) game.getMainFrame().setLastIp(addresses[index].getHostAddress());
-						else game.getMainFrame().setLastIp("");
+						if(dialog.isRemember()) game.getMainFrame().setDefaultIPName(addresses[index].getHostAddress());
+						else game.getMainFrame().setDefaultIPName("");
 
 					}
 

@@ -150,19 +150,19 @@ public final class AppSettings extends XmlSettings {
         this.setBoolean("PromenadeRudderControl", value);
     }
 
-    public final boolean getPromenadeOrientation() {
+    public final boolean isPromenadeInverted() {
         return this.getFlag("PromenadeInverted", false);
     }
 
-    public final void setPromenadeOrientation(boolean value) {
+    public final void setPromenadeInverted(boolean value) {
         this.setBoolean("PromenadeInverted", value);
     }
 
-    public final int getPromenadeHeightIndex() {
+    public final int getPromenadeDistanceIndex() {
         return this.getInt("PromenadeDistanceIndex", false, 0);
     }
 
-    public final void setPromenadeHeightIndex(int value) {
+    public final void setPromenadeDistanceIndex(int value) {
         this.setInt("PromenadeDistanceIndex", value);
     }
 
@@ -174,11 +174,11 @@ public final class AppSettings extends XmlSettings {
         this.setInt("PromenadeViewMode", value);
     }
 
-    public final int getPromenadeViewIndex() {
+    public final int getPromenadeTurnRateIndex() {
         return this.getInt("PromenadeTurnRateIndex", false, 0);
     }
 
-    public final void setPromenadeViewIndex(int value) {
+    public final void setPromenadeTurnRateIndex(int value) {
         this.setInt("PromenadeTurnRateIndex", value);
     }
 
@@ -329,27 +329,27 @@ public final class AppSettings extends XmlSettings {
         this.setInt("CargoObject", value);
     }
 
-    public final int getExtraOne() {
+    public final int getHeliportCount() {
         return this.getInt("CargoHeliportCount", false, 0);
     }
 
-    public final void setExtraOne(int value) {
+    public final void setHeliportCount(int value) {
         this.setInt("CargoHeliportCount", value);
     }
 
-    public final int getExtraTwo() {
+    public final int getHeliportDistance() {
         return this.getInt("CargoHeliportDistance", false, 0);
     }
 
-    public final void setExtraTwo(int value) {
+    public final void setHeliportDistance(int value) {
         this.setInt("CargoHeliportDistance", value);
     }
 
-    public final int getExtraThree() {
+    public final int getHeliportType() {
         return this.getInt("CargoHeliportType", false, 0);
     }
 
-    public final void setExtraThree(int value) {
+    public final void setHeliportType(int value) {
         this.setInt("CargoHeliportType", value);
     }
 
@@ -503,11 +503,11 @@ public final class AppSettings extends XmlSettings {
     }
 
     // Flight path
-    public final boolean isAutoPilot() {
+    public final boolean isFlightPathActive() {
         return this.getFlag("FlightPathActive", false);
     }
 
-    public final void setAutoPilot(boolean value) {
+    public final void setFlightPathActive(boolean value) {
         this.setBoolean("FlightPathActive", value);
     }
 

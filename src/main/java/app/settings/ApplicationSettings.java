@@ -67,7 +67,7 @@ public final class ApplicationSettings extends XmlSettings
     private boolean showAllOptions;
     private String defaultControllerName;
     private String defaultIpName;
-    private int deepViewInt;
+    private int tiltLevel;
 
     /**
      * The constructor. Automatically loads the stored settings.
@@ -122,7 +122,7 @@ public final class ApplicationSettings extends XmlSettings
         this.defaultIpName = super.getStringOrDefault( "DefaultIPname", false, "" );
         this.vBarPath = super.getStringOrDefault( "VBarPath", false, "./" );
 
-        int[] infoXY = super.getString( "InfoWindow", "," );
+        int[] infoXY = super.getIntArray( "InfoWindow", "," );
         if ( ( infoXY != null ) && ( infoXY.length == 4 ) )
         {
             this.infoWindowX = infoXY[ 0 ];
@@ -138,7 +138,7 @@ public final class ApplicationSettings extends XmlSettings
             this.infoWindowHeight = 0;
         }
 
-        int[] chatXY = super.getString( "ChatWindow", "," );
+        int[] chatXY = super.getIntArray( "ChatWindow", "," );
         if ( ( chatXY != null ) && ( chatXY.length == 4 ) )
         {
             this.chatWindowX = chatXY[ 0 ];
@@ -156,7 +156,7 @@ public final class ApplicationSettings extends XmlSettings
 
         this.helicopterHistory = super.getStringOrDefault( "HelicopterHistory", false, "" );
         this.airportHistory = super.getStringOrDefault( "AirportHistory", false, "" );
-        this.deepViewInt = super.getInt( "DeepViewInt", false, 0 );
+        this.tiltLevel = super.getInt( "DeepViewInt", false, 0 );
     }
 
     /**
@@ -344,7 +344,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The visibility of the hud sticks.
      */
-    public final boolean isHudEnabled()
+    public final boolean isHudSticksVisible()
     {
         return ( this.hudSticksVisible );
     }
@@ -354,7 +354,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The visibility of the hud slip display.
      */
-    public final boolean isShadowEnabled()
+    public final boolean isHudSlipVisible()
     {
         return ( this.hudSlipVisible );
     }
@@ -364,7 +364,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The visibility of the hud side display.
      */
-    public final boolean isShadowAltEnabled()
+    public final boolean isHudSideVisible()
     {
         return ( this.hudSideVisible );
     }
@@ -374,7 +374,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The visibility of the hud wind display.
      */
-    public final boolean isWindMeterEnabled()
+    public final boolean isHudWindVisible()
     {
         return ( this.hudWindVisible );
     }
@@ -384,7 +384,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The visibility of the stall display.
      */
-    public final boolean isLightEnabled()
+    public final boolean isHudStallVisible()
     {
         return ( this.hudStallVisible );
     }
@@ -514,7 +514,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return This value indicates whether the user interface should be shown with all available options.
      */
-    public final boolean isAlgorithms()
+    public final boolean isShowAllOptions()
     {
         return ( this.showAllOptions );
     }
@@ -624,7 +624,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @return The current V.Bar file path.
      */
-    public final String getTheme()
+    public final String getVBarPath()
     {
         return ( this.vBarPath );
     }
@@ -632,9 +632,9 @@ public final class ApplicationSettings extends XmlSettings
     /**
      * Returns the deep view value.
      */
-    public final int getCameraMode()
+    public final int getTiltLevel()
     {
-        return ( this.deepViewInt );
+        return ( this.tiltLevel );
     }
 
     /**
@@ -686,7 +686,7 @@ public final class ApplicationSettings extends XmlSettings
      *
      * @param path This value contains the current V.Bar file path.
      */
-    public final void setTheme( String path )
+    public final void setVBarPath( String path )
     {
         this.vBarPath = path;
 
@@ -696,11 +696,11 @@ public final class ApplicationSettings extends XmlSettings
     /**
      * Sets the deep view value
      */
-    public final void setCameraMode( int value )
+    public final void setTiltLevel( int value )
     {
-        this.deepViewInt = value;
+        this.tiltLevel = value;
 
-        super.setInt( "DeepViewInt", this.deepViewInt );
+        super.setInt( "DeepViewInt", this.tiltLevel );
     }
 
     /**
@@ -877,10 +877,10 @@ public final class ApplicationSettings extends XmlSettings
 
         try
         {
-            String getName = environmentPath.substring( 0, environmentPath.indexOf( "," ) ).trim();
-            String getPath = environmentPath.substring( environmentPath.indexOf( "," ) + 1 ).trim();
+            String file = environmentPath.substring( 0, environmentPath.indexOf( "," ) ).trim();
+            String type = environmentPath.substring( environmentPath.indexOf( "," ) + 1 ).trim();
 
-            env = new Environment( getName, getPath );
+            env = new Environment( file, type );
         }
         catch ( Exception e )
         {

@@ -49,9 +49,9 @@ public class ApplicationSettingsKeptTest {
         settings.setValue("StallDisplayArea", "5000.0");
         settings.setValue("HudSlipVisible", "true");
         settings.setBoolean("AskQuitConfirmation", false);
-        settings.setTheme("/tmp/vbar/");
+        settings.setVBarPath("/tmp/vbar/");
         settings.setHistory(new RecentItems("Trainer,Scout", false), "HelicopterHistory");
-        settings.setCameraMode(2);
+        settings.setTiltLevel(2);
         settings.writeDefaults();
         settings.save();
 
@@ -65,11 +65,11 @@ public class ApplicationSettingsKeptTest {
         assertEquals("DE", settings.getCountry());
         assertEquals(0.25f, settings.getHudXSticks(), 0f);
         assertEquals(5000f, settings.getStallArea(), 0f);
-        assertTrue(settings.isShadowEnabled());
+        assertTrue(settings.isHudSlipVisible());
         assertFalse(settings.isAskQuitConfirmation());
-        assertEquals("/tmp/vbar/", settings.getTheme());
+        assertEquals("/tmp/vbar/", settings.getVBarPath());
         assertEquals("Trainer,Scout", settings.getHelicopterHistory());
-        assertEquals(2, settings.getCameraMode());
+        assertEquals(2, settings.getTiltLevel());
 
         Environment airport = settings.getLastEnvironment();
         assertNotNull(airport);

@@ -240,28 +240,28 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		SceneManager.getInstance().addHud(this.hud);
 		if (this.joystick != null) {
 			HudOverlay.getInstance().setHud(this.hud);
-			if (this.mainFrame.getSettings().isHudEnabled()) {
+			if (this.mainFrame.getSettings().isHudSticksVisible()) {
 				HudOverlay.requestShowDelayed(10);
 			}
 			SceneManager.getInstance().addEffect(HudOverlay.getInstance());
 		}
 		LightController.getInstance().setHud(this.hud);
-		if (this.mainFrame.getSettings().isLightEnabled()) {
+		if (this.mainFrame.getSettings().isHudStallVisible()) {
 			LightController.scheduleDelay(10);
 		}
 		SceneManager.getInstance().addEffect(LightController.getInstance());
 		ShadowController.getInstance().setHud(this.hud);
-		if (this.mainFrame.getSettings().isShadowEnabled()) {
+		if (this.mainFrame.getSettings().isHudSlipVisible()) {
 			ShadowController.scheduleDelay(10);
 		}
 		SceneManager.getInstance().addEffect(ShadowController.getInstance());
 		ShadowControllerAlt.getInstance().setHud(this.hud);
-		if (this.mainFrame.getSettings().isShadowAltEnabled()) {
+		if (this.mainFrame.getSettings().isHudSideVisible()) {
 			ShadowControllerAlt.scheduleDelay(10);
 		}
 		SceneManager.getInstance().addEffect(ShadowControllerAlt.getInstance());
 		WindMeter.getInstance().setHud(this.hud);
-		if (this.mainFrame.getSettings().isWindMeterEnabled()) {
+		if (this.mainFrame.getSettings().isHudWindVisible()) {
 			WindMeter.scheduleDelay(10);
 		}
 		SceneManager.getInstance().addEffect(WindMeter.getInstance());
@@ -575,7 +575,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 */
 	private void loadFlightSettings() {
 		final FlightSettings flightSettings = new FlightSettings();
-		this.wind.configure(flightSettings.getRadius(), flightSettings.getAngle(), flightSettings.getCenterX(), flightSettings.getMaxSpeed(), flightSettings.getMaxSpeed(), flightSettings.isActive());
+		this.wind.configure(flightSettings.getWindSpeed(), flightSettings.getWindDirection(), flightSettings.getTurbulence(), flightSettings.getGustPeriod(), flightSettings.getGustPeriod(), flightSettings.isActive());
 		if (this.airport != null) {
 			this.airport.setBrightness(flightSettings.getBrightness());
 		}
@@ -707,8 +707,8 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		if (node == this.airport) {
 			this.airport = null;
 		} else if (node == this.selectedHelicopter) {
-			this.mainFrame.addItem((ColorSet)null);
-			this.mainFrame.addItem((Collider)null);
+			this.mainFrame.onColorSetChanged((ColorSet)null);
+			this.mainFrame.onHelicopterChanged((Collider)null);
 			this.selectedHelicopter = null;
 		}
 	}
@@ -1022,8 +1022,8 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		if (this.selectedHelicopter != null) {
 			PluginLoader.getInstance().unloadPlugin();
 			this.pendingHelicopter = null;
-			this.mainFrame.addItem((ColorSet)null);
-			this.mainFrame.addItem((Collider)null);
+			this.mainFrame.onColorSetChanged((ColorSet)null);
+			this.mainFrame.onHelicopterChanged((Collider)null);
 			FlightStatistics.getInstance().addHelicopterTime(this.selectedHelicopter.getCollider().getName(), (Calendar.getInstance().getTime().getTime() - this.flightStartTime) / 1000L);
 			final Helicopter selectedHelicopter = this.selectedHelicopter;
 			this.selectedHelicopter = null;
@@ -1062,8 +1062,8 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 			this.pendingHelicopter = null;
 			this.pendingUtilities.removeAllElements();
 		}
-		this.mainFrame.addItem((ColorSet)null);
-		this.mainFrame.addItem((Collider)null);
+		this.mainFrame.onColorSetChanged((ColorSet)null);
+		this.mainFrame.onHelicopterChanged((Collider)null);
 	}
 
 	/**
@@ -1186,9 +1186,9 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 					helicopter.setStart(this.airport.getPoint());
 					helicopter.getCollider().setFrozen(this.mainFrame.getStatusLine());
 					helicopter.setHidden(false);
-					this.mainFrame.addItem(helicopter.getColorSet());
-					this.mainFrame.addItem(helicopter.getTextureSet());
-					this.mainFrame.addItem(helicopter.getCollider());
+					this.mainFrame.onColorSetChanged(helicopter.getColorSet());
+					this.mainFrame.onTextureSetChanged(helicopter.getTextureSet());
+					this.mainFrame.onHelicopterChanged(helicopter.getCollider());
 					helicopter.getColorSet().refresh();
 					helicopter.getTextureSet().refresh();
 					this.addRenderable(new NodeEntry(helicopter, this.rootBranch));
@@ -1269,7 +1269,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	 * Applies the scene settings.
 	 */
 	public static void applySettings(final SceneSettings sceneSettings) {
-		OrbitCamera.getInstance().configure(sceneSettings.isAutoZoom(), sceneSettings.isAutoYaw(), sceneSettings.isAutoPitch(), sceneSettings.getYawDeadZone(), sceneSettings.getPitchDeadZone(), sceneSettings.getYawResponse(), sceneSettings.getPitchResponse(), sceneSettings.getMaxYawSpeed(), sceneSettings.getMaxPitchSpeed(), sceneSettings.getZoomResponse(), sceneSettings.getDistanceLimit(), sceneSettings.isSmoothingEnabled(), sceneSettings.isTiltEnabled(), sceneSettings.getTiltLevel(), sceneSettings.getSlideSpeed(), sceneSettings.isClampToDistance(), sceneSettings.getMinFieldOfView(), sceneSettings.getMaxFieldOfView(), sceneSettings.getZoomSpeed(), sceneSettings.isFollowActive(), sceneSettings.getCameraMode(), sceneSettings.getDetailLevel());
+		OrbitCamera.getInstance().configure(sceneSettings.isAutoZoom(), sceneSettings.isAutoYaw(), sceneSettings.isAutoPitch(), sceneSettings.getMaxYawSpeed(), sceneSettings.getMaxPitchSpeed(), sceneSettings.getYawDamping(), sceneSettings.getPitchDamping(), sceneSettings.getZoomAdjust(), sceneSettings.getYawZone(), sceneSettings.getPitchZone(), sceneSettings.getFieldOfView(), sceneSettings.isViewEnabled(), sceneSettings.isSmoothingEnabled(), sceneSettings.getZoomSmoothing(), sceneSettings.getAngleSmoothing(), sceneSettings.isScaleWithDistance(), sceneSettings.getFixedDistance(), sceneSettings.getMinFieldOfView(), sceneSettings.getMaxFieldOfView(), sceneSettings.isFollowEnabled(), sceneSettings.getFollowMode(), sceneSettings.getFollowDistance());
 	}
 
 	/**
@@ -1350,7 +1350,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 		if (loop == null) {
 			return;
 		}
-		final StatusLineText labels = loop.mainFrame.getSession();
+		final StatusLineText labels = loop.mainFrame.getStatusLineText();
 		final StringBuilder text = new StringBuilder();
 		if (FlightRecorder.getInstance().isRecording()) {
 			text.append(labels.recordingLabel).append("  ").append(labels.recordingTimeLabel).append(": ").append(Math.round(FlightRecorder.getInstance().getTime())).append(" s   ");

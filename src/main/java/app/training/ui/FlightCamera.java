@@ -67,10 +67,10 @@ implements CameraMode {
         this.nickControlled = AppSettings.getInstance().isPromenadeCyclicNickControl();
         this.rudderControlled = AppSettings.getInstance().isPromenadeRudderControl(); 
         
-        this.height = heights[AppSettings.getInstance().getPromenadeHeightIndex()];
-        this.inverted = AppSettings.getInstance().getPromenadeOrientation();
+        this.height = heights[AppSettings.getInstance().getPromenadeDistanceIndex()];
+        this.inverted = AppSettings.getInstance().isPromenadeInverted();
         this.headingOffset = 0f;
-        this.turnRate = this.turnRates[AppSettings.getInstance().getPromenadeViewIndex()];     
+        this.turnRate = this.turnRates[AppSettings.getInstance().getPromenadeTurnRateIndex()];     
         this.scaleShift = AppSettings.getInstance().getPromenadeControlAlgorithm();
         
         if (model != null && model instanceof ObjectUpdater) {

@@ -160,7 +160,7 @@ implements ActionListener, WindowListener {
         this.numberCombo.setSelectedIndex(AppSettings.getInstance().getFlightPathNumberIndex());
         this.sizeCombo.setSelectedIndex(AppSettings.getInstance().getFlightPathSizeIndex());
         this.typeCombo.setSelectedIndex(AppSettings.getInstance().getTypeIndex());
-        this.activeCheck.setSelected(AppSettings.getInstance().isAutoPilot());
+        this.activeCheck.setSelected(AppSettings.getInstance().isFlightPathActive());
     }
 
     private static GridBagConstraints gridConstraints(final int gridx, final int gridy) {
@@ -186,7 +186,7 @@ implements ActionListener, WindowListener {
             AppSettings.getInstance().setFlightPathNumberIndex(this.numberCombo.getSelectedIndex());
             AppSettings.getInstance().setFlightPathSizeIndex(this.sizeCombo.getSelectedIndex());
             AppSettings.getInstance().setTypeIndex(this.typeCombo.getSelectedIndex());
-            MenuActions.getInstance().setAutoPilot(this.activeCheck.isSelected());
+            MenuActions.getInstance().setFlightPathActive(this.activeCheck.isSelected());
             AppSettings.getInstance().setChanged(true);
             dispose();
         } else if (event.getSource() == cancelButton) {

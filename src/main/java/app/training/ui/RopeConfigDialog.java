@@ -78,9 +78,9 @@ public final class RopeConfigDialog extends JDialog implements LocaleListener, A
         objectFields.setAreaIndex(AppSettings.getInstance().getRopeArea());
         objectFields.setObjectIndex(AppSettings.getInstance().getRopeObject());
 
-        heliportFields.setCountIndex(AppSettings.getInstance().getExtraOne());
-        heliportFields.setDistanceIndex(AppSettings.getInstance().getExtraTwo());
-        heliportFields.setTypeIndex(AppSettings.getInstance().getExtraThree());
+        heliportFields.setCountIndex(AppSettings.getInstance().getHeliportCount());
+        heliportFields.setDistanceIndex(AppSettings.getInstance().getHeliportDistance());
+        heliportFields.setTypeIndex(AppSettings.getInstance().getHeliportType());
 
         pack();
     }
@@ -181,9 +181,9 @@ public final class RopeConfigDialog extends JDialog implements LocaleListener, A
         AppSettings.getInstance().setRopeArea(objectFields.getAreaIndex());
         AppSettings.getInstance().setRopeObject(objectFields.getObjectIndex());
 
-        AppSettings.getInstance().setExtraOne(heliportFields.getCountIndex());
-        AppSettings.getInstance().setExtraTwo(heliportFields.getDistanceIndex());
-        AppSettings.getInstance().setExtraThree(heliportFields.getTypeIndex());
+        AppSettings.getInstance().setHeliportCount(heliportFields.getCountIndex());
+        AppSettings.getInstance().setHeliportDistance(heliportFields.getDistanceIndex());
+        AppSettings.getInstance().setHeliportType(heliportFields.getTypeIndex());
 
         if (e.getSource() == buttons.startButton) {
             this.confirmed = true;

@@ -36,7 +36,7 @@ import app.multiplayer.PlayerInfo;
 public final class HeliViewMenu implements LocaleListener, ModeListener,
         ActionListener, ItemListener {
 
-    private MainFrame camera;
+    private MainFrame frame;
     private MenuItem zoomInItem;
     private Menu viewMenu;
     private MenuItem zoomOutItem;
@@ -92,31 +92,30 @@ public final class HeliViewMenu implements LocaleListener, ModeListener,
                 + KeyCodes.getInstance().keyName(MainFrame.zoomOutKey) + "]");
     };
 
-    public HeliViewMenu(MainFrame yardstick, HeliRenderLoop renderLoop) {
-        camera = yardstick;
-        HeliViewMenu self = this;
+    public HeliViewMenu(MainFrame frame, HeliRenderLoop renderLoop) {
+        this.frame = frame;
         viewMenu = new Menu();
-        self.zoomInItem = new MenuItem();
-        self.zoomOutItem = new MenuItem();
-        self.lookAtMenu = new Menu();
-        self.freezeViewItem = new CheckboxMenuItem();
-        self.showPointerItem = new CheckboxMenuItem();
+        this.zoomInItem = new MenuItem();
+        this.zoomOutItem = new MenuItem();
+        this.lookAtMenu = new Menu();
+        this.freezeViewItem = new CheckboxMenuItem();
+        this.showPointerItem = new CheckboxMenuItem();
         GroundPointer.getInstance().setToggleItem(showPointerItem);
-        self.showFlightpathItem = new CheckboxMenuItem();
-        MenuActions.getInstance().setToggleItem(showFlightpathItem);
-        self.showSticksItem = new CheckboxMenuItem();
-        self.showStallMeterItem = new CheckboxMenuItem();
-        self.showSlipMeterItem = new CheckboxMenuItem();
-        self.showSideMeterItem = new CheckboxMenuItem();
-        self.showWindMeterItem = new CheckboxMenuItem();
-        self.showStatusLineItem = new CheckboxMenuItem();
-        self.serverItems = new Vector();
-        self.yourHeliItem = new MenuItem();
-        self.videoHeliItem = new MenuItem();
-        self.heliOnScreenMenu = new Menu();
-        self.centerViewItem = new CheckboxMenuItem();
-        self.lowViewItem = new CheckboxMenuItem();
-        self.lowerViewItem = new CheckboxMenuItem();
+        this.showFlightpathItem = new CheckboxMenuItem();
+        MenuActions.getInstance().setFlightPathItem(showFlightpathItem);
+        this.showSticksItem = new CheckboxMenuItem();
+        this.showStallMeterItem = new CheckboxMenuItem();
+        this.showSlipMeterItem = new CheckboxMenuItem();
+        this.showSideMeterItem = new CheckboxMenuItem();
+        this.showWindMeterItem = new CheckboxMenuItem();
+        this.showStatusLineItem = new CheckboxMenuItem();
+        this.serverItems = new Vector();
+        this.yourHeliItem = new MenuItem();
+        this.videoHeliItem = new MenuItem();
+        this.heliOnScreenMenu = new Menu();
+        this.centerViewItem = new CheckboxMenuItem();
+        this.lowViewItem = new CheckboxMenuItem();
+        this.lowerViewItem = new CheckboxMenuItem();
 
         refreshLabels();
         zoomInItem.addActionListener(this);
@@ -206,11 +205,11 @@ public final class HeliViewMenu implements LocaleListener, ModeListener,
             return;
         }
         if (itemEvent.getSource() == showPointerItem) {
-            MenuActions.getInstance().toggleOverlay();
+            MenuActions.getInstance().toggleGroundPointer();
             return;
         }
         if (itemEvent.getSource() == showFlightpathItem) {
-            MenuActions.getInstance().toggleAutoPilot();
+            MenuActions.getInstance().toggleFlightPath();
             return;
         }
         if (itemEvent.getSource() == showSticksItem) {
@@ -255,9 +254,9 @@ public final class HeliViewMenu implements LocaleListener, ModeListener,
         }
         if (itemEvent.getSource() == showStatusLineItem) {
             if (itemEvent.getStateChange() == ItemEvent.SELECTED) {
-                camera.setStatusVisible(true);
+                frame.setStatusVisible(true);
             } else {
-                camera.setStatusVisible(false);
+                frame.setStatusVisible(false);
             }
             return;
         }

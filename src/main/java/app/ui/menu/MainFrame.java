@@ -93,12 +93,12 @@ implements CurveConfigurable, ComponentListener, WindowListener {
    private MenuBar menuBar;
    private ToolsMenu toolsMenu;
    private MainMenu fileMenu;
-   private FlightMenu aircraftMenu;
+   private FlightMenu flightMenu;
    private HeliViewMenu displayMenu;
    private SimulationMenu simulationMenu;
-   private SettingsMenu languageMenu;
+   private SettingsMenu settingsMenu;
    private WindowMenu windowMenu;
-   private HelpMenu controllerMenu;
+   private HelpMenu helpMenu;
    private NetworkMenu networkMenu;
    private float hudArea;
    private float hudXSticks;
@@ -118,22 +118,22 @@ implements CurveConfigurable, ComponentListener, WindowListener {
    private JTextField statusLine;
    private HeliRenderLoop engine;
    private boolean loaded;
-   private boolean showBars;
-   private boolean showSmoothing;
-   private boolean showInstruments;
+   private boolean useVbo;
+   private boolean useDisplayList;
+   private boolean wireframe;
    private static boolean debugMode;
    private boolean askQuitConfirmation = true;
    private boolean askDisconnectConfirmation = true;
    public static boolean showDefaultWarning = false;
    private String openGLLayer;
-   private int detailLevel;
+   private int transparentSorting;
    private String defaultController = null;
    private String defaultIPName = null;
    private static SplashScreen splash = null;
    private SplashProgress progress;
    private ApplicationSettings settings;
-   private StatusLineText session;
-   private String theme;
+   private StatusLineText statusLineText;
+   private String vBarPath;
    private RecentItems helicopterHistory;
    private RecentItems airportHistory;
    private UpdateThread updater;
@@ -142,7 +142,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
    private CurveCatalog sceneFiles;
    private CurveCatalog objectFiles;
    private CurveCatalog flightFiles;
-   private CurveCatalog recordFiles;
+   private CurveCatalog curveFiles;
    private NameFilterSettings helicopterStore;
    private NameFilterSettings airportStore;
    private NameFilterSettings sceneStore;
@@ -158,8 +158,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       AppContext.initialize();
       this.progress.setProgress(10);
       AppContext.getInstance().setFrame(this);
-      this.session = new StatusLineText(); // Statuszeile
-      AppContext.getInstance().setStatusText(this.session);
+      this.statusLineText = new StatusLineText(); // Statuszeile
+      AppContext.getInstance().setStatusText(this.statusLineText);
       StartupCheck.getInstance();
       if(!StartupCheck.check(this)) {
          System.exit(-1);
@@ -175,8 +175,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
       if(isMacOs) {
          try {
-            OSXAdapter.setQuitHandler(this, this.getClass().getDeclaredMethod("aaa", new Class[0]));
-            OSXAdapter.setAboutHandler(this, this.getClass().getDeclaredMethod("bbb", new Class[0]));
+            OSXAdapter.setQuitHandler(this, this.getClass().getDeclaredMethod("handleQuit", new Class[0]));
+            OSXAdapter.setAboutHandler(this, this.getClass().getDeclaredMethod("handleAbout", new Class[0]));
          } catch (Exception ex) {
             System.err.println("Error while loading the OSXAdapter:");
             ex.printStackTrace();
@@ -212,20 +212,20 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.openGLLayer = this.settings.getOpenGLLayer();
       this.defaultController = this.settings.getDefaultControllerName();
       this.defaultIPName = this.settings.getDefaultIPName();
-      this.theme = this.settings.getTheme();
-      this.showInstruments = GameOptions.getInstance().isShowInstruments();
-      this.showBars = GameOptions.getInstance().isUseVbo();
-      this.showSmoothing = GameOptions.getInstance().isUseDisplayList();
+      this.vBarPath = this.settings.getVBarPath();
+      this.wireframe = GameOptions.getInstance().isWireframe();
+      this.useVbo = GameOptions.getInstance().isUseVbo();
+      this.useDisplayList = GameOptions.getInstance().isUseDisplayList();
       debugMode = GameOptions.getInstance().isDebugMode();
-      this.detailLevel = GameOptions.getInstance().getDetailLevel();
+      this.transparentSorting = GameOptions.getInstance().getTransparentSorting();
 
       // Basis
       this.engine = new HeliRenderLoop(
-    	this, this.showBars, this.showSmoothing, this.showInstruments, this.detailLevel);
+    	this, this.useVbo, this.useDisplayList, this.wireframe, this.transparentSorting);
       this.engine.setSharedListener(SplashProgress.getSharedListener());
       this.engine.setListener(this.progress.getListener());
       // Manager(en) zuweisen
-      MenuActions.getInstance().setController(this.engine);
+      MenuActions.getInstance().setEngine(this.engine);
       FlightRecorder.getInstance().setEngine(this.engine);
       FlightPath.getInstance().setEngine(this.engine);
       SoundSystem.getInstance().setEngine(this.engine);
@@ -262,32 +262,32 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.airportHistory = new RecentItems(this.settings.getAirportHistory(), true);
       this.fileMenu = new MainMenu(this, this.engine);
       this.toolsMenu = new ToolsMenu(this, this.engine);
-      this.aircraftMenu = new FlightMenu(this, this.engine);
+      this.flightMenu = new FlightMenu(this, this.engine);
       this.windowMenu = new WindowMenu(this, this.engine);
       this.displayMenu = new HeliViewMenu(this, this.engine);
       this.simulationMenu = new SimulationMenu(this, this.engine);
-      this.languageMenu = new SettingsMenu(this, this.engine);
-      this.controllerMenu = new HelpMenu(this, this.engine);
+      this.settingsMenu = new SettingsMenu(this, this.engine);
+      this.helpMenu = new HelpMenu(this, this.engine);
       this.networkMenu = new NetworkMenu(this, this.engine);
       this.statusLine = new JTextField();
       this.setTitle("HeliX");
       this.addWindowListener(this);
       this.menuBar.add(this.fileMenu.getMenu());
-      this.menuBar.add(this.languageMenu.getMenu());
+      this.menuBar.add(this.settingsMenu.getMenu());
       this.menuBar.add(this.toolsMenu.getMenu());
-      this.menuBar.add(this.aircraftMenu.getMenu());
+      this.menuBar.add(this.flightMenu.getMenu());
       this.menuBar.add(this.windowMenu.getMenu());
       this.menuBar.add(this.displayMenu.getViewMenu());
       this.menuBar.add(this.networkMenu.getMenu());
       this.menuBar.add(this.simulationMenu.getMenu());
-      this.menuBar.add(this.controllerMenu.getMenu());
+      this.menuBar.add(this.helpMenu.getMenu());
       this.setMenuBar(this.menuBar);
       this.statusLine.setEditable(false);
 
       // Programmsymbol
       String iconPath = "/icon.jpg";
-      URL iconUrl;
-      if((iconUrl = MainFrame.class.getResource(iconPath)) != null) {
+      URL iconUrl = MainFrame.class.getResource(iconPath);
+      if(iconUrl != null) {
          try {
             this.setIconImage(ImageIO.read(iconUrl));
          } catch (Exception ex) {
@@ -325,8 +325,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
       // Zuletzt benutzten Flugplatz samt Helikopter wiederherstellen
       HelicopterModel lastHelicopter = null;
-      Environment environment;
-      if((environment = this.settings.getLastEnvironment()) != null) {
+      Environment environment = this.settings.getLastEnvironment();
+      if(environment != null) {
          HelicopterInfo lastInfo;
          if(this.engine.loadAirport(environment.getFile(), environment.getType(), this.progress, 44)
          && (lastInfo = this.settings.getLastHelicopter()) != null) {
@@ -342,9 +342,9 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       }
 
       this.displayMenu.updateZoomLabels();
-      this.displayMenu.selectView(this.settings.getCameraMode());
+      this.displayMenu.selectView(this.settings.getTiltLevel());
       this.engine.initDisplay();
-      this.setDefaultCloseOperation(0);
+      this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
       this.setSize(this.settings.getWindowBounds().getWidth(), this.settings.getWindowBounds().getHeight());
       this.setLocation(this.settings.getWindowBounds().getX(), this.settings.getWindowBounds().getY());
       this.setVisible(true);
@@ -366,7 +366,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.sceneFiles = new CurveCatalog(AppPaths.getSceneDir(), ".xml", false, false);
       this.objectFiles = new CurveCatalog(AppPaths.getObjectDir(), ".obj", false, false);
       this.flightFiles = new CurveCatalog(AppPaths.getFlightDir(), ".xml", false, false);
-      this.recordFiles = new CurveCatalog(AppPaths.getCurvesDir(), ".xml", false, false);
+      this.curveFiles = new CurveCatalog(AppPaths.getCurvesDir(), ".xml", false, false);
 
       this.helicopterStore = new NameFilterSettings(AppPaths.getHelicopterStoreFile());
       this.airportStore = new NameFilterSettings(AppPaths.getAirportStoreFile());
@@ -403,16 +403,16 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
    public final HelicopterModel loadScene(SceneFile scene, boolean addHelicopters, ProgressListener monitor, int weight) {
       HelicopterModel lastModel = null;
-      Environment environment;
-      if((environment = scene.getEnvironment()) != null) {
+      Environment environment = scene.getEnvironment();
+      if(environment != null) {
          if(this.engine.loadAirport(environment.getFile(), environment.getType(), monitor, (weight << 2) / 5)) {
             if(scene.hasStartPosition()) {
                float[] position = scene.getStartPosition();
                this.engine.getAirport().setPoint(new Point3f(position));
             }
 
-            HelicopterInfo[] items;
-            if((items = scene.getHelicopters()) != null) {
+            HelicopterInfo[] items = scene.getHelicopters();
+            if(items != null) {
                for(int index = 0; index < items.length; ++index) {
                   if(!items[index].isUtility()) {
                      lastModel = (HelicopterModel)items[index];
@@ -438,11 +438,11 @@ implements CurveConfigurable, ComponentListener, WindowListener {
    }
 
    private void fillSceneData(SceneFile scene, boolean fromRecorder) {
-      LampNode airport;
-      if((airport = this.engine.getAirport()) != null) {
+      LampNode airport = this.engine.getAirport();
+      if(airport != null) {
          scene.setEnvironment(airport.createDescriptor());
       } else {
-         scene.setEnvironment((Environment)null);
+         scene.setEnvironment(null);
       }
 
       Vector helicopters = this.engine.getHelicopters();
@@ -454,8 +454,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       }
 
       for(int index = 0; index < helicopters.size(); ++index) {
-         Helicopter helicopter;
-         if(!(helicopter = (Helicopter)helicopters.elementAt(index)).getInfo().getType().equals("Helicopter")) {
+         Helicopter helicopter = (Helicopter)helicopters.elementAt(index);
+         if(!helicopter.getInfo().getType().equals("Helicopter")) {
             infos.add(helicopter.getInfo());
          }
       }
@@ -494,15 +494,15 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
    public final void saveScene(String name, String comment) {
       String dir = new StringBuilder(String.valueOf(AppPaths.getSceneDir())).append(name).toString();
-      File dirFile;
-      if((dirFile = new File(dir)).exists() && !dirFile.isDirectory()) {
+      File dirFile = new File(dir);
+      if(dirFile.exists() && !dirFile.isDirectory()) {
          dirFile.delete();
       }
 
       dirFile.mkdir();
       String path = new StringBuilder(String.valueOf(dir)).append("/").append(name).append(".xml").toString();
-      SceneFile scene;
-      (scene = new SceneFile(path)).reset();
+      SceneFile scene = new SceneFile(path);
+      scene.reset();
       writeComment(scene, comment);
       this.fillSceneData(scene, false);
       this.writeAuthor(scene);
@@ -525,15 +525,15 @@ implements CurveConfigurable, ComponentListener, WindowListener {
    public final void saveFlight(String name, String comment) {
       FlightRecorder.getInstance().stopRecording();
       String dir = new StringBuilder(String.valueOf(AppPaths.getFlightDir())).append(name).toString();
-      File dirFile;
-      if((dirFile = new File(dir)).exists() && !dirFile.isDirectory()) {
+      File dirFile = new File(dir);
+      if(dirFile.exists() && !dirFile.isDirectory()) {
          dirFile.delete();
       }
 
       dirFile.mkdir();
       String path = new StringBuilder(String.valueOf(dir)).append("/").append(name).append(".xml").toString();
-      FlightFile flight;
-      (flight = new FlightFile(path)).reset();
+      FlightFile flight = new FlightFile(path);
+      flight.reset();
       writeComment(flight, comment);
       this.fillSceneData(flight, true);
       String flightName = new StringBuilder(String.valueOf(name)).append(".fly").toString();
@@ -614,8 +614,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
          PauseManager.getInstance().pause();
       }
 
-      LoadingDialog dialog;
-      (dialog = new LoadingDialog(this, "Airport", name)).setVisible(true);
+      LoadingDialog dialog = new LoadingDialog(this, "Airport", name);
+      dialog.setVisible(true);
       HelicopterInfo activeInfo = null;
       if(this.engine.getSelectedHelicopter() != null) {
          activeInfo = this.engine.getSelectedHelicopter().getInfo();
@@ -687,8 +687,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
    private boolean confirmQuit(boolean ask) {
       if(this.askQuitConfirmation) {
-         ConfirmDialog dialog;
-         (dialog = new ConfirmDialog(this, "sureForQuittingTitle", "sureForQuitting", "dontShowAgain")).setVisible(true);
+         ConfirmDialog dialog = new ConfirmDialog(this, "sureForQuittingTitle", "sureForQuitting", "dontShowAgain");
+         dialog.setVisible(true);
          this.askQuitConfirmation = !dialog.isDontShowAgain();
          if(!dialog.isConfirmed()) {
             return false;
@@ -713,17 +713,17 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       FlightStatistics.getInstance().addReactionNumber(ControlManager.getInstance().getReactionCount());
       FlightStatistics.getInstance().addGoodReactionNumber(ControlManager.getInstance().getGoodReactionCount());
       this.settings.reset();
-      LampNode airport;
-      if((airport = this.engine.getAirport()) != null) {
+      LampNode airport = this.engine.getAirport();
+      if(airport != null) {
          this.settings.setEnvironment(airport.createDescriptor());
       } else {
-         this.settings.setEnvironment((Environment)null);
+         this.settings.setEnvironment(null);
       }
 
       if(this.engine.getSelectedHelicopter() != null) {
          this.settings.setHelicopter(this.engine.getSelectedHelicopter().getInfo());
       } else {
-         this.settings.setHelicopter((HelicopterInfo)null);
+         this.settings.setHelicopter(null);
       }
 
       int width = (int)this.getSize().getWidth();
@@ -777,7 +777,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.settings.setBoolean("AskQuitConfirmation", this.askQuitConfirmation);
       this.settings.setBoolean("AskDisconnectConfirmation", this.askDisconnectConfirmation);
       this.settings.setBoolean("ShowDefaultWarning", showDefaultWarning);
-      this.settings.setTheme(this.theme);
+      this.settings.setVBarPath(this.vBarPath);
       this.settings.setValue("OpenGLLayer", this.openGLLayer);
       this.settings.writeDefaults();
       this.settings.setValue("DefaultControllerName", this.defaultController);
@@ -787,7 +787,7 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.settings
       .setHistory(this.airportHistory, "AirportHistory");
       this.settings
-      .setCameraMode(OrbitCamera.getInstance().getTiltLevel());
+      .setTiltLevel(OrbitCamera.getInstance().getTiltLevel());
       this.settings.save();
       Diagnostics.getInstance().flush();
       FlightStatistics.getInstance().save();
@@ -797,8 +797,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.sceneStore.save();
       this.flightStore.save();
       this.recordStore.save();
-      File flightFile;
-      if((flightFile = new File(AppPaths.getCurrentFlightFile())).exists()) {
+      File flightFile = new File(AppPaths.getCurrentFlightFile());
+      if(flightFile.exists()) {
          try {
             flightFile.delete();
          } catch (Exception ex) {
@@ -1000,13 +1000,13 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       }
    }
 
-   public void bbb() {
-      if(this.controllerMenu != null) {
-          this.controllerMenu.showAboutDialog();
+   public void handleAbout() {
+      if(this.helpMenu != null) {
+          this.helpMenu.showAboutDialog();
       }
    }
 
-   public boolean aaa() {
+   public boolean handleQuit() {
       return this.confirmQuit(true);
    }
 
@@ -1014,13 +1014,13 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       if(this.getMenuBar() == null) {
          this.setMenuBar(this.menuBar);
       } else {
-         this.setMenuBar((MenuBar)null);
+         this.setMenuBar(null);
       }
    }
 
    public final void setStatusVisible(boolean show) {
-      boolean visible;
-      if(!(visible = this.statusLine.isVisible()) && show) {
+      boolean visible = this.statusLine.isVisible();
+      if(!visible && show) {
          Dimension size = this.getSize();
          this.add("South", this.statusLine);
          this.statusLine.setVisible(true);
@@ -1047,11 +1047,11 @@ implements CurveConfigurable, ComponentListener, WindowListener {
 
    }
 
-   public final boolean isConfirmStopping() {
+   public final boolean isAskDisconnectConfirmation() {
       return this.askDisconnectConfirmation;
    }
 
-   public final void setConfirmStopping(boolean ask) {
+   public final void setAskDisconnectConfirmation(boolean ask) {
       this.askDisconnectConfirmation = ask;
    }
 
@@ -1063,11 +1063,11 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.defaultController = name;
    }
 
-   public final String getLastIp() {
+   public final String getDefaultIPName() {
       return this.defaultIPName;
    }
 
-   public final void setLastIp(String name) {
+   public final void setDefaultIPName(String name) {
       this.defaultIPName = name;
    }
 
@@ -1079,8 +1079,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       return debugMode;
    }
 
-   public final StatusLineText getSession() {
-      return this.session;
+   public final StatusLineText getStatusLineText() {
+      return this.statusLineText;
    }
 
    public final void enableInput(Component component) {
@@ -1115,24 +1115,24 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       this.fileMenu.selectNextColoring();
    }
 
-   public final void addItem(ColorSet item) {
-      this.fileMenu.onColorSetChanged(item);
+   public final void onColorSetChanged(ColorSet colorSet) {
+      this.fileMenu.onColorSetChanged(colorSet);
    }
 
-   public final void addItem(TextureSet item) {
-      this.fileMenu.onTextureSetChanged(item);
+   public final void onTextureSetChanged(TextureSet textureSet) {
+      this.fileMenu.onTextureSetChanged(textureSet);
    }
 
-   public final void addItem(Collider item) {
-      this.fileMenu.onHelicopterChanged(item);
+   public final void onHelicopterChanged(Collider helicopter) {
+      this.fileMenu.onHelicopterChanged(helicopter);
    }
 
-   public final String getTheme() {
-      return this.theme;
+   public final String getVBarPath() {
+      return this.vBarPath;
    }
 
-   public final void setTheme(String theme) {
-      this.theme = theme;
+   public final void setVBarPath(String vBarPath) {
+      this.vBarPath = vBarPath;
    }
 
    public final HeliRenderLoop getEngine() {
@@ -1180,8 +1180,8 @@ implements CurveConfigurable, ComponentListener, WindowListener {
       return this.flightFiles;
    }
 
-   public final CurveCatalog getCurveSource() {
-      return this.recordFiles;
+   public final CurveCatalog getCurveFiles() {
+      return this.curveFiles;
    }
 
    public final NameFilterSettings getHelicopterStore() {

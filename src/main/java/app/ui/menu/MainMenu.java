@@ -71,17 +71,17 @@ public final class MainMenu implements LocaleListener, ModeListener, ActionListe
             k++;
         }
         // append the key bound to each selection action to its label
-        Joystick pilotInput = this.simulation.getJoystick();
-        if (pilotInput != null) {
-            HashMap hotkeyBindings = pilotInput.getKeyMap();
+        Joystick joystick = this.simulation.getJoystick();
+        if (joystick != null) {
+            HashMap hotkeyBindings = joystick.getKeyMap();
             if (hotkeyBindings != null) {
                 Iterator hotkeyIt = hotkeyBindings.entrySet().iterator();
                 while (hotkeyIt.hasNext()) {
-                    Map.Entry field = (Map.Entry) hotkeyIt.next();
+                    Map.Entry binding = (Map.Entry) hotkeyIt.next();
                     int j = 0;
                     while (j < textFields.length) {
-                        if ((Integer)field.getValue() == inputCodes[j]) {
-                            hotKeys[j] = "    [" + KeyCodes.getInstance().keyName((Integer)field.getKey()) + "]";
+                        if ((Integer)binding.getValue() == inputCodes[j]) {
+                            hotKeys[j] = "    [" + KeyCodes.getInstance().keyName((Integer)binding.getKey()) + "]";
                         }
                         j++;
                     }
@@ -359,7 +359,7 @@ public final class MainMenu implements LocaleListener, ModeListener, ActionListe
     }
 
     // moves the first group's selection to its next entry, wrapping around
-    public final void selectNextScene() {
+    public final void selectNextTexturing() {
         if (this.texturingGroup != null) {
             RadioMenuGroup group = this.texturingGroup;
             if (group.menus.length > 0) {

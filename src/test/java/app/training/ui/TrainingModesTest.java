@@ -189,7 +189,7 @@ public class TrainingModesTest {
                 dialog.parametersPanel.setHeightIndex(6);
             }
         }, START);
-        assertEquals(4, AppSettings.getInstance().getPromenadeViewIndex());
+        assertEquals(4, AppSettings.getInstance().getPromenadeTurnRateIndex());
         assertTrue(trainer.isModeActive(ControlManager.MODE_PROMENADE));
 
         // the eye circles the helicopter at 5 m
@@ -285,7 +285,7 @@ public class TrainingModesTest {
             }
         }, START);
         assertEquals(1, AppSettings.getInstance().getRopeNumber());
-        assertEquals(2, AppSettings.getInstance().getExtraOne());
+        assertEquals(2, AppSettings.getInstance().getHeliportCount());
         assertTrue(trainer.isModeActive(ControlManager.MODE_CARGO));
         Object cargo = field(trainer, "cargoController");
         Vector objects = (Vector) field(cargo, "objects");
@@ -630,7 +630,7 @@ public class TrainingModesTest {
         chooseFlightPath(new int[] { 1, 0, 0, 2, 5, 4 }, true);
         assertEquals(1, AppSettings.getInstance().getTypeIndex());
         assertEquals(5, AppSettings.getInstance().getVariableIndex());
-        assertTrue(AppSettings.getInstance().isAutoPilot());
+        assertTrue(AppSettings.getInstance().isFlightPathActive());
         final Group path = (Group) field(FlightPath.getInstance(), "group");
         seconds(5.5);
         assertTrue(path.getParent() != null);
