@@ -13,14 +13,14 @@ public interface CursorTarget
 	 * @param rotor 0 = tail rotor, 1..6 = main rotors
 	 * @return <B>float</B>
 	 */
-	float getValue(int rotor);
+	float getRotorSpeed(int rotor);
 	
 	/**
 	 * Returns the collective input in percent: of the tail rotor if tail is set, else of the main rotor.
 	 * @param tail
 	 * @return <B>int</B>
 	 */
-	int getCountFor(boolean tail);
+	int getCollective(boolean tail);
 	
 	/**
 	 * Returns the nick (pitch, elevator) input in percent.
@@ -32,6 +32,6 @@ public interface CursorTarget
 	 * Returns the roll (aileron) input in percent.
 	 * @return <B>int</B>
 	 */
-	int getTotal();
+	int getRoll();
 	
 }

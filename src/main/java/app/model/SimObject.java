@@ -120,7 +120,7 @@ public final class SimObject extends Helicopter
 	 * @return float
 	 */
 	public final float getSourceValue(final int i) {
-		return ((source.getValue(i)));
+		return ((source.getRotorSpeed(i)));
 	}
 	
 	/**
@@ -129,7 +129,7 @@ public final class SimObject extends Helicopter
 	 * @return <B>int</B>
 	 */
 	public final int getCountFor(final boolean isPartial) {
-		return source.getCountFor(isPartial);
+		return source.getCollective(isPartial);
 	}
 	
 	/**
@@ -145,7 +145,7 @@ public final class SimObject extends Helicopter
 	 * @return <B>int</B>
 	 */
 	public final int getSourceTotal() {
-		return source.getTotal();
+		return source.getRoll();
 	}
 	
 	/**

@@ -24,9 +24,9 @@ public class InputHandlerTest {
 
     private static void await(String what, CursorTarget model, int collective, int rollSign) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000L;
-        while (model.getCountFor(false) != collective || Integer.signum(model.getTotal()) != rollSign) {
+        while (model.getCollective(false) != collective || Integer.signum(model.getRoll()) != rollSign) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError(what + ": collective " + model.getCountFor(false) + ", roll " + model.getTotal());
+                throw new AssertionError(what + ": collective " + model.getCollective(false) + ", roll " + model.getRoll());
             }
             app.plasma.world.InputSystem.getInstance().poll();
             Thread.sleep(20L);

@@ -94,7 +94,7 @@ public class FlightModelsTest
 		Helicopter heli = new app.physics.helicopter.Helicopter(model.getPath(), 1, null, false, false, false);
 		heli.setInput(new AxisSettings());
 		PhysicsTestSupport.run(0.5f);
-		assertFalse("tail speed " + heli.getValue(0), Float.isNaN(heli.getValue(0)) || Float.isInfinite(heli.getValue(0)));
+		assertFalse("tail speed " + heli.getRotorSpeed(0), Float.isNaN(heli.getRotorSpeed(0)) || Float.isInfinite(heli.getRotorSpeed(0)));
 	}
 
 	@Test

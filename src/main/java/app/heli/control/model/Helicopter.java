@@ -627,7 +627,7 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 
 	// CursorTarget
 
-	public final float getValue(int rotor)
+	public final float getRotorSpeed(int rotor)
 	{
 		if (rotor == 0)
 		{
@@ -644,7 +644,7 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 		return 0.0f;
 	}
 
-	public final int getCountFor(boolean tail)
+	public final int getCollective(boolean tail)
 	{
 		if (tail)
 		{
@@ -658,7 +658,7 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 		return Math.round(100.0f * this.nick);
 	}
 
-	public final int getTotal()
+	public final int getRoll()
 	{
 		return Math.round(100.0f * this.roll);
 	}
