@@ -41,17 +41,17 @@ public class ContactTest
 			return this.triangles;
 		}
 
-		public void setPosition(Tuple3f position)
+		public void getCenter(Tuple3f position)
 		{
 			position.set(20.0f, this.height, 20.0f);
 		}
 
-		public float[] getVertices()
+		public float[] getBounds()
 		{
 			return new float[] { 15.0f, 25.0f, this.height, this.height, 15.0f, 25.0f };
 		}
 
-		public float getRadius()
+		public float getRadiusSquared()
 		{
 			return 50.0f;
 		}

@@ -136,8 +136,8 @@ public final class ContactSolver {
                 }
                 for (Primitive mesh : (Vector<Primitive>) this.meshes) {
                     boolean intersected;
-                    mesh.setPosition(sweep.hitPoint);
-                    if (ParticleMotion.distance(sweep.hitPoint, sweep.center) > sweep.radius + FastMath.sqrt(mesh.getRadius())) {
+                    mesh.getCenter(sweep.hitPoint);
+                    if (ParticleMotion.distance(sweep.hitPoint, sweep.center) > sweep.radius + FastMath.sqrt(mesh.getRadiusSquared())) {
                         intersected = false;
                     } else {
                         intersected = false;
@@ -322,8 +322,8 @@ public final class ContactSolver {
                     Response state2 = (Response) this.bodyStates.get(body2);
                     body2.getCenter(this.tmpCenter);
                     float radius = body2.getBoundingRadius();
-                    tri.setPosition(this.tmpVecV);
-                    float[] bounds = tri.getVertices();
+                    tri.getCenter(this.tmpVecV);
+                    float[] bounds = tri.getBounds();
                     if (this.tmpCenter.getX() + radius < bounds[0] || this.tmpCenter.getX() - radius > bounds[1] || this.tmpCenter.getY() + radius < bounds[2] || this.tmpCenter.getY() - radius > bounds[3] || this.tmpCenter.getZ() + radius < bounds[4] || this.tmpCenter.getZ() - radius > bounds[5]) {
                         continue;
                     }
@@ -585,8 +585,8 @@ public final class ContactSolver {
                 Response state7 = (Response) this.particleStates.get(part);
                 part.getCenter((Tuple3f) this.tmpCenter);
                 float r3 = part.getBoundingRadius();
-                m.setPosition(this.tmpVecV);
-                float[] bounds2 = m.getVertices();
+                m.getCenter(this.tmpVecV);
+                float[] bounds2 = m.getBounds();
                 if (this.tmpCenter.getX() + r3 < bounds2[0] || this.tmpCenter.getX() - r3 > bounds2[1] || this.tmpCenter.getY() + r3 < bounds2[2] || this.tmpCenter.getY() - r3 > bounds2[3] || this.tmpCenter.getZ() + r3 < bounds2[4] || this.tmpCenter.getZ() - r3 > bounds2[5]) {
                     continue;
                 }

@@ -8,9 +8,9 @@ public abstract interface Primitive
 {
 	public abstract List getChildren();
 	
-	public abstract void setPosition(Tuple3f position);
+	public abstract void getCenter(Tuple3f position);
 	
-	public abstract float[] getVertices();
+	public abstract float[] getBounds();
 	
-	public abstract float getRadius();
+	public abstract float getRadiusSquared();
 }

@@ -191,15 +191,15 @@ public final class FieldPatch implements Primitive {
         return this.collisionTriangles;
     }
 
-    public final void setPosition(Tuple3f position) {
+    public final void getCenter(Tuple3f position) {
         position.set(this.center);
     }
 
-    public final float getRadius() {
+    public final float getRadiusSquared() {
         return this.radiusSquared;
     }
 
-    public final float[] getVertices() {
+    public final float[] getBounds() {
         return this.bounds;
     }
 

@@ -306,15 +306,15 @@ public final class ModelProp implements Primitive {
         return this.collisionTriangles;
     }
 
-    public final void setPosition(Tuple3f position) {
+    public final void getCenter(Tuple3f position) {
         position.set(this.center);
     }
 
-    public final float[] getVertices() {
+    public final float[] getBounds() {
         return this.bounds;
     }
 
-    public final float getRadius() {
+    public final float getRadiusSquared() {
         return this.radiusSquared;
     }
 

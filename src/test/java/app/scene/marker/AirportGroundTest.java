@@ -27,7 +27,7 @@ public class AirportGroundTest {
         pylon.calculateBounds();
         // two boxes of twelve triangles
         assertEquals(24, pylon.getChildren().size());
-        float[] bounds = pylon.getVertices();
+        float[] bounds = pylon.getBounds();
         assertEquals(5.7f, bounds[0], 1e-4f);
         assertEquals(2.0f, bounds[3], 1e-4f);
         assertEquals(-10.3f, bounds[4], 1e-4f);
@@ -60,8 +60,8 @@ public class AirportGroundTest {
         Settings.getInstance().setBoolean("ShadowsEnabled", false);
         FieldPatch patch = new FieldPatch(null, 3f, 4f, 0);
         Settings.getInstance().setBoolean("ShadowsEnabled", shadows);
-        assertEquals(0f, patch.getVertices()[2], 1e-4f);
-        assertEquals(0.3f, patch.getVertices()[3], 1e-4f);
+        assertEquals(0f, patch.getBounds()[2], 1e-4f);
+        assertEquals(0.3f, patch.getBounds()[3], 1e-4f);
         for (Object side : patch.getChildren()) {
             Point3f corner = ((CollisionTriangle) side).getVertexA();
             Vector3f normal = ((CollisionTriangle) side).getNormal();
