@@ -486,7 +486,7 @@ public final class OctreeNode
 		int numCornersInside = 0;
 		int numCornersOutside = 0;
 
-		float z = -quad.getOffset();
+		float z = -quad.getDepth();
 
         if (bbMin1.getZ() <= 0) {
             numCornersOutside++;

@@ -127,7 +127,7 @@ public final class CollisionTriangle
 	}
 
 	/** depth of the slab behind the surface in which points count as touching */
-	public final float getOffset()
+	public final float getDepth()
 	{
 		return this.depth;
 	}
@@ -245,7 +245,7 @@ public final class CollisionTriangle
 	}
 
 	/** squared radius of the sphere around the centre that holds the outline */
-	public final float getRadius()
+	public final float getRadiusSquared()
 	{
 		return this.radiusSquared;
 	}
@@ -370,13 +370,13 @@ public final class CollisionTriangle
 	}
 
 	/** notes on which side of the surface the body centre lies; the argument is only read */
-	public final void getAnchor(Tuple3f center)
+	public final void noteSide(Tuple3f center)
 	{
 		this.side = planeDistance(center) >= 0.0f ? 1.0f : -1.0f;
 	}
 
 	/**
-	 * True when the point lies inside the outline and behind the surface, seen from the side of the last anchor,
+	 * True when the point lies inside the outline and behind the surface, seen from the side noted last,
 	 * within the depth; the signed plane distance is then kept for getPenetrationDepth().
 	 */
 	public final boolean penetrates(Tuple3f point)

@@ -1237,7 +1237,7 @@ public final class ContactSolver {
         Vector3f normal = triangle.getNormal();
         this.contactBuffer.clear();
         ball.getCollisionTree().traverseProjected(triangle, this.contactBuffer, null, null, null, null, null, null, null, null);
-        triangle.getAnchor(this.tmpCenter);
+        triangle.noteSide(this.tmpCenter);
         int numContacts = 0;
         Vector buf = this.contactBuffer.getGroups();
         for (int i = 0; i < buf.size() && bodyState.contactCount <= maxContacts; i++) {
