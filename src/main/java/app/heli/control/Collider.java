@@ -398,7 +398,7 @@ public abstract class Collider implements Volume, ParticleSource, PointProvider,
 	}
 
 	/** the velocity of the body point given in body axes */
-	public final void intersect(Tuple3f target, Tuple3f local)
+	public final void getVelocityAt(Tuple3f target, Tuple3f local)
 	{
 		rotateToWorld(this.tmp, local);
 		float wx = this.angularVelocity.getX(), wy = this.angularVelocity.getY(), wz = this.angularVelocity.getZ();

@@ -154,11 +154,11 @@ public final class Manifold implements Collidable, RopeState, Sensor {
       if (this.fixed) {
         this.nodeVelocities[0].setZero();
       } else if (this.constrained) {
-        ((Volume) this.holder).intersect(this.nodeVelocities[0], this.holderPoint);
+        ((Volume) this.holder).getVelocityAt(this.nodeVelocities[0], this.holderPoint);
       }
       if (this.anchor != null) {
         ((Volume) this.anchor).toWorld(this.nodePositions[last], this.anchorPoint);
-        ((Volume) this.anchor).intersect(this.nodeVelocities[last], this.anchorPoint);
+        ((Volume) this.anchor).getVelocityAt(this.nodeVelocities[last], this.anchorPoint);
       }
       for (int i = 0; i < this.nodeCount; i++) {
         float m = (i == last && this.anchor == null) ? this.segmentMass + this.hookMass : this.segmentMass;
@@ -373,7 +373,7 @@ public final class Manifold implements Collidable, RopeState, Sensor {
   }
 
   /** the velocity of the node nearest to the point */
-  public final void intersect(Tuple3f target, Tuple3f source) {
+  public final void getVelocityAt(Tuple3f target, Tuple3f source) {
     int nearest = 0;
     float best = Float.MAX_VALUE;
     for (int i = 0; i < this.nodeCount; i++) {

@@ -132,7 +132,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
       if (this.fixed) {
         this.nodeVelocities[0].setZero();
       } else if (this.constrained) {
-        ((Volume) this.constraint).intersect(this.nodeVelocities[0], this.anchorPoint);
+        ((Volume) this.constraint).getVelocityAt(this.nodeVelocities[0], this.anchorPoint);
       }
 
       for (int i = 0; i < this.nodeCount; i++) {
@@ -318,20 +318,20 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
     center.set(this.nodePositions[last]);
   }
 
-  public final void intersect(Tuple3f origin, Tuple3f direction) {
+  public final void getVelocityAt(Tuple3f target, Tuple3f source) {
   }
 
-  public final void toLocal(Tuple3f point, Tuple3f edge) {
+  public final void toLocal(Tuple3f target, Tuple3f source) {
   }
 
-  public final void toWorld(Tuple3f point, Tuple3f edge) {
+  public final void toWorld(Tuple3f target, Tuple3f source) {
   }
 
   public final float getBoundingRadius() {
     return this.halfWidth * this.visibleNodes / this.nodeCount;
   }
 
-  public final void rotateToWorld(Tuple3f translation, Tuple3f angles) {
+  public final void rotateToWorld(Tuple3f target, Tuple3f source) {
   }
 
   public final float getStiffness() {

@@ -10,7 +10,7 @@ public abstract interface Solid
   
   public abstract int[] getEdgeIndices();
 
-  public abstract void intersect(Tuple3f target, Tuple3f source);
+  public abstract void getVelocityAt(Tuple3f target, Tuple3f source);
 
   public abstract boolean testInside(Tuple3f origin, float[] rayDirection, int[] areaIndices);
 	

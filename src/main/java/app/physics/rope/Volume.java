@@ -4,11 +4,11 @@ import org.openmali.vecmath2.Tuple3f;
 
 public abstract interface Volume
 {
-  public abstract void getCenter(Tuple3f origin);
+  public abstract void getCenter(Tuple3f center);
   
   public abstract float getBoundingRadius();
   
-  public abstract void intersect(Tuple3f target, Tuple3f source);
+  public abstract void getVelocityAt(Tuple3f target, Tuple3f source);
   
   public abstract void toLocal(Tuple3f target, Tuple3f source);
   
