@@ -75,7 +75,7 @@ public class RopeTest
 		Rope rope = new Rope(0.002f, 2.0f, 2.4f, 6.0E-6f, 20, 1);
 		ContactSolver.getInstance().addObject(rope);
 		// hung 1 m to the side of the holder's centre
-		rope.addListener(holder, new Point3f(0.0f, 0.0f, 1.0f));
+		rope.hangFrom(holder, new Point3f(0.0f, 0.0f, 1.0f));
 		holder.onContact(rope, true);
 		PhysicsTestSupport.run(3.0f);
 		Point3f end = rope.getPoints()[20];
@@ -83,7 +83,7 @@ public class RopeTest
 		// the pull on the holder: the rope's weight at the hanging point, its torque r x F
 		Vector3f force = new Vector3f();
 		Vector3f torque = new Vector3f();
-		rope.setBounds(force, torque);
+		rope.addPull(force, torque);
 		assertTrue("pulls down: " + force, force.getY() < 0.0f);
 		assertEquals("torque about x", -force.getY(), torque.getX(), 0.2f * -force.getY());
 		move(holder, 22.0f, 3.0f, 20.0f, 1.0f);
@@ -98,7 +98,7 @@ public class RopeTest
 	{
 		Rope rope = new Rope(0.002f, 2.0f, 2.4f, 6.0E-6f, 20, 1);
 		ContactSolver.getInstance().addObject(rope);
-		rope.addListener(null, new Point3f(20.0f, 0.3f, 20.0f));
+		rope.hangFrom(null, new Point3f(20.0f, 0.3f, 20.0f));
 		// a wall close to the rope, which it does not touch
 		ContactSolver.getInstance().addPlane(20.3f, 0.0f, 20.0f, -1.0f, 0.0f, 0.0f);
 		PhysicsTestSupport.run(3.0f);
@@ -124,7 +124,7 @@ public class RopeTest
 		Manifold hook = new Manifold(0.2f, 2.0f, 200.0f, 0.03f, 20, 1, 2);
 		hook.setResolver(new Hooking());
 		ContactSolver.getInstance().addDeformable(hook);
-		hook.addListener(holder, holder.getPoint(0));
+		hook.hangFrom(holder, holder.getPoint(0));
 		holder.onContact(hook, true);
 		PhysicsTestSupport.run(1.0f);
 		assertNull("nothing caught yet", hook.getAnchor());
@@ -155,7 +155,7 @@ public class RopeTest
 	{
 		Rope rope = new Rope(0.002f, 2.0f, 2.4f, 6.0E-6f, 20, 1);
 		ContactSolver.getInstance().addObject(rope);
-		rope.addListener(null, new Point3f(20.3f, 2.5f, 20.0f));
+		rope.hangFrom(null, new Point3f(20.3f, 2.5f, 20.0f));
 		PhysicsTestSupport.run(3.0f);
 		// it hangs through the rotor disc beside the mast
 		new Helicopter(PhysicsTestSupport.model("heli.xml"), 1, null, false, false, false).setPosition(20.0f, 1.25f, 20.0f);

@@ -533,7 +533,7 @@ public abstract class Collider implements Volume, ParticleSource, PointProvider,
 		{
 			for (int i = 0; i < this.holders.size(); i++)
 			{
-				((Collidable) this.holders.get(i)).setBounds(this.force, this.torque);
+				((Collidable) this.holders.get(i)).addPull(this.force, this.torque);
 			}
 			for (int i = 0; i < this.loads.size(); i++)
 			{

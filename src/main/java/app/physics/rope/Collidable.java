@@ -6,19 +6,19 @@ import app.plasma.world.HeliRenderLoop;
 
 public abstract interface Collidable
 {
-  public abstract void reset();
+  public abstract void step();
 
-  public abstract void setBounds(Tuple3f pointA, Tuple3f pointB);
+  public abstract void addPull(Tuple3f force, Tuple3f torque);
 
-  public abstract CollisionListener getListener();
+  public abstract CollisionListener getHolder();
 
   public abstract void update();
 
-  public abstract void addSensor(HeliRenderLoop sensor);
+  public abstract void addToScene(HeliRenderLoop world);
 
-  public abstract void removeSensor(HeliRenderLoop sensor);
+  public abstract void removeFromScene(HeliRenderLoop world);
 
-  public abstract void addListener(CollisionListener listener, Tuple3f point);
+  public abstract void hangFrom(CollisionListener holder, Tuple3f point);
   
   public abstract void clear();
 

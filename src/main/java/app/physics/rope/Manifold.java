@@ -55,7 +55,7 @@ public final class Manifold implements Collidable, RopeState, Sensor {
    * @param stiffness the spring force per unit strain of a segment
    * @param damping the damping of the relative motion of neighbouring nodes
    * @param segments the number of segments
-   * @param substeps the steps of 1 ms made per reset()
+   * @param substeps the steps of 1 ms made per step()
    * @param hookWeight the mass of the hook in segment masses
    */
   public Manifold(float mass, float length, float stiffness, float damping, int segments, int substeps, int hookWeight) {
@@ -83,20 +83,20 @@ public final class Manifold implements Collidable, RopeState, Sensor {
   }
 
   /** hangs the rope's upper end at the given body-local point of the holder; a null holder fixes it at the point */
-  public final void addListener(CollisionListener listener, Tuple3f point) {
+  public final void hangFrom(CollisionListener holder, Tuple3f point) {
     this.constrained = true;
-    if (listener == null) {
+    if (holder == null) {
       this.fixed = true;
       this.holder = null;
       this.nodePositions[0].set(point);
       return;
     }
     this.fixed = false;
-    this.holder = listener;
+    this.holder = holder;
     this.holderPoint = new Tuple3f(point);
   }
 
-  public final CollisionListener getListener() {
+  public final CollisionListener getHolder() {
     return this.holder;
   }
 
@@ -132,7 +132,7 @@ public final class Manifold implements Collidable, RopeState, Sensor {
   }
 
   /** one step of the rope */
-  public final void reset() {
+  public final void step() {
     if (this.cooldown > 0) {
       this.cooldown -= 1;
     }
@@ -232,7 +232,7 @@ public final class Manifold implements Collidable, RopeState, Sensor {
   }
 
   /** adds the pull of the rope's upper end to the holder's force and torque */
-  public final void setBounds(Tuple3f force, Tuple3f torque) {
+  public final void addPull(Tuple3f force, Tuple3f torque) {
     force.add(this.nodeForces[0]);
     torque.add(this.tension);
   }
@@ -273,14 +273,14 @@ public final class Manifold implements Collidable, RopeState, Sensor {
     this.transformGroup.updateTransform();
   }
 
-  public final void addSensor(HeliRenderLoop world) {
+  public final void addToScene(HeliRenderLoop world) {
     this.shape = new TextureStripShape(this.coordinates);
     this.transformGroup = new TransformGroup(0.0F, 0.0F, 0.0F);
     this.transformGroup.addChild(this.shape);
     world.addRenderable(new NodeEntry(this.transformGroup, world.getRootBranch()));
   }
 
-  public final void removeSensor(HeliRenderLoop world) {
+  public final void removeFromScene(HeliRenderLoop world) {
     if (this.shape != null) {
       world.removeRenderable(new NodeEntry(this.transformGroup, world.getRootBranch()));
       this.shape = null;

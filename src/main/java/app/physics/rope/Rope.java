@@ -42,7 +42,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
   private int visibleNodes;
   private TransformGroup transformGroup;
 
-  public final void addListener(CollisionListener constraint, Tuple3f anchor) {
+  public final void hangFrom(CollisionListener constraint, Tuple3f anchor) {
     if (constraint == null) {
       this.fixed = true;
       this.nodePositions[0].set(anchor.getX(), anchor.getY(), anchor.getZ());
@@ -100,11 +100,11 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
     this.cooldown = 0;
   }
 
-  public final CollisionListener getListener() {
+  public final CollisionListener getHolder() {
     return this.constraint;
   }
 
-  public final void reset() {
+  public final void step() {
     if (this.cooldown > 0) {
       this.cooldown -= 1;
     }
@@ -213,9 +213,9 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
     }
   }
 
-  public final void setBounds(Tuple3f point, Tuple3f force) {
-    point.add(this.nodeForces[0]);
-    force.add(this.tension);
+  public final void addPull(Tuple3f force, Tuple3f torque) {
+    force.add(this.nodeForces[0]);
+    torque.add(this.tension);
   }
 
   public final void update() {
@@ -278,7 +278,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
     }
   }
 
-  public final void addSensor(HeliRenderLoop world) {
+  public final void addToScene(HeliRenderLoop world) {
     this.shape = new TextureStripShape(this.coordinates);
 
     this.transformGroup = new TransformGroup(0.0F, 0.0F, 0.0F);
@@ -287,7 +287,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
     world.addRenderable(new NodeEntry(this.transformGroup, world.getRootBranch()));
   }
 
-  public final void removeSensor(HeliRenderLoop world) {
+  public final void removeFromScene(HeliRenderLoop world) {
     if (this.shape != null) {
       world.removeRenderable(new NodeEntry(this.transformGroup, world.getRootBranch()));
 

@@ -50,7 +50,7 @@ public final class SweepTester implements CollisionVisitor {
 			return;
 		}
 		// the rope hanging from the owner itself
-		if(volume instanceof Collidable && ((Collidable)volume).getListener() == owner) {
+		if(volume instanceof Collidable && ((Collidable)volume).getHolder() == owner) {
 			return;
 		}
 		Container container = (Container)owner;

@@ -85,7 +85,7 @@ public final class PhysicsSystem
 			{
 				if (ropes.get(i) instanceof Collidable)
 				{
-					((Collidable) ropes.get(i)).reset();
+					((Collidable) ropes.get(i)).step();
 				}
 			}
 			for (int i = 0; i < this.bodies.size(); i++)

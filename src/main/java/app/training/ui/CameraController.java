@@ -168,12 +168,12 @@ public final class CameraController implements CameraMode {
 
             // the rope hangs from the balloon's bottom down to the peg, which holds it
             final Manifold rope = new Manifold(0.002f * length, length, 5.0f, 0.01f, segments, 1, 0);
-            rope.addListener((CollisionListener) body, bottom);
+            rope.hangFrom((CollisionListener) body, bottom);
             rope.attach(peg, peg.getPoint(0));
             ((CollisionListener) body).onContact(rope, true);
             ContactSolver.getInstance().addDeformable(rope);
             SceneManager.getInstance().addStepTask(rope);
-            rope.addSensor(this.renderLoop);
+            rope.addToScene(this.renderLoop);
 
             balloon.prepare();
             this.renderLoop.addRenderable(new NodeEntry(balloon, this.renderLoop.getRootBranch()));
@@ -229,7 +229,7 @@ public final class CameraController implements CameraMode {
         for (int i = 0; i < this.ropes.size(); i++) {
             final Manifold rope = (Manifold) this.ropes.get(i);
             SceneManager.getInstance().removeStepTask(rope);
-            rope.removeSensor(this.renderLoop);
+            rope.removeFromScene(this.renderLoop);
             ContactSolver.getInstance().removeDeformable(rope);
         }
         for (int i = 0; i < this.balloons.size(); i++) {

@@ -276,7 +276,7 @@ public final class ObjectTrainingController
 
             localManifold.setResolver(this);
 
-            localManifold.addListener((CollisionListener) localVolume, ((PointProvider)localVolume).getPoint(this.areaIndex));
+            localManifold.hangFrom((CollisionListener) localVolume, ((PointProvider)localVolume).getPoint(this.areaIndex));
 
             ContactSolver.getInstance().addDeformable(localManifold);
 
@@ -284,7 +284,7 @@ public final class ObjectTrainingController
             ((CollisionListener)localVolume).onContact(localManifold, true);
 
             SceneManager.getInstance().addStepTask(localManifold);
-            localManifold.addSensor(this.scene);
+            localManifold.addToScene(this.scene);
 
             this.target.refreshState();
 
@@ -344,7 +344,7 @@ public final class ObjectTrainingController
     private void clearObjects() {
         for (int i = 0; i < this.markers.size(); i++) {
             SceneManager.getInstance().removeStepTask((Collidable) this.markers.get(i));
-            ((Manifold) this.markers.get(i)).removeSensor(this.scene);
+            ((Manifold) this.markers.get(i)).removeFromScene(this.scene);
             ContactSolver.getInstance().removeDeformable((RopeState) this.markers.get(i));
         }
 
@@ -402,7 +402,7 @@ public final class ObjectTrainingController
 
         while (localIterator.hasNext()) {
             Manifold localManifold;
-            if ((localManifold = (Manifold) localIterator.next()).getListener() == this.target) {
+            if ((localManifold = (Manifold) localIterator.next()).getHolder() == this.target) {
                 release(localManifold, localManifold.getAnchor());
 
                 return;

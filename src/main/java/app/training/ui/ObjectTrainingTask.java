@@ -120,11 +120,11 @@ public final class ObjectTrainingTask implements CameraMode {
             trainingObject = new Rope(0.001f * this.scale,
                     this.scale, 0.1f * this.rangeLimit * 0.003f, 0.001f * this.spread * 0.003f,
                     stepCount, 1);
-            trainingObject.addListener((CollisionListener) other, ((PointProvider) other).getPoint(this.variant));
+            trainingObject.hangFrom((CollisionListener) other, ((PointProvider) other).getPoint(this.variant));
             ContactSolver.getInstance().addObject(trainingObject);
             ((CollisionListener) other).onContact(trainingObject, true);
             SceneManager.getInstance().addEntity(trainingObject);
-            trainingObject.addSensor(helicopter);
+            trainingObject.addToScene(helicopter);
         }
         if (!connected) {
             ControlManager.getInstance().setModeEnabled(ControlManager.MODE_DIAL, false);
@@ -146,7 +146,7 @@ public final class ObjectTrainingTask implements CameraMode {
     private void releaseRope() {
         if (trainingObject != null) {
             SceneManager.getInstance().removeIdle(trainingObject);
-            trainingObject.removeSensor(helicopter);
+            trainingObject.removeFromScene(helicopter);
             ContactSolver.getInstance().removeObject(trainingObject);
             if (targetObject != null) {
                 Volume other = (Volume) targetObject;

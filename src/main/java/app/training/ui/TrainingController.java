@@ -171,11 +171,11 @@ public final class TrainingController implements Resolver, CameraMode {
         final float mass = BALL_MASSES[this.objectType];
         this.rope = new Manifold(0.1f * this.length, this.length, 200.0f * mass, 0.03f * mass, segments, 1, 2);
         this.rope.setResolver(this);
-        this.rope.addListener((CollisionListener) this.target, ((PointProvider) this.target).getPoint(this.hookIndex));
+        this.rope.hangFrom((CollisionListener) this.target, ((PointProvider) this.target).getPoint(this.hookIndex));
         ContactSolver.getInstance().addDeformable(this.rope);
         ((CollisionListener) this.target).onContact(this.rope, true);
         SceneManager.getInstance().addStepTask(this.rope);
-        this.rope.addSensor(this.renderLoop);
+        this.rope.addToScene(this.renderLoop);
         this.target.refreshState();
 
         // the baskets stand around the helicopter at the chosen multiple of its distance from the centre
@@ -225,7 +225,7 @@ public final class TrainingController implements Resolver, CameraMode {
     private void clearObjects() {
         if (this.rope != null) {
             SceneManager.getInstance().removeStepTask(this.rope);
-            this.rope.removeSensor(this.renderLoop);
+            this.rope.removeFromScene(this.renderLoop);
             ContactSolver.getInstance().removeDeformable(this.rope);
             if (this.target != null) {
                 ((CollisionListener) this.target).onRelease(this.rope);

@@ -292,7 +292,7 @@ public class TrainingModesTest {
         // two objects and two heliports
         assertEquals(4, objects.size());
         Manifold hook = (Manifold) ((Vector) field(cargo, "markers")).get(0);
-        assertEquals(engine.getSelectedHelicopter().getCollider(), hook.getListener());
+        assertEquals(engine.getSelectedHelicopter().getCollider(), hook.getHolder());
         hookRopeSparesItsHelicopter(hook);
 
         // the hook catches an object: counted when the last drop is over 5 s ago
