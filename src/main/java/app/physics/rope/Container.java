@@ -6,5 +6,5 @@ public abstract interface Container
   
   public abstract SweepTester getSweeper(int index);
   
-  public abstract void setState(int state);
+  public abstract void onRotorStrike(int rotor);
 }

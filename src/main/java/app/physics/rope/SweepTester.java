@@ -55,9 +55,9 @@ public final class SweepTester implements CollisionVisitor {
 		}
 		Container container = (Container)owner;
 		if(invert) {
-			container.setState(1);
+			container.onRotorStrike(1);
 		} else {
-			container.setState(0);
+			container.onRotorStrike(0);
 		}
 	}
 

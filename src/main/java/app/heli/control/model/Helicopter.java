@@ -605,9 +605,9 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 	}
 
 	/** a rotor disc struck something: 0 the main rotors, which crashes the model, 1 the tail rotor */
-	public final void setState(int state)
+	public final void onRotorStrike(int rotor)
 	{
-		if (state == 1 && this.tailRotor >= 0)
+		if (rotor == 1 && this.tailRotor >= 0)
 		{
 			this.rotors[this.tailRotor].setBroken(true);
 			return;
@@ -617,7 +617,7 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 
 	protected final void crashTail()
 	{
-		setState(1);
+		onRotorStrike(1);
 	}
 
 	public final AerodynamicModel getAerodynamicModel()
