@@ -1922,7 +1922,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 					simObject = (SimObject)pilot.simObject;
 
-					if(simObject != null && !simObject.getCollider().isInactive()) {
+					if(simObject != null && !simObject.getCollider().isCrashed()) {
 
 						distance = ParticleMotion.distance(position, simObject.getCollider().getPosition());
 

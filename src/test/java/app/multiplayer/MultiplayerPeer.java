@@ -331,7 +331,7 @@ public final class MultiplayerPeer {
 			return String.valueOf(session.checkCollision(pilot.helicopter.getCollider().getPosition(), own(engine).getRadius()));
 		}
 		if (words[0].equals("crashed")) {
-			return String.valueOf(own(engine).isInactive());
+			return String.valueOf(own(engine).isCrashed());
 		}
 		if (words[0].equals("wind")) {
 			final Jitter wind = Jitter.getInstance();

@@ -89,7 +89,7 @@ public class ContactTest
 		assertTrue("ball on the triangles: " + ball.getPosition(), Math.abs(ball.getPosition().getY() - 1.2f) < 0.03f);
 		assertTrue("helicopter on the triangles: " + heli.getPosition(), Math.abs(heli.getPosition().getY() - standing) < 0.05f);
 		assertTrue(heli.isGrounded());
-		assertFalse(heli.isInactive());
+		assertFalse(heli.isCrashed());
 	}
 
 	@Test
@@ -99,7 +99,7 @@ public class ContactTest
 		heli.setPosition(20.0f, 4.0f, 20.0f);
 		PhysicsTestSupport.run(2.0f);
 		assertTrue(heli.isGrounded());
-		assertTrue("crashed", heli.isInactive());
+		assertTrue("crashed", heli.isCrashed());
 	}
 
 	@Test
@@ -108,11 +108,11 @@ public class ContactTest
 		Helicopter heli = new Helicopter(PhysicsTestSupport.model("heli.xml"), 1, null, false, false, false);
 		heli.setPosition(20.0f, 1.25f, 20.0f);
 		ContactSolver.getInstance().solve(true);
-		assertFalse("free", heli.isInactive());
+		assertFalse("free", heli.isCrashed());
 		// a wall 0.4 m beside the mast, inside the disc
 		ContactSolver.getInstance().addContact(new CollisionTriangle(20.4f, 0.0f, 18.0f, 20.4f, 4.0f, 18.0f, 20.4f, 0.0f, 22.0f, 0.0f, 0.0f, 0.0f, true, 0.0f, 1.0f, 0.5f, true));
 		ContactSolver.getInstance().solve(true);
-		assertTrue("struck", heli.isInactive());
+		assertTrue("struck", heli.isCrashed());
 	}
 
 	@Test
@@ -123,7 +123,7 @@ public class ContactTest
 		// only the edge from B to C crosses the disc (hub at 1.5 m, radius 0.675 m)
 		ContactSolver.getInstance().addContact(new CollisionTriangle(20.3f, 3.0f, 22.0f, 20.3f, 1.0f, 20.3f, 20.3f, 2.0f, 20.3f, 0.0f, 0.0f, 0.0f, false, 0.0f, 1.0f, 0.5f, true));
 		ContactSolver.getInstance().solve(true);
-		assertTrue("struck", heli.isInactive());
+		assertTrue("struck", heli.isCrashed());
 	}
 
 	@Test
@@ -134,6 +134,6 @@ public class ContactTest
 		// 20 m long, its end 0.5 m from the hub: the centre lies 10.3 m away
 		ContactSolver.getInstance().addContact(new CollisionTriangle(20.4f, 0.0f, 20.3f, 20.4f, 3.0f, 20.3f, 20.4f, 0.0f, 40.3f, 0.0f, 0.0f, 0.0f, true, 0.0f, 1.0f, 0.5f, true));
 		ContactSolver.getInstance().solve(true);
-		assertTrue("struck", heli.isInactive());
+		assertTrue("struck", heli.isCrashed());
 	}
 }

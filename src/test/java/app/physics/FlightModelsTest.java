@@ -120,12 +120,12 @@ public class FlightModelsTest
 			Vector3f velocity = new Vector3f();
 			sticks.setSteering(0.3f);
 			PhysicsTestSupport.run(2.0f);
-			heli.setVelocity(velocity);
+			heli.copyVelocity(velocity);
 			assertTrue(names[i] + " sinks: " + velocity.getY(), velocity.getY() < 0.0f);
 			sticks.setSteering(0.6f);
 			PhysicsTestSupport.run(2.0f);
-			heli.setVelocity(velocity);
-			assertTrue(names[i] + " climbs again: " + velocity.getY(), velocity.getY() > 0.0f && !heli.isInactive());
+			heli.copyVelocity(velocity);
+			assertTrue(names[i] + " climbs again: " + velocity.getY(), velocity.getY() > 0.0f && !heli.isCrashed());
 		}
 	}
 
@@ -178,8 +178,8 @@ public class FlightModelsTest
 			sticks.setBrake(0.0f);
 			sticks.setThrottle(0.0f);
 			PhysicsTestSupport.run(4.0f);
-			heli.setOrientation(orientation);
-			assertTrue(names[i / 3] + " input " + i % 3 + " level: " + orientation.m11(), orientation.m11() > 0.998f && !heli.isInactive());
+			heli.copyOrientation(orientation);
+			assertTrue(names[i / 3] + " input " + i % 3 + " level: " + orientation.m11(), orientation.m11() > 0.998f && !heli.isCrashed());
 		}
 	}
 
@@ -190,12 +190,12 @@ public class FlightModelsTest
 		hover(heli);
 		Matrix3f orientation = new Matrix3f();
 		PhysicsTestSupport.run(4.0f);
-		heli.setOrientation(orientation);
+		heli.copyOrientation(orientation);
 		float heading = (float) Math.atan2(orientation.m20(), orientation.m00());
 		PhysicsTestSupport.run(4.0f);
-		heli.setOrientation(orientation);
+		heli.copyOrientation(orientation);
 		assertEquals(heading, (float) Math.atan2(orientation.m20(), orientation.m00()), 0.05f);
-		assertFalse(heli.isInactive());
+		assertFalse(heli.isCrashed());
 	}
 
 	@Test
@@ -212,10 +212,10 @@ public class FlightModelsTest
 			heli.setInput(sticks);
 			sticks.setSteering(i % 2 == 0 ? -1.0f : below[i / 2]);
 			PhysicsTestSupport.run(2.0f);
-			heli.setOrientation(orientation);
+			heli.copyOrientation(orientation);
 			float heading = (float) Math.atan2(orientation.m20(), orientation.m00());
 			PhysicsTestSupport.run(10.0f);
-			heli.setOrientation(orientation);
+			heli.copyOrientation(orientation);
 			assertEquals(names[i / 2] + " at " + sticks.getSteering(), heading, (float) Math.atan2(orientation.m20(), orientation.m00()), 0.02f);
 			assertTrue(heli.isGrounded());
 		}
@@ -234,7 +234,7 @@ public class FlightModelsTest
 		PhysicsTestSupport.run(3.0f);
 		assertTrue("on the ground", heli.isGrounded());
 		assertTrue("not lifted", Math.abs(heli.getPosition().getY() - ground) < 0.05f);
-		assertFalse("not crashed", heli.isInactive());
+		assertFalse("not crashed", heli.isCrashed());
 
 		// collective up: lift off
 		sticks.setSteering(0.6f);
@@ -247,7 +247,7 @@ public class FlightModelsTest
 		sticks.setThrottle(1.0f);
 		PhysicsTestSupport.run(0.6f);
 		Vector3f rates = new Vector3f();
-		heli.setOffset(rates);
+		heli.copyBodyRates(rates);
 		assertTrue("turns right: " + rates.getY(), rates.getY() < -0.3f);
 		sticks.setThrottle(0.0f);
 		PhysicsTestSupport.run(0.5f);
@@ -255,13 +255,13 @@ public class FlightModelsTest
 		// nick forward: the nose goes down and the model speeds up along its nose
 		Matrix3f orientation = new Matrix3f();
 		Vector3f velocity = new Vector3f();
-		heli.setOrientation(orientation);
-		heli.setVelocity(velocity);
+		heli.copyOrientation(orientation);
+		heli.copyVelocity(velocity);
 		float before = velocity.getX() * orientation.m00() + velocity.getZ() * orientation.m20();
 		sticks.setClutch(1.0f);
 		PhysicsTestSupport.run(0.8f);
-		heli.setOrientation(orientation);
-		heli.setVelocity(velocity);
+		heli.copyOrientation(orientation);
+		heli.copyVelocity(velocity);
 		float after = velocity.getX() * orientation.m00() + velocity.getZ() * orientation.m20();
 		assertTrue("nose down: " + orientation.m10(), orientation.m10() < -0.02f);
 		assertTrue("speeds up forward: " + before + " -> " + after, after - before > 0.2f);
@@ -270,7 +270,7 @@ public class FlightModelsTest
 		// let go: with the collective in the middle the rotor gives no lift and the model falls
 		sticks.setSteering(0.0f);
 		PhysicsTestSupport.run(0.4f);
-		heli.setVelocity(velocity);
+		heli.copyVelocity(velocity);
 		assertTrue("comes down: " + velocity.getY(), velocity.getY() < -1.0f);
 	}
 }

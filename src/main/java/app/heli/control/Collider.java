@@ -87,8 +87,8 @@ public abstract class Collider implements Volume, ParticleSource, PointProvider,
 
 	private JTextField statusLine;
 
-	private Vector3f tmp = new Vector3f();
-	private Vector3f tmp2 = new Vector3f();
+	private Vector3f arm = new Vector3f();
+	private Vector3f offset = new Vector3f();
 	private Vector3f bodyVelocity = new Vector3f();
 	private double[][] system = new double[6][7];
 
@@ -161,19 +161,19 @@ public abstract class Collider implements Volume, ParticleSource, PointProvider,
 	}
 
 	/** true once the body has crashed */
-	public final boolean isInactive()
+	public final boolean isCrashed()
 	{
 		return this.crashed;
 	}
 
 	/** the tail fails (the tail crash key): the tail rotor of a rotorcraft breaks, any other body crashes */
-	public final void pause()
+	public final void failTail()
 	{
 		crashTail();
 	}
 
 	/** the body crashes (a collision with another pilot's model) */
-	public final void resume()
+	public final void collide()
 	{
 		crash();
 	}
@@ -184,7 +184,7 @@ public abstract class Collider implements Volume, ParticleSource, PointProvider,
 	}
 
 	/** the status line; the body has it refreshed after each of its steps */
-	public final void setFrozen(JTextField statusLine)
+	public final void setStatusLine(JTextField statusLine)
 	{
 		this.statusLine = statusLine;
 	}
@@ -268,7 +268,7 @@ public abstract class Collider implements Volume, ParticleSource, PointProvider,
 	}
 
 	/** sets one coordinate of the position: 0 = x, 1 = y (height), 2 = z */
-	public final void setParameter(int axis, float value)
+	public final void setCoordinate(int axis, float value)
 	{
 		switch (axis)
 		{
@@ -285,31 +285,31 @@ public abstract class Collider implements Volume, ParticleSource, PointProvider,
 	}
 
 	/** writes the position into the argument */
-	public final void setPosition(Point3f target)
+	public final void copyPosition(Point3f target)
 	{
 		target.set(this.position);
 	}
 
 	/** writes the linear velocity (world axes) into the argument */
-	public final void setVelocity(Vector3f target)
+	public final void copyVelocity(Vector3f target)
 	{
 		target.set(this.velocity);
 	}
 
 	/** writes the linear acceleration of the last step (world axes) into the argument */
-	public final void setForward(Vector3f target)
+	public final void copyAcceleration(Vector3f target)
 	{
 		target.set(this.acceleration);
 	}
 
 	/** writes the orientation into the argument */
-	public final void setOrientation(Matrix3f target)
+	public final void copyOrientation(Matrix3f target)
 	{
 		copy(target, this.orientation);
 	}
 
 	/** writes the angular velocity in body axes (x roll, y yaw, z pitch rate) into the argument */
-	public final void setOffset(Vector3f target)
+	public final void copyBodyRates(Vector3f target)
 	{
 		rotateToLocal(target, this.angularVelocity);
 	}
@@ -400,15 +400,15 @@ public abstract class Collider implements Volume, ParticleSource, PointProvider,
 	/** the velocity of the body point given in body axes */
 	public final void getVelocityAt(Tuple3f target, Tuple3f local)
 	{
-		rotateToWorld(this.tmp, local);
+		rotateToWorld(this.arm, local);
 		float wx = this.angularVelocity.getX(), wy = this.angularVelocity.getY(), wz = this.angularVelocity.getZ();
-		target.set(this.velocity.getX() + wy * this.tmp.getZ() - wz * this.tmp.getY(), this.velocity.getY() + wz * this.tmp.getX() - wx * this.tmp.getZ(), this.velocity.getZ() + wx * this.tmp.getY() - wy * this.tmp.getX());
+		target.set(this.velocity.getX() + wy * this.arm.getZ() - wz * this.arm.getY(), this.velocity.getY() + wz * this.arm.getX() - wx * this.arm.getZ(), this.velocity.getZ() + wx * this.arm.getY() - wy * this.arm.getX());
 	}
 
 	public final void toLocal(Tuple3f target, Tuple3f world)
 	{
-		this.tmp2.set(world.getX() - this.position.getX(), world.getY() - this.position.getY(), world.getZ() - this.position.getZ());
-		rotateToLocal(target, this.tmp2);
+		this.offset.set(world.getX() - this.position.getX(), world.getY() - this.position.getY(), world.getZ() - this.position.getZ());
+		rotateToLocal(target, this.offset);
 	}
 
 	public final void toWorld(Tuple3f target, Tuple3f local)

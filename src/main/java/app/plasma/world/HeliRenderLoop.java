@@ -1151,7 +1151,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	public final void pauseHelicopter() {
 		final Collider collider;
 		if (this.selectedHelicopter != null && (collider = this.selectedHelicopter.getCollider()) != null) {
-			collider.pause();
+			collider.failTail();
 		}
 	}
 
@@ -1161,7 +1161,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	public final void resumeHelicopter() {
 		final Collider collider;
 		if (this.selectedHelicopter != null && (collider = this.selectedHelicopter.getCollider()) != null) {
-			collider.resume();
+			collider.collide();
 		}
 	}
 
@@ -1191,7 +1191,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 					this.helicopters.add(helicopter);
 					this.selectedHelicopter = helicopter;
 					helicopter.setStart(this.airport.getPoint());
-					helicopter.getCollider().setFrozen(this.platform.getStatusLine());
+					helicopter.getCollider().setStatusLine(this.platform.getStatusLine());
 					helicopter.setHidden(false);
 					this.platform.addItem(helicopter.getColorSet());
 					this.platform.addItem(helicopter.getInstrumentPanel());

@@ -53,7 +53,7 @@ public final class UpdateThread extends Thread {
 			simulationState.setResetRequested(false);
 			final Helicopter helicopter = this.frame.getEngine().getSelectedHelicopter();
 			if (helicopter != null) {
-				if (GameOptions.getInstance().isUseResetAsCrash() && !helicopter.getCollider().isInactive()) {
+				if (GameOptions.getInstance().isUseResetAsCrash() && !helicopter.getCollider().isCrashed()) {
 					FlightStatistics.getInstance().incrementCrashNumber();
 				}
 				helicopter.reset(true);
@@ -69,7 +69,7 @@ public final class UpdateThread extends Thread {
 			simulationState.step(seconds);
 		}
 		final Helicopter selected = this.frame.getEngine().getSelectedHelicopter();
-		final boolean crashed = selected != null && selected.getCollider() != null && selected.getCollider().isInactive();
+		final boolean crashed = selected != null && selected.getCollider() != null && selected.getCollider().isCrashed();
 		if (crashed && !this.crashed) {
 			FlightStatistics.getInstance().incrementCrashNumber();
 		}

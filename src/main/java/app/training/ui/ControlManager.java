@@ -238,11 +238,11 @@ public final class ControlManager {
 
     public final void pushToScene () {
         if (scene != null) {
-            scene.setPosition (position);
-            scene.setVelocity (velocity);
-            scene.setForward (forward);
-            scene.setOrientation (orientation);
-            scene.setOffset (offset);
+            scene.copyPosition (position);
+            scene.copyVelocity (velocity);
+            scene.copyAcceleration (forward);
+            scene.copyOrientation (orientation);
+            scene.copyBodyRates (offset);
             if (orientation.m11 () < 0) {
                 orientationSign = -1f;
             } else {

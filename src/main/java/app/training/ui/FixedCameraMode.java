@@ -68,12 +68,12 @@ public final class FixedCameraMode implements CameraMode {
      */
     public final void update() {
         if (flightPath.getSelectedHelicopter() != null) {
-            flightPath.getSelectedHelicopter().getCollider().setParameter(1, zoom + speedScale);
+            flightPath.getSelectedHelicopter().getCollider().setCoordinate(1, zoom + speedScale);
             flightPath.getSelectedHelicopter().getCollider().getLinearVelocity().setY(0f);
             
             if (!followTarget) {
-                flightPath.getSelectedHelicopter().getCollider().setParameter(0, targetX);
-                flightPath.getSelectedHelicopter().getCollider().setParameter(2, targetY);
+                flightPath.getSelectedHelicopter().getCollider().setCoordinate(0, targetX);
+                flightPath.getSelectedHelicopter().getCollider().setCoordinate(2, targetY);
                 flightPath.getSelectedHelicopter().getCollider().getLinearVelocity().setX(0f);
                 flightPath.getSelectedHelicopter().getCollider().getLinearVelocity().setZ(0f);
             }

@@ -267,7 +267,7 @@ public final class ObjectTrainingController
                 ContactSolver.getInstance().addObject(localVolume2);
 
                 ((Helicopter) localObject1).prepare();
-                ((Helicopter) localObject1).getCollider().resume();
+                ((Helicopter) localObject1).getCollider().collide();
 
                 this.scene.addRenderable(new NodeEntry((Node) localObject1, this.scene.getRootBranch()));
             }

@@ -175,7 +175,7 @@ public final class ReactionTrainingTask implements CameraMode {
             ParticleMotion.rotateX(rotation, FastMath.randomFloat(transverseMin, transverseMax));
             ParticleMotion.rotateZ(rotation, 6.2831855f * FastMath.randomFloat(0.0f, 1.0f));
             helicopter.getSelectedHelicopter().getCollider().setRotation(rotation);
-            helicopter.getSelectedHelicopter().getCollider().setParameter(1, FastMath.randomFloat(heightMin, heightMax));
+            helicopter.getSelectedHelicopter().getCollider().setCoordinate(1, FastMath.randomFloat(heightMin, heightMax));
             Refreshable refreshable = null;
             try {
                 refreshable = (Refreshable) helicopter.getSelectedHelicopter().getCollider();

@@ -355,10 +355,10 @@ public class FlightJobsTest {
 				// collective low: the rotor runs up, then the model stands
 				stick.setSteering(-1.0f);
 				Thread.sleep(2000L);
-				collider.setOrientation(axes);
+				collider.copyOrientation(axes);
 				final double heading = Math.atan2(axes.m20(), axes.m00());
 				Thread.sleep(10000L);
-				collider.setOrientation(axes);
+				collider.copyOrientation(axes);
 				assertEquals(names[i % 2] + " " + i, heading, Math.atan2(axes.m20(), axes.m00()), 0.03);
 			}
 		} finally {

@@ -168,7 +168,7 @@ public class TrainingModesTest {
         }, START);
         seconds(6.0);
         Matrix3f axes = new Matrix3f();
-        engine.getSelectedHelicopter().getCollider().setOrientation(axes);
+        engine.getSelectedHelicopter().getCollider().copyOrientation(axes);
         float error = ((RotatingBody) field(trainer, "primaryController")).currentHeading - (float) Math.atan2(axes.get(0, 0), axes.get(2, 0));
         assertEquals(0.0, Math.IEEEremainder(error, 2.0 * Math.PI), 0.5);
     }
@@ -329,7 +329,7 @@ public class TrainingModesTest {
         PauseManager.getInstance().pause();
         hook.getPoints()[hook.getSegmentCount()].setY(heli.getPosition().getY() + 1.0f);
         ContactSolver.getInstance().solve(true);
-        assertFalse(heli.isInactive());
+        assertFalse(heli.isCrashed());
         PauseManager.getInstance().resume();
     }
 
@@ -378,7 +378,7 @@ public class TrainingModesTest {
         assertEquals(ConnectionState.DEFAULT, EventManager.getInstance().getState());
 
         // started again by the key with the helicopter up in the air, the rope hangs from it back at its start
-        engine.getSelectedHelicopter().getCollider().setParameter(1, 6f);
+        engine.getSelectedHelicopter().getCollider().setCoordinate(1, 6f);
         new TrainingStartStopBinding().execute(1);
         points = ((Rope) field(field(trainer, "dialController"), "trainingObject")).getPoints();
         seconds(1.0);
@@ -406,7 +406,7 @@ public class TrainingModesTest {
         Collider heli = engine.getSelectedHelicopter().getCollider();
         PauseManager.getInstance().pause();
         float bottom = guide.getLocation().getY();
-        heli.setParameter(1, ((Vector3f) field(cage, "objectPosition")).getY() + 0.05f);
+        heli.setCoordinate(1, ((Vector3f) field(cage, "objectPosition")).getY() + 0.05f);
         seconds(2.0);
         assertTrue(guide.getLocation().getY() > bottom + 0.1f);
         assertTrue(trainer.getTrackedValue() >= 1);
@@ -530,7 +530,7 @@ public class TrainingModesTest {
         }
         assertEquals(dropped, field(trainer, "lastActivityTime"));
         assertEquals(count + 1, trainer.getIdleCount());
-        assertFalse(engine.getSelectedHelicopter().getCollider().isInactive());
+        assertFalse(engine.getSelectedHelicopter().getCollider().isCrashed());
     }
 
     private static void putAtHook(Helicopter object, Manifold hook, float aside) {
