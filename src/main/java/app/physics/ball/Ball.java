@@ -79,7 +79,7 @@ public class Ball extends Collider
 
 	public final Response getResponse()
 	{
-		return ContactSolver.getInstance().getParticleState(this);
+		return ContactSolver.getInstance().getBallState(this);
 	}
 
 	protected void applyForces(float step)

@@ -56,7 +56,7 @@ public class Box extends Collider implements Solid
 
 	public final Response getResponse()
 	{
-		return ContactSolver.getInstance().getSphereState(this);
+		return ContactSolver.getInstance().getSolidState(this);
 	}
 
 	/** air drag 0.5 rho Cd A |v| v over the mean cross section A of the box (Cd = 1) */

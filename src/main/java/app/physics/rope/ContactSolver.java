@@ -26,21 +26,21 @@ public final class ContactSolver {
     private Vector pointContacts = new Vector();
     private Vector planes = new Vector();
     private Vector meshes = new Vector();
-    private HashMap sphereStates = new HashMap();
-    private HashMap particleStates = new HashMap();
+    private HashMap solidStates = new HashMap();
+    private HashMap ballStates = new HashMap();
     private HashMap bodyStates = new HashMap();
     private HashMap deformableStates = new HashMap();
     private Vector constraints = new Vector();
-    private Vector particles = new Vector();
+    private Vector sweepers = new Vector();
     private ItemList contactBuffer;
     private static ContactSolver instance = null;
-    private Vector3f[] localPoints;
-    private Vector3f[] worldPoints;
+    private Vector3f[] corners;
+    private Vector3f[] localCorners;
     private float[][] scratchFloats;
     private int[][] scratchInts;
     private float[] scratchParams;
     private int[] scratchIndices;
-    private boolean[] pointBehind;
+    private boolean[] cornerInside;
     private Point3f tmpPoint = new Point3f();
     private Vector3f tmpCenter = new Vector3f();
     private Vector3f tmpOther = new Vector3f();
@@ -49,29 +49,29 @@ public final class ContactSolver {
     private Vector3f tmpDelta = new Vector3f();
     private Vector3f tmpNormal = new Vector3f();
     private Vector3f tmpVecZ = new Vector3f();
-    private Matrix3f matrixA = new Matrix3f();
-    private Matrix3f matrixB = new Matrix3f();
-    private Matrix3f matrixC = new Matrix3f();
-    private Matrix3f matrixD = new Matrix3f();
-    private Matrix3f matrixE = new Matrix3f();
-    private Matrix3f matrixF = new Matrix3f();
+    private Matrix3f normalLinear = new Matrix3f();
+    private Matrix3f normalCross = new Matrix3f();
+    private Matrix3f normalAngular = new Matrix3f();
+    private Matrix3f tangentLinear = new Matrix3f();
+    private Matrix3f tangentCross = new Matrix3f();
+    private Matrix3f tangentAngular = new Matrix3f();
     private float[] roots = new float[6];
     private boolean enabled = true;
     private int mode;
 
     private ContactSolver() {
         int i;
-        this.localPoints = new Vector3f[8];
-        this.worldPoints = new Vector3f[8];
+        this.corners = new Vector3f[8];
+        this.localCorners = new Vector3f[8];
         for (i = 0; i < 8; i++) {
-            this.localPoints[i] = new Vector3f();
-            this.worldPoints[i] = new Vector3f();
+            this.corners[i] = new Vector3f();
+            this.localCorners[i] = new Vector3f();
         }
         this.scratchFloats = new float[8][3];
         this.scratchInts = new int[8][3];
         this.scratchParams = new float[3];
         this.scratchIndices = new int[3];
-        this.pointBehind = new boolean[8];
+        this.cornerInside = new boolean[8];
         this.contactBuffer = new ItemList();
         this.mode = 0;
     }
@@ -89,14 +89,14 @@ public final class ContactSolver {
                 body.getCollisionTree().transformCorners();
             }
             if (MultiplayerSession.getInstance().hasSession() && GameOptions.getInstance().isOnlineCollision()) {
-                for (SweepTester sweep : (Vector<SweepTester>) this.particles) {
+                for (SweepTester sweep : (Vector<SweepTester>) this.sweepers) {
                     if (!sweep.invert) {
                         MultiplayerSession.getInstance().checkCollision(sweep.center, sweep.radius);
                     }
                 }
             }
             // sweep tests of the fast moving particles against every kind of obstacle
-            for (SweepTester sweep : (Vector<SweepTester>) this.particles) {
+            for (SweepTester sweep : (Vector<SweepTester>) this.sweepers) {
                 sweep.owner.rotateToWorld(sweep.normal, sweep.axisY);
                 sweep.owner.toWorld(sweep.center, sweep.origin);
                 if (!GameOptions.getInstance().isNoSafetyZone() && !OrbitCamera.getInstance().isFollowing()) {
@@ -154,7 +154,7 @@ public final class ContactSolver {
                         }
                     }
                 }
-                for (Ball particle : (Set<Ball>) this.particleStates.keySet()) {
+                for (Ball particle : (Set<Ball>) this.ballStates.keySet()) {
                     particle.getCenter((Tuple3f) sweep.target);
                     float size = particle.getBoundingRadius();
                     sweep.scratch.set(sweep.target.getX() - sweep.center.getX(), sweep.target.getY() - sweep.center.getY(), sweep.target.getZ() - sweep.center.getZ());
@@ -186,7 +186,7 @@ public final class ContactSolver {
                     } catch (Exception e5) {
                     }
                 }
-                for (Solid ball : (Set<Solid>) this.sphereStates.keySet()) {
+                for (Solid ball : (Set<Solid>) this.solidStates.keySet()) {
                     if (!ball.sphereTest(sweep.center, sweep.normal, sweep.radius)) {
                         continue;
                     }
@@ -253,10 +253,10 @@ public final class ContactSolver {
                 response.reset();
             }
         }
-        for (Response response2 : (Collection<Response>) this.sphereStates.values()) {
+        for (Response response2 : (Collection<Response>) this.solidStates.values()) {
             response2.reset();
         }
-        for (Response response22 : (Collection<Response>) this.particleStates.values()) {
+        for (Response response22 : (Collection<Response>) this.ballStates.values()) {
             response22.reset();
         }
         for (ForceBuffer buffer : (Collection<ForceBuffer>) this.deformableStates.values()) {
@@ -303,7 +303,7 @@ public final class ContactSolver {
                                     state.torque.addY(f * ((this.tmpDelta.getZ() * normal.getX()) - (this.tmpDelta.getX() * normal.getZ())));
                                     state.torque.addZ(f * ((this.tmpDelta.getX() * normal.getY()) - (this.tmpDelta.getY() * normal.getX())));
                                     buildMatrices(body2, f3, az, normal, this.tmpDelta);
-                                    addConstraintRow(state, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, -dist2);
+                                    addConstraintRow(state, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, -dist2);
                                 }
                             }
                         }
@@ -339,7 +339,7 @@ public final class ContactSolver {
                         applyBodyContact(triangle, body2, body2.getStiffness(), body2.getDamping(), body2.getFriction() * triangle.getFrictionScale(), (Response) this.bodyStates.get(body2));
                     }
                 }
-                for (Ball part2 : (Set<Ball>) this.particleStates.keySet()) {
+                for (Ball part2 : (Set<Ball>) this.ballStates.keySet()) {
                     float ax2 = part2.getStiffness();
                     float ax3 = body2.getStiffness();
                     float az2 = part2.getDamping();
@@ -347,7 +347,7 @@ public final class ContactSolver {
                     float ay2 = part2.getFriction();
                     float ay3 = body2.getFriction();
                     Response bs = (Response) this.bodyStates.get(body2);
-                    Response ps = (Response) this.particleStates.get(part2);
+                    Response ps = (Response) this.ballStates.get(part2);
                     float r0a = (ay2 * ay3) / (ay2 + ay3);
                     float r0b = (az2 * az3) / (az2 + az3);
                     float r0c = (ax2 * ax3) / (ax2 + ax3);
@@ -386,7 +386,7 @@ public final class ContactSolver {
                                     bs.torque.addY(f * ((this.tmpDelta.getZ() * this.tmpNormal.getX()) - (this.tmpDelta.getX() * this.tmpNormal.getZ())));
                                     bs.torque.addZ(f * ((this.tmpDelta.getX() * this.tmpNormal.getY()) - (this.tmpDelta.getY() * this.tmpNormal.getX())));
                                     buildMatrices(r0a, r0b, this.tmpNormal, this.tmpDelta);
-                                    addConstraintRow(bs, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, penetration);
+                                    addConstraintRow(bs, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, penetration);
                                     this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpOther.getX());
                                     this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpOther.getY());
                                     this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpOther.getZ());
@@ -395,7 +395,7 @@ public final class ContactSolver {
                                     ps.force.addY(f * this.tmpNormal.getY());
                                     ps.force.addZ(f * this.tmpNormal.getZ());
                                     buildMatrices(r0a, r0b, this.tmpNormal, this.tmpDelta);
-                                    addConstraintRow(ps, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, penetration);
+                                    addConstraintRow(ps, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, penetration);
                                 }
                             }
                         }
@@ -405,7 +405,7 @@ public final class ContactSolver {
                         }
                     }
                 }
-                for (Solid part22 : (Set<Solid>) this.sphereStates.keySet()) {
+                for (Solid part22 : (Set<Solid>) this.solidStates.keySet()) {
                     float ax2 = part22.getStiffness();
                     float ax4 = body2.getStiffness();
                     float az2 = part22.getDamping();
@@ -413,7 +413,7 @@ public final class ContactSolver {
                     float ay2 = part22.getFriction();
                     float ay4 = body2.getFriction();
                     Response bs2 = (Response) this.bodyStates.get(body2);
-                    Response ps2 = (Response) this.sphereStates.get(part22);
+                    Response ps2 = (Response) this.solidStates.get(part22);
                     float r0a = (ay2 * ay4) / (ay2 + ay4);
                     float r0b = (az2 * az4) / (az2 + az4);
                     float r0c = (ax2 * ax4) / (ax2 + ax4);
@@ -448,7 +448,7 @@ public final class ContactSolver {
                                     bs2.torque.addY(f * ((this.tmpDelta.getZ() * this.tmpVecZ.getX()) - (this.tmpDelta.getX() * this.tmpVecZ.getZ())));
                                     bs2.torque.addZ(f * ((this.tmpDelta.getX() * this.tmpVecZ.getY()) - (this.tmpDelta.getY() * this.tmpVecZ.getX())));
                                     buildMatrices(r0a, r0b, this.tmpVecZ, this.tmpDelta);
-                                    addConstraintRow(bs2, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, dist2);
+                                    addConstraintRow(bs2, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, dist2);
                                     this.tmpVecZ.negate();
                                     ps2.force.addX(f * this.tmpVecZ.getX());
                                     ps2.force.addY(f * this.tmpVecZ.getY());
@@ -460,7 +460,7 @@ public final class ContactSolver {
                                     ps2.torque.addY(f * ((this.tmpDelta.getZ() * this.tmpVecZ.getX()) - (this.tmpDelta.getX() * this.tmpVecZ.getZ())));
                                     ps2.torque.addZ(f * ((this.tmpDelta.getX() * this.tmpVecZ.getY()) - (this.tmpDelta.getY() * this.tmpVecZ.getX())));
                                     buildMatrices(r0a, r0b, this.tmpVecZ, this.tmpDelta);
-                                    addConstraintRow(ps2, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, dist2);
+                                    addConstraintRow(ps2, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, dist2);
                                 }
                             }
                         }
@@ -473,13 +473,13 @@ public final class ContactSolver {
             }
         }
         int index = 0;
-        for (Solid sphere : (Set<Solid>) this.sphereStates.keySet()) {
+        for (Solid sphere : (Set<Solid>) this.solidStates.keySet()) {
             index++;
             for (Plane2 p4 : (Vector<Plane2>) this.planes) {
                 float ax5 = sphere.getStiffness();
                 float az5 = sphere.getDamping();
                 float ay5 = sphere.getFriction();
-                Response state3 = (Response) this.sphereStates.get(sphere);
+                Response state3 = (Response) this.solidStates.get(sphere);
                 sphere.getCenter(this.tmpCenter);
                 float r = sphere.getBoundingRadius();
                 float dist3 = p4.signedDistance(this.tmpCenter);
@@ -487,24 +487,24 @@ public final class ContactSolver {
                     continue;
                 }
                 Vector3f normal = p4.getNormal();
-                sphere.getCorners(this.localPoints);
+                sphere.getCorners(this.corners);
                 int numContacts = 0;
                 for (int a = 0; a < 8; a++) {
-                    float dist2 = p4.signedDistance(this.localPoints[a]);
+                    float dist2 = p4.signedDistance(this.corners[a]);
                     if (dist2 < 0.0f) {
                         numContacts++;
                         float f3 = (-dist2) * ax5;
                         state3.force.addX(f3 * normal.getX());
                         state3.force.addY(f3 * normal.getY());
                         state3.force.addZ(f3 * normal.getZ());
-                        this.tmpDelta.setX(this.localPoints[a].getX() - this.tmpCenter.getX());
-                        this.tmpDelta.setY(this.localPoints[a].getY() - this.tmpCenter.getY());
-                        this.tmpDelta.setZ(this.localPoints[a].getZ() - this.tmpCenter.getZ());
+                        this.tmpDelta.setX(this.corners[a].getX() - this.tmpCenter.getX());
+                        this.tmpDelta.setY(this.corners[a].getY() - this.tmpCenter.getY());
+                        this.tmpDelta.setZ(this.corners[a].getZ() - this.tmpCenter.getZ());
                         state3.torque.addX(f3 * ((this.tmpDelta.getY() * normal.getZ()) - (this.tmpDelta.getZ() * normal.getY())));
                         state3.torque.addY(f3 * ((this.tmpDelta.getZ() * normal.getX()) - (this.tmpDelta.getX() * normal.getZ())));
                         state3.torque.addZ(f3 * ((this.tmpDelta.getX() * normal.getY()) - (this.tmpDelta.getY() * normal.getX())));
                         buildMatrices(ay5, az5, normal, this.tmpDelta);
-                        addConstraintRow(state3, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, -dist2);
+                        addConstraintRow(state3, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, -dist2);
                     }
                 }
                 if (numContacts != 0) {
@@ -512,7 +512,7 @@ public final class ContactSolver {
                 }
             }
             // only test pairs after this solid, so every pair is handled once
-            Iterator it8 = this.sphereStates.keySet().iterator();
+            Iterator it8 = this.solidStates.keySet().iterator();
             for (int c = 0; c < index; c++) {
                 it8.next();
             }
@@ -524,8 +524,8 @@ public final class ContactSolver {
                 float az7 = sphere2.getDamping();
                 float ay6 = sphere.getFriction();
                 float ay7 = sphere2.getFriction();
-                Response state4 = (Response) this.sphereStates.get(sphere);
-                Response state5 = (Response) this.sphereStates.get(sphere2);
+                Response state4 = (Response) this.solidStates.get(sphere);
+                Response state5 = (Response) this.solidStates.get(sphere2);
                 float r0a = (ay6 * ay7) / (ay6 + ay7);
                 float r0b = (az6 * az7) / (az6 + az7);
                 float r0c = (ax7 * ax8) / (ax7 + ax8);
@@ -549,13 +549,13 @@ public final class ContactSolver {
             }
         }
         int p5 = 0;
-        for (Ball part : (Set<Ball>) this.particleStates.keySet()) {
+        for (Ball part : (Set<Ball>) this.ballStates.keySet()) {
             p5++;
             for (Plane2 pt : (Vector<Plane2>) this.planes) {
                 float ax9 = part.getStiffness();
                 float az8 = part.getDamping();
                 float ay8 = part.getFriction();
-                Response state6 = (Response) this.particleStates.get(part);
+                Response state6 = (Response) this.ballStates.get(part);
                 part.getCenter((Tuple3f) this.tmpCenter);
                 float r2 = part.getBoundingRadius();
                 float dist4 = pt.signedDistance(this.tmpCenter);
@@ -575,14 +575,14 @@ public final class ContactSolver {
                 this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpCenter.getY());
                 this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpCenter.getZ());
                 buildMatrices(ay8, az8, normal, this.tmpDelta);
-                addConstraintRow(state6, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, dist2);
+                addConstraintRow(state6, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, dist2);
                 state6.inContact = true;
             }
             for (Primitive m : (Vector<Primitive>) this.meshes) {
                 float ax11 = part.getStiffness();
                 float az9 = part.getDamping();
                 float ay9 = part.getFriction();
-                Response state7 = (Response) this.particleStates.get(part);
+                Response state7 = (Response) this.ballStates.get(part);
                 part.getCenter((Tuple3f) this.tmpCenter);
                 float r3 = part.getBoundingRadius();
                 m.getCenter(this.tmpVecV);
@@ -593,25 +593,25 @@ public final class ContactSolver {
                 boolean added = false;
                 Iterator it9 = m.getChildren().iterator();
                 while (it9.hasNext()) {
-                    added |= applyParticleContact((CollisionTriangle) it9.next(), part, ax11, az9, ay9, state7);
+                    added |= applyBallContact((CollisionTriangle) it9.next(), part, ax11, az9, ay9, state7);
                 }
             }
             part.getCenter(this.tmpPoint);
             Vector cltri2 = HeightMap.getTrianglesAt(this.tmpPoint.getX(), this.tmpPoint.getZ());
             if (cltri2 != null) {
                 for (CollisionTriangle triangle : (Vector<CollisionTriangle>) cltri2) {
-                    applyParticleContact(triangle, part, part.getStiffness(), part.getDamping(), part.getFriction() * triangle.getFrictionScale(), (Response) this.particleStates.get(part));
+                    applyBallContact(triangle, part, part.getStiffness(), part.getDamping(), part.getFriction() * triangle.getFrictionScale(), (Response) this.ballStates.get(part));
                 }
             }
             if (this.enabled) {
                 int s1 = 0;
-                for (Ball part3 : (Set<Ball>) this.particleStates.keySet()) {
+                for (Ball part3 : (Set<Ball>) this.ballStates.keySet()) {
                     if (++s1 > p5) {
                         float ax13 = part.getStiffness() / 2.0f;
                         float az10 = part.getDamping() / 2.0f;
                         float ay10 = part.getFriction() / 2.0f;
-                        Response state8 = (Response) this.particleStates.get(part);
-                        Response state9 = (Response) this.particleStates.get(part3);
+                        Response state8 = (Response) this.ballStates.get(part);
+                        Response state9 = (Response) this.ballStates.get(part3);
                         part.getCenter((Tuple3f) this.tmpCenter);
                         part3.getCenter((Tuple3f) this.tmpOther);
                         float a2 = part.getBoundingRadius();
@@ -643,14 +643,14 @@ public final class ContactSolver {
                         state9.force.addY((-dist2) * this.tmpNormal.getY());
                         state9.force.addZ((-dist2) * this.tmpNormal.getZ());
                         buildMatrices(c2, b1, this.tmpNormal, this.tmpDelta);
-                        addConstraintRow(state8, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, penT);
+                        addConstraintRow(state8, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, penT);
                         state8.inContact = true;
                         this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpOther.getX());
                         this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpOther.getY());
                         this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpOther.getZ());
                         this.tmpNormal.negate();
                         buildMatrices(c2, b1, this.tmpNormal, this.tmpDelta);
-                        addConstraintRow(state9, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, penT);
+                        addConstraintRow(state9, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, penT);
                         state9.inContact = true;
                     }
                 }
@@ -702,7 +702,7 @@ public final class ContactSolver {
                 if (rope2 instanceof Sensor) {
                     Sensor filt = (Sensor) rope2;
                     if (filt.detectsObjects()) {
-                        for (Ball p5b : (Set<Ball>) this.particleStates.keySet()) {
+                        for (Ball p5b : (Set<Ball>) this.ballStates.keySet()) {
                             p5b.getCenter((Tuple3f) this.tmpCenter);
                             filt.getSensorPosition(this.tmpOther);
                             float r5 = p5b.getBoundingRadius();
@@ -728,7 +728,7 @@ public final class ContactSolver {
                             }
                             filt.addHit((CollisionListener) p5b);
                         }
-                        for (Solid ob : (Set<Solid>) this.sphereStates.keySet()) {
+                        for (Solid ob : (Set<Solid>) this.solidStates.keySet()) {
                             if (this.constraints.contains(ob)) {
                                 continue;
                             }
@@ -773,25 +773,25 @@ public final class ContactSolver {
     }
 
     public final synchronized void reset() {
-        this.sphereStates.clear();
-        this.particleStates.clear();
+        this.solidStates.clear();
+        this.ballStates.clear();
         this.bodyStates.clear();
         this.deformableStates.clear();
         this.constraints.clear();
     }
 
-    public final synchronized void addParticle(SweepTester part) {
-        if (!this.particles.contains(part)) {
-            this.particles.add(part);
+    public final synchronized void addSweeper(SweepTester sweeper) {
+        if (!this.sweepers.contains(sweeper)) {
+            this.sweepers.add(sweeper);
         }
     }
 
-    public final synchronized void removeParticles(Collider collider) {
+    public final synchronized void removeSweepers(Collider collider) {
         SweepTester st;
-        for (int i = this.particles.size() - 1; i >= 0; i--) {
-            st = (SweepTester) this.particles.get(i);
+        for (int i = this.sweepers.size() - 1; i >= 0; i--) {
+            st = (SweepTester) this.sweepers.get(i);
             if (st.owner == collider) {
-                this.particles.remove(i);
+                this.sweepers.remove(i);
             }
         }
     }
@@ -812,20 +812,20 @@ public final class ContactSolver {
         try {
             Solid s = (Solid) object;
             if (s != null) {
-                if (this.sphereStates.containsKey(s)) {
+                if (this.solidStates.containsKey(s)) {
                     return;
                 }
-                this.sphereStates.put(s, new Response());
+                this.solidStates.put(s, new Response());
             }
         } catch (ClassCastException e) {
         }
         try {
             Ball b = (Ball) object;
             if (b != null) {
-                if (this.particleStates.containsKey(b)) {
+                if (this.ballStates.containsKey(b)) {
                     return;
                 }
-                this.particleStates.put(b, new Response());
+                this.ballStates.put(b, new Response());
             }
         } catch (ClassCastException e2) {
         }
@@ -884,15 +884,15 @@ public final class ContactSolver {
     public final synchronized void removeObject(Volume object) {
         try {
             Solid ball = (Solid) object;
-            if (ball != null && this.sphereStates.containsKey(ball)) {
-                this.sphereStates.remove(ball);
+            if (ball != null && this.solidStates.containsKey(ball)) {
+                this.solidStates.remove(ball);
             }
         } catch (ClassCastException e) {
         }
         try {
             Ball b = (Ball) object;
-            if (b != null && this.particleStates.containsKey(b)) {
-                this.particleStates.remove(b);
+            if (b != null && this.ballStates.containsKey(b)) {
+                this.ballStates.remove(b);
             }
         } catch (ClassCastException e2) {
         }
@@ -924,16 +924,16 @@ public final class ContactSolver {
         }
     }
 
-    public final Response getSphereState(Solid ball) {
-        return (Response) this.sphereStates.get(ball);
+    public final Response getSolidState(Solid solid) {
+        return (Response) this.solidStates.get(solid);
     }
 
-    public final Response getParticleState(Ball ball) {
-        return (Response) this.particleStates.get(ball);
+    public final Response getBallState(Ball ball) {
+        return (Response) this.ballStates.get(ball);
     }
 
-    public final Response getBodyState(Transformed ball) {
-        return (Response) this.bodyStates.get(ball);
+    public final Response getBodyState(Transformed body) {
+        return (Response) this.bodyStates.get(body);
     }
 
     public final synchronized Vector getDeformables() {
@@ -952,82 +952,82 @@ public final class ContactSolver {
         this.planes.add(new Plane2(px, py, pz, nx, ny, nz));
     }
 
-    private void transformCorners(Solid sphere, Solid ellipse) {
+    private void transformCorners(Solid solid, Solid other) {
         int index;
-        sphere.getCenter(this.tmpCenter);
-        ellipse.getCenter(this.tmpOther);
-        sphere.getCorners(this.localPoints);
+        solid.getCenter(this.tmpCenter);
+        other.getCenter(this.tmpOther);
+        solid.getCorners(this.corners);
         for (index = 0; index < 8; index++) {
-            ellipse.toLocal(this.worldPoints[index], this.localPoints[index]);
-            this.pointBehind[index] = ellipse.testInside(this.worldPoints[index], this.scratchFloats[index], this.scratchInts[index]);
+            other.toLocal(this.localCorners[index], this.corners[index]);
+            this.cornerInside[index] = other.testInside(this.localCorners[index], this.scratchFloats[index], this.scratchInts[index]);
         }
     }
 
-    private int applyPlaneImpulses(Solid sphere, float radX, float radY, float radZ, Response sMech, Response eMech) {
+    private int applyPlaneImpulses(Solid solid, float stiffness, float damping, float friction, Response sMech, Response eMech) {
         float f;
         int numContacts = 0;
         for (int p = 0; p < 8; p++) {
-            if (this.pointBehind[p]) {
+            if (this.cornerInside[p]) {
                 numContacts++;
-                float dist = sphere.getPenetration(this.scratchFloats[p], this.scratchInts[p], this.tmpNormal);
-                sphere.rotateToWorld(this.tmpVecZ, this.tmpNormal);
-                f = dist * radX;
+                float dist = solid.getPenetration(this.scratchFloats[p], this.scratchInts[p], this.tmpNormal);
+                solid.rotateToWorld(this.tmpVecZ, this.tmpNormal);
+                f = dist * stiffness;
                 sMech.force.addX(f * this.tmpVecZ.getX());
                 sMech.force.addY(f * this.tmpVecZ.getY());
                 sMech.force.addZ(f * this.tmpVecZ.getZ());
-                this.tmpDelta.setX(this.localPoints[p].getX() - this.tmpCenter.getX());
-                this.tmpDelta.setY(this.localPoints[p].getY() - this.tmpCenter.getY());
-                this.tmpDelta.setZ(this.localPoints[p].getZ() - this.tmpCenter.getZ());
+                this.tmpDelta.setX(this.corners[p].getX() - this.tmpCenter.getX());
+                this.tmpDelta.setY(this.corners[p].getY() - this.tmpCenter.getY());
+                this.tmpDelta.setZ(this.corners[p].getZ() - this.tmpCenter.getZ());
                 sMech.torque.addX(f * ((this.tmpDelta.getY() * this.tmpVecZ.getZ()) - (this.tmpDelta.getZ() * this.tmpVecZ.getY())));
                 sMech.torque.addY(f * ((this.tmpDelta.getZ() * this.tmpVecZ.getX()) - (this.tmpDelta.getX() * this.tmpVecZ.getZ())));
                 sMech.torque.addZ(f * ((this.tmpDelta.getX() * this.tmpVecZ.getY()) - (this.tmpDelta.getY() * this.tmpVecZ.getX())));
-                buildMatrices(radZ, radY, this.tmpVecZ, this.tmpDelta);
-                addConstraintRow(sMech, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, dist);
+                buildMatrices(friction, damping, this.tmpVecZ, this.tmpDelta);
+                addConstraintRow(sMech, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, dist);
                 this.tmpVecZ.negate();
                 eMech.force.addX(f * this.tmpVecZ.getX());
                 eMech.force.addY(f * this.tmpVecZ.getY());
                 eMech.force.addZ(f * this.tmpVecZ.getZ());
-                this.tmpDelta.setX(this.localPoints[p].getX() - this.tmpOther.getX());
-                this.tmpDelta.setY(this.localPoints[p].getY() - this.tmpOther.getY());
-                this.tmpDelta.setZ(this.localPoints[p].getZ() - this.tmpOther.getZ());
+                this.tmpDelta.setX(this.corners[p].getX() - this.tmpOther.getX());
+                this.tmpDelta.setY(this.corners[p].getY() - this.tmpOther.getY());
+                this.tmpDelta.setZ(this.corners[p].getZ() - this.tmpOther.getZ());
                 eMech.torque.addX(f * ((this.tmpDelta.getY() * this.tmpVecZ.getZ()) - (this.tmpDelta.getZ() * this.tmpVecZ.getY())));
                 eMech.torque.addY(f * ((this.tmpDelta.getZ() * this.tmpVecZ.getX()) - (this.tmpDelta.getX() * this.tmpVecZ.getZ())));
                 eMech.torque.addZ(f * ((this.tmpDelta.getX() * this.tmpVecZ.getY()) - (this.tmpDelta.getY() * this.tmpVecZ.getX())));
-                buildMatrices(radZ, radY, this.tmpVecZ, this.tmpDelta);
-                addConstraintRow(eMech, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, dist);
+                buildMatrices(friction, damping, this.tmpVecZ, this.tmpDelta);
+                addConstraintRow(eMech, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, dist);
             }
         }
         return numContacts;
     }
 
-    private int applyEdgeImpulses(Solid sphere, Solid ellipse, float radX, float radY, float radZ, Response sMech, Response eMech) {
+    private int applyEdgeImpulses(Solid solid, Solid other, float stiffness, float damping, float friction, Response sMech, Response eMech) {
         float dist;
         int numContacts = 0;
-        int[] topology = sphere.getEdgeIndices();
+        int[] topology = solid.getEdgeIndices();
         for (int i = 0; i < topology.length; i += 2) {
             int index1 = topology[i];
             int index2 = topology[i + 1];
-            if (!this.pointBehind[index1] && !this.pointBehind[index2]) {
+            if (!this.cornerInside[index1] && !this.cornerInside[index2]) {
                 // collect where the edge crosses each face of the other solid
-                int numroots = addRoot(0.01f * ellipse.getHalfExtents()[0], ellipse.getHalfExtents()[0], this.worldPoints[index1].getX(), this.worldPoints[index1].getY(), this.worldPoints[index1].getZ(), this.worldPoints[index2].getX(), this.worldPoints[index2].getY(), this.worldPoints[index2].getZ(), ellipse.getHalfExtents()[1], ellipse.getHalfExtents()[2], 0);
-                numroots = addRoot(0.01f * ellipse.getHalfExtents()[0], -ellipse.getHalfExtents()[0], this.worldPoints[index1].getX(), this.worldPoints[index1].getY(), this.worldPoints[index1].getZ(), this.worldPoints[index2].getX(), this.worldPoints[index2].getY(), this.worldPoints[index2].getZ(), ellipse.getHalfExtents()[1], ellipse.getHalfExtents()[2], numroots);
-                numroots = addRoot(0.01f * ellipse.getHalfExtents()[1], ellipse.getHalfExtents()[1], this.worldPoints[index1].getY(), this.worldPoints[index1].getX(), this.worldPoints[index1].getZ(), this.worldPoints[index2].getY(), this.worldPoints[index2].getX(), this.worldPoints[index2].getZ(), ellipse.getHalfExtents()[0], ellipse.getHalfExtents()[2], numroots);
-                numroots = addRoot(0.01f * ellipse.getHalfExtents()[1], -ellipse.getHalfExtents()[1], this.worldPoints[index1].getY(), this.worldPoints[index1].getX(), this.worldPoints[index1].getZ(), this.worldPoints[index2].getY(), this.worldPoints[index2].getX(), this.worldPoints[index2].getZ(), ellipse.getHalfExtents()[0], ellipse.getHalfExtents()[2], numroots);
-                numroots = addRoot(0.01f * ellipse.getHalfExtents()[2], ellipse.getHalfExtents()[2], this.worldPoints[index1].getZ(), this.worldPoints[index1].getY(), this.worldPoints[index1].getX(), this.worldPoints[index2].getZ(), this.worldPoints[index2].getY(), this.worldPoints[index2].getX(), ellipse.getHalfExtents()[1], ellipse.getHalfExtents()[0], numroots);
-                numroots = addRoot(0.01f * ellipse.getHalfExtents()[2], -ellipse.getHalfExtents()[2], this.worldPoints[index1].getZ(), this.worldPoints[index1].getY(), this.worldPoints[index1].getX(), this.worldPoints[index2].getZ(), this.worldPoints[index2].getY(), this.worldPoints[index2].getX(), ellipse.getHalfExtents()[1], ellipse.getHalfExtents()[0], numroots);
+                int numroots = addRoot(0.01f * other.getHalfExtents()[0], other.getHalfExtents()[0], this.localCorners[index1].getX(), this.localCorners[index1].getY(), this.localCorners[index1].getZ(), this.localCorners[index2].getX(), this.localCorners[index2].getY(), this.localCorners[index2].getZ(), other.getHalfExtents()[1], other.getHalfExtents()[2], 0);
+                numroots = addRoot(0.01f * other.getHalfExtents()[0], -other.getHalfExtents()[0], this.localCorners[index1].getX(), this.localCorners[index1].getY(), this.localCorners[index1].getZ(), this.localCorners[index2].getX(), this.localCorners[index2].getY(), this.localCorners[index2].getZ(), other.getHalfExtents()[1], other.getHalfExtents()[2], numroots);
+                numroots = addRoot(0.01f * other.getHalfExtents()[1], other.getHalfExtents()[1], this.localCorners[index1].getY(), this.localCorners[index1].getX(), this.localCorners[index1].getZ(), this.localCorners[index2].getY(), this.localCorners[index2].getX(), this.localCorners[index2].getZ(), other.getHalfExtents()[0], other.getHalfExtents()[2], numroots);
+                numroots = addRoot(0.01f * other.getHalfExtents()[1], -other.getHalfExtents()[1], this.localCorners[index1].getY(), this.localCorners[index1].getX(), this.localCorners[index1].getZ(), this.localCorners[index2].getY(), this.localCorners[index2].getX(), this.localCorners[index2].getZ(), other.getHalfExtents()[0], other.getHalfExtents()[2], numroots);
+                numroots = addRoot(0.01f * other.getHalfExtents()[2], other.getHalfExtents()[2], this.localCorners[index1].getZ(), this.localCorners[index1].getY(), this.localCorners[index1].getX(), this.localCorners[index2].getZ(), this.localCorners[index2].getY(), this.localCorners[index2].getX(), other.getHalfExtents()[1], other.getHalfExtents()[0], numroots);
+                numroots = addRoot(0.01f * other.getHalfExtents()[2], -other.getHalfExtents()[2], this.localCorners[index1].getZ(), this.localCorners[index1].getY(), this.localCorners[index1].getX(), this.localCorners[index2].getZ(), this.localCorners[index2].getY(), this.localCorners[index2].getX(), other.getHalfExtents()[1], other.getHalfExtents()[0], numroots);
                 if (numroots > 1) {
                     float root = 0.0f;
                     for (int n = 0; n < numroots; n++) {
                         root += this.roots[n];
                     }
                     root /= numroots;
-                    this.tmpVecW.set((root * this.worldPoints[index1].getX()) + ((1.0f - root) * this.worldPoints[index2].getX()), (root * this.worldPoints[index1].getY()) + ((1.0f - root) * this.worldPoints[index2].getY()), (root * this.worldPoints[index1].getZ()) + ((1.0f - root) * this.worldPoints[index2].getZ()));
-                    this.tmpVecV.set((root * this.localPoints[index1].getX()) + ((1.0f - root) * this.localPoints[index2].getX()), (root * this.localPoints[index1].getY()) + ((1.0f - root) * this.localPoints[index2].getY()), (root * this.localPoints[index1].getZ()) + ((1.0f - root) * this.localPoints[index2].getZ()));
-                    if (ellipse.testInside(this.tmpVecW, this.scratchParams, this.scratchIndices)) {
+                    this.tmpVecW.set((root * this.localCorners[index1].getX()) + ((1.0f - root) * this.localCorners[index2].getX()), (root * this.localCorners[index1].getY()) + ((1.0f - root) * this.localCorners[index2].getY()), (root * this.localCorners[index1].getZ()) + ((1.0f - root) * this.localCorners[index2].getZ()));
+                    this.tmpVecV.set((root * this.corners[index1].getX()) + ((1.0f - root) * this.corners[index2].getX()), (root * this.corners[index1].getY()) + ((1.0f - root) * this.corners[index2].getY()), (root * this.corners[index1].getZ()) + ((1.0f - root) * this.corners[index2].getZ()));
+                    if (other.testInside(this.tmpVecW, this.scratchParams, this.scratchIndices)) {
                         numContacts++;
-                        dist = ellipse.getPenetration(this.scratchParams, this.scratchIndices, this.tmpNormal);
-                        ellipse.rotateToWorld(this.tmpVecZ, this.tmpNormal);
-                        float v = dist * radX;
+                        dist = other.getPenetration(this.scratchParams, this.scratchIndices, this.tmpNormal);
+                        other.rotateToWorld(this.tmpVecZ, this.tmpNormal);
+                        float v = dist * stiffness;
                         sMech.force.addX(v * this.tmpVecZ.getX());
                         sMech.force.addY(v * this.tmpVecZ.getY());
                         sMech.force.addZ(v * this.tmpVecZ.getZ());
@@ -1037,8 +1037,8 @@ public final class ContactSolver {
                         sMech.torque.addX(v * ((this.tmpDelta.getY() * this.tmpVecZ.getZ()) - (this.tmpDelta.getZ() * this.tmpVecZ.getY())));
                         sMech.torque.addY(v * ((this.tmpDelta.getZ() * this.tmpVecZ.getX()) - (this.tmpDelta.getX() * this.tmpVecZ.getZ())));
                         sMech.torque.addZ(v * ((this.tmpDelta.getX() * this.tmpVecZ.getY()) - (this.tmpDelta.getY() * this.tmpVecZ.getX())));
-                        buildMatrices(radZ, radY, this.tmpVecZ, this.tmpDelta);
-                        addConstraintRow(sMech, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, dist);
+                        buildMatrices(friction, damping, this.tmpVecZ, this.tmpDelta);
+                        addConstraintRow(sMech, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, dist);
                         this.tmpVecZ.negate();
                         eMech.force.addX(v * this.tmpVecZ.getX());
                         eMech.force.addY(v * this.tmpVecZ.getY());
@@ -1049,8 +1049,8 @@ public final class ContactSolver {
                         eMech.torque.addX(v * ((this.tmpDelta.getY() * this.tmpVecZ.getZ()) - (this.tmpDelta.getZ() * this.tmpVecZ.getY())));
                         eMech.torque.addY(v * ((this.tmpDelta.getZ() * this.tmpVecZ.getX()) - (this.tmpDelta.getX() * this.tmpVecZ.getZ())));
                         eMech.torque.addZ(v * ((this.tmpDelta.getX() * this.tmpVecZ.getY()) - (this.tmpDelta.getY() * this.tmpVecZ.getX())));
-                        buildMatrices(radZ, radY, this.tmpVecZ, this.tmpDelta);
-                        addConstraintRow(eMech, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, dist);
+                        buildMatrices(friction, damping, this.tmpVecZ, this.tmpDelta);
+                        addConstraintRow(eMech, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, dist);
                     }
                 }
             }
@@ -1079,110 +1079,110 @@ public final class ContactSolver {
         return numroots;
     }
 
-    private void buildMatrices(float mass, float ixx, Tuple3f anchorA, Tuple3f anchorB) {
-        this.matrixA.m00(-ixx * anchorA.getX() * anchorA.getX());
-        this.matrixA.m01(-ixx * anchorA.getX() * anchorA.getY());
-        this.matrixA.m02(-ixx * anchorA.getX() * anchorA.getZ());
-        this.matrixA.m10(this.matrixA.m01());
-        this.matrixA.m11(-ixx * anchorA.getY() * anchorA.getY());
-        this.matrixA.m12(-ixx * anchorA.getY() * anchorA.getZ());
-        this.matrixA.m20(this.matrixA.m02());
-        this.matrixA.m21(this.matrixA.m12());
-        this.matrixA.m22(-ixx * anchorA.getZ() * anchorA.getZ());
-        this.matrixD.m00(-mass);
-        this.matrixD.m01(0.0f);
-        this.matrixD.m02(0.0f);
-        this.matrixD.m10(0.0f);
-        this.matrixD.m11(-mass);
-        this.matrixD.m12(0.0f);
-        this.matrixD.m20(0.0f);
-        this.matrixD.m21(0.0f);
-        this.matrixD.m22(-mass);
-        this.matrixB.m00(((-this.matrixA.m01()) * anchorB.getZ()) + (this.matrixA.m02() * anchorB.getY()));
-        this.matrixB.m01((this.matrixA.m00() * anchorB.getZ()) - (this.matrixA.m02() * anchorB.getX()));
-        this.matrixB.m02(((-this.matrixA.m00()) * anchorB.getY()) + (this.matrixA.m01() * anchorB.getX()));
-        this.matrixB.m10(((-this.matrixA.m11()) * anchorB.getZ()) + (this.matrixA.m12() * anchorB.getY()));
-        this.matrixB.m11((this.matrixA.m10() * anchorB.getZ()) - (this.matrixA.m12() * anchorB.getX()));
-        this.matrixB.m12(((-this.matrixA.m10()) * anchorB.getY()) + (this.matrixA.m11() * anchorB.getX()));
-        this.matrixB.m20(((-this.matrixA.m21()) * anchorB.getZ()) + (this.matrixA.m22() * anchorB.getY()));
-        this.matrixB.m21((this.matrixA.m20() * anchorB.getZ()) - (this.matrixA.m22() * anchorB.getX()));
-        this.matrixB.m22(((-this.matrixA.m20()) * anchorB.getY()) + (this.matrixA.m21() * anchorB.getX()));
-        this.matrixE.m00(((-this.matrixD.m01()) * anchorB.getZ()) + (this.matrixD.m02() * anchorB.getY()));
-        this.matrixE.m01((this.matrixD.m00() * anchorB.getZ()) - (this.matrixD.m02() * anchorB.getX()));
-        this.matrixE.m02(((-this.matrixD.m00()) * anchorB.getY()) + (this.matrixD.m01() * anchorB.getX()));
-        this.matrixE.m10(((-this.matrixD.m11()) * anchorB.getZ()) + (this.matrixD.m12() * anchorB.getY()));
-        this.matrixE.m11((this.matrixD.m10() * anchorB.getZ()) - (this.matrixD.m12() * anchorB.getX()));
-        this.matrixE.m12(((-this.matrixD.m10()) * anchorB.getY()) + (this.matrixD.m11() * anchorB.getX()));
-        this.matrixE.m20(((-this.matrixD.m21()) * anchorB.getZ()) + (this.matrixD.m22() * anchorB.getY()));
-        this.matrixE.m21((this.matrixD.m20() * anchorB.getZ()) - (this.matrixD.m22() * anchorB.getX()));
-        this.matrixE.m22(((-this.matrixD.m20()) * anchorB.getY()) + (this.matrixD.m21() * anchorB.getX()));
-        this.matrixF.m00(((-anchorB.getZ()) * this.matrixE.m10()) + (anchorB.getY() * this.matrixE.m20()));
-        this.matrixF.m01(((-anchorB.getZ()) * this.matrixE.m11()) + (anchorB.getY() * this.matrixE.m21()));
-        this.matrixF.m02(((-anchorB.getZ()) * this.matrixE.m12()) + (anchorB.getY() * this.matrixE.m22()));
-        this.matrixF.m10((anchorB.getZ() * this.matrixE.m00()) - (anchorB.getX() * this.matrixE.m20()));
-        this.matrixF.m11((anchorB.getZ() * this.matrixE.m01()) - (anchorB.getX() * this.matrixE.m21()));
-        this.matrixF.m12((anchorB.getZ() * this.matrixE.m02()) - (anchorB.getX() * this.matrixE.m22()));
-        this.matrixF.m20(((-anchorB.getY()) * this.matrixE.m00()) + (anchorB.getX() * this.matrixE.m10()));
-        this.matrixF.m21(((-anchorB.getY()) * this.matrixE.m01()) + (anchorB.getX() * this.matrixE.m11()));
-        this.matrixF.m22(((-anchorB.getY()) * this.matrixE.m02()) + (anchorB.getX() * this.matrixE.m12()));
-        this.matrixC.m00(((-anchorB.getZ()) * this.matrixB.m10()) + (anchorB.getY() * this.matrixB.m20()));
-        this.matrixC.m01(((-anchorB.getZ()) * this.matrixB.m11()) + (anchorB.getY() * this.matrixB.m21()));
-        this.matrixC.m02(((-anchorB.getZ()) * this.matrixB.m12()) + (anchorB.getY() * this.matrixB.m22()));
-        this.matrixC.m10((anchorB.getZ() * this.matrixB.m00()) - (anchorB.getX() * this.matrixB.m20()));
-        this.matrixC.m11((anchorB.getZ() * this.matrixB.m01()) - (anchorB.getX() * this.matrixB.m21()));
-        this.matrixC.m12((anchorB.getZ() * this.matrixB.m02()) - (anchorB.getX() * this.matrixB.m22()));
-        this.matrixC.m20(((-anchorB.getY()) * this.matrixB.m00()) + (anchorB.getX() * this.matrixB.m10()));
-        this.matrixC.m21(((-anchorB.getY()) * this.matrixB.m01()) + (anchorB.getX() * this.matrixB.m11()));
-        this.matrixC.m22(((-anchorB.getY()) * this.matrixB.m02()) + (anchorB.getX() * this.matrixB.m12()));
+    private void buildMatrices(float friction, float damping, Tuple3f normal, Tuple3f arm) {
+        this.normalLinear.m00(-damping * normal.getX() * normal.getX());
+        this.normalLinear.m01(-damping * normal.getX() * normal.getY());
+        this.normalLinear.m02(-damping * normal.getX() * normal.getZ());
+        this.normalLinear.m10(this.normalLinear.m01());
+        this.normalLinear.m11(-damping * normal.getY() * normal.getY());
+        this.normalLinear.m12(-damping * normal.getY() * normal.getZ());
+        this.normalLinear.m20(this.normalLinear.m02());
+        this.normalLinear.m21(this.normalLinear.m12());
+        this.normalLinear.m22(-damping * normal.getZ() * normal.getZ());
+        this.tangentLinear.m00(-friction);
+        this.tangentLinear.m01(0.0f);
+        this.tangentLinear.m02(0.0f);
+        this.tangentLinear.m10(0.0f);
+        this.tangentLinear.m11(-friction);
+        this.tangentLinear.m12(0.0f);
+        this.tangentLinear.m20(0.0f);
+        this.tangentLinear.m21(0.0f);
+        this.tangentLinear.m22(-friction);
+        this.normalCross.m00(((-this.normalLinear.m01()) * arm.getZ()) + (this.normalLinear.m02() * arm.getY()));
+        this.normalCross.m01((this.normalLinear.m00() * arm.getZ()) - (this.normalLinear.m02() * arm.getX()));
+        this.normalCross.m02(((-this.normalLinear.m00()) * arm.getY()) + (this.normalLinear.m01() * arm.getX()));
+        this.normalCross.m10(((-this.normalLinear.m11()) * arm.getZ()) + (this.normalLinear.m12() * arm.getY()));
+        this.normalCross.m11((this.normalLinear.m10() * arm.getZ()) - (this.normalLinear.m12() * arm.getX()));
+        this.normalCross.m12(((-this.normalLinear.m10()) * arm.getY()) + (this.normalLinear.m11() * arm.getX()));
+        this.normalCross.m20(((-this.normalLinear.m21()) * arm.getZ()) + (this.normalLinear.m22() * arm.getY()));
+        this.normalCross.m21((this.normalLinear.m20() * arm.getZ()) - (this.normalLinear.m22() * arm.getX()));
+        this.normalCross.m22(((-this.normalLinear.m20()) * arm.getY()) + (this.normalLinear.m21() * arm.getX()));
+        this.tangentCross.m00(((-this.tangentLinear.m01()) * arm.getZ()) + (this.tangentLinear.m02() * arm.getY()));
+        this.tangentCross.m01((this.tangentLinear.m00() * arm.getZ()) - (this.tangentLinear.m02() * arm.getX()));
+        this.tangentCross.m02(((-this.tangentLinear.m00()) * arm.getY()) + (this.tangentLinear.m01() * arm.getX()));
+        this.tangentCross.m10(((-this.tangentLinear.m11()) * arm.getZ()) + (this.tangentLinear.m12() * arm.getY()));
+        this.tangentCross.m11((this.tangentLinear.m10() * arm.getZ()) - (this.tangentLinear.m12() * arm.getX()));
+        this.tangentCross.m12(((-this.tangentLinear.m10()) * arm.getY()) + (this.tangentLinear.m11() * arm.getX()));
+        this.tangentCross.m20(((-this.tangentLinear.m21()) * arm.getZ()) + (this.tangentLinear.m22() * arm.getY()));
+        this.tangentCross.m21((this.tangentLinear.m20() * arm.getZ()) - (this.tangentLinear.m22() * arm.getX()));
+        this.tangentCross.m22(((-this.tangentLinear.m20()) * arm.getY()) + (this.tangentLinear.m21() * arm.getX()));
+        this.tangentAngular.m00(((-arm.getZ()) * this.tangentCross.m10()) + (arm.getY() * this.tangentCross.m20()));
+        this.tangentAngular.m01(((-arm.getZ()) * this.tangentCross.m11()) + (arm.getY() * this.tangentCross.m21()));
+        this.tangentAngular.m02(((-arm.getZ()) * this.tangentCross.m12()) + (arm.getY() * this.tangentCross.m22()));
+        this.tangentAngular.m10((arm.getZ() * this.tangentCross.m00()) - (arm.getX() * this.tangentCross.m20()));
+        this.tangentAngular.m11((arm.getZ() * this.tangentCross.m01()) - (arm.getX() * this.tangentCross.m21()));
+        this.tangentAngular.m12((arm.getZ() * this.tangentCross.m02()) - (arm.getX() * this.tangentCross.m22()));
+        this.tangentAngular.m20(((-arm.getY()) * this.tangentCross.m00()) + (arm.getX() * this.tangentCross.m10()));
+        this.tangentAngular.m21(((-arm.getY()) * this.tangentCross.m01()) + (arm.getX() * this.tangentCross.m11()));
+        this.tangentAngular.m22(((-arm.getY()) * this.tangentCross.m02()) + (arm.getX() * this.tangentCross.m12()));
+        this.normalAngular.m00(((-arm.getZ()) * this.normalCross.m10()) + (arm.getY() * this.normalCross.m20()));
+        this.normalAngular.m01(((-arm.getZ()) * this.normalCross.m11()) + (arm.getY() * this.normalCross.m21()));
+        this.normalAngular.m02(((-arm.getZ()) * this.normalCross.m12()) + (arm.getY() * this.normalCross.m22()));
+        this.normalAngular.m10((arm.getZ() * this.normalCross.m00()) - (arm.getX() * this.normalCross.m20()));
+        this.normalAngular.m11((arm.getZ() * this.normalCross.m01()) - (arm.getX() * this.normalCross.m21()));
+        this.normalAngular.m12((arm.getZ() * this.normalCross.m02()) - (arm.getX() * this.normalCross.m22()));
+        this.normalAngular.m20(((-arm.getY()) * this.normalCross.m00()) + (arm.getX() * this.normalCross.m10()));
+        this.normalAngular.m21(((-arm.getY()) * this.normalCross.m01()) + (arm.getX() * this.normalCross.m11()));
+        this.normalAngular.m22(((-arm.getY()) * this.normalCross.m02()) + (arm.getX() * this.normalCross.m12()));
     }
 
-    private void buildMatrices(Transformed object, float mass, float ixx, Tuple3f anchorA, Tuple3f anchorB) {
-        this.matrixA.m00(-ixx * anchorA.getX() * anchorA.getX());
-        this.matrixA.m01(-ixx * anchorA.getX() * anchorA.getY());
-        this.matrixA.m02(-ixx * anchorA.getX() * anchorA.getZ());
-        this.matrixA.m10(this.matrixA.m01());
-        this.matrixA.m11(-ixx * anchorA.getY() * anchorA.getY());
-        this.matrixA.m12(-ixx * anchorA.getY() * anchorA.getZ());
-        this.matrixA.m20(this.matrixA.m02());
-        this.matrixA.m21(this.matrixA.m12());
-        this.matrixA.m22(-ixx * anchorA.getZ() * anchorA.getZ());
-        object.fillFrictionMatrix(this.matrixD, -mass * object.getFrictionScaleX(), -mass, -mass * object.getFrictionScaleZ());
-        this.matrixB.m00(((-this.matrixA.m01()) * anchorB.getZ()) + (this.matrixA.m02() * anchorB.getY()));
-        this.matrixB.m01((this.matrixA.m00() * anchorB.getZ()) - (this.matrixA.m02() * anchorB.getX()));
-        this.matrixB.m02(((-this.matrixA.m00()) * anchorB.getY()) + (this.matrixA.m01() * anchorB.getX()));
-        this.matrixB.m10(((-this.matrixA.m11()) * anchorB.getZ()) + (this.matrixA.m12() * anchorB.getY()));
-        this.matrixB.m11((this.matrixA.m10() * anchorB.getZ()) - (this.matrixA.m12() * anchorB.getX()));
-        this.matrixB.m12(((-this.matrixA.m10()) * anchorB.getY()) + (this.matrixA.m11() * anchorB.getX()));
-        this.matrixB.m20(((-this.matrixA.m21()) * anchorB.getZ()) + (this.matrixA.m22() * anchorB.getY()));
-        this.matrixB.m21((this.matrixA.m20() * anchorB.getZ()) - (this.matrixA.m22() * anchorB.getX()));
-        this.matrixB.m22(((-this.matrixA.m20()) * anchorB.getY()) + (this.matrixA.m21() * anchorB.getX()));
-        this.matrixE.m00(((-this.matrixD.m01()) * anchorB.getZ()) + (this.matrixD.m02() * anchorB.getY()));
-        this.matrixE.m01((this.matrixD.m00() * anchorB.getZ()) - (this.matrixD.m02() * anchorB.getX()));
-        this.matrixE.m02(((-this.matrixD.m00()) * anchorB.getY()) + (this.matrixD.m01() * anchorB.getX()));
-        this.matrixE.m10(((-this.matrixD.m11()) * anchorB.getZ()) + (this.matrixD.m12() * anchorB.getY()));
-        this.matrixE.m11((this.matrixD.m10() * anchorB.getZ()) - (this.matrixD.m12() * anchorB.getX()));
-        this.matrixE.m12(((-this.matrixD.m10()) * anchorB.getY()) + (this.matrixD.m11() * anchorB.getX()));
-        this.matrixE.m20(((-this.matrixD.m21()) * anchorB.getZ()) + (this.matrixD.m22() * anchorB.getY()));
-        this.matrixE.m21((this.matrixD.m20() * anchorB.getZ()) - (this.matrixD.m22() * anchorB.getX()));
-        this.matrixE.m22(((-this.matrixD.m20()) * anchorB.getY()) + (this.matrixD.m21() * anchorB.getX()));
-        this.matrixF.m00(((-anchorB.getZ()) * this.matrixE.m10()) + (anchorB.getY() * this.matrixE.m20()));
-        this.matrixF.m01(((-anchorB.getZ()) * this.matrixE.m11()) + (anchorB.getY() * this.matrixE.m21()));
-        this.matrixF.m02(((-anchorB.getZ()) * this.matrixE.m12()) + (anchorB.getY() * this.matrixE.m22()));
-        this.matrixF.m10((anchorB.getZ() * this.matrixE.m00()) - (anchorB.getX() * this.matrixE.m20()));
-        this.matrixF.m11((anchorB.getZ() * this.matrixE.m01()) - (anchorB.getX() * this.matrixE.m21()));
-        this.matrixF.m12((anchorB.getZ() * this.matrixE.m02()) - (anchorB.getX() * this.matrixE.m22()));
-        this.matrixF.m20(((-anchorB.getY()) * this.matrixE.m00()) + (anchorB.getX() * this.matrixE.m10()));
-        this.matrixF.m21(((-anchorB.getY()) * this.matrixE.m01()) + (anchorB.getX() * this.matrixE.m11()));
-        this.matrixF.m22(((-anchorB.getY()) * this.matrixE.m02()) + (anchorB.getX() * this.matrixE.m12()));
-        this.matrixC.m00(((-anchorB.getZ()) * this.matrixB.m10()) + (anchorB.getY() * this.matrixB.m20()));
-        this.matrixC.m01(((-anchorB.getZ()) * this.matrixB.m11()) + (anchorB.getY() * this.matrixB.m21()));
-        this.matrixC.m02(((-anchorB.getZ()) * this.matrixB.m12()) + (anchorB.getY() * this.matrixB.m22()));
-        this.matrixC.m10((anchorB.getZ() * this.matrixB.m00()) - (anchorB.getX() * this.matrixB.m20()));
-        this.matrixC.m11((anchorB.getZ() * this.matrixB.m01()) - (anchorB.getX() * this.matrixB.m21()));
-        this.matrixC.m12((anchorB.getZ() * this.matrixB.m02()) - (anchorB.getX() * this.matrixB.m22()));
-        this.matrixC.m20(((-anchorB.getY()) * this.matrixB.m00()) + (anchorB.getX() * this.matrixB.m10()));
-        this.matrixC.m21(((-anchorB.getY()) * this.matrixB.m01()) + (anchorB.getX() * this.matrixB.m11()));
-        this.matrixC.m22(((-anchorB.getY()) * this.matrixB.m02()) + (anchorB.getX() * this.matrixB.m12()));
+    private void buildMatrices(Transformed object, float friction, float damping, Tuple3f normal, Tuple3f arm) {
+        this.normalLinear.m00(-damping * normal.getX() * normal.getX());
+        this.normalLinear.m01(-damping * normal.getX() * normal.getY());
+        this.normalLinear.m02(-damping * normal.getX() * normal.getZ());
+        this.normalLinear.m10(this.normalLinear.m01());
+        this.normalLinear.m11(-damping * normal.getY() * normal.getY());
+        this.normalLinear.m12(-damping * normal.getY() * normal.getZ());
+        this.normalLinear.m20(this.normalLinear.m02());
+        this.normalLinear.m21(this.normalLinear.m12());
+        this.normalLinear.m22(-damping * normal.getZ() * normal.getZ());
+        object.fillFrictionMatrix(this.tangentLinear, -friction * object.getFrictionScaleX(), -friction, -friction * object.getFrictionScaleZ());
+        this.normalCross.m00(((-this.normalLinear.m01()) * arm.getZ()) + (this.normalLinear.m02() * arm.getY()));
+        this.normalCross.m01((this.normalLinear.m00() * arm.getZ()) - (this.normalLinear.m02() * arm.getX()));
+        this.normalCross.m02(((-this.normalLinear.m00()) * arm.getY()) + (this.normalLinear.m01() * arm.getX()));
+        this.normalCross.m10(((-this.normalLinear.m11()) * arm.getZ()) + (this.normalLinear.m12() * arm.getY()));
+        this.normalCross.m11((this.normalLinear.m10() * arm.getZ()) - (this.normalLinear.m12() * arm.getX()));
+        this.normalCross.m12(((-this.normalLinear.m10()) * arm.getY()) + (this.normalLinear.m11() * arm.getX()));
+        this.normalCross.m20(((-this.normalLinear.m21()) * arm.getZ()) + (this.normalLinear.m22() * arm.getY()));
+        this.normalCross.m21((this.normalLinear.m20() * arm.getZ()) - (this.normalLinear.m22() * arm.getX()));
+        this.normalCross.m22(((-this.normalLinear.m20()) * arm.getY()) + (this.normalLinear.m21() * arm.getX()));
+        this.tangentCross.m00(((-this.tangentLinear.m01()) * arm.getZ()) + (this.tangentLinear.m02() * arm.getY()));
+        this.tangentCross.m01((this.tangentLinear.m00() * arm.getZ()) - (this.tangentLinear.m02() * arm.getX()));
+        this.tangentCross.m02(((-this.tangentLinear.m00()) * arm.getY()) + (this.tangentLinear.m01() * arm.getX()));
+        this.tangentCross.m10(((-this.tangentLinear.m11()) * arm.getZ()) + (this.tangentLinear.m12() * arm.getY()));
+        this.tangentCross.m11((this.tangentLinear.m10() * arm.getZ()) - (this.tangentLinear.m12() * arm.getX()));
+        this.tangentCross.m12(((-this.tangentLinear.m10()) * arm.getY()) + (this.tangentLinear.m11() * arm.getX()));
+        this.tangentCross.m20(((-this.tangentLinear.m21()) * arm.getZ()) + (this.tangentLinear.m22() * arm.getY()));
+        this.tangentCross.m21((this.tangentLinear.m20() * arm.getZ()) - (this.tangentLinear.m22() * arm.getX()));
+        this.tangentCross.m22(((-this.tangentLinear.m20()) * arm.getY()) + (this.tangentLinear.m21() * arm.getX()));
+        this.tangentAngular.m00(((-arm.getZ()) * this.tangentCross.m10()) + (arm.getY() * this.tangentCross.m20()));
+        this.tangentAngular.m01(((-arm.getZ()) * this.tangentCross.m11()) + (arm.getY() * this.tangentCross.m21()));
+        this.tangentAngular.m02(((-arm.getZ()) * this.tangentCross.m12()) + (arm.getY() * this.tangentCross.m22()));
+        this.tangentAngular.m10((arm.getZ() * this.tangentCross.m00()) - (arm.getX() * this.tangentCross.m20()));
+        this.tangentAngular.m11((arm.getZ() * this.tangentCross.m01()) - (arm.getX() * this.tangentCross.m21()));
+        this.tangentAngular.m12((arm.getZ() * this.tangentCross.m02()) - (arm.getX() * this.tangentCross.m22()));
+        this.tangentAngular.m20(((-arm.getY()) * this.tangentCross.m00()) + (arm.getX() * this.tangentCross.m10()));
+        this.tangentAngular.m21(((-arm.getY()) * this.tangentCross.m01()) + (arm.getX() * this.tangentCross.m11()));
+        this.tangentAngular.m22(((-arm.getY()) * this.tangentCross.m02()) + (arm.getX() * this.tangentCross.m12()));
+        this.normalAngular.m00(((-arm.getZ()) * this.normalCross.m10()) + (arm.getY() * this.normalCross.m20()));
+        this.normalAngular.m01(((-arm.getZ()) * this.normalCross.m11()) + (arm.getY() * this.normalCross.m21()));
+        this.normalAngular.m02(((-arm.getZ()) * this.normalCross.m12()) + (arm.getY() * this.normalCross.m22()));
+        this.normalAngular.m10((arm.getZ() * this.normalCross.m00()) - (arm.getX() * this.normalCross.m20()));
+        this.normalAngular.m11((arm.getZ() * this.normalCross.m01()) - (arm.getX() * this.normalCross.m21()));
+        this.normalAngular.m12((arm.getZ() * this.normalCross.m02()) - (arm.getX() * this.normalCross.m22()));
+        this.normalAngular.m20(((-arm.getY()) * this.normalCross.m00()) + (arm.getX() * this.normalCross.m10()));
+        this.normalAngular.m21(((-arm.getY()) * this.normalCross.m01()) + (arm.getX() * this.normalCross.m11()));
+        this.normalAngular.m22(((-arm.getY()) * this.normalCross.m02()) + (arm.getX() * this.normalCross.m12()));
     }
 
     // adds the transpose of b to a
@@ -1198,18 +1198,18 @@ public final class ContactSolver {
         a.m22(a.m22() + b.m22());
     }
 
-    private void addConstraintRow(Response eMech, Matrix3f angI1, Matrix3f linI1, Matrix3f angN1, Matrix3f linN1, Matrix3f angI2, Matrix3f linI2, float pn) {
-        eMech.normalLinear.add(angI1);
-        eMech.tangentLinear.add(linI1);
-        eMech.normalCross.add(angN1);
-        eMech.tangentCross.add(linN1);
-        addMatrix(eMech.normalCrossTransposed, angN1);
-        addMatrix(eMech.tangentCrossTransposed, linN1);
-        eMech.normalAngular.add(angI2);
-        eMech.tangentAngular.add(linI2);
-        eMech.contactCount++;
-        if (pn > eMech.maxPenetration) {
-            eMech.maxPenetration = pn;
+    private void addConstraintRow(Response response, Matrix3f normalLinear, Matrix3f tangentLinear, Matrix3f normalCross, Matrix3f tangentCross, Matrix3f normalAngular, Matrix3f tangentAngular, float penetration) {
+        response.normalLinear.add(normalLinear);
+        response.tangentLinear.add(tangentLinear);
+        response.normalCross.add(normalCross);
+        response.tangentCross.add(tangentCross);
+        addMatrix(response.normalCrossTransposed, normalCross);
+        addMatrix(response.tangentCrossTransposed, tangentCross);
+        response.normalAngular.add(normalAngular);
+        response.tangentAngular.add(tangentAngular);
+        response.contactCount++;
+        if (penetration > response.maxPenetration) {
+            response.maxPenetration = penetration;
         }
     }
 
@@ -1225,10 +1225,10 @@ public final class ContactSolver {
         this.mode = newMode;
     }
 
-    private boolean applyBodyContact(CollisionTriangle triangle, Transformed ball, float massX, float massY, float massz, Response bodyState) {
+    private boolean applyBodyContact(CollisionTriangle triangle, Transformed body, float stiffness, float damping, float friction, Response bodyState) {
         int maxContacts = GameOptions.getInstance().getMaxContacts();
-        ball.getCenter(this.tmpCenter);
-        float r = ball.getBoundingRadius();
+        body.getCenter(this.tmpCenter);
+        float r = body.getBoundingRadius();
         triangle.getCentroid(this.tmpOther);
         float t = triangle.getBoundingRadius();
         if (FastMath.sqrt(ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther)) >= r + t) {
@@ -1236,7 +1236,7 @@ public final class ContactSolver {
         }
         Vector3f normal = triangle.getNormal();
         this.contactBuffer.clear();
-        ball.getCollisionTree().traverseProjected(triangle, this.contactBuffer, null, null, null, null, null, null, null, null);
+        body.getCollisionTree().traverseProjected(triangle, this.contactBuffer, null, null, null, null, null, null, null, null);
         triangle.noteSide(this.tmpCenter);
         int numContacts = 0;
         Vector buf = this.contactBuffer.getGroups();
@@ -1244,11 +1244,11 @@ public final class ContactSolver {
             Vector pointBuf = (Vector) buf.get(i);
             for (int j = 0; j < pointBuf.size(); j++) {
                 Point3f pnt = ((PositionHolder) pointBuf.get(j)).getPosition();
-                ball.toWorld(this.tmpVecV, pnt);
+                body.toWorld(this.tmpVecV, pnt);
                 if (triangle.penetrates(this.tmpVecV)) {
                     float depth = triangle.getPenetrationDepth();
                     numContacts++;
-                    float f = (-depth) * massX;
+                    float f = (-depth) * stiffness;
                     bodyState.force.addX(f * normal.getX());
                     bodyState.force.addY(f * normal.getY());
                     bodyState.force.addZ(f * normal.getZ());
@@ -1258,8 +1258,8 @@ public final class ContactSolver {
                     bodyState.torque.addX(f * ((this.tmpDelta.getY() * normal.getZ()) - (this.tmpDelta.getZ() * normal.getY())));
                     bodyState.torque.addY(f * ((this.tmpDelta.getZ() * normal.getX()) - (this.tmpDelta.getX() * normal.getZ())));
                     bodyState.torque.addZ(f * ((this.tmpDelta.getX() * normal.getY()) - (this.tmpDelta.getY() * normal.getX())));
-                    buildMatrices(ball, massz, massY, normal, this.tmpDelta);
-                    addConstraintRow(bodyState, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, -depth);
+                    buildMatrices(body, friction, damping, normal, this.tmpDelta);
+                    addConstraintRow(bodyState, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, -depth);
                 }
             }
         }
@@ -1277,7 +1277,7 @@ public final class ContactSolver {
         return this.pointContacts;
     }
 
-    private boolean applyParticleContact(CollisionTriangle triangle, Ball ball, float massX, float massY, float massz, Response partMech) {
+    private boolean applyBallContact(CollisionTriangle triangle, Ball ball, float stiffness, float damping, float friction, Response response) {
         ball.getCenter((Tuple3f) this.tmpCenter);
         float r = ball.getBoundingRadius();
         float dist = triangle.planeDistance(this.tmpCenter);
@@ -1290,16 +1290,16 @@ public final class ContactSolver {
         this.tmpVecV.setZ(this.tmpCenter.getZ() - (dist * n.getZ()));
         float penetration = dist > 0.0f ? r - dist : (-r) - dist;
         if (triangle.projectsInside(this.tmpCenter)) {
-            float v2 = penetration * massX;
-            partMech.force.addX(v2 * n.getX());
-            partMech.force.addY(v2 * n.getY());
-            partMech.force.addZ(v2 * n.getZ());
+            float v2 = penetration * stiffness;
+            response.force.addX(v2 * n.getX());
+            response.force.addY(v2 * n.getY());
+            response.force.addZ(v2 * n.getZ());
             this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpCenter.getX());
             this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpCenter.getY());
             this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpCenter.getZ());
-            buildMatrices(massz, massY, n, this.tmpDelta);
-            addConstraintRow(partMech, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, penetration);
-            partMech.inContact = true;
+            buildMatrices(friction, damping, n, this.tmpDelta);
+            addConstraintRow(response, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, penetration);
+            response.inContact = true;
             return true;
         }
         // the projection lies outside: test against the triangle's edges
@@ -1313,13 +1313,13 @@ public final class ContactSolver {
                 return false;
             }
             float depth = r - length;
-            float v = depth * massX;
-            partMech.force.addX((-v) / length * this.tmpDelta.getX());
-            partMech.force.addY((-v) / length * this.tmpDelta.getY());
-            partMech.force.addZ((-v) / length * this.tmpDelta.getZ());
-            buildMatrices(massz, massY, n, this.tmpDelta);
-            addConstraintRow(partMech, this.matrixA, this.matrixD, this.matrixB, this.matrixE, this.matrixC, this.matrixF, depth);
-            partMech.inContact = true;
+            float v = depth * stiffness;
+            response.force.addX((-v) / length * this.tmpDelta.getX());
+            response.force.addY((-v) / length * this.tmpDelta.getY());
+            response.force.addZ((-v) / length * this.tmpDelta.getZ());
+            buildMatrices(friction, damping, n, this.tmpDelta);
+            addConstraintRow(response, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, depth);
+            response.inContact = true;
             return true;
         }
         return false;

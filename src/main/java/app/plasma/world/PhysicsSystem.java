@@ -74,7 +74,7 @@ public final class PhysicsSystem
 			if (body.getResponse() == null)
 			{
 				this.bodies.remove(i);
-				solver.removeParticles(body);
+				solver.removeSweepers(body);
 			}
 		}
 		for (int s = 0; s < steps; s++)

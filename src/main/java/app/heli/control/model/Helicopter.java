@@ -189,7 +189,7 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 	{
 		for (int i = 0; i < this.sweepers.length; i++)
 		{
-			ContactSolver.getInstance().addParticle(this.sweepers[i]);
+			ContactSolver.getInstance().addSweeper(this.sweepers[i]);
 		}
 	}
 
