@@ -154,9 +154,9 @@ public final class ContactSolver {
                         }
                     }
                 }
-                for (Ball particle : (Set<Ball>) this.ballStates.keySet()) {
-                    particle.getCenter((Tuple3f) sweep.target);
-                    float size = particle.getBoundingRadius();
+                for (Ball ball : (Set<Ball>) this.ballStates.keySet()) {
+                    ball.getCenter((Tuple3f) sweep.target);
+                    float size = ball.getBoundingRadius();
                     sweep.scratch.set(sweep.target.getX() - sweep.center.getX(), sweep.target.getY() - sweep.center.getY(), sweep.target.getZ() - sweep.center.getZ());
                     float dist = sweep.scratch.length();
                     boolean hasIntersection = false;
@@ -173,7 +173,7 @@ public final class ContactSolver {
                         continue;
                     }
                     try {
-                        CollisionVisitor handler = (CollisionVisitor) particle;
+                        CollisionVisitor handler = (CollisionVisitor) ball;
                         if (handler != null) {
                             handler.visit((Volume) sweep.owner);
                             break;
@@ -181,17 +181,17 @@ public final class ContactSolver {
                     } catch (Exception e4) {
                     }
                     try {
-                        sweep.visit(particle);
+                        sweep.visit(ball);
                         break;
                     } catch (Exception e5) {
                     }
                 }
-                for (Solid ball : (Set<Solid>) this.solidStates.keySet()) {
-                    if (!ball.sphereTest(sweep.center, sweep.normal, sweep.radius)) {
+                for (Solid solid : (Set<Solid>) this.solidStates.keySet()) {
+                    if (!solid.sphereTest(sweep.center, sweep.normal, sweep.radius)) {
                         continue;
                     }
                     try {
-                        CollisionVisitor handler = (CollisionVisitor) ball;
+                        CollisionVisitor handler = (CollisionVisitor) solid;
                         if (handler != null) {
                             handler.visit((Volume) sweep.owner);
                             break;
@@ -199,7 +199,7 @@ public final class ContactSolver {
                     } catch (Exception e6) {
                     }
                     try {
-                        sweep.visit(ball);
+                        sweep.visit(solid);
                         break;
                     } catch (Exception e7) {
                     }
@@ -253,11 +253,11 @@ public final class ContactSolver {
                 response.reset();
             }
         }
-        for (Response response2 : (Collection<Response>) this.solidStates.values()) {
-            response2.reset();
+        for (Response response : (Collection<Response>) this.solidStates.values()) {
+            response.reset();
         }
-        for (Response response22 : (Collection<Response>) this.ballStates.values()) {
-            response22.reset();
+        for (Response response : (Collection<Response>) this.ballStates.values()) {
+            response.reset();
         }
         for (ForceBuffer buffer : (Collection<ForceBuffer>) this.deformableStates.values()) {
             buffer.inContact = false;
@@ -267,361 +267,361 @@ public final class ContactSolver {
             }
         }
         if (resolve) {
-            for (Transformed body2 : (Set<Transformed>) this.bodyStates.keySet()) {
-                body2.getCenter(this.tmpPoint);
-                for (Plane2 p2 : (Vector<Plane2>) this.planes) {
-                    float ax = body2.getStiffness();
-                    float az = body2.getDamping();
-                    float ay = body2.getFriction();
-                    float f3 = ay * p2.frictionScale;
-                    Response state = (Response) this.bodyStates.get(body2);
+            for (Transformed body : (Set<Transformed>) this.bodyStates.keySet()) {
+                body.getCenter(this.tmpPoint);
+                for (Plane2 plane : (Vector<Plane2>) this.planes) {
+                    float stiffness = body.getStiffness();
+                    float damping = body.getDamping();
+                    float friction = body.getFriction();
+                    float planeFriction = friction * plane.frictionScale;
+                    Response response = (Response) this.bodyStates.get(body);
                     int maxContacts = GameOptions.getInstance().getMaxContacts();
-                    body2.getCenter(this.tmpCenter);
-                    float r0 = body2.getBoundingRadius();
-                    if (!(p2.signedDistance(this.tmpCenter) >= r0)) {
-                        Vector3f normal = p2.getNormal();
+                    body.getCenter(this.tmpCenter);
+                    float radius = body.getBoundingRadius();
+                    if (!(plane.signedDistance(this.tmpCenter) >= radius)) {
+                        Vector3f normal = plane.getNormal();
                         this.contactBuffer.clear();
-                        body2.getCollisionTree().clipTraverse(p2, this.contactBuffer, null, null, null, null, null, null, null, null);
+                        body.getCollisionTree().clipTraverse(plane, this.contactBuffer, null, null, null, null, null, null, null, null);
                         int numContacts = 0;
                         Vector cbuf = this.contactBuffer.getGroups();
-                        for (int g = 0; g < cbuf.size() && state.contactCount <= maxContacts; g++) {
+                        for (int g = 0; g < cbuf.size() && response.contactCount <= maxContacts; g++) {
                             Vector pointBuf = (Vector) cbuf.get(g);
                             for (int p = 0; p < pointBuf.size(); p++) {
                                 Point3f pnt = ((PositionHolder) pointBuf.get(p)).getPosition();
-                                body2.toWorld(this.tmpVecV, pnt);
-                                float dist2 = p2.signedDistance(this.tmpVecV);
-                                if (dist2 < 0.0f) {
+                                body.toWorld(this.tmpVecV, pnt);
+                                float distance = plane.signedDistance(this.tmpVecV);
+                                if (distance < 0.0f) {
                                     numContacts++;
-                                    float f = (-dist2) * ax;
-                                    state.force.addX(f * normal.getX());
-                                    state.force.addY(f * normal.getY());
-                                    state.force.addZ(f * normal.getZ());
+                                    float f = (-distance) * stiffness;
+                                    response.force.addX(f * normal.getX());
+                                    response.force.addY(f * normal.getY());
+                                    response.force.addZ(f * normal.getZ());
                                     this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpCenter.getX());
                                     this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpCenter.getY());
                                     this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpCenter.getZ());
-                                    state.torque.addX(f * ((this.tmpDelta.getY() * normal.getZ()) - (this.tmpDelta.getZ() * normal.getY())));
-                                    state.torque.addY(f * ((this.tmpDelta.getZ() * normal.getX()) - (this.tmpDelta.getX() * normal.getZ())));
-                                    state.torque.addZ(f * ((this.tmpDelta.getX() * normal.getY()) - (this.tmpDelta.getY() * normal.getX())));
-                                    buildMatrices(body2, f3, az, normal, this.tmpDelta);
-                                    addConstraintRow(state, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, -dist2);
+                                    response.torque.addX(f * ((this.tmpDelta.getY() * normal.getZ()) - (this.tmpDelta.getZ() * normal.getY())));
+                                    response.torque.addY(f * ((this.tmpDelta.getZ() * normal.getX()) - (this.tmpDelta.getX() * normal.getZ())));
+                                    response.torque.addZ(f * ((this.tmpDelta.getX() * normal.getY()) - (this.tmpDelta.getY() * normal.getX())));
+                                    buildMatrices(body, planeFriction, damping, normal, this.tmpDelta);
+                                    addConstraintRow(response, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, -distance);
                                 }
                             }
                         }
                         if (numContacts > 0) {
-                            state.inContact = true;
-                            if (p2.grip < state.minGrip) {
-                                state.minGrip = p2.grip;
+                            response.inContact = true;
+                            if (plane.grip < response.minGrip) {
+                                response.minGrip = plane.grip;
                             }
                         }
                     }
                 }
-                for (Primitive tri : (Vector<Primitive>) this.meshes) {
-                    float ax2 = body2.getStiffness();
-                    float az2 = body2.getDamping();
-                    float ay2 = body2.getFriction();
-                    Response state2 = (Response) this.bodyStates.get(body2);
-                    body2.getCenter(this.tmpCenter);
-                    float radius = body2.getBoundingRadius();
-                    tri.getCenter(this.tmpVecV);
-                    float[] bounds = tri.getBounds();
+                for (Primitive mesh : (Vector<Primitive>) this.meshes) {
+                    float stiffness = body.getStiffness();
+                    float damping = body.getDamping();
+                    float friction = body.getFriction();
+                    Response response = (Response) this.bodyStates.get(body);
+                    body.getCenter(this.tmpCenter);
+                    float radius = body.getBoundingRadius();
+                    mesh.getCenter(this.tmpVecV);
+                    float[] bounds = mesh.getBounds();
                     if (this.tmpCenter.getX() + radius < bounds[0] || this.tmpCenter.getX() - radius > bounds[1] || this.tmpCenter.getY() + radius < bounds[2] || this.tmpCenter.getY() - radius > bounds[3] || this.tmpCenter.getZ() + radius < bounds[4] || this.tmpCenter.getZ() - radius > bounds[5]) {
                         continue;
                     }
                     boolean changed = false;
-                    Iterator it1 = tri.getChildren().iterator();
+                    Iterator it1 = mesh.getChildren().iterator();
                     while (it1.hasNext()) {
-                        changed |= applyBodyContact((CollisionTriangle) it1.next(), body2, ax2, az2, ay2, state2);
+                        changed |= applyBodyContact((CollisionTriangle) it1.next(), body, stiffness, damping, friction, response);
                     }
                 }
-                Vector cltri = HeightMap.getTrianglesAt(this.tmpPoint.getX(), this.tmpPoint.getZ());
-                if (cltri != null) {
-                    for (CollisionTriangle triangle : (Vector<CollisionTriangle>) cltri) {
-                        applyBodyContact(triangle, body2, body2.getStiffness(), body2.getDamping(), body2.getFriction() * triangle.getFrictionScale(), (Response) this.bodyStates.get(body2));
+                Vector triangles = HeightMap.getTrianglesAt(this.tmpPoint.getX(), this.tmpPoint.getZ());
+                if (triangles != null) {
+                    for (CollisionTriangle triangle : (Vector<CollisionTriangle>) triangles) {
+                        applyBodyContact(triangle, body, body.getStiffness(), body.getDamping(), body.getFriction() * triangle.getFrictionScale(), (Response) this.bodyStates.get(body));
                     }
                 }
-                for (Ball part2 : (Set<Ball>) this.ballStates.keySet()) {
-                    float ax2 = part2.getStiffness();
-                    float ax3 = body2.getStiffness();
-                    float az2 = part2.getDamping();
-                    float az3 = body2.getDamping();
-                    float ay2 = part2.getFriction();
-                    float ay3 = body2.getFriction();
-                    Response bs = (Response) this.bodyStates.get(body2);
-                    Response ps = (Response) this.ballStates.get(part2);
-                    float r0a = (ay2 * ay3) / (ay2 + ay3);
-                    float r0b = (az2 * az3) / (az2 + az3);
-                    float r0c = (ax2 * ax3) / (ax2 + ax3);
+                for (Ball ball : (Set<Ball>) this.ballStates.keySet()) {
+                    float ballStiffness = ball.getStiffness();
+                    float bodyStiffness = body.getStiffness();
+                    float ballDamping = ball.getDamping();
+                    float bodyDamping = body.getDamping();
+                    float ballFriction = ball.getFriction();
+                    float bodyFriction = body.getFriction();
+                    Response bodyResponse = (Response) this.bodyStates.get(body);
+                    Response ballResponse = (Response) this.ballStates.get(ball);
+                    float friction = (ballFriction * bodyFriction) / (ballFriction + bodyFriction);
+                    float damping = (ballDamping * bodyDamping) / (ballDamping + bodyDamping);
+                    float stiffness = (ballStiffness * bodyStiffness) / (ballStiffness + bodyStiffness);
                     int maxContacts = GameOptions.getInstance().getMaxContacts();
-                    body2.getCenter(this.tmpCenter);
-                    float r0 = body2.getBoundingRadius();
-                    part2.getCenter((Tuple3f) this.tmpOther);
-                    float r1 = part2.getBoundingRadius();
-                    if (!(FastMath.sqrt(ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther)) >= r0 + r1)) {
+                    body.getCenter(this.tmpCenter);
+                    float bodyRadius = body.getBoundingRadius();
+                    ball.getCenter((Tuple3f) this.tmpOther);
+                    float ballRadius = ball.getBoundingRadius();
+                    if (!(FastMath.sqrt(ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther)) >= bodyRadius + ballRadius)) {
                         this.contactBuffer.clear();
-                        body2.toLocal(this.tmpVecV, this.tmpOther);
-                        body2.getCollisionTree().collectOverlapping(this.tmpVecV.getX(), this.tmpVecV.getY(), this.tmpVecV.getZ(), r1, this.contactBuffer);
-                        int numContacts2 = 0;
+                        body.toLocal(this.tmpVecV, this.tmpOther);
+                        body.getCollisionTree().collectOverlapping(this.tmpVecV.getX(), this.tmpVecV.getY(), this.tmpVecV.getZ(), ballRadius, this.contactBuffer);
+                        int numContacts = 0;
                         Vector cbuf2 = this.contactBuffer.getGroups();
-                        for (int g = 0; g < cbuf2.size() && bs.contactCount <= maxContacts; g++) {
+                        for (int g = 0; g < cbuf2.size() && bodyResponse.contactCount <= maxContacts; g++) {
                             Vector pointBuf2 = (Vector) cbuf2.get(g);
                             for (int p2 = 0; p2 < pointBuf2.size(); p2++) {
                                 Point3f pnt2 = ((PositionHolder) pointBuf2.get(p2)).getPosition();
-                                body2.toWorld(this.tmpVecV, pnt2);
-                                float dist2 = part2.distanceToCenter(this.tmpVecV);
-                                if (dist2 < r1) {
-                                    float penetration = r1 - dist2;
-                                    numContacts2++;
-                                    float f = penetration * r0c;
+                                body.toWorld(this.tmpVecV, pnt2);
+                                float distance = ball.distanceToCenter(this.tmpVecV);
+                                if (distance < ballRadius) {
+                                    float penetration = ballRadius - distance;
+                                    numContacts++;
+                                    float f = penetration * stiffness;
                                     this.tmpNormal.setX(this.tmpVecV.getX() - this.tmpOther.getX());
                                     this.tmpNormal.setY(this.tmpVecV.getY() - this.tmpOther.getY());
                                     this.tmpNormal.setZ(this.tmpVecV.getZ() - this.tmpOther.getZ());
-                                    this.tmpNormal.div(r1);
+                                    this.tmpNormal.div(ballRadius);
                                     this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpCenter.getX());
                                     this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpCenter.getY());
                                     this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpCenter.getZ());
-                                    bs.force.addX(f * this.tmpNormal.getX());
-                                    bs.force.addY(f * this.tmpNormal.getY());
-                                    bs.force.addZ(f * this.tmpNormal.getZ());
-                                    bs.torque.addX(f * ((this.tmpDelta.getY() * this.tmpNormal.getZ()) - (this.tmpDelta.getZ() * this.tmpNormal.getY())));
-                                    bs.torque.addY(f * ((this.tmpDelta.getZ() * this.tmpNormal.getX()) - (this.tmpDelta.getX() * this.tmpNormal.getZ())));
-                                    bs.torque.addZ(f * ((this.tmpDelta.getX() * this.tmpNormal.getY()) - (this.tmpDelta.getY() * this.tmpNormal.getX())));
-                                    buildMatrices(r0a, r0b, this.tmpNormal, this.tmpDelta);
-                                    addConstraintRow(bs, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, penetration);
+                                    bodyResponse.force.addX(f * this.tmpNormal.getX());
+                                    bodyResponse.force.addY(f * this.tmpNormal.getY());
+                                    bodyResponse.force.addZ(f * this.tmpNormal.getZ());
+                                    bodyResponse.torque.addX(f * ((this.tmpDelta.getY() * this.tmpNormal.getZ()) - (this.tmpDelta.getZ() * this.tmpNormal.getY())));
+                                    bodyResponse.torque.addY(f * ((this.tmpDelta.getZ() * this.tmpNormal.getX()) - (this.tmpDelta.getX() * this.tmpNormal.getZ())));
+                                    bodyResponse.torque.addZ(f * ((this.tmpDelta.getX() * this.tmpNormal.getY()) - (this.tmpDelta.getY() * this.tmpNormal.getX())));
+                                    buildMatrices(friction, damping, this.tmpNormal, this.tmpDelta);
+                                    addConstraintRow(bodyResponse, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, penetration);
                                     this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpOther.getX());
                                     this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpOther.getY());
                                     this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpOther.getZ());
                                     this.tmpNormal.negate();
-                                    ps.force.addX(f * this.tmpNormal.getX());
-                                    ps.force.addY(f * this.tmpNormal.getY());
-                                    ps.force.addZ(f * this.tmpNormal.getZ());
-                                    buildMatrices(r0a, r0b, this.tmpNormal, this.tmpDelta);
-                                    addConstraintRow(ps, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, penetration);
-                                }
-                            }
-                        }
-                        if (numContacts2 > 0) {
-                            bs.inContact = true;
-                            ps.inContact = true;
-                        }
-                    }
-                }
-                for (Solid part22 : (Set<Solid>) this.solidStates.keySet()) {
-                    float ax2 = part22.getStiffness();
-                    float ax4 = body2.getStiffness();
-                    float az2 = part22.getDamping();
-                    float az4 = body2.getDamping();
-                    float ay2 = part22.getFriction();
-                    float ay4 = body2.getFriction();
-                    Response bs2 = (Response) this.bodyStates.get(body2);
-                    Response ps2 = (Response) this.solidStates.get(part22);
-                    float r0a = (ay2 * ay4) / (ay2 + ay4);
-                    float r0b = (az2 * az4) / (az2 + az4);
-                    float r0c = (ax2 * ax4) / (ax2 + ax4);
-                    int maxContacts = GameOptions.getInstance().getMaxContacts();
-                    body2.getCenter(this.tmpCenter);
-                    float r0 = body2.getBoundingRadius();
-                    part22.getCenter(this.tmpOther);
-                    float r1 = part22.getBoundingRadius();
-                    if (!(FastMath.sqrt(ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther)) >= r0 + r1)) {
-                        this.contactBuffer.clear();
-                        body2.getCollisionTree().traverseFrustumCulled(part22, this.contactBuffer, null, null, null, null, null, null, null, null, false, false, false, false, false, false, false, false);
-                        int numContacts = 0;
-                        Vector cbuf3 = this.contactBuffer.getGroups();
-                        for (int g = 0; g < cbuf3.size() && bs2.contactCount <= maxContacts; g++) {
-                            Vector pointBuf3 = (Vector) cbuf3.get(g);
-                            for (int p3 = 0; p3 < pointBuf3.size(); p3++) {
-                                Point3f pnt3 = ((PositionHolder) pointBuf3.get(p3)).getPosition();
-                                body2.toWorld(this.tmpVecV, pnt3);
-                                part22.toLocal(this.tmpDelta, this.tmpVecV);
-                                float dist2 = part22.getSurfacePenetration(this.tmpDelta, this.tmpNormal);
-                                if (dist2 > 0.0f) {
-                                    numContacts++;
-                                    part22.rotateToWorld(this.tmpVecZ, this.tmpNormal);
-                                    float f = dist2 * r0c;
-                                    bs2.force.addX(f * this.tmpVecZ.getX());
-                                    bs2.force.addY(f * this.tmpVecZ.getY());
-                                    bs2.force.addZ(f * this.tmpVecZ.getZ());
-                                    this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpCenter.getX());
-                                    this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpCenter.getY());
-                                    this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpCenter.getZ());
-                                    bs2.torque.addX(f * ((this.tmpDelta.getY() * this.tmpVecZ.getZ()) - (this.tmpDelta.getZ() * this.tmpVecZ.getY())));
-                                    bs2.torque.addY(f * ((this.tmpDelta.getZ() * this.tmpVecZ.getX()) - (this.tmpDelta.getX() * this.tmpVecZ.getZ())));
-                                    bs2.torque.addZ(f * ((this.tmpDelta.getX() * this.tmpVecZ.getY()) - (this.tmpDelta.getY() * this.tmpVecZ.getX())));
-                                    buildMatrices(r0a, r0b, this.tmpVecZ, this.tmpDelta);
-                                    addConstraintRow(bs2, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, dist2);
-                                    this.tmpVecZ.negate();
-                                    ps2.force.addX(f * this.tmpVecZ.getX());
-                                    ps2.force.addY(f * this.tmpVecZ.getY());
-                                    ps2.force.addZ(f * this.tmpVecZ.getZ());
-                                    this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpOther.getX());
-                                    this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpOther.getY());
-                                    this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpOther.getZ());
-                                    ps2.torque.addX(f * ((this.tmpDelta.getY() * this.tmpVecZ.getZ()) - (this.tmpDelta.getZ() * this.tmpVecZ.getY())));
-                                    ps2.torque.addY(f * ((this.tmpDelta.getZ() * this.tmpVecZ.getX()) - (this.tmpDelta.getX() * this.tmpVecZ.getZ())));
-                                    ps2.torque.addZ(f * ((this.tmpDelta.getX() * this.tmpVecZ.getY()) - (this.tmpDelta.getY() * this.tmpVecZ.getX())));
-                                    buildMatrices(r0a, r0b, this.tmpVecZ, this.tmpDelta);
-                                    addConstraintRow(ps2, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, dist2);
+                                    ballResponse.force.addX(f * this.tmpNormal.getX());
+                                    ballResponse.force.addY(f * this.tmpNormal.getY());
+                                    ballResponse.force.addZ(f * this.tmpNormal.getZ());
+                                    buildMatrices(friction, damping, this.tmpNormal, this.tmpDelta);
+                                    addConstraintRow(ballResponse, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, penetration);
                                 }
                             }
                         }
                         if (numContacts > 0) {
-                            bs2.inContact = true;
-                            ps2.inContact = true;
+                            bodyResponse.inContact = true;
+                            ballResponse.inContact = true;
+                        }
+                    }
+                }
+                for (Solid solid : (Set<Solid>) this.solidStates.keySet()) {
+                    float solidStiffness = solid.getStiffness();
+                    float bodyStiffness = body.getStiffness();
+                    float solidDamping = solid.getDamping();
+                    float bodyDamping = body.getDamping();
+                    float solidFriction = solid.getFriction();
+                    float bodyFriction = body.getFriction();
+                    Response bodyResponse = (Response) this.bodyStates.get(body);
+                    Response solidResponse = (Response) this.solidStates.get(solid);
+                    float friction = (solidFriction * bodyFriction) / (solidFriction + bodyFriction);
+                    float damping = (solidDamping * bodyDamping) / (solidDamping + bodyDamping);
+                    float stiffness = (solidStiffness * bodyStiffness) / (solidStiffness + bodyStiffness);
+                    int maxContacts = GameOptions.getInstance().getMaxContacts();
+                    body.getCenter(this.tmpCenter);
+                    float bodyRadius = body.getBoundingRadius();
+                    solid.getCenter(this.tmpOther);
+                    float solidRadius = solid.getBoundingRadius();
+                    if (!(FastMath.sqrt(ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther)) >= bodyRadius + solidRadius)) {
+                        this.contactBuffer.clear();
+                        body.getCollisionTree().traverseFrustumCulled(solid, this.contactBuffer, null, null, null, null, null, null, null, null, false, false, false, false, false, false, false, false);
+                        int numContacts = 0;
+                        Vector cbuf3 = this.contactBuffer.getGroups();
+                        for (int g = 0; g < cbuf3.size() && bodyResponse.contactCount <= maxContacts; g++) {
+                            Vector pointBuf3 = (Vector) cbuf3.get(g);
+                            for (int p3 = 0; p3 < pointBuf3.size(); p3++) {
+                                Point3f pnt3 = ((PositionHolder) pointBuf3.get(p3)).getPosition();
+                                body.toWorld(this.tmpVecV, pnt3);
+                                solid.toLocal(this.tmpDelta, this.tmpVecV);
+                                float depth = solid.getSurfacePenetration(this.tmpDelta, this.tmpNormal);
+                                if (depth > 0.0f) {
+                                    numContacts++;
+                                    solid.rotateToWorld(this.tmpVecZ, this.tmpNormal);
+                                    float f = depth * stiffness;
+                                    bodyResponse.force.addX(f * this.tmpVecZ.getX());
+                                    bodyResponse.force.addY(f * this.tmpVecZ.getY());
+                                    bodyResponse.force.addZ(f * this.tmpVecZ.getZ());
+                                    this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpCenter.getX());
+                                    this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpCenter.getY());
+                                    this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpCenter.getZ());
+                                    bodyResponse.torque.addX(f * ((this.tmpDelta.getY() * this.tmpVecZ.getZ()) - (this.tmpDelta.getZ() * this.tmpVecZ.getY())));
+                                    bodyResponse.torque.addY(f * ((this.tmpDelta.getZ() * this.tmpVecZ.getX()) - (this.tmpDelta.getX() * this.tmpVecZ.getZ())));
+                                    bodyResponse.torque.addZ(f * ((this.tmpDelta.getX() * this.tmpVecZ.getY()) - (this.tmpDelta.getY() * this.tmpVecZ.getX())));
+                                    buildMatrices(friction, damping, this.tmpVecZ, this.tmpDelta);
+                                    addConstraintRow(bodyResponse, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, depth);
+                                    this.tmpVecZ.negate();
+                                    solidResponse.force.addX(f * this.tmpVecZ.getX());
+                                    solidResponse.force.addY(f * this.tmpVecZ.getY());
+                                    solidResponse.force.addZ(f * this.tmpVecZ.getZ());
+                                    this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpOther.getX());
+                                    this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpOther.getY());
+                                    this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpOther.getZ());
+                                    solidResponse.torque.addX(f * ((this.tmpDelta.getY() * this.tmpVecZ.getZ()) - (this.tmpDelta.getZ() * this.tmpVecZ.getY())));
+                                    solidResponse.torque.addY(f * ((this.tmpDelta.getZ() * this.tmpVecZ.getX()) - (this.tmpDelta.getX() * this.tmpVecZ.getZ())));
+                                    solidResponse.torque.addZ(f * ((this.tmpDelta.getX() * this.tmpVecZ.getY()) - (this.tmpDelta.getY() * this.tmpVecZ.getX())));
+                                    buildMatrices(friction, damping, this.tmpVecZ, this.tmpDelta);
+                                    addConstraintRow(solidResponse, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, depth);
+                                }
+                            }
+                        }
+                        if (numContacts > 0) {
+                            bodyResponse.inContact = true;
+                            solidResponse.inContact = true;
                         }
                     }
                 }
             }
         }
         int index = 0;
-        for (Solid sphere : (Set<Solid>) this.solidStates.keySet()) {
+        for (Solid solid : (Set<Solid>) this.solidStates.keySet()) {
             index++;
-            for (Plane2 p4 : (Vector<Plane2>) this.planes) {
-                float ax5 = sphere.getStiffness();
-                float az5 = sphere.getDamping();
-                float ay5 = sphere.getFriction();
-                Response state3 = (Response) this.solidStates.get(sphere);
-                sphere.getCenter(this.tmpCenter);
-                float r = sphere.getBoundingRadius();
-                float dist3 = p4.signedDistance(this.tmpCenter);
-                if (dist3 >= r) {
+            for (Plane2 plane : (Vector<Plane2>) this.planes) {
+                float stiffness = solid.getStiffness();
+                float damping = solid.getDamping();
+                float friction = solid.getFriction();
+                Response response = (Response) this.solidStates.get(solid);
+                solid.getCenter(this.tmpCenter);
+                float r = solid.getBoundingRadius();
+                float distance = plane.signedDistance(this.tmpCenter);
+                if (distance >= r) {
                     continue;
                 }
-                Vector3f normal = p4.getNormal();
-                sphere.getCorners(this.corners);
+                Vector3f normal = plane.getNormal();
+                solid.getCorners(this.corners);
                 int numContacts = 0;
                 for (int a = 0; a < 8; a++) {
-                    float dist2 = p4.signedDistance(this.corners[a]);
-                    if (dist2 < 0.0f) {
+                    float cornerDistance = plane.signedDistance(this.corners[a]);
+                    if (cornerDistance < 0.0f) {
                         numContacts++;
-                        float f3 = (-dist2) * ax5;
-                        state3.force.addX(f3 * normal.getX());
-                        state3.force.addY(f3 * normal.getY());
-                        state3.force.addZ(f3 * normal.getZ());
+                        float f = (-cornerDistance) * stiffness;
+                        response.force.addX(f * normal.getX());
+                        response.force.addY(f * normal.getY());
+                        response.force.addZ(f * normal.getZ());
                         this.tmpDelta.setX(this.corners[a].getX() - this.tmpCenter.getX());
                         this.tmpDelta.setY(this.corners[a].getY() - this.tmpCenter.getY());
                         this.tmpDelta.setZ(this.corners[a].getZ() - this.tmpCenter.getZ());
-                        state3.torque.addX(f3 * ((this.tmpDelta.getY() * normal.getZ()) - (this.tmpDelta.getZ() * normal.getY())));
-                        state3.torque.addY(f3 * ((this.tmpDelta.getZ() * normal.getX()) - (this.tmpDelta.getX() * normal.getZ())));
-                        state3.torque.addZ(f3 * ((this.tmpDelta.getX() * normal.getY()) - (this.tmpDelta.getY() * normal.getX())));
-                        buildMatrices(ay5, az5, normal, this.tmpDelta);
-                        addConstraintRow(state3, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, -dist2);
+                        response.torque.addX(f * ((this.tmpDelta.getY() * normal.getZ()) - (this.tmpDelta.getZ() * normal.getY())));
+                        response.torque.addY(f * ((this.tmpDelta.getZ() * normal.getX()) - (this.tmpDelta.getX() * normal.getZ())));
+                        response.torque.addZ(f * ((this.tmpDelta.getX() * normal.getY()) - (this.tmpDelta.getY() * normal.getX())));
+                        buildMatrices(friction, damping, normal, this.tmpDelta);
+                        addConstraintRow(response, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, -cornerDistance);
                     }
                 }
                 if (numContacts != 0) {
-                    state3.inContact = true;
+                    response.inContact = true;
                 }
             }
             // only test pairs after this solid, so every pair is handled once
-            Iterator it8 = this.solidStates.keySet().iterator();
+            Iterator others = this.solidStates.keySet().iterator();
             for (int c = 0; c < index; c++) {
-                it8.next();
+                others.next();
             }
-            while (it8.hasNext()) {
-                Solid sphere2 = (Solid) it8.next();
-                float ax7 = sphere.getStiffness();
-                float ax8 = sphere2.getStiffness();
-                float az6 = sphere.getDamping();
-                float az7 = sphere2.getDamping();
-                float ay6 = sphere.getFriction();
-                float ay7 = sphere2.getFriction();
-                Response state4 = (Response) this.solidStates.get(sphere);
-                Response state5 = (Response) this.solidStates.get(sphere2);
-                float r0a = (ay6 * ay7) / (ay6 + ay7);
-                float r0b = (az6 * az7) / (az6 + az7);
-                float r0c = (ax7 * ax8) / (ax7 + ax8);
-                sphere.getCenter(this.tmpCenter);
-                sphere2.getCenter(this.tmpOther);
-                float r0 = sphere.getBoundingRadius();
-                float r1 = sphere2.getBoundingRadius();
-                if (ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther) >= (r0 + r1) * (r0 + r1)) {
+            while (others.hasNext()) {
+                Solid other = (Solid) others.next();
+                float solidStiffness = solid.getStiffness();
+                float otherStiffness = other.getStiffness();
+                float solidDamping = solid.getDamping();
+                float otherDamping = other.getDamping();
+                float solidFriction = solid.getFriction();
+                float otherFriction = other.getFriction();
+                Response response = (Response) this.solidStates.get(solid);
+                Response otherResponse = (Response) this.solidStates.get(other);
+                float friction = (solidFriction * otherFriction) / (solidFriction + otherFriction);
+                float damping = (solidDamping * otherDamping) / (solidDamping + otherDamping);
+                float stiffness = (solidStiffness * otherStiffness) / (solidStiffness + otherStiffness);
+                solid.getCenter(this.tmpCenter);
+                other.getCenter(this.tmpOther);
+                float radius = solid.getBoundingRadius();
+                float otherRadius = other.getBoundingRadius();
+                if (ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther) >= (radius + otherRadius) * (radius + otherRadius)) {
                     continue;
                 }
-                transformCorners(sphere, sphere2);
-                int numContacts = applyPlaneImpulses(sphere2, r0c, r0b, r0a, state4, state5);
-                numContacts += applyEdgeImpulses(sphere, sphere2, r0c, r0b, r0a, state4, state5);
-                transformCorners(sphere2, sphere);
-                numContacts = (numContacts + applyPlaneImpulses(sphere, r0c, r0b, r0a, state5, state4)) + applyEdgeImpulses(sphere2, sphere, r0c, r0b, r0a, state5, state4);
+                transformCorners(solid, other);
+                int numContacts = applyPlaneImpulses(other, stiffness, damping, friction, response, otherResponse);
+                numContacts += applyEdgeImpulses(solid, other, stiffness, damping, friction, response, otherResponse);
+                transformCorners(other, solid);
+                numContacts = (numContacts + applyPlaneImpulses(solid, stiffness, damping, friction, otherResponse, response)) + applyEdgeImpulses(other, solid, stiffness, damping, friction, otherResponse, response);
                 if (numContacts == 0) {
                     continue;
                 }
-                state4.inContact = true;
-                state5.inContact = true;
+                response.inContact = true;
+                otherResponse.inContact = true;
             }
         }
-        int p5 = 0;
-        for (Ball part : (Set<Ball>) this.ballStates.keySet()) {
-            p5++;
-            for (Plane2 pt : (Vector<Plane2>) this.planes) {
-                float ax9 = part.getStiffness();
-                float az8 = part.getDamping();
-                float ay8 = part.getFriction();
-                Response state6 = (Response) this.ballStates.get(part);
-                part.getCenter((Tuple3f) this.tmpCenter);
-                float r2 = part.getBoundingRadius();
-                float dist4 = pt.signedDistance(this.tmpCenter);
-                if (dist4 >= r2) {
+        int ballIndex = 0;
+        for (Ball ball : (Set<Ball>) this.ballStates.keySet()) {
+            ballIndex++;
+            for (Plane2 plane : (Vector<Plane2>) this.planes) {
+                float stiffness = ball.getStiffness();
+                float damping = ball.getDamping();
+                float friction = ball.getFriction();
+                Response response = (Response) this.ballStates.get(ball);
+                ball.getCenter((Tuple3f) this.tmpCenter);
+                float radius = ball.getBoundingRadius();
+                float distance = plane.signedDistance(this.tmpCenter);
+                if (distance >= radius) {
                     continue;
                 }
-                Vector3f normal = pt.getNormal();
-                this.tmpVecV.setX(this.tmpCenter.getX() - (dist4 * normal.getX()));
-                this.tmpVecV.setY(this.tmpCenter.getY() - (dist4 * normal.getY()));
-                this.tmpVecV.setZ(this.tmpCenter.getZ() - (dist4 * normal.getZ()));
-                float dist2 = r2 - dist4;
-                float f3 = dist2 * ax9;
-                state6.force.addX(f3 * normal.getX());
-                state6.force.addY(f3 * normal.getY());
-                state6.force.addZ(f3 * normal.getZ());
+                Vector3f normal = plane.getNormal();
+                this.tmpVecV.setX(this.tmpCenter.getX() - (distance * normal.getX()));
+                this.tmpVecV.setY(this.tmpCenter.getY() - (distance * normal.getY()));
+                this.tmpVecV.setZ(this.tmpCenter.getZ() - (distance * normal.getZ()));
+                float depth = radius - distance;
+                float f = depth * stiffness;
+                response.force.addX(f * normal.getX());
+                response.force.addY(f * normal.getY());
+                response.force.addZ(f * normal.getZ());
                 this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpCenter.getX());
                 this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpCenter.getY());
                 this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpCenter.getZ());
-                buildMatrices(ay8, az8, normal, this.tmpDelta);
-                addConstraintRow(state6, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, dist2);
-                state6.inContact = true;
+                buildMatrices(friction, damping, normal, this.tmpDelta);
+                addConstraintRow(response, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, depth);
+                response.inContact = true;
             }
-            for (Primitive m : (Vector<Primitive>) this.meshes) {
-                float ax11 = part.getStiffness();
-                float az9 = part.getDamping();
-                float ay9 = part.getFriction();
-                Response state7 = (Response) this.ballStates.get(part);
-                part.getCenter((Tuple3f) this.tmpCenter);
-                float r3 = part.getBoundingRadius();
-                m.getCenter(this.tmpVecV);
-                float[] bounds2 = m.getBounds();
-                if (this.tmpCenter.getX() + r3 < bounds2[0] || this.tmpCenter.getX() - r3 > bounds2[1] || this.tmpCenter.getY() + r3 < bounds2[2] || this.tmpCenter.getY() - r3 > bounds2[3] || this.tmpCenter.getZ() + r3 < bounds2[4] || this.tmpCenter.getZ() - r3 > bounds2[5]) {
+            for (Primitive mesh : (Vector<Primitive>) this.meshes) {
+                float stiffness = ball.getStiffness();
+                float damping = ball.getDamping();
+                float friction = ball.getFriction();
+                Response response = (Response) this.ballStates.get(ball);
+                ball.getCenter((Tuple3f) this.tmpCenter);
+                float radius = ball.getBoundingRadius();
+                mesh.getCenter(this.tmpVecV);
+                float[] bounds = mesh.getBounds();
+                if (this.tmpCenter.getX() + radius < bounds[0] || this.tmpCenter.getX() - radius > bounds[1] || this.tmpCenter.getY() + radius < bounds[2] || this.tmpCenter.getY() - radius > bounds[3] || this.tmpCenter.getZ() + radius < bounds[4] || this.tmpCenter.getZ() - radius > bounds[5]) {
                     continue;
                 }
                 boolean added = false;
-                Iterator it9 = m.getChildren().iterator();
-                while (it9.hasNext()) {
-                    added |= applyBallContact((CollisionTriangle) it9.next(), part, ax11, az9, ay9, state7);
+                Iterator it = mesh.getChildren().iterator();
+                while (it.hasNext()) {
+                    added |= applyBallContact((CollisionTriangle) it.next(), ball, stiffness, damping, friction, response);
                 }
             }
-            part.getCenter(this.tmpPoint);
-            Vector cltri2 = HeightMap.getTrianglesAt(this.tmpPoint.getX(), this.tmpPoint.getZ());
-            if (cltri2 != null) {
-                for (CollisionTriangle triangle : (Vector<CollisionTriangle>) cltri2) {
-                    applyBallContact(triangle, part, part.getStiffness(), part.getDamping(), part.getFriction() * triangle.getFrictionScale(), (Response) this.ballStates.get(part));
+            ball.getCenter(this.tmpPoint);
+            Vector triangles = HeightMap.getTrianglesAt(this.tmpPoint.getX(), this.tmpPoint.getZ());
+            if (triangles != null) {
+                for (CollisionTriangle triangle : (Vector<CollisionTriangle>) triangles) {
+                    applyBallContact(triangle, ball, ball.getStiffness(), ball.getDamping(), ball.getFriction() * triangle.getFrictionScale(), (Response) this.ballStates.get(ball));
                 }
             }
             if (this.enabled) {
-                int s1 = 0;
-                for (Ball part3 : (Set<Ball>) this.ballStates.keySet()) {
-                    if (++s1 > p5) {
-                        float ax13 = part.getStiffness() / 2.0f;
-                        float az10 = part.getDamping() / 2.0f;
-                        float ay10 = part.getFriction() / 2.0f;
-                        Response state8 = (Response) this.ballStates.get(part);
-                        Response state9 = (Response) this.ballStates.get(part3);
-                        part.getCenter((Tuple3f) this.tmpCenter);
-                        part3.getCenter((Tuple3f) this.tmpOther);
-                        float a2 = part.getBoundingRadius();
-                        float b2 = part3.getBoundingRadius();
+                int otherIndex = 0;
+                for (Ball other : (Set<Ball>) this.ballStates.keySet()) {
+                    if (++otherIndex > ballIndex) {
+                        float stiffness = ball.getStiffness() / 2.0f;
+                        float damping = ball.getDamping() / 2.0f;
+                        float friction = ball.getFriction() / 2.0f;
+                        Response response = (Response) this.ballStates.get(ball);
+                        Response otherResponse = (Response) this.ballStates.get(other);
+                        ball.getCenter((Tuple3f) this.tmpCenter);
+                        other.getCenter((Tuple3f) this.tmpOther);
+                        float radius = ball.getBoundingRadius();
+                        float otherRadius = other.getBoundingRadius();
                         float dist = FastMath.sqrt(ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther));
-                        if (dist >= a2 + b2 || dist <= 0.0f) {
+                        if (dist >= radius + otherRadius || dist <= 0.0f) {
                             continue;
                         }
-                        float penT = (a2 + b2) - dist;
-                        float nA = b2 / (a2 + b2);
+                        float penetration = (radius + otherRadius) - dist;
+                        float nA = otherRadius / (radius + otherRadius);
                         float nB = 1.0f - nA;
                         this.tmpVecV.setX((this.tmpCenter.getX() * nA) + (this.tmpOther.getX() * nB));
                         this.tmpVecV.setY((this.tmpCenter.getY() * nA) + (this.tmpOther.getY() * nB));
@@ -632,52 +632,52 @@ public final class ContactSolver {
                         this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpCenter.getX());
                         this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpCenter.getY());
                         this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpCenter.getZ());
-                        float a1 = ax13 * (100.0f * Math.abs(penT));
-                        float b1 = az10 * (100.0f * Math.abs(penT));
-                        float c2 = ay10 * (100.0f * Math.abs(penT));
-                        float dist2 = penT * a1;
-                        state8.force.addX(dist2 * this.tmpNormal.getX());
-                        state8.force.addY(dist2 * this.tmpNormal.getY());
-                        state8.force.addZ(dist2 * this.tmpNormal.getZ());
-                        state9.force.addX((-dist2) * this.tmpNormal.getX());
-                        state9.force.addY((-dist2) * this.tmpNormal.getY());
-                        state9.force.addZ((-dist2) * this.tmpNormal.getZ());
-                        buildMatrices(c2, b1, this.tmpNormal, this.tmpDelta);
-                        addConstraintRow(state8, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, penT);
-                        state8.inContact = true;
+                        float scaledStiffness = stiffness * (100.0f * Math.abs(penetration));
+                        float scaledDamping = damping * (100.0f * Math.abs(penetration));
+                        float scaledFriction = friction * (100.0f * Math.abs(penetration));
+                        float f = penetration * scaledStiffness;
+                        response.force.addX(f * this.tmpNormal.getX());
+                        response.force.addY(f * this.tmpNormal.getY());
+                        response.force.addZ(f * this.tmpNormal.getZ());
+                        otherResponse.force.addX((-f) * this.tmpNormal.getX());
+                        otherResponse.force.addY((-f) * this.tmpNormal.getY());
+                        otherResponse.force.addZ((-f) * this.tmpNormal.getZ());
+                        buildMatrices(scaledFriction, scaledDamping, this.tmpNormal, this.tmpDelta);
+                        addConstraintRow(response, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, penetration);
+                        response.inContact = true;
                         this.tmpDelta.setX(this.tmpVecV.getX() - this.tmpOther.getX());
                         this.tmpDelta.setY(this.tmpVecV.getY() - this.tmpOther.getY());
                         this.tmpDelta.setZ(this.tmpVecV.getZ() - this.tmpOther.getZ());
                         this.tmpNormal.negate();
-                        buildMatrices(c2, b1, this.tmpNormal, this.tmpDelta);
-                        addConstraintRow(state9, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, penT);
-                        state9.inContact = true;
+                        buildMatrices(scaledFriction, scaledDamping, this.tmpNormal, this.tmpDelta);
+                        addConstraintRow(otherResponse, this.normalLinear, this.tangentLinear, this.normalCross, this.tangentCross, this.normalAngular, this.tangentAngular, penetration);
+                        otherResponse.inContact = true;
                     }
                 }
             }
         }
-        for (RopeState rope2 : (Set<RopeState>) this.deformableStates.keySet()) {
-            if (rope2.isActive()) {
-                for (Plane2 pt2 : (Vector<Plane2>) this.planes) {
-                    float ax15 = rope2.getStiffness();
-                    float az12 = rope2.getDamping();
-                    float ay12 = rope2.getFriction();
-                    ForceBuffer buf = (ForceBuffer) this.deformableStates.get(rope2);
-                    rope2.getCenter(this.tmpCenter);
-                    float r4 = rope2.getBoundingRadius();
-                    float dist5 = pt2.signedDistance(this.tmpCenter);
-                    if (dist5 >= r4) {
+        for (RopeState rope : (Set<RopeState>) this.deformableStates.keySet()) {
+            if (rope.isActive()) {
+                for (Plane2 plane : (Vector<Plane2>) this.planes) {
+                    float stiffness = rope.getStiffness();
+                    float damping = rope.getDamping();
+                    float friction = rope.getFriction();
+                    ForceBuffer buf = (ForceBuffer) this.deformableStates.get(rope);
+                    rope.getCenter(this.tmpCenter);
+                    float radius = rope.getBoundingRadius();
+                    float distance = plane.signedDistance(this.tmpCenter);
+                    if (distance >= radius) {
                         continue;
                     }
-                    Vector3f n = pt2.getNormal();
-                    Point3f[] pts = rope2.getPoints();
-                    Vector3f[] vels = rope2.getVelocities();
-                    int len = rope2.getPointCount();
+                    Vector3f n = plane.getNormal();
+                    Point3f[] pts = rope.getPoints();
+                    Vector3f[] vels = rope.getVelocities();
+                    int len = rope.getPointCount();
                     boolean touching = false;
                     for (int i2 = 0; i2 < len; i2++) {
-                        float dist2 = pt2.signedDistance(pts[i2]);
-                        float impulse = (-dist2) * ax15;
-                        if (dist2 < 0.0f) {
+                        float nodeDistance = plane.signedDistance(pts[i2]);
+                        float impulse = (-nodeDistance) * stiffness;
+                        if (nodeDistance < 0.0f) {
                             touching = true;
                             buf.forces[i2].addX(impulse * n.getX());
                             buf.forces[i2].addY(impulse * n.getY());
@@ -685,74 +685,74 @@ public final class ContactSolver {
                             float dot = (n.getX() * vels[i2].getX()) + (n.getY() * vels[i2].getY()) + (n.getZ() * vels[i2].getZ());
                             // moving into the plane: damp the normal part and the tangential part
                             if (dot < 0.0f) {
-                                buf.velocityCorrections[i2].subX((az12 * dot) * n.getX());
-                                buf.velocityCorrections[i2].subY((az12 * dot) * n.getY());
-                                buf.velocityCorrections[i2].subZ((az12 * dot) * n.getZ());
+                                buf.velocityCorrections[i2].subX((damping * dot) * n.getX());
+                                buf.velocityCorrections[i2].subY((damping * dot) * n.getY());
+                                buf.velocityCorrections[i2].subZ((damping * dot) * n.getZ());
                                 this.tmpVecV.setX(vels[i2].getX() - (dot * n.getX()));
                                 this.tmpVecV.setY(vels[i2].getY() - (dot * n.getY()));
                                 this.tmpVecV.setZ(vels[i2].getZ() - (dot * n.getZ()));
-                                buf.velocityCorrections[i2].subX(ay12 * this.tmpVecV.getX());
-                                buf.velocityCorrections[i2].subY(ay12 * this.tmpVecV.getY());
-                                buf.velocityCorrections[i2].subZ(ay12 * this.tmpVecV.getZ());
+                                buf.velocityCorrections[i2].subX(friction * this.tmpVecV.getX());
+                                buf.velocityCorrections[i2].subY(friction * this.tmpVecV.getY());
+                                buf.velocityCorrections[i2].subZ(friction * this.tmpVecV.getZ());
                             }
                         }
                     }
                     buf.inContact |= touching;
                 }
-                if (rope2 instanceof Sensor) {
-                    Sensor filt = (Sensor) rope2;
-                    if (filt.detectsObjects()) {
-                        for (Ball p5b : (Set<Ball>) this.ballStates.keySet()) {
-                            p5b.getCenter((Tuple3f) this.tmpCenter);
-                            filt.getSensorPosition(this.tmpOther);
-                            float r5 = p5b.getBoundingRadius();
+                if (rope instanceof Sensor) {
+                    Sensor sensor = (Sensor) rope;
+                    if (sensor.detectsObjects()) {
+                        for (Ball ball : (Set<Ball>) this.ballStates.keySet()) {
+                            ball.getCenter((Tuple3f) this.tmpCenter);
+                            sensor.getSensorPosition(this.tmpOther);
+                            float radius = ball.getBoundingRadius();
                             float dist = ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther);
                             switch (this.mode) {
                                 case 0:
-                                    if (dist > r5 * r5) {
+                                    if (dist > radius * radius) {
                                         continue;
                                     }
                                     break;
                                 case 1:
-                                    if (dist > 2.25f * r5 * r5) {
+                                    if (dist > 2.25f * radius * radius) {
                                         continue;
                                     }
                                     break;
                                 case 2:
-                                    if (dist > 4.0f * r5 * r5) {
+                                    if (dist > 4.0f * radius * radius) {
                                         continue;
                                     }
                                     break;
                                 default:
                                     break;
                             }
-                            filt.addHit((CollisionListener) p5b);
+                            sensor.addHit((CollisionListener) ball);
                         }
-                        for (Solid ob : (Set<Solid>) this.solidStates.keySet()) {
-                            if (this.constraints.contains(ob)) {
+                        for (Solid solid : (Set<Solid>) this.solidStates.keySet()) {
+                            if (this.constraints.contains(solid)) {
                                 continue;
                             }
-                            ob.getCenter(this.tmpCenter);
-                            filt.getSensorPosition(this.tmpOther);
-                            float r0 = ob.getBoundingRadius();
+                            solid.getCenter(this.tmpCenter);
+                            sensor.getSensorPosition(this.tmpOther);
+                            float radius = solid.getBoundingRadius();
                             float dist = ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther);
                             switch (this.mode) {
                                 case 0:
-                                    if (!(dist > r0 * r0)) {
-                                        ob.toLocal(this.tmpVecV, this.tmpOther);
-                                        if (ob.contains(this.tmpVecV)) {
-                                            filt.addHit((CollisionListener) ob);
+                                    if (!(dist > radius * radius)) {
+                                        solid.toLocal(this.tmpVecV, this.tmpOther);
+                                        if (solid.contains(this.tmpVecV)) {
+                                            sensor.addHit((CollisionListener) solid);
                                         }
                                     }
                                     break;
                                 case 1:
-                                    if (dist <= r0 * 2.25f * r0) {
-                                        filt.addHit((CollisionListener) ob);
+                                    if (dist <= radius * 2.25f * radius) {
+                                        sensor.addHit((CollisionListener) solid);
                                     }
                                     break;
                                 case 2:
-                                    if (dist <= 4.0f * r0 * r0) {
-                                        filt.addHit((CollisionListener) ob);
+                                    if (dist <= 4.0f * radius * radius) {
+                                        sensor.addHit((CollisionListener) solid);
                                     }
                                     break;
                                 default:
@@ -760,10 +760,10 @@ public final class ContactSolver {
                             }
                         }
                     }
-                    if (filt.detectsConstraints()) {
+                    if (sensor.detectsConstraints()) {
                         for (Filter constraint : (Vector<Filter>) this.constraints) {
-                            if (constraint.matches(filt)) {
-                                filt.onConstraintMatch();
+                            if (constraint.matches(sensor)) {
+                                sensor.onConstraintMatch();
                             }
                         }
                     }
