@@ -16,7 +16,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
   private int segmentCount;
   private float springStiffness;
   private float damping;
-  private Vector3f velocity = new Vector3f();
+  private Vector3f wind = new Vector3f();
   private float mass;
   private int substeps;
   private int nodeCount;
@@ -27,7 +27,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
   private float totalMass;
   private Vector3f tension;
   private CollisionListener constraint;
-  private float halfWidth;
+  private float halfLength;
   private float timeScale;
   private TextureStripShape shape;
   private Tuple3f anchorPoint;
@@ -56,20 +56,20 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
     this.constrained = true;
   }
 
-  public Rope(float width, float length, float stiffness, float damping, int segments, int z) {
+  public Rope(float mass, float length, float stiffness, float damping, int segments, int z) {
     this.springStiffness = stiffness;
     this.damping = damping;
     this.segmentCount = segments;
     this.substeps = 1;
     this.timeScale = 1.0F;
-    this.halfWidth = length / 2.0F;
+    this.halfLength = length / 2.0F;
     this.tension = new Vector3f();
     this.springDirection = new Vector3f();
     this.centroid = new Point3f();
 
     this.nodeCount = segments + 1;
     this.visibleNodes = nodeCount;
-    this.segmentMass = (width / segments);
+    this.segmentMass = (mass / segments);
     this.segmentLength = (length / segments);
     this.nodePositions = new Point3f[this.nodeCount];
     this.nodeForces = new Vector3f[this.nodeCount];
@@ -86,7 +86,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
 
     initialized = false;
 
-    this.totalMass = (width / (this.segmentLength * 0.1F));
+    this.totalMass = (mass / (this.segmentLength * 0.1F));
     this.nodeMass = (this.totalMass / 100.0F);
     this.mass = this.nodeMass;
     this.shape = null;
@@ -108,7 +108,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
     if (this.cooldown > 0) {
       this.cooldown -= 1;
     }
-    Jitter.getInstance().writeTo(this.velocity);
+    Jitter.getInstance().writeTo(this.wind);
 
     for (int step = 0; step < this.substeps; step++) {
       if ((!this.fixed) && (this.constrained)) {
@@ -136,11 +136,11 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
       }
 
       for (int i = 0; i < this.nodeCount; i++) {
-        this.nodeForces[i].setX(-0.0060449997F * this.segmentLength * (this.nodeVelocities[i].getX() - this.velocity.getX()));
+        this.nodeForces[i].setX(-0.0060449997F * this.segmentLength * (this.nodeVelocities[i].getX() - this.wind.getX()));
 
-        this.nodeForces[i].setY(-this.segmentMass * 9.81F - 0.0060449997F * this.segmentLength * (this.nodeVelocities[i].getY() - this.velocity.getY()));
+        this.nodeForces[i].setY(-this.segmentMass * 9.81F - 0.0060449997F * this.segmentLength * (this.nodeVelocities[i].getY() - this.wind.getY()));
 
-        this.nodeForces[i].setZ(-0.0060449997F * this.segmentLength * (this.nodeVelocities[i].getZ() - this.velocity.getZ()));
+        this.nodeForces[i].setZ(-0.0060449997F * this.segmentLength * (this.nodeVelocities[i].getZ() - this.wind.getZ()));
       }
 
       for (int i = 0; i < this.segmentCount; i++) {
@@ -328,7 +328,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
   }
 
   public final float getBoundingRadius() {
-    return this.halfWidth * this.visibleNodes / this.nodeCount;
+    return this.halfLength * this.visibleNodes / this.nodeCount;
   }
 
   public final void rotateToWorld(Tuple3f target, Tuple3f source) {
