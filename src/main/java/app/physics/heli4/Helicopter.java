@@ -24,17 +24,17 @@ public final class Helicopter extends Ball implements CollisionVisitor
   /**
    * Creates the body with the given parameters and a diagonal inertia tensor.
    */
-  public Helicopter(String name, int idx, app.model.Helicopter heli, float initRadius, float initMass, float scale, float initLength)
+  public Helicopter(String name, int idx, app.model.Helicopter heli, float bodyMass, float dragFactor, float lift, float moment)
   {
     super(null, 1, heli, false, true);
-    mass = initRadius;
-    drag = initMass;
-    swing = scale;
+    mass = bodyMass;
+    drag = dragFactor;
+    swing = lift;
     inertia = new org.openmali.vecmath2.Matrix3f();
     inertia.setZero();
-    inertia.set(0, 0, initLength);
-    inertia.set(1, 1, initLength);
-    inertia.set(2, 2, initLength);
+    inertia.set(0, 0, moment);
+    inertia.set(1, 1, moment);
+    inertia.set(2, 2, moment);
     inverseInertia = new org.openmali.vecmath2.Matrix3f();
     inverseInertia.invert(inertia);
     topPoint.set(0.0f, halfLength, 0.0f);
@@ -72,10 +72,10 @@ public final class Helicopter extends Ball implements CollisionVisitor
     if (manifold != null)
     {
       manifold.shift(0, -0.1f, 0);
-      org.openmali.vecmath2.Point3f[]tpoints = manifold.getPoints();
-      position.setX(tpoints[tpoints.length - 1].getX());
-      position.setY(tpoints[tpoints.length - 1].getY());
-      position.setZ(tpoints[tpoints.length - 1].getZ());
+      org.openmali.vecmath2.Point3f[]points = manifold.getPoints();
+      position.setX(points[points.length - 1].getX());
+      position.setY(points[points.length - 1].getY());
+      position.setZ(points[points.length - 1].getZ());
     }
 
     this.setSpeed(0);
