@@ -36,7 +36,7 @@ public final class FlightModel extends Helicopter
 		this.accMaxAngle = p.accMaxAngle;
 		this.rho = p.airDensity;
 		this.faces = p.faces;
-		this.aerodynamicModel = p.rotorFlowModel;
+		this.aerodynamicModel = p.aerodynamicModel;
 		this.pitchCurves = p.pitchCurves;
 		this.throttleCurves = p.throttleCurves;
 		this.minPitch = p.pitchAngleMinMax[0];
@@ -54,7 +54,7 @@ public final class FlightModel extends Helicopter
 		this.yawRateMax = p.yawRateMax * 0.017453292f;
 		this.gyroGain = p.gyroGain;
 		this.gyroHeadingHoldGain = p.gyroHeadingHoldGain;
-		setBody(p.mass, p.inertiaXx, p.inertiaYy, p.inertiaZz, p.inertiaXy, p.entriesFirst, p.contactStiffness, p.contactViscosity, p.contactViscosityTangential, p.frictionCoefficientX, p.frictionCoefficientZ, p.maximalContactVelocity);
+		setBody(p.mass, p.inertiaXx, p.inertiaYy, p.inertiaZz, p.inertiaXy, p.contactPoints, p.contactStiffness, p.contactViscosity, p.contactViscosityTangential, p.frictionCoefficientX, p.frictionCoefficientZ, p.maximalContactVelocity);
 		register();
 		if (!isRemote) {
 			registerRotors();

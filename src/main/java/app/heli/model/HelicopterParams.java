@@ -67,9 +67,9 @@ public final class HelicopterParams {
 
 	protected float eulerFlowMagicNumber1, eulerFlowMagicNumber2, eulerFlowMagicNumber3, eulerFlowMagicNumber4;
 
-	protected Vector entriesFirst = new Vector(), entriesSecond = new Vector();
+	protected Vector contactPoints = new Vector(), contactNormals = new Vector();
 
-	public AerodynamicModel rotorFlowModel;
+	public AerodynamicModel aerodynamicModel;
 
 	final void loadParameters(XmlConfig config) {
 		configurationX = config.getFlag("ConfigurationX", false);
@@ -287,7 +287,7 @@ public final class HelicopterParams {
 		bladeSound = config.getFloat("BladeSound", false, 0.0f);
 		bladeSoundExponent = config.getFloat("BladeSoundExpo", false, 2.0f);
 
-		config.readHookPositions(entriesFirst, entriesSecond);
+		config.readHookPositions(contactPoints, contactNormals);
 
 		// stabilization systems
 		stabiNickGain = config.getFloat("StabiNickGain", false, 0.0F);
@@ -301,8 +301,8 @@ public final class HelicopterParams {
 		stabiRollRateMax = config.getFloat("StabiRollRateMax", false, 0.0F);
 		stabiRollRateMax *= 2.0 * Math.PI;
 
-		rotorFlowModel=new AerodynamicModel();
-		rotorFlowModel.load(config);
+		aerodynamicModel=new AerodynamicModel();
+		aerodynamicModel.load(config);
 
 		accGainAngle = config.getFloat("AccGainAngle", true, 0.0F);
 		accGainOmega = config.getFloat("AccGainOmega", true, 0.0F);

@@ -36,7 +36,7 @@ public final class HelicopterModel extends Helicopter
 		this.accMaxAngle = p.accMaxAngle;
 		this.rho = p.airDensity;
 		this.faces = p.faces;
-		this.aerodynamicModel = p.subModel;
+		this.aerodynamicModel = p.aerodynamicModel;
 		this.pitchCurves = p.pitchCurves;
 		this.throttleCurves = p.throttleCurves;
 		this.minPitch = p.pitchAngleMinMax[0];

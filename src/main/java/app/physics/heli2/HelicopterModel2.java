@@ -155,7 +155,7 @@ public final class HelicopterModel2 {
 
 	
 	
-	public AerodynamicModel subModel;
+	public AerodynamicModel aerodynamicModel;
 
 	
 	final void loadConfiguration( XmlConfig xmlConfig ) {
@@ -471,9 +471,9 @@ public final class HelicopterModel2 {
         vStabiExpoModeYaw    = xmlConfig .getInt(  "VStabiExpoModeYaw",   false,  0 );
 
         
-        // submodel
-        subModel = new AerodynamicModel();
-        this.subModel.load( xmlConfig );
+        // smoke and dust effects
+        aerodynamicModel = new AerodynamicModel();
+        this.aerodynamicModel.load( xmlConfig );
 
         //ACC
         accGainAngle            = xmlConfig.getFloat(  "AccGainAngle",    true, 0 );
