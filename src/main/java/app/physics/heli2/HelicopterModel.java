@@ -19,7 +19,7 @@ public final class HelicopterModel extends Helicopter
 	public HelicopterModel(String path, int index, app.model.Helicopter owner, boolean isObject, boolean isMuted, boolean isRemote)
 	{
 		super(null, owner, path);
-		HelicopterModel2 p = new HelicopterModel2();
+		QuadrocopterParameters p = new QuadrocopterParameters();
 		p.loadConfiguration(new XmlConfig(path));
 		Vector3f[] hubs = { p.rotorHeadPosition, p.rotorHeadPosition2, p.rotorHeadPosition3, p.rotorHeadPosition4 };
 		Vector3f up = new Vector3f(0.0f, 1.0f, 0.0f);

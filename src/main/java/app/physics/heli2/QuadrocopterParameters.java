@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import org.openmali.vecmath2.Vector3f;
 
-public final class HelicopterModel2 {
+public final class QuadrocopterParameters {
 
 	private static float defaultGroundEffectIntensity = 1;
 	private static float defaultGroundEffectExponent = 1;
