@@ -29,11 +29,11 @@ public final class ConfigImporter
 		return instance;
 	}
 
-	public final void importFile(MainFrame pFrame)
+	public final void importFile(MainFrame frame)
 	{
 		XmlConfig xmlConfig;
 		File file;
-		int returnVal;
+		int choice;
 		String themePath;
 		int[] data;
 
@@ -41,13 +41,13 @@ public final class ConfigImporter
 
 		if (fileChooser == null)
 		{
-			this.fileChooser = new JFileChooser(pFrame.getTheme());
+			this.fileChooser = new JFileChooser(frame.getTheme());
 			this.fileChooser.setFileFilter(new ParameterFileFilter(this));
 			this.fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		}
-		returnVal = this.fileChooser.showOpenDialog(pFrame);
+		choice = this.fileChooser.showOpenDialog(frame);
 
-		if (returnVal != JFileChooser.APPROVE_OPTION)
+		if (choice != JFileChooser.APPROVE_OPTION)
 		{
 			return; // Cancel was pressed or an error occurred.
 		}
@@ -55,7 +55,7 @@ public final class ConfigImporter
 		file = this.fileChooser.getSelectedFile();
 
 		themePath = this.fileChooser.getCurrentDirectory().getAbsolutePath();
-		pFrame.setTheme(themePath);
+		frame.setTheme(themePath);
 
 		xmlConfig = new XmlConfig(file.getAbsolutePath());
 
@@ -69,7 +69,7 @@ public final class ConfigImporter
 
 		if (this.optionsDialog == null)
 		{
-			this.optionsDialog = new ImportSettingsDialog(pFrame);
+			this.optionsDialog = new ImportSettingsDialog(frame);
 		}
 		this.optionsDialog.setVisible(true);
 
@@ -77,7 +77,7 @@ public final class ConfigImporter
 		{
 			Helicopter heli;
 
-			heli = (Helicopter) pFrame.getEngine().getSelectedHelicopter().getCollider();
+			heli = (Helicopter) frame.getEngine().getSelectedHelicopter().getCollider();
 
 			if (heli == null)
 			{
@@ -97,18 +97,18 @@ public final class ConfigImporter
 
 			if (this.optionsDialog.getTsSettings())
 			{
-				heli.setTsPrimary(6.2831855f * (0.5f + 0.5f * (tsPrimary - 35) / 20.0f));
-				heli.setTsSecondary(6.2831855f * (0.5f + 0.5f * (tsPrimary - 35) / 20.0f));
+				heli.setNickRateMax(6.2831855f * (0.5f + 0.5f * (tsPrimary - 35) / 20.0f));
+				heli.setRollRateMax(6.2831855f * (0.5f + 0.5f * (tsPrimary - 35) / 20.0f));
 			}
 
 			if (this.optionsDialog.getTailSettings())
 			{
-				heli.setTail(tailGyro * 11.0f / 48.0f);
+				heli.setTailGain(tailGyro * 11.0f / 48.0f);
 			}
 
 			if (this.optionsDialog.getPitchSettings())
 			{
-				heli.setPitch(0.01f * pitch);
+				heli.setPitchFactor(0.01f * pitch);
 			}
 
 			if (this.optionsDialog.getSaveSettings())

@@ -689,19 +689,19 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 	}
 
 	/** the nick rate at full stick, rad/s */
-	public final void setTsPrimary(float rate)
+	public final void setNickRateMax(float rate)
 	{
 		this.stabiNickRateMax = rate;
 	}
 
 	/** the roll rate at full stick, rad/s */
-	public final void setTsSecondary(float rate)
+	public final void setRollRateMax(float rate)
 	{
 		this.stabiRollRateMax = rate;
 	}
 
 	/** the gyro gain of the tail */
-	public final void setTail(float gain)
+	public final void setTailGain(float gain)
 	{
 		for (int i = 0; i < 3; i++)
 		{
@@ -710,7 +710,7 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 	}
 
 	/** the factor of the collective pitch range */
-	public final void setPitch(float factor)
+	public final void setPitchFactor(float factor)
 	{
 		this.vStabiPitchFactor = factor;
 		updateCurves();
