@@ -19,16 +19,16 @@ public final class ControlState
 	private static boolean idleUp2Absent;
 	private static boolean idleUp1Active;
 	private static boolean idleUp2Active;
-	private static boolean rotating;
+	private static boolean autorotation;
 
 	private ControlState(Joystick joystick)
 	{
-		this.loadFromLevel(joystick);
+		this.loadBindings(joystick);
 	}
 
-	public static void resetRotating()
+	public static void resetAutorotation()
 	{
-		rotating = false;
+		autorotation = false;
 	}
 
 	public static void resetIdle()
@@ -38,21 +38,21 @@ public final class ControlState
 		if (!idleUp2Absent)
 			idleUp2Active = false;
 		if (manualOnly)
-			rotating = false;
+			autorotation = false;
 	}
 	
-	public static void toggleRotation()
+	public static void toggleAutorotation()
 	{
 		if (!manualOnly)
-			rotating = !rotating;
+			autorotation = !autorotation;
 		else
-			rotating = true;
+			autorotation = true;
 	}
 
 	public static void cycleIdleUp1()
 	{
-		if (rotating && !manualOnly && idleUp1Absent) {
-			rotating = false;
+		if (autorotation && !manualOnly && idleUp1Absent) {
+			autorotation = false;
 			idleUp1Active = true;
 			idleUp2Active = false;
 			return;
@@ -69,8 +69,8 @@ public final class ControlState
 
 	public static void cycleIdleUp2()
 	{		
-		if (rotating && !manualOnly && idleUp2Absent) {
-			rotating = false;
+		if (autorotation && !manualOnly && idleUp2Absent) {
+			autorotation = false;
 			idleUp2Active = true;
 			idleUp1Active = false;
 			return;
@@ -91,7 +91,7 @@ public final class ControlState
 		return instance;
 	}
 
-	public static void loadFromLevel(Joystick joystick)
+	public static void loadBindings(Joystick joystick)
 	{
 		HashMap keyMap = joystick.getKeyMap();
 		Vector analogButtons = joystick.getAnalogButtons();
@@ -139,7 +139,7 @@ public final class ControlState
 
 	public static int getMode()
 	{
-		if (rotating)
+		if (autorotation)
 			return 1;
 		else if (idleUp2Active)
 			return 4;

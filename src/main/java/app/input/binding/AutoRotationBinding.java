@@ -18,6 +18,6 @@ public final class AutoRotationBinding extends ActionBinding
     @Override
 	public final void execute(int state)
 	{
-		ControlState.getInstance(simulation.getAirportData()).toggleRotation();
+		ControlState.getInstance(simulation.getAirportData()).toggleAutorotation();
 	}
 }

@@ -777,7 +777,7 @@ public final class ControllerConfigDialog extends JDialog implements ActionListe
             }
             if (allClear) {
                 saveConfig(null);
-                ControlState.loadFromLevel(host.getAirportData());
+                ControlState.loadBindings(host.getAirportData());
                 closeDialog();
             }
         } /**

@@ -102,7 +102,7 @@ public class KeyBindingJobsTest {
         store.putMixes(mixes);
         store.save();
         engine.refreshAirportData();
-        ControlState.loadFromLevel(joystick);
+        ControlState.loadBindings(joystick);
     }
 
     /** Binds keys to functions: key id name, function name, ... */
