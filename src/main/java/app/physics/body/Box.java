@@ -162,7 +162,7 @@ public class Box extends Collider implements Solid
 	}
 
 	/** whether a rotor disc (centre, unit normal, radius; world) cuts the box */
-	public final boolean sphereTest(Vector3f center, Vector3f normal, float discRadius)
+	public final boolean discTest(Vector3f center, Vector3f normal, float discRadius)
 	{
 		// the disc's plane must pass between the corners
 		float d = normal.dot(center);

@@ -2,7 +2,7 @@ package app.physics.rope;
 
 public abstract interface CollisionListener
 {
-  public abstract void onContact(Collidable collidable, boolean state);
+  public abstract void onContact(Collidable collidable, boolean top);
   
   public abstract void onRelease(Collidable collidable);
 }

@@ -187,7 +187,7 @@ public final class ContactSolver {
                     }
                 }
                 for (Solid solid : (Set<Solid>) this.solidStates.keySet()) {
-                    if (!solid.sphereTest(sweep.center, sweep.normal, sweep.radius)) {
+                    if (!solid.discTest(sweep.center, sweep.normal, sweep.radius)) {
                         continue;
                     }
                     try {

@@ -2,7 +2,7 @@ package app.physics.rope;
 
 public abstract interface Resolver
 {
-  public abstract void resolve(Manifold manifold, CollisionListener ResolvableListener);
+  public abstract void resolve(Manifold manifold, CollisionListener object);
   
-  public abstract void release(Manifold manifold, CollisionListener ResolvableListener);
+  public abstract void release(Manifold manifold, CollisionListener object);
 }

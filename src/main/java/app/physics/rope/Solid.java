@@ -6,23 +6,23 @@ import org.openmali.vecmath2.Vector3f;
 public abstract interface Solid
   extends Volume
 {
-  public abstract void getCorners(Vector3f[] axes);
+  public abstract void getCorners(Vector3f[] corners);
   
   public abstract int[] getEdgeIndices();
 
   public abstract void getVelocityAt(Tuple3f target, Tuple3f source);
 
-  public abstract boolean testInside(Tuple3f origin, float[] rayDirection, int[] areaIndices);
+  public abstract boolean testInside(Tuple3f point, float[] depths, int[] sides);
 	
   public abstract boolean contains(Tuple3f point);
 	
-  public abstract boolean sweepTest(Tuple3f source1, Tuple3f source2, Tuple3f source3, Tuple3f source4, Tuple3f source5, Tuple3f source6, Tuple3f source7);
+  public abstract boolean sweepTest(Tuple3f p0, Tuple3f p1, Tuple3f p2, Tuple3f p3, Tuple3f p4, Tuple3f p5, Tuple3f p6);
 	
-  public abstract float getPenetration(float[] direction, int[] areaIndices, Vector3f position);
+  public abstract float getPenetration(float[] depths, int[] sides, Vector3f normal);
 	
-  public abstract float getSurfacePenetration(Tuple3f direction, Tuple3f position);
+  public abstract float getSurfacePenetration(Tuple3f point, Tuple3f normal);
 	
   public abstract float[] getHalfExtents();
 	
-  public abstract boolean sphereTest(Vector3f sphereCenter, Vector3f sphereNormal, float sphereRadius);
+  public abstract boolean discTest(Vector3f center, Vector3f normal, float discRadius);
 }

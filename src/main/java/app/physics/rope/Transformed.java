@@ -9,7 +9,7 @@ public abstract interface Transformed
 {
   public abstract OctreeNode getCollisionTree();
   
-  public abstract void fillFrictionMatrix(Matrix3f axes, float x, float y, float z);
+  public abstract void fillFrictionMatrix(Matrix3f result, float x, float y, float z);
   
   public abstract float getFrictionScaleX();
   
