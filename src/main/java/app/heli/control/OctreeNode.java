@@ -157,9 +157,9 @@ public final class OctreeNode
 		ParticleMotion.midpoint(subdivisionPoints[25], p6, bbMax);
 	}
 
-	public final void setTransformer(Collider handler)
+	public final void setTransformer(Collider transformer)
 	{
-		this.transformer = handler;
+		this.transformer = transformer;
 	}
 
 	public final float getMinY()

@@ -24,24 +24,24 @@ public final class TextureStripShape
   
   private void build(int[] indices)
   {
-    TriangleStripArray tex = null;
+    TriangleStripArray strip = null;
     if (indices == null)
     {
-      tex = new TriangleStripArray(vertices.length / 3);
+      strip = new TriangleStripArray(vertices.length / 3);
       indexCount = 1;
     }
     else
     {
-      tex = new TriangleStripArray(vertices.length / 3, indices);
+      strip = new TriangleStripArray(vertices.length / 3, indices);
       indexCount = indices.length;
     }
-    tex.setCoordinates(0, vertices);
+    strip.setCoordinates(0, vertices);
     for (int i = 0; i <= segments; i++)
     {
       float s = (float) i / segments;
       
-      tex.setTextureCoordinate(0, i * 2, s, 0.0F);
-      tex.setTextureCoordinate(0, i * 2 + 1, s, 1.0F);
+      strip.setTextureCoordinate(0, i * 2, s, 0.0F);
+      strip.setTextureCoordinate(0, i * 2 + 1, s, 1.0F);
     }
     if (appearance == null) {
       appearance = getAppearance(true);
@@ -61,11 +61,11 @@ public final class TextureStripShape
         texture.setBoundaryModeT(TextureBoundaryMode.CLAMP_TO_BORDER);
         appearance.setTexture(texture);
       }
-      catch (Exception fe) {
+      catch (Exception e) {
     	  System.out.println("Problems reading " + AppPaths.getTexturePath());
       } 
     }
-    super.setGeometry(tex);
+    super.setGeometry(strip);
   }
   
   public TextureStripShape(float[] verts)
@@ -86,16 +86,16 @@ public final class TextureStripShape
     if (indices == null && count == indexCount) {
       return;
     }
-    int[] indexcounts = null;
+    int[] stripCounts = null;
     if (indices != null)
     {
-      indexcounts = new int[indices.length + 1];
-      indexcounts[0] = (2 * indices[0] + 2);
+      stripCounts = new int[indices.length + 1];
+      stripCounts[0] = (2 * indices[0] + 2);
       for (int i = 1; i < indices.length; i++) {
-        indexcounts[i] = (2 * (indices[i] - indices[(i - 1)]));
+        stripCounts[i] = (2 * (indices[i] - indices[(i - 1)]));
       }
-      indexcounts[indices.length] = (segments - indices[(indices.length - 1)] << 1);
+      stripCounts[indices.length] = (segments - indices[(indices.length - 1)] << 1);
     }
-    build(indexcounts);
+    build(stripCounts);
   }
 }
