@@ -183,34 +183,34 @@ public final class RotorModel
 			float tempmax = maxPitchAngle;
 			int[][] tempPitchCurves = new int[3][5];
 			if (xmlConfig.hasTag("PitchCurve")) {
-				int[] iArr = readIntCurve(xmlConfig,"PitchCurve");
+				int[] curve = readIntCurve(xmlConfig,"PitchCurve");
 				for (int z=0;z<5;z++) {
-					tempPitchCurves[0][z] = iArr[z];
+					tempPitchCurves[0][z] = curve[z];
 				}
 			} else {
-				int pidr = xmlConfig.getInt("PitchDualRate",false,100);
-				int pe = xmlConfig.getInt("PitchExpo",false,0);
+				int dualRate = xmlConfig.getInt("PitchDualRate",false,100);
+				int expo = xmlConfig.getInt("PitchExpo",false,0);
 		
 				if (tempmin<0) {
 					// there is negative pitch
 					// so fill each side of the center point separately
 					for (int z=2;z<5;z++) {
-						tempPitchCurves[0][z] = (int)(100.0f*ExpoCurve.apply(0.5f*(z-2)*(tempmax/tempmax),pidr,pe,0));
+						tempPitchCurves[0][z] = (int)(100.0f*ExpoCurve.apply(0.5f*(z-2)*(tempmax/tempmax),dualRate,expo,0));
 					}
 					for (int z=1;z<3;z++) {
-						tempPitchCurves[0][2-z] = (int)(100.0f*ExpoCurve.apply(0.5f*(z)*(tempmin/tempmax),pidr,pe,0));
+						tempPitchCurves[0][2-z] = (int)(100.0f*ExpoCurve.apply(0.5f*(z)*(tempmin/tempmax),dualRate,expo,0));
 					}
 				} else {
 					// fill from min to max
 					for (int z=0;z<5;z++) {
-						tempPitchCurves[0][z] = (int)(100.0f*ExpoCurve.apply((tempmin+0.25f*z*(tempmax-tempmin))/tempmax,pidr,pe,0));
+						tempPitchCurves[0][z] = (int)(100.0f*ExpoCurve.apply((tempmin+0.25f*z*(tempmax-tempmin))/tempmax,dualRate,expo,0));
 					}
 				}
 			}
 			if (xmlConfig.hasTag("PitchCurve2")) {
-				int[] iArr = readIntCurve(xmlConfig,"PitchCurve2");
+				int[] curve = readIntCurve(xmlConfig,"PitchCurve2");
 				for (int z=0;z<5;z++) {
-					tempPitchCurves[1][z] = iArr[z];
+					tempPitchCurves[1][z] = curve[z];
 				}
 			} else {
 				for (int z=0;z<5;z++) {
@@ -218,9 +218,9 @@ public final class RotorModel
 				}
 			}
 			if (xmlConfig.hasTag("PitchCurveA")) {
-				int[] iArr = readIntCurve(xmlConfig,"PitchCurveA");
+				int[] curve = readIntCurve(xmlConfig,"PitchCurveA");
 				for (int z=0;z<5;z++) {
-					tempPitchCurves[2][z] = iArr[z];
+					tempPitchCurves[2][z] = curve[z];
 				}
 			} else {
 				for (int z=0;z<5;z++) {
@@ -241,15 +241,15 @@ public final class RotorModel
 				rotorOmega = xmlConfig.getFloat("RotorRevPerMin100", true, 0.0f);
 				rotorOmega = (float)(rotorOmega*0.10471975511965977461);
 			} else {
-				float[] minOmega = xmlConfig.getFloatArray("RotorRevPerMin", ",", true);
-				if (minOmega.length<1) {
+				float[] revs = xmlConfig.getFloatArray("RotorRevPerMin", ",", true);
+				if (revs.length<1) {
 					System.err.println("Value for RotorRevPerMin and RotorRevPerMin100 is missing");
-					minOmega = new float[] {1800,1800};
+					revs = new float[] {1800,1800};
 				}
 	
-				float o0 = minOmega[0];
+				float o0 = revs[0];
 				float o1 = o0;
-				if (minOmega.length>1) o1 = minOmega[1];
+				if (revs.length>1) o1 = revs[1];
 	
 				o0 = (float)(o0*0.10471975511965977461);
 				o1 = (float)(o1*0.10471975511965977461);
@@ -261,40 +261,40 @@ public final class RotorModel
 			}
 	
 			int[][] tempThrottleCurves = new int[3][5];
-			int[] iArr = null;
-			int jDef = 0;
+			int[] curve = null;
+			int throttle = 0;
 			if (xmlConfig.hasTag("ThrottleCurve")) {
-				iArr = readIntCurve(xmlConfig,"ThrottleCurve");
+				curve = readIntCurve(xmlConfig,"ThrottleCurve");
 				for (int z=0;z<5;z++) {
-					tempThrottleCurves[0][z] = iArr[z];
+					tempThrottleCurves[0][z] = curve[z];
 				}
 			} else {
-				jDef = 30;
+				throttle = 30;
 	
-				if (rpm0>0) jDef = Math.round(100.0f*(-1.0f+2.0f*rpm0/rotorOmega));
+				if (rpm0>0) throttle = Math.round(100.0f*(-1.0f+2.0f*rpm0/rotorOmega));
 	
 				for (int z=0;z<5;z++) {
-					tempThrottleCurves[0][z] = jDef;
+					tempThrottleCurves[0][z] = throttle;
 				}
 			}
 			if (xmlConfig.hasTag("ThrottleCurve2")) {
-				iArr = readIntCurve(xmlConfig,"ThrottleCurve2");
+				curve = readIntCurve(xmlConfig,"ThrottleCurve2");
 				for (int z=0;z<5;z++) {
-					tempThrottleCurves[1][z] = iArr[z];
+					tempThrottleCurves[1][z] = curve[z];
 				}
 			} else {
-				jDef = 70;
+				throttle = 70;
 	
-				if (rpm1>0) jDef = Math.round(100.0f*(-1.0f+2.0f*rpm1/rotorOmega));
+				if (rpm1>0) throttle = Math.round(100.0f*(-1.0f+2.0f*rpm1/rotorOmega));
 	
 				for (int z=0;z<5;z++) {
-					tempThrottleCurves[1][z] = jDef;
+					tempThrottleCurves[1][z] = throttle;
 				}
 			}
 			if (xmlConfig.hasTag("ThrottleCurveA")) {
-				iArr = readIntCurve(xmlConfig,"ThrottleCurveA");
+				curve = readIntCurve(xmlConfig,"ThrottleCurveA");
 				for (int z=0;z<5;z++) {
-					tempThrottleCurves[2][z] = iArr[z];
+					tempThrottleCurves[2][z] = curve[z];
 				}
 			} else {
 				for (int z=0;z<5;z++) {
@@ -473,12 +473,12 @@ public final class RotorModel
 		};
 	}
 	private static int[] readIntCurve(final XmlConfig xmlConfig, final String tag) {
-		int[] iArr = xmlConfig.getIntArray(tag, ",", true);
-		if (iArr.length!=5) {
+		int[] curve = xmlConfig.getIntArray(tag, ",", true);
+		if (curve.length!=5) {
 			System.out.println("Problems while reading tag "+tag+". Expecting 5 values");
-			iArr = new int[5];
+			curve = new int[5];
 		}
-		return iArr;
+		return curve;
 	}
 	private static float[] readFloatTriple(final XmlConfig xmlConfig, final String tag) {
 		float[] arr = new float[3];

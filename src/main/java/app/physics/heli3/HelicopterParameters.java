@@ -164,52 +164,52 @@ public final class HelicopterParameters {
 		float yMax = pitchAngleMinMax[1];
 		float yStart = yMin;
 				
-		int salida[][] = new int[3][5];
+		int pitchTable[][] = new int[3][5];
 
 		// sin PitchCurve: curva generada a partir del expo/dual rate
 		if (cfg.hasTag("PitchCurve")) {
-			int aux[] = loadFiveIntCurve(cfg, "PitchCurve");
+			int curve[] = loadFiveIntCurve(cfg, "PitchCurve");
 			
 			for (int i = 0; i < 5; i++)
-				salida[0][i] = aux[i];
+				pitchTable[0][i] = curve[i];
 		} else {
 			int dualRate = cfg.getInt("PitchDualRate", false, 100);
-			int expoCurve = cfg.getInt("PitchExpo", false, 0);
+			int expo = cfg.getInt("PitchExpo", false, 0);
 		
 			float y1 = yMax;
 			float y0 = yStart;
 			if (y0 < 0) {
 				for (int i = 2; i < 5; i++)
-					salida[0][i] = (int)(100 * ExpoCurve.apply(.5f* (i-2)*(yMax/y1), dualRate, expoCurve, 0));
+					pitchTable[0][i] = (int)(100 * ExpoCurve.apply(.5f* (i-2)*(yMax/y1), dualRate, expo, 0));
 				for (int i = 1; i < 3; i++)
-					salida[0][2-i] = (int)(100 * ExpoCurve.apply(.5f*i*(y0/y1), dualRate, expoCurve, 0));
+					pitchTable[0][2-i] = (int)(100 * ExpoCurve.apply(.5f*i*(y0/y1), dualRate, expo, 0));
 			} else {
 				for (int i = 0; i < 5; i++)
-					salida[0][i] = (int)(100 *
-						ExpoCurve.apply(((y0+i*.25f*(y1-y0))/y1), dualRate, expoCurve, 0));
+					pitchTable[0][i] = (int)(100 *
+						ExpoCurve.apply(((y0+i*.25f*(y1-y0))/y1), dualRate, expo, 0));
 			}	
 		}
 		
 		if (cfg.hasTag("PitchCurve2")) {
-			int aux[] = loadFiveIntCurve(cfg, "PitchCurve2");
+			int curve[] = loadFiveIntCurve(cfg, "PitchCurve2");
 			
 			for (int i = 0; i < 5; i++)
-				salida[1][i] = aux[i];
+				pitchTable[1][i] = curve[i];
 		} else {
 			for (int i = 0; i < 5; i++)
-				salida[1][i] = salida[0][i];
+				pitchTable[1][i] = pitchTable[0][i];
 		}
 		
 		if (cfg.hasTag("PitchCurveA")) {
-			int aux[] = loadFiveIntCurve(cfg, "PitchCurveA");
+			int curve[] = loadFiveIntCurve(cfg, "PitchCurveA");
 			
 			for (int i = 0; i < 5; i++)
-				salida[2][i] = aux[i];
+				pitchTable[2][i] = curve[i];
 		} else {
 			for (int i = 0; i < 5; i++)
-				salida[2][i] = salida[0][i];
+				pitchTable[2][i] = pitchTable[0][i];
 		}
-		pitchCurves = salida;
+		pitchCurves = pitchTable;
 		
 		
 		//throttle
@@ -236,47 +236,47 @@ public final class HelicopterParameters {
 		}
 		
 		
-		int aux1[][] = new int[3][5];
+		int throttleTable[][] = new int[3][5];
 		if (cfg.hasTag("ThrottleCurve")) {
-			int aux[] = loadFiveIntCurve(cfg, "ThrottleCurve");
+			int curve[] = loadFiveIntCurve(cfg, "ThrottleCurve");
 			for (int i = 0; i < 5; i++) {
-				aux1[0][i] = aux[i];
+				throttleTable[0][i] = curve[i];
 			}
 		} else {
-			int x = 30;
+			int throttle = 30;
 			if (omegaMin > 0) {
-				x = Math.round(100 * (-1 +2* (omegaMin / rotorAngularSpeed)));
+				throttle = Math.round(100 * (-1 +2* (omegaMin / rotorAngularSpeed)));
 			}
-			Arrays.fill(aux1[0], x);
+			Arrays.fill(throttleTable[0], throttle);
 		}
 		if (cfg.hasTag("ThrottleCurve2")) {
-			int aux[] = loadFiveIntCurve(cfg, "ThrottleCurve2");
+			int curve[] = loadFiveIntCurve(cfg, "ThrottleCurve2");
 			for (int i = 0; i < 5; i++) {
-				aux1[1][i] = aux[i];
+				throttleTable[1][i] = curve[i];
 			}
 		} else {
-			int x = 70;
+			int throttle = 70;
 			if (omegaMax2 > 0) {
-				x = Math.round(100 * (-1 +2* (omegaMax2/ rotorAngularSpeed)));
+				throttle = Math.round(100 * (-1 +2* (omegaMax2/ rotorAngularSpeed)));
 			}
-			Arrays.fill(aux1[1], x);
+			Arrays.fill(throttleTable[1], throttle);
 		}
 		if (cfg.hasTag("ThrottleCurveA")) {
-			int aux[] = loadFiveIntCurve(cfg, "ThrottleCurveA");
+			int curve[] = loadFiveIntCurve(cfg, "ThrottleCurveA");
 			for (int i = 0; i < 5; i++) {
-				aux1[2][i] = aux[i];
+				throttleTable[2][i] = curve[i];
 			}
 		} else {
-			Arrays.fill(aux1[2], -100);
+			Arrays.fill(throttleTable[2], -100);
 		}
 		for (int i = 0; i < 5; i++) {
-			if ((.005*(aux1[0][i]+100)*rotorAngularSpeed) > omegaMax1)
-				omegaMax1 = (.005f*(aux1[0][i]+100)*rotorAngularSpeed);
-			if ((.005*(aux1[1][i]+100)*rotorAngularSpeed) > omegaMax2)
-				omegaMax2 = (.005f*(aux1[1][i]+100)*rotorAngularSpeed);
+			if ((.005*(throttleTable[0][i]+100)*rotorAngularSpeed) > omegaMax1)
+				omegaMax1 = (.005f*(throttleTable[0][i]+100)*rotorAngularSpeed);
+			if ((.005*(throttleTable[1][i]+100)*rotorAngularSpeed) > omegaMax2)
+				omegaMax2 = (.005f*(throttleTable[1][i]+100)*rotorAngularSpeed);
 		}
 		averageRotorOmega = .5f*(omegaMax1+omegaMax2);
-		throttleCurves = aux1;
+		throttleCurves = throttleTable;
 		
 		
 		
@@ -428,25 +428,25 @@ public final class HelicopterParameters {
 	
 	private static int[] loadIntTriple(XmlConfig cfg, String tag, int v0) {
 		int val = cfg.getInt(tag, false, v0);
-		int sal[] = new int[3];
-		sal[0] = cfg.getInt(tag, false, val);
-		sal[1] = cfg.getInt(tag+"2", false, val);
-		sal[2] = cfg.getInt(tag+"A", false, val);
-		return sal;		
+		int result[] = new int[3];
+		result[0] = cfg.getInt(tag, false, val);
+		result[1] = cfg.getInt(tag+"2", false, val);
+		result[2] = cfg.getInt(tag+"A", false, val);
+		return result;		
 	}
 	private static float[] loadFloatTriple(XmlConfig cfg, String tag) {
-		float sal[] = new float[3];
-		sal[0] = cfg.getFloat(tag, true, 0.0f);
-		sal[1] = cfg.getFloat(tag+"2", false, sal[0]);
-		sal[2] = cfg.getFloat(tag+"A", false, sal[0]);
-		return sal;		
+		float result[] = new float[3];
+		result[0] = cfg.getFloat(tag, true, 0.0f);
+		result[1] = cfg.getFloat(tag+"2", false, result[0]);
+		result[2] = cfg.getFloat(tag+"A", false, result[0]);
+		return result;		
 	}
 	private static int[] loadFiveIntCurve(XmlConfig cfg, String tag) {
-		int aux[] = cfg.getIntArray(tag, ",", true);
-		if (aux.length != 5) {
+		int curve[] = cfg.getIntArray(tag, ",", true);
+		if (curve.length != 5) {
 			System.out.println("Problems while reading tag " + tag + ". Expecting 5 values");
-			aux = new int[5];
+			curve = new int[5];
 		}
-		return aux;
+		return curve;
 	}
 }
