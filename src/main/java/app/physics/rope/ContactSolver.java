@@ -155,7 +155,7 @@ public final class ContactSolver {
                     }
                 }
                 for (Ball ball : (Set<Ball>) this.ballStates.keySet()) {
-                    ball.getCenter((Tuple3f) sweep.target);
+                    ball.getCenter(sweep.target);
                     float size = ball.getBoundingRadius();
                     sweep.scratch.set(sweep.target.getX() - sweep.center.getX(), sweep.target.getY() - sweep.center.getY(), sweep.target.getZ() - sweep.center.getZ());
                     float dist = sweep.scratch.length();
@@ -175,7 +175,7 @@ public final class ContactSolver {
                     try {
                         CollisionVisitor handler = (CollisionVisitor) ball;
                         if (handler != null) {
-                            handler.visit((Volume) sweep.owner);
+                            handler.visit(sweep.owner);
                             break;
                         }
                     } catch (Exception e4) {
@@ -193,7 +193,7 @@ public final class ContactSolver {
                     try {
                         CollisionVisitor handler = (CollisionVisitor) solid;
                         if (handler != null) {
-                            handler.visit((Volume) sweep.owner);
+                            handler.visit(sweep.owner);
                             break;
                         }
                     } catch (Exception e6) {
@@ -233,7 +233,7 @@ public final class ContactSolver {
                         try {
                             CollisionVisitor handler = (CollisionVisitor) rope;
                             if (handler != null) {
-                                handler.visit((Volume) sweep.owner);
+                                handler.visit(sweep.owner);
                                 break;
                             }
                         } catch (Exception e8) {
@@ -354,9 +354,9 @@ public final class ContactSolver {
                     int maxContacts = GameOptions.getInstance().getMaxContacts();
                     body.getCenter(this.tmpCenter);
                     float bodyRadius = body.getBoundingRadius();
-                    ball.getCenter((Tuple3f) this.tmpOther);
+                    ball.getCenter(this.tmpOther);
                     float ballRadius = ball.getBoundingRadius();
-                    if (!(FastMath.sqrt(ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther)) >= bodyRadius + ballRadius)) {
+                    if (!(FastMath.sqrt(ParticleMotion.distanceSquared(this.tmpCenter, this.tmpOther)) >= bodyRadius + ballRadius)) {
                         this.contactBuffer.clear();
                         body.toLocal(this.tmpVecV, this.tmpOther);
                         body.getCollisionTree().collectOverlapping(this.tmpVecV.getX(), this.tmpVecV.getY(), this.tmpVecV.getZ(), ballRadius, this.contactBuffer);
@@ -422,7 +422,7 @@ public final class ContactSolver {
                     float bodyRadius = body.getBoundingRadius();
                     solid.getCenter(this.tmpOther);
                     float solidRadius = solid.getBoundingRadius();
-                    if (!(FastMath.sqrt(ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther)) >= bodyRadius + solidRadius)) {
+                    if (!(FastMath.sqrt(ParticleMotion.distanceSquared(this.tmpCenter, this.tmpOther)) >= bodyRadius + solidRadius)) {
                         this.contactBuffer.clear();
                         body.getCollisionTree().traverseFrustumCulled(solid, this.contactBuffer, null, null, null, null, null, null, null, null, false, false, false, false, false, false, false, false);
                         int numContacts = 0;
@@ -533,7 +533,7 @@ public final class ContactSolver {
                 other.getCenter(this.tmpOther);
                 float radius = solid.getBoundingRadius();
                 float otherRadius = other.getBoundingRadius();
-                if (ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther) >= (radius + otherRadius) * (radius + otherRadius)) {
+                if (ParticleMotion.distanceSquared(this.tmpCenter, this.tmpOther) >= (radius + otherRadius) * (radius + otherRadius)) {
                     continue;
                 }
                 transformCorners(solid, other);
@@ -556,7 +556,7 @@ public final class ContactSolver {
                 float damping = ball.getDamping();
                 float friction = ball.getFriction();
                 Response response = (Response) this.ballStates.get(ball);
-                ball.getCenter((Tuple3f) this.tmpCenter);
+                ball.getCenter(this.tmpCenter);
                 float radius = ball.getBoundingRadius();
                 float distance = plane.signedDistance(this.tmpCenter);
                 if (distance >= radius) {
@@ -583,7 +583,7 @@ public final class ContactSolver {
                 float damping = ball.getDamping();
                 float friction = ball.getFriction();
                 Response response = (Response) this.ballStates.get(ball);
-                ball.getCenter((Tuple3f) this.tmpCenter);
+                ball.getCenter(this.tmpCenter);
                 float radius = ball.getBoundingRadius();
                 mesh.getCenter(this.tmpVecV);
                 float[] bounds = mesh.getBounds();
@@ -612,11 +612,11 @@ public final class ContactSolver {
                         float friction = ball.getFriction() / 2.0f;
                         Response response = (Response) this.ballStates.get(ball);
                         Response otherResponse = (Response) this.ballStates.get(other);
-                        ball.getCenter((Tuple3f) this.tmpCenter);
-                        other.getCenter((Tuple3f) this.tmpOther);
+                        ball.getCenter(this.tmpCenter);
+                        other.getCenter(this.tmpOther);
                         float radius = ball.getBoundingRadius();
                         float otherRadius = other.getBoundingRadius();
-                        float dist = FastMath.sqrt(ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther));
+                        float dist = FastMath.sqrt(ParticleMotion.distanceSquared(this.tmpCenter, this.tmpOther));
                         if (dist >= radius + otherRadius || dist <= 0.0f) {
                             continue;
                         }
@@ -703,10 +703,10 @@ public final class ContactSolver {
                     Sensor sensor = (Sensor) rope;
                     if (sensor.detectsObjects()) {
                         for (Ball ball : (Set<Ball>) this.ballStates.keySet()) {
-                            ball.getCenter((Tuple3f) this.tmpCenter);
+                            ball.getCenter(this.tmpCenter);
                             sensor.getSensorPosition(this.tmpOther);
                             float radius = ball.getBoundingRadius();
-                            float dist = ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther);
+                            float dist = ParticleMotion.distanceSquared(this.tmpCenter, this.tmpOther);
                             switch (this.mode) {
                                 case 0:
                                     if (dist > radius * radius) {
@@ -726,7 +726,7 @@ public final class ContactSolver {
                                 default:
                                     break;
                             }
-                            sensor.addHit((CollisionListener) ball);
+                            sensor.addHit(ball);
                         }
                         for (Solid solid : (Set<Solid>) this.solidStates.keySet()) {
                             if (this.constraints.contains(solid)) {
@@ -735,7 +735,7 @@ public final class ContactSolver {
                             solid.getCenter(this.tmpCenter);
                             sensor.getSensorPosition(this.tmpOther);
                             float radius = solid.getBoundingRadius();
-                            float dist = ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther);
+                            float dist = ParticleMotion.distanceSquared(this.tmpCenter, this.tmpOther);
                             switch (this.mode) {
                                 case 0:
                                     if (!(dist > radius * radius)) {
@@ -1231,7 +1231,7 @@ public final class ContactSolver {
         float r = body.getBoundingRadius();
         triangle.getCentroid(this.tmpOther);
         float t = triangle.getBoundingRadius();
-        if (FastMath.sqrt(ParticleMotion.distanceSquared((Tuple3f) this.tmpCenter, (Tuple3f) this.tmpOther)) >= r + t) {
+        if (FastMath.sqrt(ParticleMotion.distanceSquared(this.tmpCenter, this.tmpOther)) >= r + t) {
             return false;
         }
         Vector3f normal = triangle.getNormal();
@@ -1278,7 +1278,7 @@ public final class ContactSolver {
     }
 
     private boolean applyBallContact(CollisionTriangle triangle, Ball ball, float stiffness, float damping, float friction, Response response) {
-        ball.getCenter((Tuple3f) this.tmpCenter);
+        ball.getCenter(this.tmpCenter);
         float r = ball.getBoundingRadius();
         float dist = triangle.planeDistance(this.tmpCenter);
         if (dist >= r || dist <= (-r)) {
