@@ -306,7 +306,7 @@ public final class HelicopterParams {
 
 		accGainAngle = config.getFloat("AccGainAngle", true, 0.0F);
 		accGainOmega = config.getFloat("AccGainOmega", true, 0.0F);
-		accMaxAngle = (float) config.getFloat("AccMaxAngle", false, defaultAccMaxAngle)/180.0f * (float) Math.PI;
+		accMaxAngle = config.getFloat("AccMaxAngle", false, defaultAccMaxAngle)/180.0f * (float) Math.PI;
 	}
 
 	private static int[] loadIntVariants(XmlConfig config, String tag, int defaultValue) {

@@ -272,11 +272,11 @@ public final class QuadrocopterParameters {
 			if (rotorRev.length > 1) {
 				minOmega = (float) (rotorRev[0] * 0.10471975511965977);
 				maxOmega = (float) (rotorRev[1] * 0.10471975511965977);
-				nominalRotorOmega = (float)maxOmega/0.85f; // max speed is 85 percent of nominal
+				nominalRotorOmega = maxOmega/0.85f; // max speed is 85 percent of nominal
 			} else {
 				minOmega = (float) (rotorRev[0] * 0.10471975511965977);
 				maxOmega = (float) (rotorRev[0] * 0.10471975511965977);
-				nominalRotorOmega = (float)maxOmega/0.85f; // max speed is 85 percent of nominal
+				nominalRotorOmega = maxOmega/0.85f; // max speed is 85 percent of nominal
 			}
 	    }
 

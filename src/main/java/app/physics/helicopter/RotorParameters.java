@@ -99,8 +99,8 @@ public final class RotorParameters
 				pitchCurves[0][i] = (int) (100.0f * ExpoCurve.apply(x, rate, expo, 0));
 			}
 		}
-		pitchCurves[1] = cfg.hasTag("PitchCurve2") ? readCurve(cfg, "PitchCurve2") : (int[]) pitchCurves[0].clone();
-		pitchCurves[2] = cfg.hasTag("PitchCurveA") ? readCurve(cfg, "PitchCurveA") : (int[]) pitchCurves[0].clone();
+		pitchCurves[1] = cfg.hasTag("PitchCurve2") ? readCurve(cfg, "PitchCurve2") : pitchCurves[0].clone();
+		pitchCurves[2] = cfg.hasTag("PitchCurveA") ? readCurve(cfg, "PitchCurveA") : pitchCurves[0].clone();
 
 		// throttle curves: the rotor speed in percent of the nominal speed, mapped to -100..100
 		float rpm0 = 0.0f, rpm1 = 0.0f;
