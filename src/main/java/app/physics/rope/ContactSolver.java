@@ -90,7 +90,7 @@ public final class ContactSolver {
             }
             if (MultiplayerSession.getInstance().hasSession() && GameOptions.getInstance().isOnlineCollision()) {
                 for (SweepTester sweep : (Vector<SweepTester>) this.sweepers) {
-                    if (!sweep.invert) {
+                    if (!sweep.tail) {
                         MultiplayerSession.getInstance().checkCollision(sweep.center, sweep.radius);
                     }
                 }

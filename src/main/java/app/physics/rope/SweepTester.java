@@ -11,7 +11,7 @@ import app.physics.heli4.Helicopter;
 
 public final class SweepTester implements CollisionVisitor {
 	
-	boolean invert;
+	boolean tail;
 	Vector3f origin;
 	private Vector3f axisX;
 	Vector3f axisY;
@@ -28,14 +28,14 @@ public final class SweepTester implements CollisionVisitor {
 	Vector3f edge = new Vector3f();
 	Collider owner;
 
-	public SweepTester(Collider owner, Vector3f origin, Vector3f xAxis, Vector3f yAxis, Vector3f zAxis, float sweepRadius, boolean invert) {
+	public SweepTester(Collider owner, Vector3f origin, Vector3f xAxis, Vector3f yAxis, Vector3f zAxis, float sweepRadius, boolean tail) {
 		this.owner = owner;
 		this.origin = new Vector3f(origin);
 		axisX = new Vector3f(xAxis);
 		axisY = new Vector3f(yAxis);
 		axisZ = new Vector3f(zAxis);
 		radius = sweepRadius;
-		this.invert = invert;
+		this.tail = tail;
 		radiusSquared = sweepRadius * sweepRadius;
 		normal = new Vector3f();
 	}
@@ -54,7 +54,7 @@ public final class SweepTester implements CollisionVisitor {
 			return;
 		}
 		Container container = (Container)owner;
-		if(invert) {
+		if(tail) {
 			container.onRotorStrike(1);
 		} else {
 			container.onRotorStrike(0);
