@@ -71,7 +71,7 @@ public final class SweepTester implements CollisionVisitor {
 
 	// Tests the triangle against the sweep; with includeEdges the triangle's edges are checked as well.
 	public final boolean sweepIntersects(CollisionTriangle triangle, boolean includeEdges) {
-		float f1, f2, f3, f4;
+		float u, cosine, dx, dy;
 		float distanceSquared;
 				
 		triangle.getCentroid(scratch);
@@ -81,14 +81,14 @@ public final class SweepTester implements CollisionVisitor {
 		}
 
 		Vector3f norm = triangle.getNormal();
-		f2 = normal.dot(norm);
+		cosine = normal.dot(norm);
 
-		if ((f2 * f2) >= 1.0F) {
+		if ((cosine * cosine) >= 1.0F) {
 			return false;
 		}
 
-		scratch.set(norm.getX() - f2 * normal.getX(), norm.getY() - f2 * normal.getY(), norm.getZ() - f2 * normal.getZ());
-		float t = ((triangle.getVertexA().getX() - center.getX()) * norm.getX() + (triangle.getVertexA().getY() - center.getY()) * norm.getY() + (triangle.getVertexA().getZ() - center.getZ()) * norm.getZ()) / (1.0F - f2 * f2);
+		scratch.set(norm.getX() - cosine * normal.getX(), norm.getY() - cosine * normal.getY(), norm.getZ() - cosine * normal.getZ());
+		float t = ((triangle.getVertexA().getX() - center.getX()) * norm.getX() + (triangle.getVertexA().getY() - center.getY()) * norm.getY() + (triangle.getVertexA().getZ() - center.getZ()) * norm.getZ()) / (1.0F - cosine * cosine);
 		
 		if (scratch.lengthSquared() * t * t > radiusSquared) {
 			return false;
@@ -104,34 +104,34 @@ public final class SweepTester implements CollisionVisitor {
 			return false;
 		}
 
-		scratch.set(normal.getX() - f2 * norm.getX(), normal.getY() - f2 * norm.getY(), normal.getZ() - f2 * norm.getZ());
+		scratch.set(normal.getX() - cosine * norm.getX(), normal.getY() - cosine * norm.getY(), normal.getZ() - cosine * norm.getZ());
 		Point3f point;
 		Vector3f edge;
-		float f6;
+		float d;
 		point = triangle.getVertexA();
-		if ((f6 = (edge = triangle.getEdge1()).dot(scratch)) != 0.0F && (f1 = ((hitPoint.getX() - point.getX()) * scratch.getX() + (hitPoint.getY() - point.getY()) * scratch.getY() + (hitPoint.getZ() - point.getZ()) * scratch.getZ()) / f6) >= 0.0F && f1 <= 1.0F && (f3 = point.getX() + f1 * edge.getX() - center.getX()) * f3 + (f4 = point.getY() + f1 * edge.getY() - center.getY()) * f4 + (f6 = point.getZ() + f1 * edge.getZ() - center.getZ()) * f6 < radiusSquared) {
+		if ((d = (edge = triangle.getEdge1()).dot(scratch)) != 0.0F && (u = ((hitPoint.getX() - point.getX()) * scratch.getX() + (hitPoint.getY() - point.getY()) * scratch.getY() + (hitPoint.getZ() - point.getZ()) * scratch.getZ()) / d) >= 0.0F && u <= 1.0F && (dx = point.getX() + u * edge.getX() - center.getX()) * dx + (dy = point.getY() + u * edge.getY() - center.getY()) * dy + (d = point.getZ() + u * edge.getZ() - center.getZ()) * d < radiusSquared) {
 			return true;
 		}
 		
 		point = triangle.getVertexA();
-		if ((f6 = ((edge = triangle.getEdge2())).dot(scratch)) != 0.0F && (f1 = ((hitPoint.getX() - point.getX()) * scratch.getX() + (hitPoint.getY() - point.getY()) * scratch.getY() + (hitPoint.getZ() - point.getZ()) * scratch.getZ()) / f6) >= 0.0F && f1 <= 1.0F && (f3 = point.getX() + f1 * edge.getX() - center.getX()) * f3 + (f4 = point.getY() + f1 * edge.getY() - center.getY()) * f4 + (f6 = point.getZ() + f1 * edge.getZ() - center.getZ()) * f6 < radiusSquared) {
+		if ((d = ((edge = triangle.getEdge2())).dot(scratch)) != 0.0F && (u = ((hitPoint.getX() - point.getX()) * scratch.getX() + (hitPoint.getY() - point.getY()) * scratch.getY() + (hitPoint.getZ() - point.getZ()) * scratch.getZ()) / d) >= 0.0F && u <= 1.0F && (dx = point.getX() + u * edge.getX() - center.getX()) * dx + (dy = point.getY() + u * edge.getY() - center.getY()) * dy + (d = point.getZ() + u * edge.getZ() - center.getZ()) * d < radiusSquared) {
 			return true;
 		}
 
 		if (triangle.isQuad()) {
 			point = triangle.getVertexB();
-			if ((f6 = (edge = triangle.getEdge2()).dot(scratch)) != 0.0F && (f1 = ((hitPoint.getX() - point.getX()) * scratch.getX() + (hitPoint.getY() - point.getY()) * scratch.getY() + (hitPoint.getZ() - point.getZ()) * scratch.getZ()) / f6) >= 0.0F && f1 <= 1.0F && (f3 = point.getX() + f1 * edge.getX() - center.getX()) * f3 + (f4 = point.getY() + f1 * edge.getY() - center.getY()) * f4 + (f6 = point.getZ() + f1 * edge.getZ() - center.getZ()) * f6 < radiusSquared) {
+			if ((d = (edge = triangle.getEdge2()).dot(scratch)) != 0.0F && (u = ((hitPoint.getX() - point.getX()) * scratch.getX() + (hitPoint.getY() - point.getY()) * scratch.getY() + (hitPoint.getZ() - point.getZ()) * scratch.getZ()) / d) >= 0.0F && u <= 1.0F && (dx = point.getX() + u * edge.getX() - center.getX()) * dx + (dy = point.getY() + u * edge.getY() - center.getY()) * dy + (d = point.getZ() + u * edge.getZ() - center.getZ()) * d < radiusSquared) {
 				return true;
 			}
 			
 			point = triangle.getVertexC();
-			if ((f6 = (edge = triangle.getEdge1()).dot(scratch)) != 0.0F && (f1 = ((hitPoint.getX() - point.getX()) * scratch.getX() + (hitPoint.getY() - point.getY()) * scratch.getY() + (hitPoint.getZ() - point.getZ()) * scratch.getZ()) / f6) >= 0.0F && f1 <= 1.0F && (f3 = point.getX() + f1 * edge.getX() - center.getX()) * f3 + (f4 = point.getY() + f1 * edge.getY() - center.getY()) * f4 + (f6 = point.getZ() + f1 * edge.getZ() - center.getZ()) * f6 < radiusSquared) {
+			if ((d = (edge = triangle.getEdge1()).dot(scratch)) != 0.0F && (u = ((hitPoint.getX() - point.getX()) * scratch.getX() + (hitPoint.getY() - point.getY()) * scratch.getY() + (hitPoint.getZ() - point.getZ()) * scratch.getZ()) / d) >= 0.0F && u <= 1.0F && (dx = point.getX() + u * edge.getX() - center.getX()) * dx + (dy = point.getY() + u * edge.getY() - center.getY()) * dy + (d = point.getZ() + u * edge.getZ() - center.getZ()) * d < radiusSquared) {
 				return true;
 			}
 		} else {
 			point = triangle.getVertexB();
 			this.edge.set(triangle.getVertexC().getX() - triangle.getVertexB().getX(), triangle.getVertexC().getY() - triangle.getVertexB().getY(), (triangle.getVertexC().getZ() - triangle.getVertexB().getZ()));
-			if (((f6 = this.edge.dot(scratch)) != 0.0F) && ((f1 = ((hitPoint.getX() - point.getX()) * scratch.getX() + (hitPoint.getY() - point.getY()) * scratch.getY() + (hitPoint.getZ() - point.getZ()) * scratch.getZ()) / f6) >= 0.0F) && (f1 <= 1.0F) && ((f3 = point.getX() + f1 * this.edge.getX() - center.getX()) * f3 + (f4 = point.getY() + f1 * this.edge.getY() - center.getY()) * f4 + (f6 = point.getZ() + f1 * this.edge.getZ() - center.getZ()) * f6 < radiusSquared)) {
+			if (((d = this.edge.dot(scratch)) != 0.0F) && ((u = ((hitPoint.getX() - point.getX()) * scratch.getX() + (hitPoint.getY() - point.getY()) * scratch.getY() + (hitPoint.getZ() - point.getZ()) * scratch.getZ()) / d) >= 0.0F) && (u <= 1.0F) && ((dx = point.getX() + u * this.edge.getX() - center.getX()) * dx + (dy = point.getY() + u * this.edge.getY() - center.getY()) * dy + (d = point.getZ() + u * this.edge.getZ() - center.getZ()) * d < radiusSquared)) {
 				return true;
 			}
 			
