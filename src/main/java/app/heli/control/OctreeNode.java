@@ -167,20 +167,20 @@ public final class OctreeNode
 		return minY;
 	}
 
-	public final void clipTraverse(Plane2 plane, ItemList visibleObjects, Point3f bbMin1, Point3f p1, Point3f p2, Point3f p3,
+	public final void clipTraverse(Plane2 plane, ItemList visibleObjects, Point3f bbMin, Point3f p1, Point3f p2, Point3f p3,
             Point3f p4, Point3f p5, Point3f p6,
-			Point3f bbMax1)
+			Point3f bbMax)
 	{
 		if (usesTransformedCorners)
 		{
-			bbMin1 = transformedCorners[0];
+			bbMin = transformedCorners[0];
 			p1 = transformedCorners[1];
 			p2 = transformedCorners[2];
 			p3 = transformedCorners[3];
 			p4 = transformedCorners[4];
 			p5 = transformedCorners[5];
 			p6 = transformedCorners[6];
-			bbMax1 = transformedCorners[7];
+			bbMax = transformedCorners[7];
 		}
 
 		if (leaf && objects.size() == 0)
@@ -192,9 +192,9 @@ public final class OctreeNode
 		boolean crossing = false;
 		for (int i = 0; i < transformedCorners.length; i++)
 		{
-			if (plane.signedDistance(bbMin1) < 0f || plane.signedDistance(p1) < 0f || plane.signedDistance(p2) < 0f
+			if (plane.signedDistance(bbMin) < 0f || plane.signedDistance(p1) < 0f || plane.signedDistance(p2) < 0f
 					|| plane.signedDistance(p3) < 0f || plane.signedDistance(p4) < 0f || plane.signedDistance(p5) < 0f
-					|| plane.signedDistance(p6) < 0f || plane.signedDistance(bbMax1) < 0f)
+					|| plane.signedDistance(p6) < 0f || plane.signedDistance(bbMax) < 0f)
 			{
 				crossing = true;
 				break;
@@ -208,7 +208,7 @@ public final class OctreeNode
 		if (leaf == false)
 		{
 			// subdivide the node into 8 sub-nodes
-			computeSubdivisionPoints(bbMin1, p1, p2, p3, p4, p5, p6, bbMax1);
+			computeSubdivisionPoints(bbMin, p1, p2, p3, p4, p5, p6, bbMax);
 
 			children[0].clipTraverse(plane, visibleObjects, subdivisionPoints[0], subdivisionPoints[1],
 					subdivisionPoints[3], subdivisionPoints[4], subdivisionPoints[9], subdivisionPoints[10],
@@ -287,9 +287,9 @@ public final class OctreeNode
 		}
 	}
 
-	public final void traverseFrustumCulled(Solid viewVolume, ItemList visibleObjects, Point3f bbMin1, Point3f p1, Point3f p2,
+	public final void traverseFrustumCulled(Solid viewVolume, ItemList visibleObjects, Point3f bbMin, Point3f p1, Point3f p2,
 			Point3f p3, Point3f p4, Point3f p5,
-            Point3f p6, Point3f bbMax1, boolean bbMinVisibility,
+            Point3f p6, Point3f bbMax, boolean bbMinVisibility,
 			boolean p1Visibility, boolean p2Visibility, boolean p3Visibility, boolean p4Visibility, boolean p5Visibility,
 			boolean p6Visibility, boolean bbMaxVisibility)
 	{
@@ -301,14 +301,14 @@ public final class OctreeNode
 				viewVolume.toLocal(scratchCorners[i], transformedCorners[i]);
 			}
 
-			bbMin1 = scratchCorners[0];
+			bbMin = scratchCorners[0];
 			p1 = scratchCorners[1];
 			p2 = scratchCorners[2];
 			p3 = scratchCorners[3];
 			p4 = scratchCorners[4];
 			p5 = scratchCorners[5];
 			p6 = scratchCorners[6];
-			bbMax1 = scratchCorners[7];
+			bbMax = scratchCorners[7];
 		}
 
 		if (leaf && objects.size() == 0)
@@ -316,9 +316,9 @@ public final class OctreeNode
 			return;
 		}
 
-		float x = 0.5f * (bbMax1.getX() + bbMin1.getX());
-		float y = 0.5f * (bbMax1.getY() + bbMin1.getY());
-		float z = 0.5f * (bbMax1.getZ() + bbMin1.getZ());
+		float x = 0.5f * (bbMax.getX() + bbMin.getX());
+		float y = 0.5f * (bbMax.getY() + bbMin.getY());
+		float z = 0.5f * (bbMax.getZ() + bbMin.getZ());
 		float distance = FastMath.sqrt(x * x + y * y + z * z);
 
         // early reject
@@ -328,14 +328,14 @@ public final class OctreeNode
 
 		if (usesTransformedCorners)
 		{
-			cornerVisible[0] = viewVolume.contains(bbMin1);
+			cornerVisible[0] = viewVolume.contains(bbMin);
 			cornerVisible[1] = viewVolume.contains(p1);
 			cornerVisible[2] = viewVolume.contains(p2);
 			cornerVisible[3] = viewVolume.contains(p3);
 			cornerVisible[4] = viewVolume.contains(p4);
 			cornerVisible[5] = viewVolume.contains(p5);
 			cornerVisible[6] = viewVolume.contains(p6);
-			cornerVisible[7] = viewVolume.contains(bbMax1);
+			cornerVisible[7] = viewVolume.contains(bbMax);
 		}
 		else
 		{
@@ -361,7 +361,7 @@ public final class OctreeNode
 
 		if (intersect == false)
 		{
-			intersect = viewVolume.sweepTest(bbMin1, p1, p2, p3, p4, p5, p6);
+			intersect = viewVolume.sweepTest(bbMin, p1, p2, p3, p4, p5, p6);
 		}
 
 		if (intersect == false)
@@ -371,7 +371,7 @@ public final class OctreeNode
 
 		if (leaf == false)
 		{
-			computeSubdivisionPoints(bbMin1, p1, p2, p3, p4, p5, p6, bbMax1);
+			computeSubdivisionPoints(bbMin, p1, p2, p3, p4, p5, p6, bbMax);
 
 			pointVisible[0] = cornerVisible[0];
 			pointVisible[2] = cornerVisible[1];
@@ -447,18 +447,18 @@ public final class OctreeNode
      *
      * @param quad Quad whose space the corners are tested in.
      * @param collectedObjects Container to store colliding objects.
-     * @param bbMin1 Bounding-box minimum.
+     * @param bbMin Bounding-box minimum.
      * @param p1 Bounding-box corner.
      * @param p2 Bounding-box corner.
      * @param p3 Bounding-box corner.
      * @param p4 Bounding-box corner.
      * @param p5 Bounding-box corner.
      * @param p6 Bounding-box corner.
-     * @param bbMax1 Bounding-box maximum.
+     * @param bbMax Bounding-box maximum.
      */
-	public final void traverseProjected(CollisionTriangle quad, ItemList collectedObjects, Point3f bbMin1, Point3f p1,
+	public final void traverseProjected(CollisionTriangle quad, ItemList collectedObjects, Point3f bbMin, Point3f p1,
             Point3f p2, Point3f p3,
-            Point3f p4, Point3f p5, Point3f p6, Point3f bbMax1)
+            Point3f p4, Point3f p5, Point3f p6, Point3f bbMax)
 	{
 		if (usesTransformedCorners)
 		{
@@ -467,14 +467,14 @@ public final class OctreeNode
                 quad.transform(scratchCorners[i], transformedCorners[i]);
             }
 
-			bbMin1 = scratchCorners[0];
+			bbMin = scratchCorners[0];
 			p1 = scratchCorners[1];
 			p2 = scratchCorners[2];
 			p3 = scratchCorners[3];
 			p4 = scratchCorners[4];
 			p5 = scratchCorners[5];
 			p6 = scratchCorners[6];
-			bbMax1 = scratchCorners[7];
+			bbMax = scratchCorners[7];
 		}
 
 		if (leaf && objects.size() == 0)
@@ -488,7 +488,7 @@ public final class OctreeNode
 
 		float z = -quad.getDepth();
 
-        if (bbMin1.getZ() <= 0) {
+        if (bbMin.getZ() <= 0) {
             numCornersOutside++;
         }
         if (p1.getZ() <= 0) {
@@ -509,11 +509,11 @@ public final class OctreeNode
         if (p6.getZ() <= 0) {
             numCornersOutside++;
         }
-        if (bbMax1.getZ() <= 0) {
+        if (bbMax.getZ() <= 0) {
             numCornersOutside++;
         }
 
-        if (bbMin1.getZ() >= z) {
+        if (bbMin.getZ() >= z) {
             numCornersInside++;
         }
         if (p1.getZ() >= z) {
@@ -534,7 +534,7 @@ public final class OctreeNode
         if (p6.getZ() >= z) {
             numCornersInside++;
         }
-        if (bbMax1.getZ() >= z) {
+        if (bbMax.getZ() >= z) {
             numCornersInside++;
         }
 
@@ -545,7 +545,7 @@ public final class OctreeNode
 
 		numCornersInside = numCornersOutside = 0;
 
-        if (bbMin1.getX() <= 1f) {
+        if (bbMin.getX() <= 1f) {
             numCornersOutside++;
         }
         if (p1.getX() <= 1f) {
@@ -566,11 +566,11 @@ public final class OctreeNode
         if (p6.getX() <= 1f) {
             numCornersOutside++;
         }
-        if (bbMax1.getX() <= 1f) {
+        if (bbMax.getX() <= 1f) {
             numCornersOutside++;
         }
 
-        if (bbMin1.getX() >= 0f) {
+        if (bbMin.getX() >= 0f) {
             numCornersInside++;
         }
         if (p1.getX() >= 0f) {
@@ -591,7 +591,7 @@ public final class OctreeNode
         if (p6.getX() >= 0f) {
             numCornersInside++;
         }
-        if (bbMax1.getX() >= 0f) {
+        if (bbMax.getX() >= 0f) {
             numCornersInside++;
         }
 
@@ -602,7 +602,7 @@ public final class OctreeNode
 
 		numCornersInside = numCornersOutside = 0;
 
-        if (bbMin1.getY() <= 1f) {
+        if (bbMin.getY() <= 1f) {
             numCornersOutside++;
         }
         if (p1.getY() <= 1f) {
@@ -623,11 +623,11 @@ public final class OctreeNode
         if (p6.getY() <= 1f) {
             numCornersOutside++;
         }
-        if (bbMax1.getY() <= 1f) {
+        if (bbMax.getY() <= 1f) {
             numCornersOutside++;
         }
 
-        if (bbMin1.getY() >= 0f) {
+        if (bbMin.getY() >= 0f) {
             numCornersInside++;
         }
         if (p1.getY() >= 0f) {
@@ -648,7 +648,7 @@ public final class OctreeNode
         if (p6.getY() >= 0f) {
             numCornersInside++;
         }
-        if (bbMax1.getY() >= 0f) {
+        if (bbMax.getY() >= 0f) {
             numCornersInside++;
         }
 
@@ -659,7 +659,7 @@ public final class OctreeNode
 
 		if (leaf == false)
 		{
-			computeSubdivisionPoints(bbMin1, p1, p2, p3, p4, p5, p6, bbMax1);
+			computeSubdivisionPoints(bbMin, p1, p2, p3, p4, p5, p6, bbMax);
 
 			children[0].traverseProjected(quad, collectedObjects, subdivisionPoints[0], subdivisionPoints[1],
 					subdivisionPoints[3], subdivisionPoints[4], subdivisionPoints[9], subdivisionPoints[10],
