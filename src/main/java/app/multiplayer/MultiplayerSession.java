@@ -1921,7 +1921,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 					simObject = pilot.simObject;
 
-					if(simObject != null && !simObject.getCollider().isInactive()) {
+					if(simObject != null && !simObject.getCollider().isCrashed()) {
 
 						distance = ParticleMotion.distance(position, simObject.getCollider().getPosition());
 

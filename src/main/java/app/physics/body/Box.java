@@ -56,7 +56,7 @@ public class Box extends Collider implements Solid
 
 	public final Response getResponse()
 	{
-		return ContactSolver.getInstance().getSphereState(this);
+		return ContactSolver.getInstance().getSolidState(this);
 	}
 
 	/** air drag 0.5 rho Cd A |v| v over the mean cross section A of the box (Cd = 1) */
@@ -162,7 +162,7 @@ public class Box extends Collider implements Solid
 	}
 
 	/** whether a rotor disc (centre, unit normal, radius; world) cuts the box */
-	public final boolean sphereTest(Vector3f center, Vector3f normal, float discRadius)
+	public final boolean discTest(Vector3f center, Vector3f normal, float discRadius)
 	{
 		// the disc's plane must pass between the corners
 		float d = normal.dot(center);

@@ -16,7 +16,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
   private int segmentCount;
   private float springStiffness;
   private float damping;
-  private Vector3f velocity = new Vector3f();
+  private Vector3f wind = new Vector3f();
   private float mass;
   private int substeps;
   private int nodeCount;
@@ -27,7 +27,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
   private float totalMass;
   private Vector3f tension;
   private CollisionListener constraint;
-  private float halfWidth;
+  private float halfLength;
   private float timeScale;
   private TextureStripShape shape;
   private Tuple3f anchorPoint;
@@ -42,7 +42,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
   private int visibleNodes;
   private TransformGroup transformGroup;
 
-  public final void addListener(CollisionListener constraint, Tuple3f anchor) {
+  public final void hangFrom(CollisionListener constraint, Tuple3f anchor) {
     if (constraint == null) {
       this.fixed = true;
       this.nodePositions[0].set(anchor.getX(), anchor.getY(), anchor.getZ());
@@ -56,20 +56,20 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
     this.constrained = true;
   }
 
-  public Rope(float width, float length, float stiffness, float damping, int segments, int z) {
+  public Rope(float mass, float length, float stiffness, float damping, int segments, int z) {
     this.springStiffness = stiffness;
     this.damping = damping;
     this.segmentCount = segments;
     this.substeps = 1;
     this.timeScale = 1.0F;
-    this.halfWidth = length / 2.0F;
+    this.halfLength = length / 2.0F;
     this.tension = new Vector3f();
     this.springDirection = new Vector3f();
     this.centroid = new Point3f();
 
     this.nodeCount = segments + 1;
     this.visibleNodes = nodeCount;
-    this.segmentMass = (width / segments);
+    this.segmentMass = (mass / segments);
     this.segmentLength = (length / segments);
     this.nodePositions = new Point3f[this.nodeCount];
     this.nodeForces = new Vector3f[this.nodeCount];
@@ -86,7 +86,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
 
     initialized = false;
 
-    this.totalMass = (width / (this.segmentLength * 0.1F));
+    this.totalMass = (mass / (this.segmentLength * 0.1F));
     this.nodeMass = (this.totalMass / 100.0F);
     this.mass = this.nodeMass;
     this.shape = null;
@@ -100,15 +100,15 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
     this.cooldown = 0;
   }
 
-  public final CollisionListener getListener() {
+  public final CollisionListener getHolder() {
     return this.constraint;
   }
 
-  public final void reset() {
+  public final void step() {
     if (this.cooldown > 0) {
       this.cooldown -= 1;
     }
-    Jitter.getInstance().writeTo(this.velocity);
+    Jitter.getInstance().writeTo(this.wind);
 
     for (int step = 0; step < this.substeps; step++) {
       if ((!this.fixed) && (this.constrained)) {
@@ -132,15 +132,15 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
       if (this.fixed) {
         this.nodeVelocities[0].setZero();
       } else if (this.constrained) {
-        ((Volume) this.constraint).intersect(this.nodeVelocities[0], this.anchorPoint);
+        ((Volume) this.constraint).getVelocityAt(this.nodeVelocities[0], this.anchorPoint);
       }
 
       for (int i = 0; i < this.nodeCount; i++) {
-        this.nodeForces[i].setX(-0.0060449997F * this.segmentLength * (this.nodeVelocities[i].getX() - this.velocity.getX()));
+        this.nodeForces[i].setX(-0.0060449997F * this.segmentLength * (this.nodeVelocities[i].getX() - this.wind.getX()));
 
-        this.nodeForces[i].setY(-this.segmentMass * 9.81F - 0.0060449997F * this.segmentLength * (this.nodeVelocities[i].getY() - this.velocity.getY()));
+        this.nodeForces[i].setY(-this.segmentMass * 9.81F - 0.0060449997F * this.segmentLength * (this.nodeVelocities[i].getY() - this.wind.getY()));
 
-        this.nodeForces[i].setZ(-0.0060449997F * this.segmentLength * (this.nodeVelocities[i].getZ() - this.velocity.getZ()));
+        this.nodeForces[i].setZ(-0.0060449997F * this.segmentLength * (this.nodeVelocities[i].getZ() - this.wind.getZ()));
       }
 
       for (int i = 0; i < this.segmentCount; i++) {
@@ -213,9 +213,9 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
     }
   }
 
-  public final void setBounds(Tuple3f point, Tuple3f force) {
-    point.add(this.nodeForces[0]);
-    force.add(this.tension);
+  public final void addPull(Tuple3f force, Tuple3f torque) {
+    force.add(this.nodeForces[0]);
+    torque.add(this.tension);
   }
 
   public final void update() {
@@ -278,7 +278,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
     }
   }
 
-  public final void addSensor(HeliRenderLoop world) {
+  public final void addToScene(HeliRenderLoop world) {
     this.shape = new TextureStripShape(this.coordinates);
 
     this.transformGroup = new TransformGroup(0.0F, 0.0F, 0.0F);
@@ -287,7 +287,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
     world.addRenderable(new NodeEntry(this.transformGroup, world.getRootBranch()));
   }
 
-  public final void removeSensor(HeliRenderLoop world) {
+  public final void removeFromScene(HeliRenderLoop world) {
     if (this.shape != null) {
       world.removeRenderable(new NodeEntry(this.transformGroup, world.getRootBranch()));
 
@@ -318,20 +318,20 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
     center.set(this.nodePositions[last]);
   }
 
-  public final void intersect(Tuple3f origin, Tuple3f direction) {
+  public final void getVelocityAt(Tuple3f target, Tuple3f source) {
   }
 
-  public final void toLocal(Tuple3f point, Tuple3f edge) {
+  public final void toLocal(Tuple3f target, Tuple3f source) {
   }
 
-  public final void toWorld(Tuple3f point, Tuple3f edge) {
+  public final void toWorld(Tuple3f target, Tuple3f source) {
   }
 
   public final float getBoundingRadius() {
-    return this.halfWidth * this.visibleNodes / this.nodeCount;
+    return this.halfLength * this.visibleNodes / this.nodeCount;
   }
 
-  public final void rotateToWorld(Tuple3f translation, Tuple3f angles) {
+  public final void rotateToWorld(Tuple3f target, Tuple3f source) {
   }
 
   public final float getStiffness() {

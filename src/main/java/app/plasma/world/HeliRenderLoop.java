@@ -1144,7 +1144,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	public final void pauseHelicopter() {
 		final Collider collider;
 		if (this.selectedHelicopter != null && (collider = this.selectedHelicopter.getCollider()) != null) {
-			collider.pause();
+			collider.failTail();
 		}
 	}
 
@@ -1154,7 +1154,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 	public final void resumeHelicopter() {
 		final Collider collider;
 		if (this.selectedHelicopter != null && (collider = this.selectedHelicopter.getCollider()) != null) {
-			collider.resume();
+			collider.collide();
 		}
 	}
 
@@ -1184,7 +1184,7 @@ public final class HeliRenderLoop extends InputAdapterRenderLoop {
 					this.helicopters.add(helicopter);
 					this.selectedHelicopter = helicopter;
 					helicopter.setStart(this.airport.getPoint());
-					helicopter.getCollider().setFrozen(this.mainFrame.getStatusLine());
+					helicopter.getCollider().setStatusLine(this.mainFrame.getStatusLine());
 					helicopter.setHidden(false);
 					this.mainFrame.onColorSetChanged(helicopter.getColorSet());
 					this.mainFrame.onTextureSetChanged(helicopter.getTextureSet());

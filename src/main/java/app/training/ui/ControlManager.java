@@ -238,11 +238,11 @@ public final class ControlManager {
 
     public final void pushToScene () {
         if (model != null) {
-            model.setPosition (position);
-            model.setVelocity (velocity);
-            model.setForward (forward);
-            model.setOrientation (orientation);
-            model.setOffset (offset);
+            model.copyPosition (position);
+            model.copyVelocity (velocity);
+            model.copyAcceleration (forward);
+            model.copyOrientation (orientation);
+            model.copyBodyRates (offset);
             if (orientation.m11 () < 0) {
                 orientationSign = -1f;
             } else {

@@ -68,12 +68,12 @@ public final class FixedCameraMode implements CameraMode {
      */
     public final void update() {
         if (renderLoop.getSelectedHelicopter() != null) {
-            renderLoop.getSelectedHelicopter().getCollider().setParameter(1, groundHeight + height);
+            renderLoop.getSelectedHelicopter().getCollider().setCoordinate(1, groundHeight + height);
             renderLoop.getSelectedHelicopter().getCollider().getLinearVelocity().setY(0f);
             
             if (!onlyHeight) {
-                renderLoop.getSelectedHelicopter().getCollider().setParameter(0, targetX);
-                renderLoop.getSelectedHelicopter().getCollider().setParameter(2, targetZ);
+                renderLoop.getSelectedHelicopter().getCollider().setCoordinate(0, targetX);
+                renderLoop.getSelectedHelicopter().getCollider().setCoordinate(2, targetZ);
                 renderLoop.getSelectedHelicopter().getCollider().getLinearVelocity().setX(0f);
                 renderLoop.getSelectedHelicopter().getCollider().getLinearVelocity().setZ(0f);
             }

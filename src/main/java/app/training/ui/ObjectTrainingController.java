@@ -267,7 +267,7 @@ public final class ObjectTrainingController
                 ContactSolver.getInstance().addObject(objectVolume);
 
                 ((Helicopter) model).prepare();
-                ((Helicopter) model).getCollider().resume();
+                ((Helicopter) model).getCollider().collide();
 
                 this.renderLoop.addRenderable(new NodeEntry((Node) model, this.renderLoop.getRootBranch()));
             }
@@ -276,7 +276,7 @@ public final class ObjectTrainingController
 
             rope.setResolver(this);
 
-            rope.addListener((CollisionListener) heliVolume, ((PointProvider)heliVolume).getPoint(this.hookPosition));
+            rope.hangFrom((CollisionListener) heliVolume, ((PointProvider)heliVolume).getPoint(this.hookPosition));
 
             ContactSolver.getInstance().addDeformable(rope);
 
@@ -284,7 +284,7 @@ public final class ObjectTrainingController
             ((CollisionListener)heliVolume).onContact(rope, true);
 
             SceneManager.getInstance().addStepTask(rope);
-            rope.addSensor(this.renderLoop);
+            rope.addToScene(this.renderLoop);
 
             this.target.refreshState();
 
@@ -344,7 +344,7 @@ public final class ObjectTrainingController
     private void clearObjects() {
         for (int i = 0; i < this.ropes.size(); i++) {
             SceneManager.getInstance().removeStepTask((Collidable) this.ropes.get(i));
-            ((Manifold) this.ropes.get(i)).removeSensor(this.renderLoop);
+            ((Manifold) this.ropes.get(i)).removeFromScene(this.renderLoop);
             ContactSolver.getInstance().removeDeformable((RopeState) this.ropes.get(i));
         }
 
@@ -402,7 +402,7 @@ public final class ObjectTrainingController
 
         while (iterator.hasNext()) {
             Manifold rope;
-            if ((rope = (Manifold) iterator.next()).getListener() == this.target) {
+            if ((rope = (Manifold) iterator.next()).getHolder() == this.target) {
                 release(rope, rope.getAnchor());
 
                 return;

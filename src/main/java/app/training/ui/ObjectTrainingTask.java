@@ -119,11 +119,11 @@ public final class ObjectTrainingTask implements CameraMode {
             rope = new Rope(0.001f * this.length,
                     this.length, 0.1f * this.rangeLimit * 0.003f, 0.001f * this.spread * 0.003f,
                     stepCount, 1);
-            rope.addListener((CollisionListener) volume, ((PointProvider) volume).getPoint(this.hookPosition));
+            rope.hangFrom((CollisionListener) volume, ((PointProvider) volume).getPoint(this.hookPosition));
             ContactSolver.getInstance().addObject(rope);
             ((CollisionListener) volume).onContact(rope, true);
             SceneManager.getInstance().addEntity(rope);
-            rope.addSensor(renderLoop);
+            rope.addToScene(renderLoop);
         }
         if (!selected) {
             ControlManager.getInstance().setModeEnabled(ControlManager.MODE_ROPE, false);
@@ -145,7 +145,7 @@ public final class ObjectTrainingTask implements CameraMode {
     private void releaseRope() {
         if (rope != null) {
             SceneManager.getInstance().removeEntity(rope);
-            rope.removeSensor(renderLoop);
+            rope.removeFromScene(renderLoop);
             ContactSolver.getInstance().removeObject(rope);
             if (collider != null) {
                 Volume volume = (Volume) collider;

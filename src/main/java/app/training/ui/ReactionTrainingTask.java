@@ -172,7 +172,7 @@ public final class ReactionTrainingTask implements CameraMode {
             ParticleMotion.rotateX(rotation, FastMath.randomFloat(transverseMin, transverseMax));
             ParticleMotion.rotateZ(rotation, 6.2831855f * FastMath.randomFloat(0.0f, 1.0f));
             renderLoop.getSelectedHelicopter().getCollider().setRotation(rotation);
-            renderLoop.getSelectedHelicopter().getCollider().setParameter(1, FastMath.randomFloat(heightMin, heightMax));
+            renderLoop.getSelectedHelicopter().getCollider().setCoordinate(1, FastMath.randomFloat(heightMin, heightMax));
             Refreshable refreshable = null;
             try {
                 refreshable = (Refreshable) renderLoop.getSelectedHelicopter().getCollider();

@@ -189,7 +189,7 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 	{
 		for (int i = 0; i < this.sweepers.length; i++)
 		{
-			ContactSolver.getInstance().addParticle(this.sweepers[i]);
+			ContactSolver.getInstance().addSweeper(this.sweepers[i]);
 		}
 	}
 
@@ -605,9 +605,9 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 	}
 
 	/** a rotor disc struck something: 0 the main rotors, which crashes the model, 1 the tail rotor */
-	public final void setState(int state)
+	public final void onRotorStrike(int rotor)
 	{
-		if (state == 1 && this.tailRotor >= 0)
+		if (rotor == 1 && this.tailRotor >= 0)
 		{
 			this.rotors[this.tailRotor].setBroken(true);
 			return;
@@ -617,7 +617,7 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 
 	protected final void crashTail()
 	{
-		setState(1);
+		onRotorStrike(1);
 	}
 
 	public final AerodynamicModel getAerodynamicModel()
@@ -627,7 +627,7 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 
 	// CursorTarget
 
-	public final float getValue(int rotor)
+	public final float getRotorSpeed(int rotor)
 	{
 		if (rotor == 0)
 		{
@@ -644,7 +644,7 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 		return 0.0f;
 	}
 
-	public final int getCountFor(boolean tail)
+	public final int getCollective(boolean tail)
 	{
 		if (tail)
 		{
@@ -658,7 +658,7 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 		return Math.round(100.0f * this.nick);
 	}
 
-	public final int getTotal()
+	public final int getRoll()
 	{
 		return Math.round(100.0f * this.roll);
 	}
@@ -689,19 +689,19 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 	}
 
 	/** the nick rate at full stick, rad/s */
-	public final void setTsPrimary(float rate)
+	public final void setNickRateMax(float rate)
 	{
 		this.stabiNickRateMax = rate;
 	}
 
 	/** the roll rate at full stick, rad/s */
-	public final void setTsSecondary(float rate)
+	public final void setRollRateMax(float rate)
 	{
 		this.stabiRollRateMax = rate;
 	}
 
 	/** the gyro gain of the tail */
-	public final void setTail(float gain)
+	public final void setTailGain(float gain)
 	{
 		for (int i = 0; i < 3; i++)
 		{
@@ -710,7 +710,7 @@ public abstract class Helicopter extends Collider implements Transformed, Contai
 	}
 
 	/** the factor of the collective pitch range */
-	public final void setPitch(float factor)
+	public final void setPitchFactor(float factor)
 	{
 		this.vStabiPitchFactor = factor;
 		updateCurves();

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import org.openmali.vecmath2.Vector3f;
 
-public final class HelicopterModel2 {
+public final class QuadrocopterParameters {
 
 	private static float defaultGroundEffectIntensity = 1;
 	private static float defaultGroundEffectExponent = 1;
@@ -155,7 +155,7 @@ public final class HelicopterModel2 {
 
 	
 	
-	public AerodynamicModel subModel;
+	public AerodynamicModel aerodynamicModel;
 
 	
 	final void loadConfiguration( XmlConfig xmlConfig ) {
@@ -272,11 +272,11 @@ public final class HelicopterModel2 {
 			if (rotorRev.length > 1) {
 				minOmega = (float) (rotorRev[0] * 0.10471975511965977);
 				maxOmega = (float) (rotorRev[1] * 0.10471975511965977);
-				nominalRotorOmega = (float)maxOmega/0.85f; // max speed is 85 percent of nominal
+				nominalRotorOmega = maxOmega/0.85f; // max speed is 85 percent of nominal
 			} else {
 				minOmega = (float) (rotorRev[0] * 0.10471975511965977);
 				maxOmega = (float) (rotorRev[0] * 0.10471975511965977);
-				nominalRotorOmega = (float)maxOmega/0.85f; // max speed is 85 percent of nominal
+				nominalRotorOmega = maxOmega/0.85f; // max speed is 85 percent of nominal
 			}
 	    }
 
@@ -471,9 +471,9 @@ public final class HelicopterModel2 {
         vStabiExpoModeYaw    = xmlConfig .getInt(  "VStabiExpoModeYaw",   false,  0 );
 
         
-        // submodel
-        subModel = new AerodynamicModel();
-        this.subModel.load( xmlConfig );
+        // smoke and dust effects
+        aerodynamicModel = new AerodynamicModel();
+        this.aerodynamicModel.load( xmlConfig );
 
         //ACC
         accGainAngle            = xmlConfig.getFloat(  "AccGainAngle",    true, 0 );
