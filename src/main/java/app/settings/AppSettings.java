@@ -158,11 +158,11 @@ public final class AppSettings extends XmlSettings {
         this.setBoolean("PromenadeInverted", value);
     }
 
-    public final int getPromenadeDistanceIndex() {
+    public final int getPromenadeHeightIndex() {
         return this.getInt("PromenadeDistanceIndex", false, 0);
     }
 
-    public final void setPromenadeDistanceIndex(int value) {
+    public final void setPromenadeHeightIndex(int value) {
         this.setInt("PromenadeDistanceIndex", value);
     }
 

@@ -67,7 +67,7 @@ implements CameraMode {
         this.nickControlled = AppSettings.getInstance().isPromenadeCyclicNickControl();
         this.rudderControlled = AppSettings.getInstance().isPromenadeRudderControl(); 
         
-        this.height = heights[AppSettings.getInstance().getPromenadeDistanceIndex()];
+        this.height = heights[AppSettings.getInstance().getPromenadeHeightIndex()];
         this.inverted = AppSettings.getInstance().isPromenadeInverted();
         this.headingOffset = 0f;
         this.turnRate = this.turnRates[AppSettings.getInstance().getPromenadeTurnRateIndex()];     

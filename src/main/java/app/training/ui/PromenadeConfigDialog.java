@@ -103,7 +103,7 @@ public final class PromenadeConfigDialog extends JDialog implements LocaleListen
 		this.optionsPanel.setRudderControl(AppSettings.getInstance().isPromenadeRudderControl());
     	
     	this.parametersPanel.setInverted(AppSettings.getInstance().isPromenadeInverted());
-		this.parametersPanel.setHeightIndex(AppSettings.getInstance().getPromenadeDistanceIndex());	
+		this.parametersPanel.setHeightIndex(AppSettings.getInstance().getPromenadeHeightIndex());	
 
 		this.algorithmPanel.setValue(AppSettings.getInstance().getPromenadeControlAlgorithm());
 		
@@ -160,7 +160,7 @@ public final class PromenadeConfigDialog extends JDialog implements LocaleListen
 		AppSettings.getInstance().setPromenadeRudderControl(this.optionsPanel.isProgNameRudder());
 
 		AppSettings.getInstance().setPromenadeInverted(this.parametersPanel.isInverted());
-		AppSettings.getInstance().setPromenadeDistanceIndex(this.parametersPanel.getHeightIndex());
+		AppSettings.getInstance().setPromenadeHeightIndex(this.parametersPanel.getHeightIndex());
 	
 		AppSettings.getInstance().setPromenadeTurnRateIndex(this.viewPanel.getViewIndex());
 		
