@@ -232,11 +232,11 @@ public final class AppSettings extends XmlSettings {
     }
 
     // Balloon training
-    public final int getBalloonSpacing() {
+    public final int getBalloonSizeIndex() {
         return this.getInt("BalloonSpacing", false, 0);
     }
 
-    public final void setBalloonSpacing(int value) {
+    public final void setBalloonSizeIndex(int value) {
         this.setInt("BalloonSpacing", value);
     }
 
@@ -354,11 +354,11 @@ public final class AppSettings extends XmlSettings {
     }
 
     // Rope training
-    public final int getScaleIndex() {
+    public final int getRopeLengthIndex() {
         return this.getInt("RopeLengthIndex", false, 0);
     }
 
-    public final void setScaleIndex(int value) {
+    public final void setRopeLengthIndex(int value) {
         this.setInt("RopeLengthIndex", value);
     }
 

@@ -54,7 +54,7 @@ public final class BpConfigDialog extends JDialog implements LocaleListener, Act
 		setLocationRelativeTo(owner);
 		setLocation(tempPoint.x+(tempDimension.width/2)-(getPreferredSize().width/2), tempPoint.y+(tempDimension.height/2)-(getPreferredSize().height/2));
 		
-		bpPanel.setSizeIndex(AppSettings.getInstance().getBalloonSpacing());
+		bpPanel.setSizeIndex(AppSettings.getInstance().getBalloonSizeIndex());
 		bpPanel.setAreaIndex(AppSettings.getInstance().getBalloonArea());
 		bpPanel.setNumberIndex(AppSettings.getInstance().getBalloonNumber());
 		ropePanel.setGradeIndex(AppSettings.getInstance().getBalloonRopeGrade());
@@ -102,7 +102,7 @@ public final class BpConfigDialog extends JDialog implements LocaleListener, Act
 	
 	@Override public void actionPerformed(ActionEvent inEvent)
 	{
-		AppSettings.getInstance().setBalloonSpacing(bpPanel.getSizeIndex());
+		AppSettings.getInstance().setBalloonSizeIndex(bpPanel.getSizeIndex());
 		AppSettings.getInstance().setBalloonArea(bpPanel.getAreaIndex());
 		AppSettings.getInstance().setBalloonNumber(bpPanel.getNumberIndex());
 		AppSettings.getInstance().setBalloonRopeGrade(ropePanel.getGradeIndex());

@@ -59,7 +59,7 @@ public final class CameraController implements CameraMode {
         this.options = new BalloonOptions(new String[] { "1", "2", "3", "5", "10", "15", "20" });
 
         this.number = Integer.parseInt(this.options.numbers[AppSettings.getInstance().getBalloonNumber()]);
-        this.sizeIndex = AppSettings.getInstance().getBalloonSpacing();
+        this.sizeIndex = AppSettings.getInstance().getBalloonSizeIndex();
         this.area = AppSettings.getInstance().getBalloonArea();
         this.lengthIndex = AppSettings.getInstance().getBalloonRopeLength();
         this.gradeIndex = AppSettings.getInstance().getBalloonRopeGrade();

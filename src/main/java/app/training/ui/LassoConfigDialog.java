@@ -62,7 +62,7 @@ public final class LassoConfigDialog extends JDialog implements LocaleListener, 
         this.setLocation(location.x + size.width / 2 - this.getPreferredSize().width / 2,
                 location.y + size.height / 2 - this.getPreferredSize().height / 2);
 
-        settingsPanel.setLengthIndex(AppSettings.getInstance().getScaleIndex());
+        settingsPanel.setLengthIndex(AppSettings.getInstance().getRopeLengthIndex());
         settingsPanel.setHookPositionIndex(AppSettings.getInstance().getVariantIndex());
         settingsPanel.setGradeIndex(AppSettings.getInstance().getStepModeIndex());
 
@@ -93,7 +93,7 @@ public final class LassoConfigDialog extends JDialog implements LocaleListener, 
     }
 
     public final void actionPerformed(ActionEvent e) {
-        AppSettings.getInstance().setScaleIndex(settingsPanel.getLengthIndex());
+        AppSettings.getInstance().setRopeLengthIndex(settingsPanel.getLengthIndex());
         AppSettings.getInstance().setVariantIndex(settingsPanel.getHookPositionIndex());
         AppSettings.getInstance().setStepModeIndex(settingsPanel.getGradeIndex());
         if (e.getSource() == buttonPanel.startButton) {

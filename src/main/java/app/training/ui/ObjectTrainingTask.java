@@ -33,7 +33,7 @@ public final class ObjectTrainingTask implements CameraMode {
     private int hookPosition;
 
     public ObjectTrainingTask() {
-        this.length = Float.parseFloat(lengthOptions[AppSettings.getInstance().getScaleIndex()]);
+        this.length = Float.parseFloat(lengthOptions[AppSettings.getInstance().getRopeLengthIndex()]);
         this.hookPosition = AppSettings.getInstance().getVariantIndex();
         switch (AppSettings.getInstance().getStepModeIndex()) {
             case 0:

@@ -172,7 +172,7 @@ public class TrainingDialogsTest {
                 d.settingsPanel.setGradeIndex(2);
             }
         }, "Start training");
-        assertEquals(4, AppSettings.getInstance().getScaleIndex());
+        assertEquals(4, AppSettings.getInstance().getRopeLengthIndex());
         assertEquals(2, AppSettings.getInstance().getVariantIndex());
         assertEquals(2, AppSettings.getInstance().getStepModeIndex());
 

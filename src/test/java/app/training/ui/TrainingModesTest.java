@@ -348,7 +348,7 @@ public class TrainingModesTest {
                 dialog.settingsPanel.setGradeIndex(1);
             }
         }, START);
-        assertEquals(1, AppSettings.getInstance().getScaleIndex());
+        assertEquals(1, AppSettings.getInstance().getRopeLengthIndex());
         assertTrue(trainer.isModeActive(ControlManager.MODE_ROPE));
         assertEquals(ConnectionState.TRAINING_WITH_OBJECTS, EventManager.getInstance().getState());
 
