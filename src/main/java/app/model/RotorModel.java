@@ -435,7 +435,7 @@ public final class RotorModel {
 
 		if (this.dynamicNormals && this.highPhase) {
 			boolean update = false;
-			final int currentCollective = this.helicopter.getCountFor(this.tailRotor);
+			final int currentCollective = this.helicopter.getSourceCollective(this.tailRotor);
 
 			if (currentCollective != this.lastCollective) {
 				this.lastCollective = currentCollective;
@@ -456,7 +456,7 @@ public final class RotorModel {
 				int currentYaw = 0;
 
 				if (this.elasticRadial) {
-					if ((currentYaw = this.helicopter.getCountFor(false)) != this.lastYaw) {
+					if ((currentYaw = this.helicopter.getSourceCollective(false)) != this.lastYaw) {
 						this.lastYaw = currentYaw;
 						update = true;
 					}

@@ -124,11 +124,11 @@ public final class SimObject extends Helicopter
 	}
 	
 	/**
-	 * Returns the node count.
+	 * Returns the collective of the source, or the pitch of its tail rotor.
 	 * @param tail
 	 * @return <B>int</B>
 	 */
-	public final int getCountFor(final boolean tail) {
+	public final int getSourceCollective(final boolean tail) {
 		return source.getCollective(tail);
 	}
 	
