@@ -13,6 +13,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -50,8 +52,11 @@ public final class HelpDialog extends JDialog implements ActionListener, WindowL
 		final JPanel mainPanel = new JPanel();
 		mainPanel.setLayout(new GridLayout(1, 1));
 		
-		try {
-			this.textPane = new JEditorPane(url); 
+		// read at once: a page still loading in the background can stall the layout of the dialog
+		try (InputStream in = new URL(url).openStream()) {
+			this.textPane = new JEditorPane();
+			this.textPane.setContentType("text/html");
+			this.textPane.read(in, url);
 		}
 		catch (IOException exception) {
 			System.out.println("Can't find source for training text: " + url);
