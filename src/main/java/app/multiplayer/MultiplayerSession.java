@@ -1240,9 +1240,10 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 	//--------------------------------------------------------------------
 
-	public void updateSessionList(String action) {
+	public synchronized void updateSessionList(String action) {
 
-		if(server == null) return;
+		// a closing session is only taken off the list: an update still under way must not list it again
+		if(server == null || (closing && action != "delete")) return;
 
 		String urlAddress = "";
 		URL url;
