@@ -607,6 +607,9 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		player = new PlayerInfo((short) -99, playerName, localAddress, localPort, game.getStatusText());
 
+		// the pilots list is there before the client: as soon as the client is set, the render loop reads it
+		pilots = new HashMap();
+
 		try {
 
 			if(this.mode == ConnectionMode.TCP_CLIENT_SERVER || this.mode == ConnectionMode.TCP_UDP_PEER_TO_PEER) {
@@ -651,8 +654,6 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 			}
 
 		}
-
-		pilots = new HashMap();
 
 		lastSeenTimes = new long[33];
 
@@ -1693,7 +1694,7 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		if(closeReason != null) new MessageDialog(frame, bundle.getString(closeReason), false);
 
-		pilots = null;
+		// the pilots list stays until the next session makes its own: the render loop may have seen this session a moment ago
 
 		started = false;
 		dispatcher = null;
