@@ -731,6 +731,9 @@ public final class MultiplayerSession implements LocaleListener, JGNConnectionLi
 
 		while(System.currentTimeMillis() < timeout + 30000) {
 
+			// closed meanwhile, as by a wrong password: the reason is shown already
+			if(closing) return false;
+
 			if(registrationFailed) {
 
 				closeSession("MP14");
