@@ -35,7 +35,12 @@ final class TrainingDriver extends WindowDriver {
         final Thread menu = new Thread(new Runnable() {
             public void run() {
                 try {
-                    ControlManager.getInstance().openSettings(mode, frame, engine);
+                    // on the event thread, as the menu does: a dialog made on another thread can be found showing before its constructor ends
+                    EventQueue.invokeAndWait(new Runnable() {
+                        public void run() {
+                            ControlManager.getInstance().openSettings(mode, frame, engine);
+                        }
+                    });
                 } catch (Throwable e) {
                     failure[0] = e;
                 }
