@@ -244,11 +244,14 @@ public final class Manifold implements Collidable, RopeState, Sensor {
   }
 
   public final void update() {
-    if (this.shape == null) {
+    // read once: a training that stops may take the rope out of the scene meanwhile
+    final TextureStripShape shape = this.shape;
+    final TransformGroup transformGroup = this.transformGroup;
+    if (shape == null || transformGroup == null) {
       return;
     }
     int idx = 0;
-    this.transformGroup.getTransform().setTranslation(this.nodePositions[0]);
+    transformGroup.getTransform().setTranslation(this.nodePositions[0]);
     for (int i = 0; i < this.nodeCount; i++) {
       Point3f a = this.nodePositions[i == 0 ? 0 : i - 1];
       Point3f b = this.nodePositions[i == 0 ? 1 : i];
@@ -269,8 +272,8 @@ public final class Manifold implements Collidable, RopeState, Sensor {
       this.coordinates[idx++] = p.getY() - o.getY();
       this.coordinates[idx++] = p.getZ() - 0.02F * this.normal.getZ() - o.getZ();
     }
-    this.shape.getGeometry().setCoordinates(0, this.coordinates);
-    this.transformGroup.updateTransform();
+    shape.getGeometry().setCoordinates(0, this.coordinates);
+    transformGroup.updateTransform();
   }
 
   public final void addToScene(HeliRenderLoop world) {

@@ -219,7 +219,10 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
   }
 
   public final void update() {
-    if (this.shape == null) {
+    // read once: a training that stops may take the rope out of the scene meanwhile
+    final TextureStripShape shape = this.shape;
+    final TransformGroup transformGroup = this.transformGroup;
+    if (shape == null || transformGroup == null) {
       return;
     }
 
@@ -227,7 +230,7 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
     Vector3f normal = this.normal;
     float width = 0.02F;
 
-    this.transformGroup.getTransform().setTranslation(this.nodePositions[0]);
+    transformGroup.getTransform().setTranslation(this.nodePositions[0]);
 
     for (int i = 0; i < this.segmentCount + 1; i++) {
       if (i == 0) {
@@ -259,8 +262,8 @@ public final class Rope implements CollisionVisitor, Collidable, RopeState {
       this.coordinates[(idx++)] = (this.nodePositions[i].getZ() - width * normal.getZ() - this.nodePositions[0].getZ());
     }
 
-    this.shape.getGeometry().setCoordinates(0, this.coordinates);
-    this.transformGroup.updateTransform();
+    shape.getGeometry().setCoordinates(0, this.coordinates);
+    transformGroup.updateTransform();
   }
 
   private void computeNormal(Point3f v1, Point3f v2) {
