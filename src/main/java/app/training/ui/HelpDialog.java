@@ -97,10 +97,11 @@ public final class HelpDialog extends JDialog implements ActionListener, WindowL
     	
     	this.setLocationRelativeTo(this.owner);
     	
-		this.pack();
     	final Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
     	
-    	this.setLocation(Math.max(0, Math.min(screen.width - this.getWidth(), position.x + (size.width / 2) - (this.getPreferredSize().width / 2))), Math.max(0, Math.min(screen.height - this.getHeight(), position.y + (size.height / 2) - (this.getPreferredSize().height / 2))));
+    	this.setLocation(Math.max(0, Math.min(screen.width - this.getPreferredSize().width, position.x + (size.width / 2) - (this.getPreferredSize().width / 2))), Math.max(0, Math.min(screen.height - this.getPreferredSize().height, position.y + (size.height / 2) - (this.getPreferredSize().height / 2))));
+    	
+		this.pack();
 	}
 
 	public final void actionPerformed(ActionEvent e) {
